@@ -36,14 +36,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.image.resources.c0;
-import app.image.resources.t;
 
 import com.cyvaren.batak.BatakApp.BatakApp;
 import com.cyvaren.batak.data.GameSettings;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.SignInButton;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     public Dialog settingsDialog;
     private PlayerHand seat3Player;
     public Dialog scoreDialog;
-    private Deck gameDeck;
+    private StandardDealer gameDeck;
     private AlertDialog exitDialog;
     private ImageView cardSlot1;
     private ImageView cardSlot2;
@@ -367,7 +368,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         settingsButton.setX(screenWidth / 17);
         // Sits just above the hand area: 1/1.76 of the height, minus its own height and half the
         // navigation bar.
-        settingsButton.setY((float) (screenHeight / 1.76) - buttonParams.height - MainActivity.navigationBarHeight / 2);
+        settingsButton.setY((float) (screenHeight / 1.76) - buttonParams.height - MainActivity.safeInsetTop / 2);
         scoreButton = (ImageView) rootView.findViewById(R.id.iv_yazboz);
         // Reuses buttonParams, so the score button always has the same size as the settings
         // button.
@@ -375,7 +376,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         scoreButton.setPivotX(0.0F);
         scoreButton.setPivotY(0.0F);
         scoreButton.setX((float) (screenWidth / 1.2));
-        scoreButton.setY((float) (screenHeight / 1.76) - buttonParams.height - MainActivity.navigationBarHeight / 2);
+        scoreButton.setY((float) (screenHeight / 1.76) - buttonParams.height - MainActivity.safeInsetTop / 2);
         roundLabel = (TextView) rootView.findViewById(R.id.tv_tur_oyun);
         ViewGroup.LayoutParams roundParams = roundLabel.getLayoutParams();
         roundParams.height = cardWidth / 2;
@@ -547,7 +548,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         cardWidth = cardHeight * 160 / 232;
         // The lower row's top edge is 6% and 21.8% of the height above the bottom, minus the
         // navigation bar.
-        playedRowY2 = screenHeight * 1.0F - screenHeight * 0.06F - screenHeight * 0.218F - MainActivity.navigationBarHeight;
+        playedRowY2 = screenHeight * 1.0F - screenHeight * 0.06F - screenHeight * 0.218F - MainActivity.safeInsetTop;
         playedRowY1 = playedRowY2 - cardHeight * 0.45F;
         seat1StartX = screenWidth;
         // Integer division happens first. For example, 1920/10*3 = 576, minus half a card (192)
@@ -580,13 +581,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * At most one exit dialog exists at a time. Every way of closing it sets exitDialog back to
      * null, so the next call builds a fresh one.
      */
-    private void showExitConfirm() {
+    void showExitConfirm() {
         if (exitDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-            builder.l(R.string.cikis_title);
-            builder.g(R.string.cikis_message);
-            builder.d(true);
-            builder.h(R.string.cikis_evet, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.cikis_title);
+            builder.setMessage(R.string.cikis_message);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.cikis_evet, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (exitDialog != null) {
@@ -598,7 +599,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            builder.j(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (exitDialog != null) {
@@ -609,7 +610,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            exitDialog = builder.a();
+            exitDialog = builder.create();
             exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -625,7 +626,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             exitDialog.getWindow().setFlags(8, 8);
             exitDialog.show();
             exitDialog.getWindow().getDecorView()
-                    .setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+                    .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
             exitDialog.getWindow().clearFlags(8);
             exitDialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -685,7 +686,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             });
             handCountDialog.show();
             handCountDialog.getWindow().getDecorView()
-                    .setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+                    .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
             handCountDialog.getWindow().clearFlags(8);
             handCountDialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -726,13 +727,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         Spinner sideSinkSpinner = (Spinner) view.findViewById(R.id.spinner_yan_batar);
         // Passing false for animate avoids an animated jump to the stored choice when the dialog
         // opens.
-        sideSinkSpinner.setSelection(settings.getSideSinkIndex(), false);
+        sideSinkSpinner.setSelection(settings.getSideBatar(), false);
         sideSinkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selected, int position, long id) {
-                settings.setSideSinkIndex(position);
-                mainActivity.gameDatabase.saveSettings(settings);
-                settings = mainActivity.gameDatabase.loadSettings();
+                settings.setSideBatar(position);
+                mainActivity.gameDatabase.updateGameSettings(settings);
+                settings = mainActivity.gameDatabase.getGameSettings();
             }
 
             @Override
@@ -740,13 +741,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         });
         final CheckBox partnerHandBox = (CheckBox) view.findViewById(R.id.cb_es_elini_oyna);
-        partnerHandBox.setChecked(settings.isPlayPartnerHand());
+        partnerHandBox.setChecked(settings.isPartnerPlay());
         partnerHandBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                settings.setPlayPartnerHand(partnerHandBox.isChecked());
-                mainActivity.gameDatabase.saveSettings(settings);
-                settings = mainActivity.gameDatabase.loadSettings();
+                settings.setPartnerPlay(partnerHandBox.isChecked());
+                mainActivity.gameDatabase.updateGameSettings(settings);
+                settings = mainActivity.gameDatabase.getGameSettings();
             }
         });
         ((TextView) view.findViewById(R.id.tv_menu_ihale)).setTextSize(0, dialogUnit / 10);
@@ -756,13 +757,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.tv_menu_ihale).setBackgroundResource(R.drawable.menu_oyun_item_selected);
         TextView handCountLabel = (TextView) view.findViewById(R.id.tv_menu_el_sayisi);
         Spinner handCountSpinner = (Spinner) view.findViewById(R.id.spinner_el_sayisi);
-        handCountSpinner.setSelection(settings.getHandCountIndex(), false);
+        handCountSpinner.setSelection(settings.getRoundCount(), false);
         handCountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selected, int position, long id) {
-                settings.setHandCountIndex(position);
-                mainActivity.gameDatabase.saveSettings(settings);
-                settings = mainActivity.gameDatabase.loadSettings();
+                settings.setRoundCount(position);
+                mainActivity.gameDatabase.updateGameSettings(settings);
+                settings = mainActivity.gameDatabase.getGameSettings();
             }
 
             @Override
@@ -798,23 +799,23 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         });
         final CheckBox autoPlayBox = (CheckBox) view.findViewById(R.id.cb_otomatik_kart_atma);
-        autoPlayBox.setChecked(settings.isAutoPlay());
+        autoPlayBox.setChecked(settings.isAutoPlayCard());
         autoPlayBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 // This handler saves without reloading, unlike the other handlers.
-                settings.setAutoPlay(autoPlayBox.isChecked());
-                mainActivity.gameDatabase.saveSettings(settings);
+                settings.setAutoPlayCard(autoPlayBox.isChecked());
+                mainActivity.gameDatabase.updateGameSettings(settings);
             }
         });
         final CheckBox buriedCardsBox = (CheckBox) view.findViewById(R.id.cb_gomulen_kartlari_gor);
-        buriedCardsBox.setChecked(settings.isShowBuriedCards());
+        buriedCardsBox.setChecked(settings.isShowHiddenCards());
         buriedCardsBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                settings.setShowBuriedCards(buriedCardsBox.isChecked());
-                mainActivity.gameDatabase.saveSettings(settings);
-                settings = mainActivity.gameDatabase.loadSettings();
+                settings.setShowHiddenCards(buriedCardsBox.isChecked());
+                mainActivity.gameDatabase.updateGameSettings(settings);
+                settings = mainActivity.gameDatabase.getGameSettings();
             }
         });
         final ImageView soundButton = (ImageView) view.findViewById(R.id.iv_menu_ses_ac_kapa);
@@ -837,8 +838,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
                     settings.setSound("TRUE");
                 }
-                mainActivity.gameDatabase.saveSettings(settings);
-                settings = mainActivity.gameDatabase.loadSettings();
+                mainActivity.gameDatabase.updateGameSettings(settings);
+                settings = mainActivity.gameDatabase.getGameSettings();
                 if (settings.getSound().equalsIgnoreCase("TRUE")) {
                     soundButton.setImageBitmap(soundOnBitmap);
                 } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
@@ -851,7 +852,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         final Bitmap fastBitmap = Bitmap.createScaledBitmap(fastSource, dialogUnit / 10, dialogUnit / 10, true);
         Bitmap normalSource = BitmapFactory.decodeResource(getResources(), R.drawable.hiz_normal);
         final Bitmap normalBitmap = Bitmap.createScaledBitmap(normalSource, dialogUnit / 10, dialogUnit / 10, true);
-        if (settings.isFastMode()) {
+        if (settings.isFastGame()) {
             speedButton.setImageBitmap(fastBitmap);
         } else {
             speedButton.setImageBitmap(normalBitmap);
@@ -859,17 +860,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         speedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                if (settings.isFastMode()) {
-                    settings.setFastMode(false);
+                if (settings.isFastGame()) {
+                    settings.setFastGame(false);
                 } else {
-                    settings.setFastMode(true);
+                    settings.setFastGame(true);
                 }
-                mainActivity.gameDatabase.saveSettings(settings);
+                mainActivity.gameDatabase.updateGameSettings(settings);
                 Context context;
                 int messageId;
                 // The new speed is not applied to the animation durations here. Those are read
                 // only in onCreateView.
-                if (settings.isFastMode()) {
+                if (settings.isFastGame()) {
                     speedButton.setImageBitmap(fastBitmap);
                     context = getContext();
                     messageId = R.string.oyun_hizi_hizli_oyun;
@@ -886,7 +887,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         settingsDialog.getWindow().clearFlags(2);
         settingsDialog.show();
         settingsDialog.getWindow().getDecorView()
-                .setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+                .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
         settingsDialog.getWindow().clearFlags(8);
         settingsDialog.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -936,10 +937,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         // A remote avatar is loaded only when the player has an icon URL. Otherwise the bundled
         // profile image is loaded through the same circle transform.
         if (mainActivity.playerIconUrl.trim().length() > 0) {
-            t.p(mainActivity).k(mainActivity.playerIconUrl).f(placeholder).b(placeholder).h(new CircleTransform())
-                    .g(avatarSize, avatarSize).e(avatarView, new c.b.a.e() {
+            Picasso.with(mainActivity).load(mainActivity.playerIconUrl).placeholder(placeholder).error(placeholder).transform(new CircleTransform())
+                    .resize(avatarSize, avatarSize).into(avatarView, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     Log.d("IhaleFragment", "Picasso onError");
                 }
 
@@ -949,15 +950,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
             });
         } else {
-            t.p(mainActivity).i(R.drawable.oyuncu_profil).b(placeholder).h(new CircleTransform())
-                    .g(avatarSize, avatarSize).d(avatarView);
+            Picasso.with(mainActivity).load(R.drawable.oyuncu_profil).error(placeholder).transform(new CircleTransform())
+                    .resize(avatarSize, avatarSize).into(avatarView);
         }
         profileNameView = (TextView) view.findViewById(R.id.tv_oyuncu_adi);
         profileNameView.setText(mainActivity.playerName);
         float sizePx = textSize;
         profileNameView.setTextSize(0, sizePx);
         profileScoreView = (TextView) view.findViewById(R.id.tv_oyuncu_puan);
-        profileScoreView.setText(settings.getScoreText());
+        profileScoreView.setText(settings.getScore());
         profileScoreView.setTextSize(0, sizePx);
         earnedScoreView = (TextView) view.findViewById(R.id.tv_kazanilan_puan);
         earnedScoreView.setVisibility(View.GONE);
@@ -969,7 +970,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View clicked) {
                 signInButton.setVisibility(View.GONE);
-                mainActivity.signInRequested = true;
+                mainActivity.signingIn = true;
                 mainActivity.googleApiClient.connect();
             }
         });
@@ -980,7 +981,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 if (mainActivity.isSignedIn()) {
                     mainActivity.showLeaderboards();
                 } else {
-                    mainActivity.signInRequested = true;
+                    mainActivity.signingIn = true;
                     mainActivity.googleApiClient.connect();
                 }
             }
@@ -1040,7 +1041,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             ((Button) view.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
             // Reads the round count again, so a new game uses the hand-count setting chosen during
             // the last one.
-            roundCount = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[settings.getHandCountIndex()]);
+            roundCount = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[settings.getRoundCount()]);
             int bestScore = seat1Player.getTotalScore();
             if (bestScore < seat2Player.getTotalScore()) {
                 bestScore = seat2Player.getTotalScore();
@@ -1084,7 +1085,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 seat4Name.setTextColor(highlightTextColor);
                 seat4Total.setTextColor(highlightTextColor);
                 seat4Tricks.setTextColor(highlightTextColor);
-                humanPlayer.setWinner(true);
+                humanPlayer.setPassed(true);
             }
         } else {
             Button closeButton;
@@ -1117,7 +1118,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
                 scoreDialog.dismiss();
                 if (dialogType != 3) {
-                    mainActivity.onScoreDialogClosed();
+                    mainActivity.showInterstitialIfDue();
                 }
             }
         });
@@ -1145,7 +1146,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         scoreDialog.show();
         scoreDialog.getWindow().getDecorView()
-                .setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+                .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
         scoreDialog.getWindow().clearFlags(8);
         scoreDialog.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -1167,10 +1168,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         // The score view is refreshed after showing because other code may have changed the stored
         // score text.
         if (dialogType == 1) {
-            mainActivity.onGameFinished(MainActivity.gameFinishedCode);
+            mainActivity.awardPoints(MainActivity.gameMode);
         } else if (scoreDialog != null && scoreDialog.isShowing()) {
-            settings = mainActivity.gameDatabase.loadSettings();
-            profileScoreView.setText(settings.getScoreText());
+            settings = mainActivity.gameDatabase.getGameSettings();
+            profileScoreView.setText(settings.getScore());
         }
     }
 
@@ -1213,9 +1214,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         // Each new deal restarts the contract at 3, and the computer seats' hands are valued again
         // before bidding starts.
         minimumBid = 3;
-        cardRules.evaluateHand(seat1Player, 0, false);
-        cardRules.evaluateHand(seat2Player, 0, false);
-        cardRules.evaluateHand(seat3Player, 0, false);
+        cardRules.evaluateTrump(seat1Player, 0, false);
+        cardRules.evaluateTrump(seat2Player, 0, false);
+        cardRules.evaluateTrump(seat3Player, 0, false);
         prepareNewDeal();
     }
 
@@ -1345,7 +1346,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 // Seats 1 and 3 need an estimate above 4 to bid, while seat 2
                                 // needs only above 3. A bid raises the contract by one, and from
                                 // the opening 3 the first bid becomes 5.
-                                if (seat1Player.getBidEstimate() > 4 && seat1Player.getBidEstimate() > minimumBid) {
+                                if (seat1Player.getScore() > 4 && seat1Player.getScore() > minimumBid) {
                                     if (minimumBid == 3) {
                                         minimumBid = 4;
                                     }
@@ -1397,7 +1398,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (seat2Player.getBidEstimate() > 3 && seat2Player.getBidEstimate() > minimumBid) {
+                                if (seat2Player.getScore() > 3 && seat2Player.getScore() > minimumBid) {
                                     if (minimumBid == 3) {
                                         minimumBid = 4;
                                     }
@@ -1450,7 +1451,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (seat3Player.getBidEstimate() > 4 && seat3Player.getBidEstimate() > minimumBid) {
+                                if (seat3Player.getScore() > 4 && seat3Player.getScore() > minimumBid) {
                                     if (minimumBid == 3) {
                                         minimumBid = 4;
                                     }
@@ -1523,18 +1524,18 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         int rowIndex = cardIndex - 6;
         if (rowIndex < handCards.size()) {
             if (cardIndex < 6) {
-                handCards.get(cardIndex).setActive(false);
+                handCards.get(cardIndex).setFaceUp(false);
             } else if (cardIndex > 5) {
-                handCards.get(rowIndex).setActive(false);
+                handCards.get(rowIndex).setFaceUp(false);
             }
         }
         if (rowIndex < handCards.size()) {
             List<Card> orderedCards = layoutHandCards(handCards, handSide);
             List<Card> activeCards = new ArrayList<>();
             for (; j < handCards.size(); j++) {
-                if (handCards.get(j).isActive()) {
+                if (handCards.get(j).isFaceUp()) {
                     for (Card orderedCard : orderedCards) {
-                        if (handCards.get(j).getId().equalsIgnoreCase(orderedCard.getId())) {
+                        if (handCards.get(j).getLabel().equalsIgnoreCase(orderedCard.getLabel())) {
                             activeCards.add(orderedCard);
                         }
                     }
@@ -1582,7 +1583,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             seat1CardView.setY(seat1StartY);
             seat1CardView.setPivotX(cardWidth / 2);
             seat1CardView.setPivotY(cardHeight / 2);
-            seat1CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getValue(), card.getImageResId(), false));
+            seat1CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
             seat1CardView.setRotation(3.0F);
             seat1CardView.setVisibility(View.VISIBLE);
             seat1CardView.animate().translationX(screenWidth / 2).rotation(3.0F).setDuration(cardFlyDuration)
@@ -1624,9 +1625,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }).start();
         } else {
             // The card is copied so it can be replayed from onResume.
-            pendingCard = new Card(card.getId(), card.getImageResId(), card.getIndex(), card.getPrevX(), card.getPrevY(),
-                    card.getPrevRotation(), card.getX(), card.getY(), card.getRotation(), card.isActive(), card.getSuit(),
-                    card.getValue());
+            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
+                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+                    card.getRank());
             pendingAction = "animationHareketKartAt1";
         }
     }
@@ -1648,7 +1649,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             seat2CardView.setY(seat2StartY);
             seat2CardView.setPivotX(cardWidth / 2);
             seat2CardView.setPivotY(cardHeight / 2);
-            seat2CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getValue(), card.getImageResId(), false));
+            seat2CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
             seat2CardView.setRotation(11.0F);
             seat2CardView.setVisibility(View.VISIBLE);
             seat2CardView.animate().translationY(screenHeight / 10 * 3 - (cardHeight - cardWidth / 4)).rotation(22.0F)
@@ -1687,9 +1688,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCard = new Card(card.getId(), card.getImageResId(), card.getIndex(), card.getPrevX(), card.getPrevY(),
-                    card.getPrevRotation(), card.getX(), card.getY(), card.getRotation(), card.isActive(), card.getSuit(),
-                    card.getValue());
+            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
+                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+                    card.getRank());
             pendingAction = "animationHareketKartAt2";
         }
     }
@@ -1711,7 +1712,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             seat3CardView.setY(seat3StartY);
             seat3CardView.setPivotX(cardWidth / 2);
             seat3CardView.setPivotY(cardHeight / 2);
-            seat3CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getValue(), card.getImageResId(), false));
+            seat3CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
             seat3CardView.setRotation(-3.0F);
             seat3CardView.setVisibility(View.VISIBLE);
             seat3CardView.animate().translationX(screenWidth / 2 - cardWidth).rotation(-10.0F).setDuration(cardFlyDuration)
@@ -1753,9 +1754,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCard = new Card(card.getId(), card.getImageResId(), card.getIndex(), card.getPrevX(), card.getPrevY(),
-                    card.getPrevRotation(), card.getX(), card.getY(), card.getRotation(), card.isActive(), card.getSuit(),
-                    card.getValue());
+            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
+                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+                    card.getRank());
             pendingAction = "animationHareketKartAt3";
         }
     }
@@ -1778,26 +1779,26 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             } else if (slot % 4 == 3) {
                 humanCardView = cardSlot4;
             }
-            float rotation = card.getRotation();
+            float rotation = card.getOpacity();
             float startY = 0.0F;
             // Uses the same pivot as the fan layout, so the card starts exactly where it was
             // drawn.
             int pivotX = rotation < 0.0F ? cardWidth : 0;
             if (handSide == 1) {
-                startY = playedRowY1 + card.getY();
+                startY = playedRowY1 + card.getAngle();
             } else if (handSide == 2) {
-                startY = playedRowY2 + card.getY();
+                startY = playedRowY2 + card.getAngle();
             }
             humanCardView.setPivotX(pivotX);
             humanCardView.setPivotY(0);
-            humanCardView.setRotation(card.getRotation());
+            humanCardView.setRotation(card.getOpacity());
             humanCardView.setY(startY);
-            humanCardView.setX(card.getX());
+            humanCardView.setX(card.getOffsetY());
             // Ids 1 to 6 belong to the upper row and 7 to 13 to the lower row.
-            if (Integer.parseInt(card.getId()) < 7) {
-                humanCardView.setImageBitmap(leftCardBitmaps[leftCardIndex.get(card.getId()).intValue()]);
-            } else if (Integer.parseInt(card.getId()) > 6) {
-                humanCardView.setImageBitmap(rightCardBitmaps[rightCardIndex.get(card.getId()).intValue()]);
+            if (Integer.parseInt(card.getLabel()) < 7) {
+                humanCardView.setImageBitmap(leftCardBitmaps[leftCardIndex.get(card.getLabel()).intValue()]);
+            } else if (Integer.parseInt(card.getLabel()) > 6) {
+                humanCardView.setImageBitmap(rightCardBitmaps[rightCardIndex.get(card.getLabel()).intValue()]);
             }
             humanCardView.setVisibility(View.VISIBLE);
             humanCardView.animate().translationX(screenWidth / 2 - cardWidth / 2).translationY(screenHeight / 10 * 3 - cardWidth / 4)
@@ -1837,9 +1838,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }).start();
         } else {
             pendingCardSlot = handSide;
-            pendingCard = new Card(card.getId(), card.getImageResId(), card.getIndex(), card.getPrevX(), card.getPrevY(),
-                    card.getPrevRotation(), card.getX(), card.getY(), card.getRotation(), card.isActive(), card.getSuit(),
-                    card.getValue());
+            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
+                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+                    card.getRank());
             pendingAction = "animationHareketKartAt4";
         }
     }
@@ -1866,13 +1867,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         seat2BidView.setText("");
         seat3BidView.setText("");
         seat4BidView.setText("");
-        gameDeck = new Deck();
+        gameDeck = new StandardDealer();
         gameDeck.deal(seat1Player, seat2Player, seat3Player, humanPlayer);
         HandSorter sorter = new HandSorter();
-        sorter.sort(humanPlayer);
-        sorter.sort(seat3Player);
-        sorter.sort(seat2Player);
-        sorter.sort(seat1Player);
+        sorter.sortHand(humanPlayer);
+        sorter.sortHand(seat3Player);
+        sorter.sortHand(seat2Player);
+        sorter.sortHand(seat1Player);
         leftCardIndex = new HashMap<>();
         leftCardBitmaps = new Bitmap[6];
         rightCardIndex = new HashMap<>();
@@ -1894,34 +1895,34 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 Card card = hand.get(i);
                 if (card.getSuit().equalsIgnoreCase("karo")) {
                     // Values run from 2 to 14, so value - 2 indexes the 13-entry image tables.
-                    imageResId = diamondImages[card.getValue() - 2];
+                    imageResId = diamondImages[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("kupa")) {
-                    imageResId = heartImages[card.getValue() - 2];
+                    imageResId = heartImages[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("maca")) {
-                    imageResId = spadeImages[card.getValue() - 2];
+                    imageResId = spadeImages[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("sinek")) {
-                    imageResId = clubImages[card.getValue() - 2];
+                    imageResId = clubImages[card.getRank() - 2];
                 }
-                hand.get(i).setImageResId(imageResId);
+                hand.get(i).setDeckIndex(imageResId);
                 // the human hand is shown in two rows: six cards on top, seven below
                 if (seat == 3 && i < 6) {
                     int id = i + 1;
                     leftTeamCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
-                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getValue()));
+                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
                     leftCardIndex.put(String.valueOf(id), i);
-                    leftCardBitmaps[i] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getValue(), imageResId, false);
+                    leftCardBitmaps[i] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
                 } else if (seat == 3 && i > 5) {
                     int id = i + 1;
                     rightTeamCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
-                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getValue()));
+                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
                     int rowIndex = i - 6;
                     rightCardIndex.put(String.valueOf(id), rowIndex);
-                    rightCardBitmaps[rowIndex] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getValue(), imageResId, false);
+                    rightCardBitmaps[rowIndex] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
                 }
             }
         }
-        leftHandView.setCardBitmaps(leftCardIndex, leftCardBitmaps);
-        rightHandView.setCardBitmaps(rightCardIndex, rightCardBitmaps);
+        leftHandView.setBitmaps(leftCardIndex, leftCardBitmaps);
+        rightHandView.setBitmaps(rightCardIndex, rightCardBitmaps);
     }
 
     /**
@@ -1944,14 +1945,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         if (humanCards.get(k).getSuit() == leadSuit) {
                             hasLeadSuit = 1;
                         }
-                        if (humanCards.get(k).getValue() > leadRank && humanCards.get(k).getSuit() == leadSuit) {
+                        if (humanCards.get(k).getRank() > leadRank && humanCards.get(k).getSuit() == leadSuit) {
                             hasHigher = 1;
                         }
                     }
                     if (hasLeadSuit == 1 && hasHigher == 1) {
                         // The human must follow suit and beat the rank to beat whenever the human
                         // can.
-                        if (humanCards.get(i).getSuit() != leadSuit || humanCards.get(i).getValue() <= leadRank) {
+                        if (humanCards.get(i).getSuit() != leadSuit || humanCards.get(i).getRank() <= leadRank) {
                             playable = false;
                         }
                     } else if (hasLeadSuit == 1 && hasHigher == 0) {
@@ -1963,14 +1964,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         int hasHigherTrump = 0;
                         for (int k = 0; k < 13; k++) {
                             if (humanCards.get(k).getSuit().equals(trumpSuit)) {
-                                if (humanCards.get(k).getValue() > highestTrumpRank) {
+                                if (humanCards.get(k).getRank() > highestTrumpRank) {
                                     hasHigherTrump = 1;
                                 }
                                 hasTrump = 1;
                             }
                         }
                         if ((hasTrump == 1 && humanCards.get(i).getSuit().equals(trumpSuit))
-                                ? (hasHigherTrump != 1 || humanCards.get(i).getValue() <= highestTrumpRank) && hasHigherTrump != 0
+                                ? (hasHigherTrump != 1 || humanCards.get(i).getRank() <= highestTrumpRank) && hasHigherTrump != 0
                                 : hasTrump != 0) {
                             playable = false;
                         }
@@ -2011,14 +2012,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 playableCount++;
             }
         }
-        if (playableCount == 1 && settings.isAutoPlay()) {
+        if (playableCount == 1 && settings.isAutoPlayCard()) {
             playCardAtIndex(lastPlayable, true);
         } else {
             if (leftBlocked.size() > 0) {
-                leftHandView.setBlockedCards(leftBlocked);
+                leftHandView.setSelection(leftBlocked);
             }
             if (rightBlocked.size() > 0) {
-                rightHandView.setBlockedCards(rightBlocked);
+                rightHandView.setSelection(rightBlocked);
             }
             canPlayCard = true;
         }
@@ -2070,7 +2071,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     if (highestBidder == seat1Player) {
                         seat1BidView.setText("0/" + minimumBid);
                         highlightSeat(1);
-                        trumpSuit = seat1Player.getPreferredSuit();
+                        trumpSuit = seat1Player.getTrumpSuit();
                         nextAnimator = seat1BidView.animate().setDuration(textAnimDuration);
                         nextListener = new Animator.AnimatorListener() {
                             @Override
@@ -2094,7 +2095,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     } else if (highestBidder == seat2Player) {
                         seat2BidView.setText("0/" + minimumBid);
                         highlightSeat(2);
-                        trumpSuit = seat2Player.getPreferredSuit();
+                        trumpSuit = seat2Player.getTrumpSuit();
                         nextAnimator = seat2BidView.animate().setDuration(textAnimDuration);
                         nextListener = new Animator.AnimatorListener() {
                             @Override
@@ -2180,7 +2181,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 });
                                 trumpDialog.show();
                                 trumpDialog.getWindow().getDecorView()
-                                        .setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView()
+                                        .setSystemUiVisibility(getActivity().getWindow().getDecorView()
                                         .getSystemUiVisibility());
                                 trumpDialog.getWindow().clearFlags(8);
                                 trumpDialog.getWindow().getDecorView()
@@ -2205,7 +2206,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         }
                         seat3BidView.setText("0/" + minimumBid);
                         highlightSeat(3);
-                        trumpSuit = seat3Player.getPreferredSuit();
+                        trumpSuit = seat3Player.getTrumpSuit();
                         nextAnimator = seat3BidView.animate().setDuration(textAnimDuration);
                         nextListener = new Animator.AnimatorListener() {
                             @Override
@@ -2255,7 +2256,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         HashMap<Integer, Integer> activeIndexMap = new HashMap<>();
         int activeCount = 0;
         for (int k = 0; k < cards.size(); k++) {
-            if (cards.get(k).isActive()) {
+            if (cards.get(k).isFaceUp()) {
                 activeIndexMap.put(activeCount, k);
                 activeCount++;
             }
@@ -2267,22 +2268,20 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         Integer[] fanOrder = seatOrderByCount.get(activeCount);
         for (int k = 0; k < activeCount; k++) {
             Card card = cards.get(activeIndexMap.get(k));
-            if (card.isActive()) {
+            if (card.isFaceUp()) {
                 float shift = k * overlap;
                 int distanceSteps = (int) (cardWidth * k - shift + margin < screenWidth / 2 - cardWidth / 2
                         ? -(screenWidth / 2 - (cardWidth * k - shift + margin))
                         : -(screenWidth / 2 - cardWidth) + (cardWidth * k - shift + margin)) / (screenWidth / 15);
                 int angle = fanOffsets[fanOrder[k].intValue()];
-                cards.get(activeIndexMap.get(k)).setPrevRotation(card.getRotation());
-                cards.get(activeIndexMap.get(k)).setRotation(angle);
+                cards.get(activeIndexMap.get(k)).setSpeed(card.getOpacity());
+                cards.get(activeIndexMap.get(k)).setOpacity(angle);
             }
         }
         int[] cardSpans = new int[activeCount];
         int totalSpan = 0;
         for (int k = 0; k < activeCount; k++) {
-            // Reads by list position, not through activeIndexMap. With inactive cards in the list,
-            // these angles can come from other cards than the ones placed below.
-            float rotation = cards.get(k).getRotation();
+            float rotation = cards.get(activeIndexMap.get(k)).getOpacity();
             double slantWidth = cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double rise = Math.sin(Math.toRadians(Math.abs(rotation))) * slantWidth;
             double extra = (cardHeight - rise) * Math.sin(Math.toRadians(Math.abs(rotation)));
@@ -2319,20 +2318,20 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         int previousDrop = 0;
         for (int k = 0; k < activeCount; k++) {
             Card card = cards.get(activeIndexMap.get(k));
-            if (card.isActive()) {
-                card.setPrevX(card.getX());
-                card.setPrevY(card.getY());
-                int angle = (int) card.getRotation();
+            if (card.isFaceUp()) {
+                card.setWidth(card.getOffsetY());
+                card.setHeight(card.getAngle());
+                int angle = (int) card.getOpacity();
                 int drop;
                 float y;
                 if (angle < 0) {
-                    card.setX(spacing * k + startX);
+                    card.setOffsetY(spacing * k + startX);
                     // A tilted card is lowered by width times the sine of its angle. For example,
                     // 264 * sin 6° gives about 27 px.
                     drop = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
                     y = drop;
                 } else {
-                    card.setX(spacing * k + startX);
+                    card.setOffsetY(spacing * k + startX);
                     if (angle == 0) {
                         y = previousDrop;
                     } else {
@@ -2340,21 +2339,21 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         y = drop;
                     }
                 }
-                card.setY(y);
+                card.setAngle(y);
                 previousDrop = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
-                float deltaX = Math.abs(card.getX() - card.getPrevX());
-                Math.abs(card.getY() - card.getPrevY());
+                float deltaX = Math.abs(card.getOffsetY() - card.getWidth());
+                Math.abs(card.getAngle() - card.getHeight());
                 float gap = cardGap;
                 int comparison = deltaX > gap ? 1 : deltaX == gap ? 0 : -1;
-                card.setStepCount(30);
+                card.setSlot(30);
                 float stepX;
                 float stepY;
                 float stepRotation;
-                if (card.getX() - card.getPrevX() != card.getY() - card.getPrevY()) {
-                    stepX = (card.getX() - card.getPrevX()) / card.getStepCount();
-                    stepY = (card.getY() - card.getPrevY()) / card.getStepCount();
-                    if (card.getRotation() - card.getPrevRotation() != 1.0F) {
-                        stepRotation = (card.getRotation() - card.getPrevRotation()) / card.getStepCount();
+                if (card.getOffsetY() - card.getWidth() != card.getAngle() - card.getHeight()) {
+                    stepX = (card.getOffsetY() - card.getWidth()) / card.getSlot();
+                    stepY = (card.getAngle() - card.getHeight()) / card.getSlot();
+                    if (card.getOpacity() - card.getSpeed() != 1.0F) {
+                        stepRotation = (card.getOpacity() - card.getSpeed()) / card.getSlot();
                     } else {
                         stepRotation = 0.0F;
                     }
@@ -2363,19 +2362,19 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     stepY = 0.0F;
                     stepRotation = 0.0F;
                 }
-                card.setStepX(stepX);
-                card.setStepY(stepY);
-                card.setStepRotation(stepRotation);
+                card.setXPos(stepX);
+                card.setYPos(stepY);
+                card.setZPos(stepRotation);
                 int pivotX = angle < 0 ? cardWidth : 0;
                 float viewY;
                 if (handSide == 1) {
-                    viewY = playedRowY1 + card.getY();
+                    viewY = playedRowY1 + card.getAngle();
                 } else if (handSide == 2) {
-                    viewY = card.getY() + playedRowY2;
+                    viewY = card.getAngle() + playedRowY2;
                 } else {
                     viewY = 0.0F;
                 }
-                TextView cardView = cardViews[cardViewIndex.get(card.getIndex()).intValue()];
+                TextView cardView = cardViews[cardViewIndex.get(card.getCopies()).intValue()];
                 resizeCardView(cardView, null);
                 cardView.setPivotX(pivotX);
                 cardView.setPivotY(0);
@@ -2383,10 +2382,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     cardView.setVisibility(View.VISIBLE);
                 }
                 ViewPropertyAnimator animator = cardView.animate();
-                animator.translationX(card.getX());
+                animator.translationX(card.getOffsetY());
                 animator.translationY(viewY);
                 animator.setDuration(10L);
-                animator.rotation(card.getRotation());
+                animator.rotation(card.getOpacity());
                 animator.start();
                 orderedCards.add(card);
             }
@@ -2432,12 +2431,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     trumpRevealed = true;
                 }
                 leadSuit = card.getSuit();
-                leadRank = card.getValue();
+                leadRank = card.getRank();
                 playedCardSuits.add(card.getSuit());
-                playedCardValues.add(Integer.valueOf(card.getValue()));
+                playedCardValues.add(Integer.valueOf(card.getRank()));
                 leadSeat = 4;
                 // Clearing the suit and value marks the card as gone for every later suit check.
-                card.setValue(0);
+                card.setRank(0);
                 card.setSuit("");
             } else {
                 int hasLeadSuit = 0;
@@ -2446,7 +2445,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     if (humanCards.get(k).getSuit() == leadSuit) {
                         hasLeadSuit = 1;
                     }
-                    if (humanCards.get(k).getValue() > leadRank && humanCards.get(k).getSuit() == leadSuit) {
+                    if (humanCards.get(k).getRank() > leadRank && humanCards.get(k).getSuit() == leadSuit) {
                         hasHigher = 1;
                     }
                 }
@@ -2456,8 +2455,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             accepted = 0;
                         } else {
                             playedCardSuits.add(card.getSuit());
-                            playedCardValues.add(Integer.valueOf(card.getValue()));
-                            card.setValue(0);
+                            playedCardValues.add(Integer.valueOf(card.getRank()));
+                            card.setRank(0);
                             card.setSuit("");
                         }
                     } else if (hasLeadSuit != 0) {
@@ -2467,7 +2466,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         int hasHigherTrump = 0;
                         for (int k = 0; k < 13; k++) {
                             if (humanCards.get(k).getSuit().equals(trumpSuit)) {
-                                if (humanCards.get(k).getValue() > highestTrumpRank) {
+                                if (humanCards.get(k).getRank() > highestTrumpRank) {
                                     hasHigherTrump = 1;
                                 }
                                 hasTrump = 1;
@@ -2476,19 +2475,19 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         if (hasTrump != 1 || !card.getSuit().equals(trumpSuit)) {
                             if (hasTrump == 0) {
                                 playedCardSuits.add(card.getSuit());
-                                playedCardValues.add(Integer.valueOf(card.getValue()));
-                                card.setValue(0);
+                                playedCardValues.add(Integer.valueOf(card.getRank()));
+                                card.setRank(0);
                                 card.setSuit("");
                                 int position = cardsPlayedInTrick % 4;
                             } else {
                                 accepted = 0;
                             }
-                        } else if (hasHigherTrump == 1 && card.getValue() > highestTrumpRank) {
-                            highestTrumpRank = card.getValue();
+                        } else if (hasHigherTrump == 1 && card.getRank() > highestTrumpRank) {
+                            highestTrumpRank = card.getRank();
                             playedCardSuits.add(card.getSuit());
-                            playedCardValues.add(Integer.valueOf(card.getValue()));
+                            playedCardValues.add(Integer.valueOf(card.getRank()));
                             trumpRevealed = true;
-                            card.setValue(0);
+                            card.setRank(0);
                             card.setSuit("");
                             // Trumping in sets the rank to beat to 14, so the lead suit can no
                             // longer win the trick.
@@ -2496,20 +2495,20 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             leadSeat = 4;
                         } else if (hasHigherTrump == 0) {
                             playedCardSuits.add(card.getSuit());
-                            playedCardValues.add(Integer.valueOf(card.getValue()));
-                            card.setValue(0);
+                            playedCardValues.add(Integer.valueOf(card.getRank()));
+                            card.setRank(0);
                             card.setSuit("");
                         } else {
                             accepted = 0;
                         }
                     }
-                } else if (card.getSuit() == leadSuit && card.getValue() > leadRank) {
+                } else if (card.getSuit() == leadSuit && card.getRank() > leadRank) {
                     playedCardSuits.add(card.getSuit());
-                    playedCardValues.add(Integer.valueOf(card.getValue()));
+                    playedCardValues.add(Integer.valueOf(card.getRank()));
                     leadSuit = card.getSuit();
-                    leadRank = card.getValue();
+                    leadRank = card.getRank();
                     leadSeat = 4;
-                    card.setValue(0);
+                    card.setRank(0);
                     card.setSuit("");
                 } else {
                     accepted = 0;
@@ -2518,8 +2517,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (accepted != 0) {
             if (!autoPlayed) {
-                leftHandView.clearBlockedCards();
-                rightHandView.clearBlockedCards();
+                leftHandView.showSelection();
+                rightHandView.showSelection();
             }
             canPlayCard = false;
             refreshHandView(index);
@@ -2780,17 +2779,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         int higherPlayed = 0;
                         for (int j = 0; j < playedCardValues.size(); j++) {
                             if (playedCardSuits.get(j) == checkedSuit
-                                    && playedCardValues.get(j).intValue() > hand.get(chosen).getValue()) {
+                                    && playedCardValues.get(j).intValue() > hand.get(chosen).getRank()) {
                                 higherPlayed++;
                             }
                         }
                         // every higher card of this suit is already out, so this card wins the trick
-                        if (14 - hand.get(chosen).getValue() == higherPlayed) {
+                        if (14 - hand.get(chosen).getRank() == higherPlayed) {
                             if (hand.get(chosen).getSuit().equals(trumpSuit)) {
                                 if (hasNonTrump == 0 || trumpRevealed) {
                                     playedCardSuits.add(hand.get(chosen).getSuit());
-                                    playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
-                                    leadRank = hand.get(chosen).getValue();
+                                    playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
+                                    leadRank = hand.get(chosen).getRank();
                                     leadSuit = hand.get(chosen).getSuit();
                                     if (player == seat1Player) {
                                         leadSeat = 1;
@@ -2805,8 +2804,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 }
                             } else if (hand.get(chosen).getSuit() != "") {
                                 playedCardSuits.add(hand.get(chosen).getSuit());
-                                playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
-                                leadRank = hand.get(chosen).getValue();
+                                playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
+                                leadRank = hand.get(chosen).getRank();
                                 leadSuit = hand.get(chosen).getSuit();
                                 if (player == seat1Player) {
                                     leadSeat = 1;
@@ -2853,64 +2852,64 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         int clubKingIndex = 0;
                         int diamondKingIndex = 0;
                         for (int i = 0; i < 13; i++) {
-                            if (hand.get(i).getValue() > 0) {
+                            if (hand.get(i).getRank() > 0) {
                                 if (hand.get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         spadeKingIndex = i;
                                         spadeHasKing = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         spadeQueenIndex = i;
                                         spadeHasQueen = 1;
                                     } else {
-                                        if (spadeBest >= hand.get(i).getValue()) {
+                                        if (spadeBest >= hand.get(i).getRank()) {
                                             continue;
                                         }
-                                        spadeBest = hand.get(i).getValue();
+                                        spadeBest = hand.get(i).getRank();
                                         spadeBestIndex = i;
                                     }
                                     hasSpade = 1;
                                 } else if (hand.get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         heartKingIndex = i;
                                         heartHasKing = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         heartQueenIndex = i;
                                         heartHasQueen = 1;
                                     } else {
-                                        if (heartBest >= hand.get(i).getValue()) {
+                                        if (heartBest >= hand.get(i).getRank()) {
                                             continue;
                                         }
-                                        heartBest = hand.get(i).getValue();
+                                        heartBest = hand.get(i).getRank();
                                         heartBestIndex = i;
                                     }
                                     hasHeart = 1;
                                 } else if (hand.get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         clubKingIndex = i;
                                         clubHasKing = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         clubQueenIndex = i;
                                         clubHasQueen = 1;
                                     } else {
-                                        if (clubBest >= hand.get(i).getValue()) {
+                                        if (clubBest >= hand.get(i).getRank()) {
                                             continue;
                                         }
-                                        clubBest = hand.get(i).getValue();
+                                        clubBest = hand.get(i).getRank();
                                         clubBestIndex = i;
                                     }
                                     hasClub = 1;
                                 } else if (hand.get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         diamondKingIndex = i;
                                         diamondHasKing = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         diamondQueenIndex = i;
                                         diamondHasQueen = 1;
                                     } else {
-                                        if (diamondBest >= hand.get(i).getValue()) {
+                                        if (diamondBest >= hand.get(i).getRank()) {
                                             continue;
                                         }
-                                        diamondBest = hand.get(i).getValue();
+                                        diamondBest = hand.get(i).getRank();
                                         diamondBestIndex = i;
                                     }
                                     hasDiamond = 1;
@@ -3042,9 +3041,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             chosen = spadeBestIndex;
                         }
                         leadSuit = hand.get(chosen).getSuit();
-                        leadRank = hand.get(chosen).getValue();
+                        leadRank = hand.get(chosen).getRank();
                         playedCardSuits.add(hand.get(chosen).getSuit());
-                        playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
+                        playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
                     } else {
                         int hasDiamond = 0;
                         int spadeBest = 0;
@@ -3076,61 +3075,61 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         int hasSpade = 0;
                         for (int i = 0; i < 13; i++) {
                             String cardSuit = hand.get(i).getSuit();
-                            if (!cardSuit.equals(trumpSuit) && hand.get(i).getSuit() != "" && hand.get(i).getValue() > 0) {
+                            if (!cardSuit.equals(trumpSuit) && hand.get(i).getSuit() != "" && hand.get(i).getRank() > 0) {
                                 if (hand.get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         spadeKingIndex = i;
                                         hasSpade = 1;
                                         spadeHasKing = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         spadeQueenIndex = i;
                                         hasSpade = 1;
                                         spadeHasQueen = 1;
-                                    } else if (spadeBest < hand.get(i).getValue()) {
-                                        spadeBest = hand.get(i).getValue();
+                                    } else if (spadeBest < hand.get(i).getRank()) {
+                                        spadeBest = hand.get(i).getRank();
                                         spadeBestIndex = i;
                                         hasSpade = 1;
                                     }
                                 } else if (hand.get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         heartKingIndex = i;
                                         hasHeart = 1;
                                         heartHasKing = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         heartQueenIndex = i;
                                         hasHeart = 1;
                                         heartHasQueen = 1;
-                                    } else if (heartBest < hand.get(i).getValue()) {
-                                        heartBest = hand.get(i).getValue();
+                                    } else if (heartBest < hand.get(i).getRank()) {
+                                        heartBest = hand.get(i).getRank();
                                         heartBestIndex = i;
                                         hasHeart = 1;
                                     }
                                 } else if (hand.get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         clubKingIndex = i;
                                         clubHasKing = 1;
                                         hasClub = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         clubQueenIndex = i;
                                         hasClub = 1;
                                         clubHasQueen = 1;
-                                    } else if (clubBest < hand.get(i).getValue()) {
-                                        clubBest = hand.get(i).getValue();
+                                    } else if (clubBest < hand.get(i).getRank()) {
+                                        clubBest = hand.get(i).getRank();
                                         clubBestIndex = i;
                                         hasClub = 1;
                                     }
                                 } else if (hand.get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                    if (hand.get(i).getValue() == 13) {
+                                    if (hand.get(i).getRank() == 13) {
                                         diamondKingIndex = i;
                                         diamondHasKing = 1;
-                                    } else if (hand.get(i).getValue() == 12) {
+                                    } else if (hand.get(i).getRank() == 12) {
                                         diamondQueenIndex = i;
                                         diamondHasQueen = 1;
                                     } else {
-                                        if (diamondBest >= hand.get(i).getValue()) {
+                                        if (diamondBest >= hand.get(i).getRank()) {
                                             continue;
                                         }
-                                        diamondBest = hand.get(i).getValue();
+                                        diamondBest = hand.get(i).getRank();
                                         diamondBestIndex = i;
                                     }
                                     hasDiamond = 1;
@@ -3255,9 +3254,16 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                         leadSuit = hand.get(chosen).getSuit();
-                        leadRank = hand.get(chosen).getValue();
+                        leadRank = hand.get(chosen).getRank();
                         playedCardSuits.add(hand.get(chosen).getSuit());
-                        playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
+                        playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
+                    }
+                    if (player == seat1Player) {
+                        leadSeat = 1;
+                    } else if (player == seat2Player) {
+                        leadSeat = 2;
+                    } else if (player == seat3Player) {
+                        leadSeat = 3;
                     }
                 }
             } else {
@@ -3267,9 +3273,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 for (int k = 0; k < 13; k++) {
                     // Cards are compared as the same String object, not by equals, so the suit
                     // strings must be shared, not rebuilt.
-                    if (hand.get(k).getSuit() == requiredSuit && hand.get(k).getValue() > 0) {
+                    if (hand.get(k).getSuit() == requiredSuit && hand.get(k).getRank() > 0) {
                         suitCount++;
-                        if (hand.get(k).getValue() > requiredRank && hand.get(k).getSuit() == requiredSuit) {
+                        if (hand.get(k).getRank() > requiredRank && hand.get(k).getSuit() == requiredSuit) {
                             higherIndex = k;
                             hasHigher = 1;
                         }
@@ -3292,7 +3298,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 // A trump that cannot beat the current highest trump is remembered
                                 // only as a fallback. The first trump that can beat it is played
                                 // at once.
-                                if (hand.get(k).getValue() <= highestTrumpRank) {
+                                if (hand.get(k).getRank() <= highestTrumpRank) {
                                     if (chosen == -1) {
                                         chosen = k;
                                         hasTrump = 1;
@@ -3308,10 +3314,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             }
                             if (hasTrump == 1) {
                                 if (beatsTrump == 1) {
-                                    highestTrumpRank = hand.get(chosen).getValue();
+                                    highestTrumpRank = hand.get(chosen).getRank();
                                     trumpRevealed = true;
                                     playedCardSuits.add(hand.get(chosen).getSuit());
-                                    playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
+                                    playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
                                     leadRank = 14;
                                     if (player == seat1Player) {
                                         break;
@@ -3333,22 +3339,22 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 int lowest = 15;
                                 chosen = 0;
                                 for (int j = 0; j < 13; j++) {
-                                    if (hand.get(j).getValue() != 0 && hand.get(j).getValue() < lowest) {
-                                        lowest = hand.get(j).getValue();
+                                    if (hand.get(j).getRank() != 0 && hand.get(j).getRank() < lowest) {
+                                        lowest = hand.get(j).getRank();
                                         chosen = j;
                                     }
                                 }
                             }
                             playedCardSuits.add(hand.get(chosen).getSuit());
-                            playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
+                            playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
                             break choose;
                         }
                     } else {
                         if (hasHigher != 1) {
                             for (chosen = 0; chosen < 13; chosen++) {
-                                if (hand.get(chosen).getSuit() == requiredSuit && hand.get(chosen).getValue() > 0) {
+                                if (hand.get(chosen).getSuit() == requiredSuit && hand.get(chosen).getRank() > 0) {
                                     playedCardSuits.add(hand.get(chosen).getSuit());
-                                    playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
+                                    playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
                                     break choose;
                                 }
                             }
@@ -3357,18 +3363,18 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         int higherPlayed = 0;
                         for (int j = 0; j < playedCardValues.size(); j++) {
                             if (playedCardSuits.get(j) == requiredSuit
-                                    && playedCardValues.get(j).intValue() > hand.get(higherIndex).getValue()) {
+                                    && playedCardValues.get(j).intValue() > hand.get(higherIndex).getRank()) {
                                 higherPlayed++;
                             }
                         }
-                        if (14 - hand.get(higherIndex).getValue() == higherPlayed) {
+                        if (14 - hand.get(higherIndex).getRank() == higherPlayed) {
                             lastToPlay:
                             {
                                 // the last seat of the trick only needs its lowest winning card
                                 if (cardsPlayedInTrick % 4 == 3) {
                                     for (chosen = 0; chosen < 13; chosen++) {
-                                        if (hand.get(chosen).getSuit() == requiredSuit && hand.get(chosen).getValue() > 0
-                                                && hand.get(chosen).getValue() > requiredRank
+                                        if (hand.get(chosen).getSuit() == requiredSuit && hand.get(chosen).getRank() > 0
+                                                && hand.get(chosen).getRank() > requiredRank
                                                 && hand.get(chosen).getSuit() == requiredSuit) {
                                             break lastToPlay;
                                         }
@@ -3377,8 +3383,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 chosen = higherIndex;
                             }
                             playedCardSuits.add(hand.get(chosen).getSuit());
-                            playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
-                            leadRank = hand.get(chosen).getValue();
+                            playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
+                            leadRank = hand.get(chosen).getRank();
                             if (player != seat1Player) {
                                 if (player == seat2Player) {
                                     leadSeat = 2;
@@ -3397,15 +3403,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             int queenIndex = 0;
                             int kingIndex = 0;
                             for (int j = 0; j < 13; j++) {
-                                if (hand.get(j).getSuit() == requiredSuit && hand.get(j).getValue() > requiredRank) {
-                                    if (hand.get(j).getValue() == 13) {
+                                if (hand.get(j).getSuit() == requiredSuit && hand.get(j).getRank() > requiredRank) {
+                                    if (hand.get(j).getRank() == 13) {
                                         kingIndex = j;
                                         hasKing = 1;
-                                    } else if (hand.get(j).getValue() == 12) {
+                                    } else if (hand.get(j).getRank() == 12) {
                                         queenIndex = j;
                                         hasQueen = 1;
-                                    } else if (best < hand.get(j).getValue()) {
-                                        best = hand.get(j).getValue();
+                                    } else if (best < hand.get(j).getRank()) {
+                                        best = hand.get(j).getRank();
                                         bestIndex = j;
                                     }
                                 }
@@ -3419,8 +3425,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             {
                                 if (cardsPlayedInTrick % 4 == 3) {
                                     for (chosen = 0; chosen < 13; chosen++) {
-                                        if (hand.get(chosen).getSuit() == requiredSuit && hand.get(chosen).getValue() > 0
-                                                && hand.get(chosen).getValue() > requiredRank
+                                        if (hand.get(chosen).getSuit() == requiredSuit && hand.get(chosen).getRank() > 0
+                                                && hand.get(chosen).getRank() > requiredRank
                                                 && hand.get(chosen).getSuit() == requiredSuit) {
                                             break lastToPlayHigher;
                                         }
@@ -3429,8 +3435,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 chosen = bestIndex;
                             }
                             playedCardSuits.add(hand.get(chosen).getSuit());
-                            playedCardValues.add(Integer.valueOf(hand.get(chosen).getValue()));
-                            leadRank = hand.get(chosen).getValue();
+                            playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
+                            leadRank = hand.get(chosen).getRank();
                             leadSuit = hand.get(chosen).getSuit();
                             if (player != seat1Player) {
                                 if (player == seat2Player) {
@@ -3457,7 +3463,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         } else if (player == seat3Player) {
             animateCardToTableSeat3(seat3Player.getCards().get(chosen));
         }
-        hand.get(chosen).setValue(0);
+        hand.get(chosen).setRank(0);
         hand.get(chosen).setSuit("");
     }
 
@@ -3581,18 +3587,18 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.activity_ihale, container, false);
         // Reads the speed, round count and layout before the views are bound, then starts the
         // first deal at once.
-        mainActivity = (MainActivity) getLifecycleActivity();
+        mainActivity = (MainActivity) getActivity();
         Tracker tracker = ((BatakApp) mainActivity.getApplication()).getTracker(BatakApp.TrackerKey.APP_TRACKER);
         tracker.setScreenName("\u0130hale Activity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        settings = mainActivity.gameDatabase.loadSettings();
+        settings = mainActivity.gameDatabase.getGameSettings();
         cardRules = new TrumpEvaluator(diamondSuit, clubSuit, heartSuit, spadeSuit);
-        if (settings.isFastMode()) {
+        if (settings.isFastGame()) {
             cardFlyDuration = 400L;
             textAnimDuration = 800L;
             trickAnimDuration = 700L;
         }
-        roundCount = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[settings.getHandCountIndex()]);
+        roundCount = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[settings.getRoundCount()]);
         computeLayoutSizes();
         bindViews();
         startNewGame();
@@ -3675,7 +3681,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        if (!settings.getSignInState().equals("0")) {
+        if (!settings.getGamerId().equals("0")) {
             mainActivity.googleApiClient.connect();
         }
     }
@@ -3690,9 +3696,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Crops the avatar to an oval by drawing the source with SRC_IN over a filled oval. It
      * recycles the source, so the caller must not use it afterwards.
      */
-    private class CircleTransform implements c0 {
+    private class CircleTransform implements Transformation {
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
@@ -3709,7 +3715,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public String b() {
+        public String key() {
             return "square()";
         }
     }

@@ -13,6 +13,10 @@ public class PlayerHand {
  private int score=0;
  private int tricksWon=0;
  /**
+  * The running game total: each deal's result is added to it, and a new game sets it back to 0.
+  */
+ private int totalScore=0;
+ /**
   * getCards hands out this live list, and the dealers and the sorter change it in place.
   */
  private List<Card> cards=new ArrayList<Card>();
@@ -100,6 +104,12 @@ public class PlayerHand {
 	}
 	public void setTricksWon(int tricksWon) {
 		this.tricksWon = tricksWon;
+	}
+	public int getTotalScore() {
+		return totalScore;
+	}
+	public void setTotalScore(int totalScore) {
+		this.totalScore = totalScore;
 	}
  
  

@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
                         // Hides the logo before opening the next screen so it does not stay in its
                         // last scaled state.
                         logoView.setVisibility(View.GONE) ;
-                        Intent intent = new Intent(SplashActivity.this,BiddingFragment.class);
+                        Intent intent = new Intent(SplashActivity.this,MainActivity.class);
                         startActivity(intent);
                         // Finishing the splash takes it off the back stack, so Back does not
                         // return to it.

@@ -24,7 +24,7 @@ public class TrumpEvaluator {
  public int evaluateTrump(PlayerHand playerHand,int bonus,boolean isContinuous){
 	PlayerHand hand=playerHand;
 	String supposedTrump=null;
-	int currentScore=0;
+	int currentScore=-1;
 	for(int i=0;i<4;i++){
 		switch(i){
 		case 0:
@@ -177,8 +177,8 @@ public class TrumpEvaluator {
 					score+=macaCount;
 				}
 			}
-			// A strictly higher score is needed, so a tie keeps the earlier suit. If every
-			// candidate scores 0, the hand's previous score and trump suit are left unchanged.
+			// A strictly higher score is needed, so a tie keeps the earlier suit; the first
+			// candidate is always taken, so every call sets a score and a trump suit.
 			if(currentScore<score){
 				hand.setScore(score);
 				hand.setTrumpSuit(supposedTrump);
@@ -187,8 +187,7 @@ public class TrumpEvaluator {
 	}//endof for
  
 	
-	// The bonus is added to whatever score is stored on the hand, including one left over from an
-	// earlier call.
+	// The bonus is added to the score just set.
 	hand.setScore(hand.getScore()+bonus);
 	hand.setCardsPlayed(0);
 	return hand.getScore();

@@ -48,6 +48,14 @@ public class TrumpEvaluatorTest {
         assertEquals(1, evaluator.evaluateTrump(Hands.hand("maca:2,3 sinek:14 karo:2,3,4,5,6,7,8,9,10,11"), 0, true));
     }
 
+    @Test
+    public void handWithoutHonoursStillGetsTrumpAndFreshScore() {
+        PlayerHand hand = Hands.hand("karo:2,3,4 sinek:2,3,4 kupa:2,3,4 maca:2,3,4,5");
+        hand.setScore(9);
+        assertEquals(0, evaluator.evaluateTrump(hand, 0, false));
+        assertEquals("karo", hand.getTrumpSuit());
+    }
+
     /** Continuous (maca) score of one kupa honour among {@code length} kupa, padded with low karo and sinek. */
     private int sideHonour(int rank, int length) {
         int pad = 13 - length;
