@@ -1,19 +1,28 @@
 package com.cyvaren.batak;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.cyvaren.batak.data.GameDatabase;
 import com.cyvaren.batak.data.GameSettings;
+import com.cyvaren.batak.data.RewardVideo;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.RewardedVideoAd;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
 
 import java.util.List;
 
@@ -32,6 +41,15 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      * Pixels kept clear at the screen's edge, subtracted from positions measured from the bottom.
      */
     public static int safeInsetTop = 0;
+    /**
+     * How long the video reward doubles the points.
+     */
+    static final long DOUBLE_POINTS_MILLIS = 30 * 60 * 1000L;
+    static final String LEADERBOARD_ID = "batak_puan";
+    /**
+     * An interstitial is due on every third new hand or game.
+     */
+    static final int INTERSTITIAL_EVERY = 3;
 
     public int screenWidth;
     public int screenHeight;
@@ -45,7 +63,20 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public SignInButton signInButton;
     public boolean signingIn = false;
 
+    public RewardedVideoAd rewardedVideoAd = new RewardedVideoAd();
+    public InterstitialAd interstitialAd = new InterstitialAd();
+
     private Fragment currentFragment;
+    private ImageView videoAdButton;
+    private TextView doublePointsView;
+    private int handsSinceInterstitial = 0;
+    private final Handler timerHandler = new Handler(Looper.getMainLooper());
+    private final Runnable timerTick = new Runnable() {
+        @Override
+        public void run() {
+            showTimer();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +87,23 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         imageCache = new ImageCache(this, "CACHLEME", 10 * 1024 * 1024, Bitmap.CompressFormat.PNG, 90,
                 getResources(), screenWidth, screenHeight, tileWidth, tileHeight);
         googleApiClient = new GoogleApiClient(this);
+        rewardedVideoAd.setListener(new RewardedVideoAd.Listener() {
+            @Override
+            public void onRewarded() {
+                RewardVideo rewardVideo = gameDatabase.getRewardVideo();
+                rewardVideo.setStartTime(System.currentTimeMillis());
+                rewardVideo.setElapsedTime(0);
+                rewardVideo.setAdCount(rewardVideo.getAdCount() + 1);
+                gameDatabase.updateRewardVideo(rewardVideo);
+                showTimer();
+            }
+        });
+        interstitialAd.setListener(new InterstitialAd.Listener() {
+            @Override
+            public void onAdClosed() {
+                transparentToolbar(getWindow().getDecorView());
+            }
+        });
         switchFragment(gameDatabase.getGameSettings().getLastGame());
     }
 
@@ -108,6 +156,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerTick);
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
@@ -132,23 +186,153 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         return googleApiClient.isConnected();
     }
 
+    /**
+     * The player is signed in: keeps the gamer id, so the game signs in again at its next start,
+     * and turns an open score sheet to its signed-in look.
+     */
     @Override
     public void onConnected(Bundle connectionHint) {
         signingIn = false;
+        Player player = Games.Players.getCurrentPlayer(googleApiClient);
+        playerName = player.getDisplayName();
+        playerIconUrl = player.getIconImageUrl();
+        GameSettings settings = gameDatabase.getGameSettings();
+        settings.setGamerId(player.getPlayerId());
+        gameDatabase.updateGameSettings(settings);
+        View[] sheet = scoreSheetViews();
+        if (sheet != null && sheet[0] != null) {
+            ((TextView) sheet[0]).setText(playerName);
+            sheet[0].setVisibility(View.VISIBLE);
+            sheet[3].setVisibility(View.VISIBLE);
+        }
+        if (signInButton != null) {
+            signInButton.setVisibility(View.GONE);
+        }
     }
 
     public void showLeaderboards() {
+        startActivity(Games.Leaderboards.getAllLeaderboardsIntent(this, googleApiClient));
     }
 
-    public void bindTimerViews(ImageView videoAdButton, TextView doublePointsView) {
+    /**
+     * The score sheet's views of the mode on show: the player's name, the stored score, the
+     * points just earned and the leaderboard button.
+     */
+    private View[] scoreSheetViews() {
+        if (currentFragment instanceof BiddingFragment) {
+            BiddingFragment game = (BiddingFragment) currentFragment;
+            return new View[]{game.profileNameView, game.profileScoreView, game.earnedScoreView, game.leaderboardButton};
+        }
+        return null;
     }
 
-    public void showRewardVideoDialog() {
+    /**
+     * The human's points for the game just finished, as the mode counts them.
+     */
+    private int humanPoints() {
+        if (currentFragment instanceof BiddingFragment) {
+            return ((BiddingFragment) currentFragment).humanPlayer.getTotalScore();
+        }
+        return 0;
     }
 
-    public void showInterstitialIfDue() {
-    }
-
+    /**
+     * After the end-of-game sheet: adds the human's points (doubled while the video reward runs)
+     * to the stored score, shows them on the sheet and sends the score to the leaderboard.
+     */
     public void awardPoints(int mode) {
+        int points = humanPoints();
+        if (doublePointsLeft() > 0) {
+            points *= 2;
+        }
+        GameSettings settings = gameDatabase.getGameSettings();
+        long score = Long.parseLong(settings.getScore()) + points;
+        settings.setScore(String.valueOf(score));
+        gameDatabase.updateGameSettings(settings);
+        View[] sheet = scoreSheetViews();
+        if (sheet != null) {
+            ((TextView) sheet[1]).setText(settings.getScore());
+            ((TextView) sheet[2]).setText(points < 0 ? String.valueOf(points) : "+" + points);
+            sheet[2].setVisibility(View.VISIBLE);
+        }
+        if (isSignedIn()) {
+            Games.Leaderboards.submitScore(googleApiClient, LEADERBOARD_ID, score);
+        }
+    }
+
+    /**
+     * The video button and the double-points view of the screen on show; they share one spot,
+     * and the timer shows one of them.
+     */
+    public void bindTimerViews(ImageView videoAdButton, TextView doublePointsView) {
+        this.videoAdButton = videoAdButton;
+        this.doublePointsView = doublePointsView;
+        showTimer();
+    }
+
+    /**
+     * Milliseconds of double points left; none when the stored start time fails its encrypted
+     * copy.
+     */
+    long doublePointsLeft() {
+        RewardVideo rewardVideo = gameDatabase.getRewardVideo();
+        if (rewardVideo.getValueTime() != rewardVideo.getStartTime()) {
+            return 0;
+        }
+        return Math.max(0, rewardVideo.getStartTime() + DOUBLE_POINTS_MILLIS - System.currentTimeMillis());
+    }
+
+    /**
+     * While the reward runs the double-points view counts down the time left, once a second;
+     * otherwise the video button shows.
+     */
+    private void showTimer() {
+        timerHandler.removeCallbacks(timerTick);
+        if (videoAdButton == null) {
+            return;
+        }
+        long left = doublePointsLeft();
+        if (left > 0) {
+            long seconds = (left + 999) / 1000;
+            doublePointsView.setText(String.format("%d:%02d", seconds / 60, seconds % 60));
+            doublePointsView.setVisibility(View.VISIBLE);
+            videoAdButton.setVisibility(View.GONE);
+            timerHandler.postDelayed(timerTick, 1000);
+        } else {
+            doublePointsView.setVisibility(View.GONE);
+            videoAdButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Plays the rewarded video, after its explanation while the settings ask for it.
+     */
+    public void showRewardVideoDialog() {
+        if (!gameDatabase.getGameSettings().isVideoAdNotice()) {
+            rewardedVideoAd.show();
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.video_reklam_aciklama)
+                .setPositiveButton(R.string.video_izle, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        rewardedVideoAd.show();
+                    }
+                })
+                .setNegativeButton(R.string.cikis_vazgec, null)
+                .show();
+    }
+
+    /**
+     * Called when a score sheet's button starts a new hand or game: every third time an
+     * interstitial shows.
+     */
+    public void showInterstitialIfDue() {
+        handsSinceInterstitial++;
+        if (handsSinceInterstitial >= INTERSTITIAL_EVERY) {
+            handsSinceInterstitial = 0;
+            interstitialAd.show();
+        }
     }
 }
