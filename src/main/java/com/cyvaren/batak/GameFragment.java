@@ -1133,7 +1133,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         this.highlightColor = getResources().getColor(R.color.secim);
     }
 
-    private void showExitDialog() {
+    void showExitDialog() {
         // Only one exit dialog can exist at a time; a repeated back press while it is open is
         // ignored.
         if(exitDialog == null) {
@@ -3043,7 +3043,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         cardNameCounts.clear();
         handFour.clear();
         cardSuitCounts.clear();
-        canLeadTrump = true;
+        canLeadTrump = false;
 
         leftPlayer.setCardsPlayed(0);
         topPlayer.setCardsPlayed(0);
@@ -4945,9 +4945,6 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     break;
                 } else if (ids[i] == view.getId()) {
                     int bid = 0;
-                    // The cast assumes every bid button is an ImageView.
-                    ImageView imageView = (ImageView) view;
-
                     // A number button makes the human the current high bidder with that exact
                     // value, from 8 to 13; bid stays 0 for a listed id not matched here.
                     if (view.getId() != R.id.tv_el_alir_pas) {

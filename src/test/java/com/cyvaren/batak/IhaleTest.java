@@ -36,6 +36,9 @@ public class IhaleTest {
 
     static final int[] CARD_VIEWS = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6,
             R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
+    // Eşli: the partner's open hand, when the human plays it.
+    static final int[] PARTNER_VIEWS = {R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5,
+            R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11, R.id.kartEs12, R.id.kartEs13};
 
     MainActivity main;
 
@@ -67,7 +70,8 @@ public class IhaleTest {
 
     /**
      * Plays as the human until a score sheet opens: bids with the given choice, picks maça when
-     * asked for trump, and tries the hand's cards in order whenever the table waits.
+     * asked for trump, and tries the hand's cards (and the
+     * open partner hand's) in order whenever the table waits.
      */
     static Dialog playUntilScoreSheet(MainActivity main, int bidChoice) {
         for (int step = 0; step < 3000; step++) {
@@ -81,10 +85,12 @@ public class IhaleTest {
             } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
                 dialog.findViewById(R.id.tv_koz_sec_maca).performClick();
             } else {
-                for (int id : CARD_VIEWS) {
-                    View card = main.findViewById(id);
-                    if (card.getVisibility() == View.VISIBLE) {
-                        card.performClick();
+                for (int[] views : new int[][]{CARD_VIEWS, PARTNER_VIEWS}) {
+                    for (int id : views) {
+                        View card = main.findViewById(id);
+                        if (card != null && card.getVisibility() == View.VISIBLE) {
+                            card.performClick();
+                        }
                     }
                 }
             }
@@ -133,6 +139,13 @@ public class IhaleTest {
 
     @Test
     public void backAsksBeforeLeaving() {
+        backAsksBeforeLeaving(main);
+    }
+
+    /**
+     * Back opens the exit dialog: "vazgeç" keeps the game, "evet" closes it.
+     */
+    static void backAsksBeforeLeaving(MainActivity main) {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         main.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
