@@ -892,7 +892,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidLabelTwo.setTextSize(0, cardOffsetY / 2);
         bidLabelThree.setTextSize(0, cardOffsetY / 2);
         bidLabelFour.setTextSize(0, cardOffsetY / 2);
-        // The seats are created here: right, top, left and the human player. Their names appear in
+        // The seats are created here: left, top, right and the human player. Their names appear in
         // the matching table labels.
         leftPlayer = new PlayerHand();
         topPlayer = new PlayerHand();
