@@ -302,8 +302,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Order matters here: the animationCount counter is cleared before a new game starts, the cards are
-     * dealt only after the game state is rebuilt, and seats are rotated last so they move around
+     * Order matters here: the animationCount counter is cleared before a new game starts, the cards
+     * are dealt only after the game state is rebuilt, and seats are rotated last so they move around
      * the freshly dealt hands.
      */
     private void initGame() {
@@ -598,8 +598,6 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.rightPlayer.setCardsPlayed(this.rightPlayer.getCardsPlayed() + 1);
             updateScoreLabels(true);
 
-            // The vertical target here is card3Y and not a y coordinate, so changing that field
-            // also moves this animation.
             this.playSlot1.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).start();
             this.playSlot2.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).start();
             this.playSlot3.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).start();
@@ -1848,7 +1846,6 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             playSlot2.setX(card2X);
             playSlot2.setY(card2Y);
             playSlot3.setX(card3X);
-            // Slot 3's Y comes from card3Y, not a card Y field.
             playSlot3.setY(card3Y);
             playSlot1.setImageBitmap(null);
             playSlot1.destroyDrawingCache();
