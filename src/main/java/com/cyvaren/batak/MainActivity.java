@@ -2,10 +2,12 @@ package com.cyvaren.batak;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.DisplayCutout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +40,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      */
     public static int gameMode = 1;
     /**
-     * Pixels kept clear at the screen's edge, subtracted from positions measured from the bottom.
+     * The display cutout's height at the top, which the window leaves out; subtracted from
+     * positions measured from the bottom of the full screen.
      */
     public static int safeInsetTop = 0;
     /**
@@ -126,6 +129,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
         tileHeight = screenHeight / 5;
         tileWidth = tileHeight * 160 / 232;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            DisplayCutout cutout = getWindowManager().getCurrentWindowMetrics().getWindowInsets().getDisplayCutout();
+            safeInsetTop = cutout == null ? 0 : cutout.getSafeInsetTop();
+        }
     }
 
     /**
