@@ -39,15 +39,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.image.resources.c0;
-import app.image.resources.e;
-import app.image.resources.t;
 
 import com.cyvaren.batak.BatakApp.BatakApp;
 import com.cyvaren.batak.data.GameSettings;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.SignInButton;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,13 +197,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	 * focusable while it is shown, so it takes over the activity's system UI flags, and focus is
 	 * restored afterwards.
 	 */
-	private void showExitConfirm() {
+	void showExitConfirm() {
 		if (exitDialog == null) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.mainActivity);
-			alertDialogBuilder.l(R.string.cikis_title);
-			alertDialogBuilder.g(R.string.cikis_message);
-			alertDialogBuilder.d(true);
-			alertDialogBuilder.h(R.string.cikis_evet, new DialogInterface.OnClickListener() {
+			alertDialogBuilder.setTitle(R.string.cikis_title);
+			alertDialogBuilder.setMessage(R.string.cikis_message);
+			alertDialogBuilder.setCancelable(true);
+			alertDialogBuilder.setPositiveButton(R.string.cikis_evet, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					if (exitDialog != null) {
@@ -215,7 +215,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 			});
-			alertDialogBuilder.j(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
+			alertDialogBuilder.setNegativeButton(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					if (exitDialog != null) {
@@ -226,7 +226,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 			});
-			exitDialog = alertDialogBuilder.a();
+			exitDialog = alertDialogBuilder.create();
 			exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -240,7 +240,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			exitDialog.show();
 			// to hide virtual keys in new dialog
-			exitDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+			exitDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
 			exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 				@Override
@@ -286,7 +286,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			});
 			handCountDialog.show();
 			// to hide virtual keys in new dialog
-			handCountDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+			handCountDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
 			handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			handCountDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 				@Override
@@ -339,10 +339,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			Bitmap resizedbitmap = Bitmap.createScaledBitmap(bm, profileImageSize, profileImageSize, false);
 			Drawable d = new BitmapDrawable(getResources(), resizedbitmap);
 			if (mainActivity.playerIconUrl.trim().length() > 0) {
-				t.p(this.mainActivity).k(mainActivity.playerIconUrl).f(d).b(d)
-						.h(new CircleTransform()).g(profileImageSize, profileImageSize).e(playerImage, new e() {
+				Picasso.with(this.mainActivity).load(mainActivity.playerIconUrl).placeholder(d).error(d)
+						.transform(new CircleTransform()).resize(profileImageSize, profileImageSize).into(playerImage, new Callback() {
 							@Override
-							public void a() {
+							public void onError() {
 								Log.d(logTag, "Picasso onError");
 							}
 
@@ -352,7 +352,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							}
 						});
 			} else {
-				t.p(this.mainActivity).i(R.drawable.oyuncu_profil).b(d).h(new CircleTransform()).g(profileImageSize, profileImageSize).d(playerImage);
+				Picasso.with(this.mainActivity).load(R.drawable.oyuncu_profil).error(d).transform(new CircleTransform()).resize(profileImageSize, profileImageSize).into(playerImage);
 			}
 
 			playerNameLabel = (TextView) yazbozView.findViewById(R.id.tv_oyuncu_adi);
@@ -575,7 +575,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 			scoreDialog.show();
 			// to hide virtual keys in new dialog
-			scoreDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+			scoreDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
 			scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			scoreDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 				@Override
@@ -599,11 +599,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			// after the button handler closes over mode 1 only affects the next game.
 			if (mode == 1) {
 				humanPlayer.setTricksWon(bonusScore);
-				mainActivity.awardPoints(MainActivity.modeLoad);
+				mainActivity.awardPoints(MainActivity.gameMode);
 				bonusScore = 0;
 			} else {
 				if (scoreDialog != null && scoreDialog.isShowing()) {
-					settings = mainActivity.gameDatabase.loadSettings();
+					settings = mainActivity.gameDatabase.getGameSettings();
 					playerScoreLabel.setText(settings.getScore());
 				}
 			}
@@ -2344,8 +2344,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View view, int index, long arg3) {
 						settings.setSideBatar(index);
-						mainActivity.gameDatabase.saveSettings(settings);
-						settings = mainActivity.gameDatabase.loadSettings();
+						mainActivity.gameDatabase.updateGameSettings(settings);
+						settings = mainActivity.gameDatabase.getGameSettings();
 					}
 
 					@Override
@@ -2359,8 +2359,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						settings.setPartnerPlay(esEliOyna.isChecked());
-						mainActivity.gameDatabase.saveSettings(settings);
-						settings = mainActivity.gameDatabase.loadSettings();
+						mainActivity.gameDatabase.updateGameSettings(settings);
+						settings = mainActivity.gameDatabase.getGameSettings();
 					}
 				});
 
@@ -2382,8 +2382,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int index, long arg3) {
 						settings.setRoundCount(index);
-						mainActivity.gameDatabase.saveSettings(settings);
-						settings = mainActivity.gameDatabase.loadSettings();
+						mainActivity.gameDatabase.updateGameSettings(settings);
+						settings = mainActivity.gameDatabase.getGameSettings();
 					}
 
 					@Override
@@ -2397,7 +2397,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						settings.setAutoPlayCard(autoPlay.isChecked());
-						mainActivity.gameDatabase.saveSettings(settings);
+						mainActivity.gameDatabase.updateGameSettings(settings);
 					}
 				});
 				final CheckBox showInvisible = (CheckBox) menuView.findViewById(R.id.cb_gomulen_kartlari_gor);
@@ -2406,8 +2406,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						settings.setShowHiddenCards(showInvisible.isChecked());
-						mainActivity.gameDatabase.saveSettings(settings);
-						settings = mainActivity.gameDatabase.loadSettings();
+						mainActivity.gameDatabase.updateGameSettings(settings);
+						settings = mainActivity.gameDatabase.getGameSettings();
 					}
 				});
 
@@ -2464,8 +2464,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							settings.setSound("TRUE");
 						}
 
-						mainActivity.gameDatabase.saveSettings(settings);
-						settings = mainActivity.gameDatabase.loadSettings();
+						mainActivity.gameDatabase.updateGameSettings(settings);
+						settings = mainActivity.gameDatabase.getGameSettings();
 
 						if (settings.getSound().equalsIgnoreCase("TRUE")) {
 							sound.setImageBitmap(soundOn);
@@ -2493,8 +2493,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							settings.setFastGame(true);
 						}
 
-						mainActivity.gameDatabase.saveSettings(settings);
-						settings = mainActivity.gameDatabase.loadSettings();
+						mainActivity.gameDatabase.updateGameSettings(settings);
+						settings = mainActivity.gameDatabase.getGameSettings();
 						if (settings.isFastGame() == true) {
 							gameSpeedIcon.setImageBitmap(fastGame);
 							Toast.makeText(getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
@@ -2509,7 +2509,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				menuDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 				menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				menuDialog.show();
-				menuDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView().getSystemUiVisibility());
+				menuDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
 				menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 				menuDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 					@Override
@@ -3176,13 +3176,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_ihale, container, false);
 
-		mainActivity = (MainActivity) getLifecycleActivity();
+		mainActivity = (MainActivity) getActivity();
 		BatakApp application = (BatakApp) mainActivity.getApplication();
 		Tracker tracker = application.getTracker(BatakApp.TrackerKey.APP_TRACKER);
 		tracker.setScreenName("KozMa\u00e7a Activity");
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-		settings = mainActivity.gameDatabase.loadSettings();
+		settings = mainActivity.gameDatabase.getGameSettings();
 
 		aiPlayer = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
 
@@ -3293,9 +3293,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	}
 
 	// Transformations
-	private class CircleTransform implements c0 {
+	private class CircleTransform implements Transformation {
 		@Override
-		public Bitmap a(Bitmap source) {
+		public Bitmap transform(Bitmap source) {
 			Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
 
@@ -3318,7 +3318,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public String b() {
+		public String key() {
 			return "square()";
 		}
 	}

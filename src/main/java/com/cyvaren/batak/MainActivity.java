@@ -139,6 +139,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 mode = 1;
                 fragment = new BiddingFragment();
                 break;
+            case 2:
+                fragment = new KozMacaFragment();
+                break;
         }
         gameMode = mode;
         currentFragment = fragment;
@@ -152,6 +155,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public void onBackPressed() {
         if (currentFragment instanceof BiddingFragment) {
             ((BiddingFragment) currentFragment).showExitConfirm();
+        } else if (currentFragment instanceof KozMacaFragment) {
+            ((KozMacaFragment) currentFragment).showExitConfirm();
         }
     }
 
@@ -222,6 +227,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         if (currentFragment instanceof BiddingFragment) {
             BiddingFragment game = (BiddingFragment) currentFragment;
             return new View[]{game.profileNameView, game.profileScoreView, game.earnedScoreView, game.leaderboardButton};
+        } else if (currentFragment instanceof KozMacaFragment) {
+            KozMacaFragment game = (KozMacaFragment) currentFragment;
+            return new View[]{game.playerNameLabel, game.playerScoreLabel, game.earnedPointsLabel, game.leaderboardButton};
         }
         return null;
     }
@@ -232,6 +240,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     private int humanPoints() {
         if (currentFragment instanceof BiddingFragment) {
             return ((BiddingFragment) currentFragment).humanPlayer.getTotalScore();
+        } else if (currentFragment instanceof KozMacaFragment) {
+            return ((KozMacaFragment) currentFragment).humanPlayer.getTricksWon();
         }
         return 0;
     }

@@ -75,7 +75,7 @@ public class IhaleTest {
             Dialog dialog = openDialog();
             if (dialog != null && dialog.findViewById(R.id.btn_yazboz_kapat) != null) {
                 return dialog;
-            } else if (dialog != null && dialog.findViewById(R.id.tv_el_alir_pas) != null) {
+            } else if (dialog != null && dialog.findViewById(bidChoice) != null) {
                 View bid = dialog.findViewById(bidChoice);
                 (bid.getVisibility() == View.VISIBLE ? bid : dialog.findViewById(R.id.tv_el_alir_pas)).performClick();
             } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
