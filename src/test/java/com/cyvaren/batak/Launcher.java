@@ -67,9 +67,11 @@ public class Launcher {
     static void print(MainActivity main) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
         System.out.println("Mode " + MainActivity.gameMode + ": " + fragment.getClass().getSimpleName());
-        if (fragment instanceof BiddingFragment) {
+        PlayerHand human = fragment instanceof BiddingFragment ? ((BiddingFragment) fragment).humanPlayer
+                : fragment instanceof KozMacaFragment ? ((KozMacaFragment) fragment).humanPlayer : null;
+        if (human != null) {
             StringBuilder cards = new StringBuilder();
-            for (Card card : ((BiddingFragment) fragment).humanPlayer.getCards()) {
+            for (Card card : human.getCards()) {
                 if (card.getRank() > 0) {
                     cards.append(' ').append(card.getSuit()).append(card.getRank());
                 }
@@ -78,7 +80,7 @@ public class Launcher {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            String[][] known = {{"tv_el_alir_pas", "bid (el kaç alır)"}, {"tv_koz_sec_maca", "trump (koz seç)"},
+            String[][] known = {{"tv_el_alir_pas", "bid (el kaç alır)"}, {"tv_el_alir_0", "bid (el kaç alır, 0-13)"}, {"tv_koz_sec_maca", "trump (koz seç)"},
                     {"btn_yazboz_kapat", "score sheet (yazboz)"}, {"spinner_el_sayisi", "settings (menu)"}};
             String shown = dialog.getClass().getSimpleName();
             for (String[] k : known) {
