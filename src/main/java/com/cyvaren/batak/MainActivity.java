@@ -2,10 +2,12 @@ package com.cyvaren.batak;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.DisplayCutout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +40,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      */
     public static int gameMode = 1;
     /**
-     * Pixels kept clear at the screen's edge, subtracted from positions measured from the bottom.
+     * The display cutout's height at the top, which the window leaves out; subtracted from
+     * positions measured from the bottom of the full screen.
      */
     public static int safeInsetTop = 0;
     /**
@@ -126,6 +129,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
         tileHeight = screenHeight / 5;
         tileWidth = tileHeight * 160 / 232;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            DisplayCutout cutout = getWindowManager().getCurrentWindowMetrics().getWindowInsets().getDisplayCutout();
+            safeInsetTop = cutout == null ? 0 : cutout.getSafeInsetTop();
+        }
     }
 
     /**
@@ -138,6 +145,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             default:
                 mode = 1;
                 fragment = new BiddingFragment();
+                break;
+            case 2:
+                fragment = new KozMacaFragment();
                 break;
             case 3:
                 fragment = new GameFragment();
@@ -155,6 +165,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public void onBackPressed() {
         if (currentFragment instanceof BiddingFragment) {
             ((BiddingFragment) currentFragment).showExitConfirm();
+        } else if (currentFragment instanceof KozMacaFragment) {
+            ((KozMacaFragment) currentFragment).showExitConfirm();
         } else if (currentFragment instanceof GameFragment) {
             ((GameFragment) currentFragment).showExitDialog();
         }
@@ -227,6 +239,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         if (currentFragment instanceof BiddingFragment) {
             BiddingFragment game = (BiddingFragment) currentFragment;
             return new View[]{game.profileNameView, game.profileScoreView, game.earnedScoreView, game.leaderboardButton};
+        } else if (currentFragment instanceof KozMacaFragment) {
+            KozMacaFragment game = (KozMacaFragment) currentFragment;
+            return new View[]{game.playerNameLabel, game.playerScoreLabel, game.earnedPointsLabel, game.leaderboardButton};
         } else if (currentFragment instanceof GameFragment) {
             GameFragment game = (GameFragment) currentFragment;
             return new View[]{game.humanPlayerNameView, game.bidTextTwo, game.bidTextThree, game.leaderboardsButton};
@@ -240,6 +255,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     private int humanPoints() {
         if (currentFragment instanceof BiddingFragment) {
             return ((BiddingFragment) currentFragment).humanPlayer.getTotalScore();
+        } else if (currentFragment instanceof KozMacaFragment) {
+            return ((KozMacaFragment) currentFragment).humanPlayer.getTricksWon();
         } else if (currentFragment instanceof GameFragment) {
             return ((GameFragment) currentFragment).humanPlayer.getTricksWon();
         }

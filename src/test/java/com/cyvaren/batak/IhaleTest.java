@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -54,8 +55,13 @@ public class IhaleTest {
     }
 
     static Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     static int cardsInHand(PlayerHand player) {
@@ -79,7 +85,7 @@ public class IhaleTest {
             Dialog dialog = openDialog();
             if (dialog != null && dialog.findViewById(R.id.btn_yazboz_kapat) != null) {
                 return dialog;
-            } else if (dialog != null && dialog.findViewById(R.id.tv_el_alir_pas) != null) {
+            } else if (dialog != null && dialog.findViewById(bidChoice) != null) {
                 View bid = dialog.findViewById(bidChoice);
                 (bid.getVisibility() == View.VISIBLE ? bid : dialog.findViewById(R.id.tv_el_alir_pas)).performClick();
             } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
