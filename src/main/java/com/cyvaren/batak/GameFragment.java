@@ -2039,13 +2039,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
                 currentTrickImage.setPivotX(0.0f);
                 currentTrickImage.setPivotY(0.0f);
-                currentTrickImage.setRotation(card.getAngle() - 90.0f);
+                currentTrickImage.setRotation(card.getOpacity() - 90.0f);
                 if (seat == 1) {
-                    // The start X is the partner's base X plus the card's getOpacity value, the
+                    // The start X is the partner's base X plus the card's getAngle value, the
                     // same value the hand layout uses for this card.
-                    currentTrickImage.setX(y2 + card.getOpacity());
+                    currentTrickImage.setX(y2 + card.getAngle());
                 } else if (seat == 2) {
-                    currentTrickImage.setX(leftPartnerX + card.getOpacity());
+                    currentTrickImage.setX(leftPartnerX + card.getAngle());
                 }
                 // The label must be numeric or parseInt throws. Labels up to 106 index
                 // cardBitmaps3 through cardNameCounts, and 107 or more index cardBitmaps2 through
@@ -2612,7 +2612,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 tableCardSix.setPivotY(0);
                 tableCardSix.setRotation(kart.getOpacity());
                 tableCardSix.setY(y);
-                tableCardSix.setX(kart.getXPos());
+                tableCardSix.setX(kart.getOffsetY());
 
                 // Labels below 107 look up their image through cardNameCounts and labels from 107
                 // up through cardSuitCounts. Labels that are not numeric throw
@@ -2675,7 +2675,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             pendingCardIndex = mod;
 
             pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
-                    kart.getSpeed(), kart.getXPos(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
+                    kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
             pendingAction = "kartAt2";
         }
 
@@ -2758,9 +2758,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }).start();
             } else {
                 if (mod == 1) {
-                    northPlayedCardView.setY(westHandView.getY() + kart.getXPos());
+                    northPlayedCardView.setY(westHandView.getY() + kart.getOffsetY());
                 } else if (mod == 2) {
-                    northPlayedCardView.setY(eliViewFour.getY() + kart.getXPos());
+                    northPlayedCardView.setY(eliViewFour.getY() + kart.getOffsetY());
                 }
                 northPlayedCardView.setPivotX(0);
                 northPlayedCardView.setPivotY(0);
@@ -2833,7 +2833,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             pendingCardIndex = mod;
 
             pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
-                    kart.getSpeed(), kart.getXPos(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
+                    kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
             pendingAction = "kartAt3";
         }
 
@@ -2876,7 +2876,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             eastPlayedCardView.setPivotY(0);
             eastPlayedCardView.setRotation(okart.getOpacity());
             eastPlayedCardView.setY(y);
-            eastPlayedCardView.setX(okart.getXPos());
+            eastPlayedCardView.setX(okart.getOffsetY());
 
             // Labels 1-6 are the human hand's first six cards, mapped through cardValueMap2 into
             // cardBitmaps, and labels 7 and up use eastCardIndex into backBitmaps. This matches
@@ -2931,7 +2931,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             pendingCardIndex = mod;
 
             pendingCard = new Card(okart.getLabel(), okart.getDeckIndex(), okart.getCopies(), okart.getWidth(), okart.getHeight(),
-                    okart.getSpeed(), okart.getXPos(), okart.getAngle(), okart.getOpacity(), okart.isFaceUp(), okart.getSuit(), okart.getRank());
+                    okart.getSpeed(), okart.getOffsetY(), okart.getAngle(), okart.getOpacity(), okart.isFaceUp(), okart.getSuit(), okart.getRank());
             pendingAction = "kartAt4";
 
         }
@@ -3568,13 +3568,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // The current rotation is saved before the new angle is set, so the step sizes
                 // below can animate from the old value to the new one.
                 cards.get(faceUpIndexes.get(i)).setSpeed(card.getOpacity());
-                cards.get(faceUpIndexes.get(i)).setAngle(angle);
+                cards.get(faceUpIndexes.get(i)).setOpacity(angle);
             }
         }
         int[] spans = new int[faceUpCount];
         int totalSpan = 0;
         for (int i = 0; i < faceUpCount; i++) {
-            float rotation = cards.get(i).getOpacity();
+            float rotation = cards.get(faceUpIndexes.get(i)).getOpacity();
             double slantWidth = (double) this.cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double rise = Math.sin(Math.toRadians(Math.abs(rotation))) * slantWidth;
             double overhang = (this.cardHeight - rise) * Math.sin(Math.toRadians(Math.abs(rotation)));
@@ -3748,7 +3748,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         int[] spans = new int[count];
         int totalSpan = 0;
         for (int i = 0; i < count; i++) {
-            float angle = hand.get(i).getOpacity();
+            float angle = hand.get(positions.get(i)).getOpacity();
             // Approximates the horizontal room a tilted card takes. It is the width stretched by
             // the tilt, plus the part of the remaining height that the tilt swings sideways.
             double diagonal = scaledWidth / Math.cos(Math.toRadians(Math.abs(angle)));

@@ -1582,9 +1582,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		double midCardWidth;
 		float rOngulI = 0;
 		for (int i = 0; i < cardCounter; i++) {
-			// This reads hand.get(i), not the face-up index. It matches only while the first
-			// cardCounter cards are the face-up ones.
-			rOngulI = hand.get(i).getOpacity();
+			rOngulI = hand.get(cardIndex.get(i)).getOpacity();
 			// Width of a card rotated by r degrees: w/cos r plus the corner that sticks out, (h -
 			// sin r · w/cos r) · sin r.
 			midCardWidth = cardWidth / (double) Math.cos(Math.toRadians(Math.abs((double) rOngulI)));
