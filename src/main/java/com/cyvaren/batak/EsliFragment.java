@@ -41,8 +41,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.image.resources.c0;
-import app.image.resources.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import com.cyvaren.batak.data.GameDatabase;
 import com.cyvaren.batak.data.GameSettings;
@@ -233,7 +234,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // cards are read from buriedCards at this moment, so after the human's exchange they show
         // the swapped-out cards.
         View dialogView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.dialog_gomulu_kartlar, null);
-        buriedCardsDialog = new AlertDialog.Builder(rootView.getContext()).a();
+        buriedCardsDialog = new AlertDialog.Builder(rootView.getContext()).create();
         buriedCardsDialog.setTitle(R.string.gomulen_kartlar);
 
         LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.ll_gomulen_kartlar);
@@ -246,7 +247,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         card2View.setImageBitmap(imageCache.getBitmap(buriedCards.getCards().get(1).getSuit() + buriedCards.getCards().get(1).getRank(), getCardDrawableId(buriedCards.getCards().get(1)), false));
         card3View.setImageBitmap(imageCache.getBitmap(buriedCards.getCards().get(2).getSuit() + buriedCards.getCards().get(2).getRank(), getCardDrawableId(buriedCards.getCards().get(2)), false));
         card4View.setImageBitmap(imageCache.getBitmap(buriedCards.getCards().get(3).getSuit() + buriedCards.getCards().get(3).getRank(), getCardDrawableId(buriedCards.getCards().get(3)), false));
-        buriedCardsDialog.k(dialogView);
+        buriedCardsDialog.setView(dialogView);
         buriedCardsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.tamam),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -262,7 +263,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         buriedCardsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         buriedCardsDialog.show();
-        buriedCardsDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView()
+        buriedCardsDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView()
                 .getSystemUiVisibility());
         buriedCardsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         // If the navigation bar comes back while the dialog is up, it is hidden again.
@@ -1252,7 +1253,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     });
 
                     trumpDialog.show();
-                    trumpDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView()
+                    trumpDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView()
                             .getSystemUiVisibility());
                     trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -1653,8 +1654,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         screenWidth = activity.screenWidth;
         screenHeight = activity.screenHeight;
         smallMargin = screenWidth / 28;
-        cardHeight = activity.cardHeight;
-        cardWidth = activity.cardWidth;
+        cardHeight = activity.tileHeight;
+        cardWidth = activity.tileWidth;
         rightHandTopY = screenHeight * 1.0f - screenHeight * 0.06f - screenHeight * 0.218f - MainActivity.safeInsetTop;
         leftHandTopY = rightHandTopY - cardHeight * 0.45f;
         // topOffset (a fifth of the card height) is the vertical drop used as the base of the fan
@@ -1749,12 +1750,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.menu_list, null);
 
         Spinner yanBatarSpinner = (Spinner) dialogView.findViewById(R.id.spinner_yan_batar);
-        yanBatarSpinner.setSelection(settings.getYanBatar(), false);
+        yanBatarSpinner.setSelection(settings.getSideBatar(), false);
         yanBatarSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                settings.setYanBatar(position);
-                activity.gameDatabase.saveGameSettings(settings);
+                settings.setSideBatar(position);
+                activity.gameDatabase.updateGameSettings(settings);
                 settings = activity.gameDatabase.getGameSettings();
             }
 
@@ -1764,12 +1765,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         });
 
         final CheckBox partnerHandBox = (CheckBox) dialogView.findViewById(R.id.cb_es_elini_oyna);
-        partnerHandBox.setChecked(settings.isPlayPartnerHand());
+        partnerHandBox.setChecked(settings.isPartnerPlay());
         partnerHandBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.setPlayPartnerHand(partnerHandBox.isChecked());
-                activity.gameDatabase.saveGameSettings(settings);
+                settings.setPartnerPlay(partnerHandBox.isChecked());
+                activity.gameDatabase.updateGameSettings(settings);
                 settings = activity.gameDatabase.getGameSettings();
             }
         });
@@ -1787,7 +1788,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 settings.setRoundCount(position);
-                activity.gameDatabase.saveGameSettings(settings);
+                activity.gameDatabase.updateGameSettings(settings);
                 settings = activity.gameDatabase.getGameSettings();
             }
 
@@ -1800,28 +1801,28 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                activity.startGameMode(1);
+                activity.switchFragment(1);
             }
         });
         dialogView.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                activity.startGameMode(2);
+                activity.switchFragment(2);
             }
         });
         dialogView.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                activity.startGameMode(3);
+                activity.switchFragment(3);
             }
         });
         dialogView.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                activity.startGameMode(4);
+                activity.switchFragment(4);
             }
         });
 
@@ -1831,7 +1832,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 settings.setAutoPlayCard(autoPlayBox.isChecked());
-                activity.gameDatabase.saveGameSettings(settings);
+                activity.gameDatabase.updateGameSettings(settings);
             }
         });
 
@@ -1841,7 +1842,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 settings.setShowHiddenCards(hiddenCardsBox.isChecked());
-                activity.gameDatabase.saveGameSettings(settings);
+                activity.gameDatabase.updateGameSettings(settings);
                 settings = activity.gameDatabase.getGameSettings();
             }
         });
@@ -1864,7 +1865,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
                     settings.setSound("TRUE");
                 }
-                activity.gameDatabase.saveGameSettings(settings);
+                activity.gameDatabase.updateGameSettings(settings);
                 settings = activity.gameDatabase.getGameSettings();
                 if (settings.getSound().equalsIgnoreCase("TRUE")) {
                     soundIcon.setImageBitmap(soundOnBitmap);
@@ -1892,7 +1893,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 } else {
                     settings.setFastGame(true);
                 }
-                activity.gameDatabase.saveGameSettings(settings);
+                activity.gameDatabase.updateGameSettings(settings);
                 settings = activity.gameDatabase.getGameSettings();
                 Context context;
                 int messageId;
@@ -1914,7 +1915,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         menuDialog.show();
-        menuDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView()
+        menuDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView()
                 .getSystemUiVisibility());
         menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         menuDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -1982,7 +1983,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
             });
             bidDialog.show();
-            bidDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView()
+            bidDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView()
                     .getSystemUiVisibility());
             bidDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             bidDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -2008,13 +2009,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * Exit confirmation, created only if none exists. Every close path resets exitDialog to null
      * so it can be opened again.
      */
-    private void showExitDialog() {
+    void showExitDialog() {
         if (exitDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.l(R.string.cikis_title);
-            builder.g(R.string.cikis_message);
-            builder.d(true);
-            builder.h(R.string.cikis_evet, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.cikis_title);
+            builder.setMessage(R.string.cikis_message);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.cikis_evet, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (exitDialog != null) {
@@ -2026,7 +2027,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            builder.j(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (exitDialog != null) {
@@ -2037,7 +2038,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            exitDialog = builder.a();
+            exitDialog = builder.create();
             exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -2051,7 +2052,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.show();
-            exitDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView()
+            exitDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView()
                     .getSystemUiVisibility());
             exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -2093,11 +2094,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         int imageSize = dialogHeight / 5;
         Bitmap scaledProfile = Bitmap.createScaledBitmap(profileBitmap, imageSize, imageSize, false);
         BitmapDrawable profileDrawable = new BitmapDrawable(getResources(), scaledProfile);
-        if (activity.playerPhotoUrl.trim().length() > 0) {
-            t.p(activity).k(activity.playerPhotoUrl).f(profileDrawable).b(profileDrawable)
-                    .h(new CircleTransform()).g(imageSize, imageSize).e(playerImage, new c.b.a.e() {
+        if (activity.playerIconUrl.trim().length() > 0) {
+            Picasso.with(activity).load(activity.playerIconUrl).placeholder(profileDrawable).error(profileDrawable)
+                    .transform(new CircleTransform()).resize(imageSize, imageSize).into(playerImage, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     Log.d("EsliFragment", "Picasso onError");
                 }
 
@@ -2107,16 +2108,16 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
             });
         } else {
-            t.p(activity).i(R.drawable.oyuncu_profil).b(profileDrawable)
-                    .h(new CircleTransform()).g(imageSize, imageSize).d(playerImage);
+            Picasso.with(activity).load(R.drawable.oyuncu_profil).error(profileDrawable)
+                    .transform(new CircleTransform()).resize(imageSize, imageSize).into(playerImage);
         }
 
         playerNameText = (TextView) dialogView.findViewById(R.id.tv_oyuncu_adi);
-        playerNameText.setText(activity.playerDisplayName);
+        playerNameText.setText(activity.playerName);
         float textSizePx = textSize;
         playerNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         playerScoreText = (TextView) dialogView.findViewById(R.id.tv_oyuncu_puan);
-        playerScoreText.setText(settings.getTotalScore());
+        playerScoreText.setText(settings.getScore());
         playerScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         earnedPointsText = (TextView) dialogView.findViewById(R.id.tv_kazanilan_puan);
         earnedPointsText.setVisibility(View.GONE);
@@ -2129,7 +2130,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 signInButton.setVisibility(View.GONE);
-                activity.signInClicked = true;
+                activity.signingIn = true;
                 activity.googleApiClient.connect();
             }
         });
@@ -2141,7 +2142,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 if (activity.isSignedIn()) {
                     activity.showLeaderboards();
                 } else {
-                    activity.signInClicked = true;
+                    activity.signingIn = true;
                     activity.googleApiClient.connect();
                 }
             }
@@ -2234,7 +2235,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 humanName.setTextColor(highlightColor);
                 humanTotal.setTextColor(highlightColor);
                 humanHand.setTextColor(highlightColor);
-                humanPlayer.setWinner(true);
+                humanPlayer.setPassed(true);
             }
             if (bestTotal == player3.getTricksWon()) {
                 player3Name.setTypeface(player3Name.getTypeface(), Typeface.BOLD);
@@ -2267,7 +2268,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
                 endDialog.dismiss();
                 if (dialogType != 3) {
-                    activity.onNewHandStarted();
+                    activity.showInterstitialIfDue();
                 }
             }
         });
@@ -2297,7 +2298,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             });
         }
         endDialog.show();
-        endDialog.getWindow().getDecorView().setSystemUiVisibility(getLifecycleActivity().getWindow().getDecorView()
+        endDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView()
                 .getSystemUiVisibility());
         endDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         endDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -2318,10 +2319,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         endDialog.getWindow().setAttributes(params);
 
         if (dialogType == 1) {
-            activity.onGameFinished(MainActivity.gameMode);
+            activity.awardPoints(MainActivity.gameMode);
         } else if (endDialog != null && endDialog.isShowing()) {
             settings = activity.gameDatabase.getGameSettings();
-            playerScoreText.setText(settings.getTotalScore());
+            playerScoreText.setText(settings.getScore());
         }
     }
 
@@ -3814,7 +3815,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_gommeli, container, false);
-        activity = (MainActivity) getLifecycleActivity();
+        activity = (MainActivity) getActivity();
         settings = activity.gameDatabase.getGameSettings();
         cardDealer = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
 
@@ -3942,9 +3943,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * this returns.
      */
     private class CircleTransform
-            implements c0 {
+            implements Transformation {
         @Override
-        public Bitmap a(Bitmap paramBitmap) {
+        public Bitmap transform(Bitmap paramBitmap) {
             Bitmap localBitmap1 = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas localCanvas = new Canvas(localBitmap1);
             Paint localPaint = new Paint();
@@ -3968,7 +3969,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public String b() {
+        public String key() {
             return "square()";
         }
     }

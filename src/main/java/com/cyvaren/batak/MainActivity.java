@@ -139,6 +139,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 mode = 1;
                 fragment = new BiddingFragment();
                 break;
+            case 4:
+                fragment = new EsliFragment();
+                break;
         }
         gameMode = mode;
         currentFragment = fragment;
@@ -152,6 +155,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public void onBackPressed() {
         if (currentFragment instanceof BiddingFragment) {
             ((BiddingFragment) currentFragment).showExitConfirm();
+        } else if (currentFragment instanceof EsliFragment) {
+            ((EsliFragment) currentFragment).showExitDialog();
         }
     }
 
@@ -222,6 +227,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         if (currentFragment instanceof BiddingFragment) {
             BiddingFragment game = (BiddingFragment) currentFragment;
             return new View[]{game.profileNameView, game.profileScoreView, game.earnedScoreView, game.leaderboardButton};
+        } else if (currentFragment instanceof EsliFragment) {
+            EsliFragment game = (EsliFragment) currentFragment;
+            return new View[]{game.playerNameText, game.playerScoreText, game.earnedPointsText, game.leaderboardIcon};
         }
         return null;
     }
@@ -232,6 +240,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     private int humanPoints() {
         if (currentFragment instanceof BiddingFragment) {
             return ((BiddingFragment) currentFragment).humanPlayer.getTotalScore();
+        } else if (currentFragment instanceof EsliFragment) {
+            return ((EsliFragment) currentFragment).humanPlayer.getTricksWon();
         }
         return 0;
     }

@@ -67,9 +67,9 @@ public class IhaleTest {
 
     /**
      * Plays as the human until a score sheet opens: bids with the given choice, picks maça when
-     * asked for trump, and tries the hand's cards in order whenever the table waits.
+     * asked for trump, and taps the given views (the hand's cards) in order whenever the table waits.
      */
-    static Dialog playUntilScoreSheet(MainActivity main, int bidChoice) {
+    static Dialog playUntilScoreSheet(MainActivity main, int bidChoice, int[] tapViews) {
         for (int step = 0; step < 3000; step++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             Dialog dialog = openDialog();
@@ -81,7 +81,7 @@ public class IhaleTest {
             } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
                 dialog.findViewById(R.id.tv_koz_sec_maca).performClick();
             } else {
-                for (int id : CARD_VIEWS) {
+                for (int id : tapViews) {
                     View card = main.findViewById(id);
                     if (card.getVisibility() == View.VISIBLE) {
                         card.performClick();
@@ -106,7 +106,7 @@ public class IhaleTest {
     public void handIsPlayedToItsScoreSheet() {
         BiddingFragment game = game();
         assertEquals(13, cardsInHand(game.humanPlayer));
-        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_5);
+        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_5, CARD_VIEWS);
         assertEquals(0, cardsInHand(game.humanPlayer));
         Button next = sheet.findViewById(R.id.btn_yazboz_kapat);
         assertEquals(main.getString(R.string.yeni_el), next.getText().toString());
@@ -120,7 +120,7 @@ public class IhaleTest {
     public void gameEndsAfterTheSetNumberOfHands() {
         Dialog sheet = null;
         for (int hand = 1; hand <= 3; hand++) {
-            sheet = playUntilScoreSheet(main, R.id.tv_el_alir_pas);
+            sheet = playUntilScoreSheet(main, R.id.tv_el_alir_pas, CARD_VIEWS);
             if (hand < 3) {
                 sheet.findViewById(R.id.btn_yazboz_kapat).performClick();
             }

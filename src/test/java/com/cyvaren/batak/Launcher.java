@@ -67,9 +67,11 @@ public class Launcher {
     static void print(MainActivity main) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
         System.out.println("Mode " + MainActivity.gameMode + ": " + fragment.getClass().getSimpleName());
-        if (fragment instanceof BiddingFragment) {
+        PlayerHand human = fragment instanceof BiddingFragment ? ((BiddingFragment) fragment).humanPlayer
+                : fragment instanceof EsliFragment ? ((EsliFragment) fragment).humanPlayer : null;
+        if (human != null) {
             StringBuilder cards = new StringBuilder();
-            for (Card card : ((BiddingFragment) fragment).humanPlayer.getCards()) {
+            for (Card card : human.getCards()) {
                 if (card.getRank() > 0) {
                     cards.append(' ').append(card.getSuit()).append(card.getRank());
                 }

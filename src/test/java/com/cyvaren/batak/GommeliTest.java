@@ -1,0 +1,175 @@
+package com.cyvaren.batak;
+
+import static com.cyvaren.batak.IhaleTest.cardsInHand;
+import static com.cyvaren.batak.IhaleTest.openDialog;
+import static com.cyvaren.batak.IhaleTest.playUntilScoreSheet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyvaren.batak.data.GameDatabase;
+import com.cyvaren.batak.data.GameSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Gömmeli (mode 4) through MainActivity: three players with 16 cards each, four buried.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class GommeliTest {
+
+    static final int[] TAPS = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6, R.id.kart7,
+            R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13, R.id.kart14, R.id.kart15,
+            R.id.kart16, R.id.btn_gom};
+
+    GameDatabase db;
+
+    @Before
+    public void setUp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "test-device");
+        db = new GameDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    MainActivity start(boolean showBuried) {
+        GameSettings settings = db.getGameSettings();
+        settings.setLastGame(4);
+        settings.setShowHiddenCards(showBuried);
+        db.updateGameSettings(settings);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static EsliFragment game(MainActivity main) {
+        return (EsliFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void menuOpensGommeliAndARestartKeepsIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_ayar).performClick();
+        openDialog().findViewById(R.id.tv_menu_gommeli).performClick();
+        assertEquals(16, cardsInHand(game(main).humanPlayer));
+        assertEquals(4, MainActivity.gameMode);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(16, cardsInHand(game(main).humanPlayer));
+        main.findViewById(R.id.iv_ayar).performClick();
+        openDialog().findViewById(R.id.tv_menu_ihale).performClick();
+        assertEquals(1, MainActivity.gameMode);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof BiddingFragment);
+    }
+
+    @Test
+    public void handIsPlayedToItsScoreSheet() {
+        MainActivity main = start(false);
+        EsliFragment game = game(main);
+        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_8, TAPS);
+        assertEquals(0, cardsInHand(game.humanPlayer));
+        Button next = sheet.findViewById(R.id.btn_yazboz_kapat);
+        assertEquals(main.getString(R.string.yeni_el), next.getText().toString());
+        next.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(16, cardsInHand(game.humanPlayer));
+        assertEquals("2/3", ((TextView) main.findViewById(R.id.tv_tur_oyun)).getText().toString());
+    }
+
+    @Test
+    public void gameEndGivesThePoints() {
+        MainActivity main = start(false);
+        Dialog sheet = null;
+        for (int hand = 1; hand <= 3; hand++) {
+            sheet = playUntilScoreSheet(main, R.id.tv_el_alir_pas, TAPS);
+            if (hand < 3) {
+                sheet.findViewById(R.id.btn_yazboz_kapat).performClick();
+            }
+        }
+        assertEquals(main.getString(R.string.oyun_bitti),
+                ((TextView) sheet.findViewById(R.id.tv_yazboz_baslik)).getText().toString());
+        int points = game(main).humanPlayer.getTricksWon();
+        assertEquals(String.valueOf(points), db.getGameSettings().getScore());
+        TextView earned = sheet.findViewById(R.id.tv_kazanilan_puan);
+        assertEquals(View.VISIBLE, earned.getVisibility());
+        assertEquals(points < 0 ? "" + points : "+" + points, earned.getText().toString());
+        sheet.findViewById(R.id.btn_yazboz_kapat).performClick();
+        assertEquals(16, cardsInHand(game(main).humanPlayer));
+        assertEquals(0, game(main).humanPlayer.getTricksWon());
+        assertEquals("1/3", ((TextView) main.findViewById(R.id.tv_tur_oyun)).getText().toString());
+    }
+
+    @Test
+    public void videoAndSignInReachTheTableAndTheSheet() {
+        MainActivity main = start(false);
+        main.findViewById(R.id.iv_video_reklam).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_iki_kat_puan).getVisibility());
+        main.findViewById(R.id.iv_yazboz).performClick();
+        Dialog sheet = openDialog();
+        sheet.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_oyuncu_adi).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_google_play_leaderboards).getVisibility());
+    }
+
+    @Test
+    public void buriedCardsShowWhenTheSettingIsOn() {
+        MainActivity main = start(true);
+        View pile = main.findViewById(R.id.iv_gomulu);
+        for (int step = 0; step < 200 && pile.getVisibility() != View.VISIBLE; step++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            Dialog dialog = openDialog();
+            if (dialog != null && dialog.findViewById(R.id.tv_el_alir_pas) != null) {
+                dialog.findViewById(R.id.tv_el_alir_pas).performClick();
+            } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
+                dialog.findViewById(R.id.tv_koz_sec_maca).performClick();
+            } else {
+                for (int id : TAPS) {
+                    if (main.findViewById(id).getVisibility() == View.VISIBLE) {
+                        main.findViewById(id).performClick();
+                    }
+                }
+            }
+        }
+        pile.performClick();
+        AlertDialog buried = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(buried.isShowing());
+        for (int id : new int[]{R.id.iv_gomulu_kart1, R.id.iv_gomulu_kart2, R.id.iv_gomulu_kart3, R.id.iv_gomulu_kart4}) {
+            assertNotNull(((ImageView) buried.findViewById(id)).getDrawable());
+        }
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainActivity main = start(false);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        main.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(exit.isShowing());
+        main.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+    }
+}
