@@ -530,7 +530,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         // After player 1 it is player 3's turn while the trick is still open. On
                         // the third card, the trick goes to whoever nextAction names.
                         if (cardsPlayedInTrick < 3) {
-                            highlightTurn(2);
+                            highlightTurn(3);
                             aiPlayCard(player3, leadRank, leadSuit);
                         } else if (cardsPlayedInTrick == 3) {
                             if (nextAction == 1) {

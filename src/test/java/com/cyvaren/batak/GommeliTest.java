@@ -28,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -171,5 +173,42 @@ public class GommeliTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
+    }
+
+    static PlayerHand hand(EsliFragment game, String name) throws Exception {
+        Field field = EsliFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (PlayerHand) field.get(game);
+    }
+
+    /** Gives the hand the suits in turn, each rising from its rank one card per round. */
+    static void fill(PlayerHand hand, String... suitRanks) {
+        for (int i = 0; i < hand.getCards().size(); i++) {
+            String card = suitRanks[i % suitRanks.length];
+            hand.getCards().get(i).setSuit(card.replaceAll("[0-9]", "").intern());
+            hand.getCards().get(i).setRank(Integer.parseInt(card.replaceAll("[a-z]", "")) + i / suitRanks.length % 8);
+        }
+    }
+
+    /** When the human leads, player 3 plays last, and the turn marker is on player 3 meanwhile. */
+    @Test
+    public void turnMarkerShowsPlayer3PlayingLast() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = start(false);
+        EsliFragment game = game(main);
+        fill(hand(game, "player1"), "karo2", "sinek2");
+        fill(hand(game, "player3"), "kupa3", "kupa3");
+        fill(game.humanPlayer, "kupa2", "kupa2");
+        Field canPlay = EsliFragment.class.getDeclaredField("canPlayCard");
+        canPlay.setAccessible(true);
+        canPlay.set(game, true);
+        main.findViewById(R.id.kart1).performClick();
+        View third = main.findViewById(R.id.oyna4);
+        for (int step = 0; step < 200 && !(third.getVisibility() == View.VISIBLE && third.getX() < 0); step++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(third.getX() < 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_sira_kimde3).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_sira_kimde1).getVisibility());
     }
 }
