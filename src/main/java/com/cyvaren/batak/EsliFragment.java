@@ -3432,6 +3432,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 leadRank = currentPlayer.getCards().get(cardIndex).getRank();
                 playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
                 playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
+                if (currentPlayer == player1) {
+                    nextAction = 1;
+                } else if (currentPlayer == player3) {
+                    nextAction = 3;
+                }
             }
         } else {
             // Following: if the player holds the lead suit and can take the trick for sure, it

@@ -211,4 +211,21 @@ public class GommeliTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_sira_kimde3).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_sira_kimde1).getVisibility());
     }
+
+    /** A computer that leads without a sure winner still owns the trick until someone beats it. */
+    @Test
+    public void computerLeadWinsTheTrickNobodyBeats() throws Exception {
+        MainActivity main = start(false);
+        EsliFragment game = game(main);
+        PlayerHand player1 = hand(game, "player1");
+        fill(player1, "karo2", "sinek2");
+        fill(hand(game, "player3"), "kupa2", "kupa2");
+        fill(game.humanPlayer, "kupa2", "kupa2");
+        game.aiPlayCard(player1, 0, "");
+        for (int step = 0; step < 40 && player1.getCardsPlayed() == 0; step++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            main.findViewById(R.id.kart1).performClick();
+        }
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_oyuncu1_ihale_dongu)).getText().toString());
+    }
 }
