@@ -970,7 +970,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * player's evaluation. It runs in two passes. With sortAfterExchange false, each non-trump
      * buried card that is higher than the player's lowest card of the same suit swaps ranks with
      * it; the hand is then re-sorted and the method calls itself with true. With true, buried
-     * trumps and buried aces (rank 14) are swapped into the player's weakest slot. Finally the
+     * trumps and buried aces (rank 14) are swapped into the player's weakest slots. Finally the
      * four buried cards are recorded as already played, so the counting in aiPlayCard knows about
      * them.
      */
@@ -1041,8 +1041,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < 4; i++) {
             int coz = 0;
             if (buriedCards.getCards().get(i).getSuit().equals(trumpSuit)) {
-                // Every buried trump or ace goes to the same slot, sortedIndices.get(0). A second
-                // such card takes back whatever the first one put there.
+                // Each buried trump or ace goes to the weakest slot left, sortedIndices.get(0),
+                // which is then used up.
                 coz = player.getCards().get(sortedIndices.get(0)).getRank();
                 String macaKozSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
 
@@ -1050,6 +1050,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 player.getCards().get(sortedIndices.get(0)).setSuit(buriedCards.getCards().get(i).getSuit());
                 buriedCards.getCards().get(i).setRank(coz);
                 buriedCards.getCards().get(i).setSuit(macaKozSuit);
+                sortedIndices.remove(0);
             } else if (buriedCards.getCards().get(i).getRank() == 14) {
                 coz = player.getCards().get(sortedIndices.get(0)).getRank();
                 String macaKozSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
@@ -1058,6 +1059,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 player.getCards().get(sortedIndices.get(0)).setSuit(buriedCards.getCards().get(i).getSuit());
                 buriedCards.getCards().get(i).setRank(coz);
                 buriedCards.getCards().get(i).setSuit(macaKozSuit);
+                sortedIndices.remove(0);
             }
         }
 

@@ -33,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -227,5 +231,23 @@ public class GommeliTest {
             main.findViewById(R.id.kart1).performClick();
         }
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_oyuncu1_ihale_dongu)).getText().toString());
+    }
+
+    /** A computer declarer takes every buried trump and ace, each into a slot of its own. */
+    @Test
+    public void declarerKeepsEveryBuriedTrumpAndAce() throws Exception {
+        EsliFragment game = game(start(false));
+        PlayerHand player1 = hand(game, "player1");
+        fill(player1, "karo3", "sinek3");
+        player1.setTrumpSuit("maca");
+        fill(hand(game, "buriedCards"), "maca14", "maca13", "kupa14", "karo2");
+        Method arrange = EsliFragment.class.getDeclaredMethod("arrangeHand", PlayerHand.class, boolean.class);
+        arrange.setAccessible(true);
+        arrange.invoke(game, player1, false);
+        List<String> held = new ArrayList<>();
+        for (Card card : player1.getCards()) {
+            held.add(card.getSuit() + card.getRank());
+        }
+        assertTrue(held.toString(), held.containsAll(Arrays.asList("maca14", "maca13", "kupa14")));
     }
 }
