@@ -46,10 +46,6 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class GommeliTest {
 
-    static final int[] TAPS = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6, R.id.kart7,
-            R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13, R.id.kart14, R.id.kart15,
-            R.id.kart16, R.id.btn_gom};
-
     GameDatabase db;
 
     @Before
@@ -90,7 +86,7 @@ public class GommeliTest {
     public void handIsPlayedToItsScoreSheet() {
         MainActivity main = start(false);
         EsliFragment game = game(main);
-        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_8, TAPS);
+        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_8);
         assertEquals(0, cardsInHand(game.humanPlayer));
         Button next = sheet.findViewById(R.id.btn_yazboz_kapat);
         assertEquals(main.getString(R.string.yeni_el), next.getText().toString());
@@ -105,7 +101,7 @@ public class GommeliTest {
         MainActivity main = start(false);
         Dialog sheet = null;
         for (int hand = 1; hand <= 3; hand++) {
-            sheet = playUntilScoreSheet(main, R.id.tv_el_alir_pas, TAPS);
+            sheet = playUntilScoreSheet(main, R.id.tv_el_alir_pas);
             if (hand < 3) {
                 sheet.findViewById(R.id.btn_yazboz_kapat).performClick();
             }
@@ -149,9 +145,11 @@ public class GommeliTest {
             } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
                 dialog.findViewById(R.id.tv_koz_sec_maca).performClick();
             } else {
-                for (int id : TAPS) {
-                    if (main.findViewById(id).getVisibility() == View.VISIBLE) {
-                        main.findViewById(id).performClick();
+                for (int[] views : new int[][]{IhaleTest.CARD_VIEWS, IhaleTest.GOMMELI_VIEWS}) {
+                    for (int id : views) {
+                        if (main.findViewById(id).getVisibility() == View.VISIBLE) {
+                            main.findViewById(id).performClick();
+                        }
                     }
                 }
             }

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,6 +37,11 @@ public class IhaleTest {
 
     static final int[] CARD_VIEWS = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6,
             R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
+    // Eşli: the partner's open hand, when the human plays it.
+    static final int[] PARTNER_VIEWS = {R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5,
+            R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11, R.id.kartEs12, R.id.kartEs13};
+    // Gömmeli: the 16-card hand's last three cards and the button that buries the four chosen ones.
+    static final int[] GOMMELI_VIEWS = {R.id.kart14, R.id.kart15, R.id.kart16, R.id.btn_gom};
 
     MainActivity main;
 
@@ -51,8 +57,13 @@ public class IhaleTest {
     }
 
     static Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     static int cardsInHand(PlayerHand player) {
@@ -67,24 +78,27 @@ public class IhaleTest {
 
     /**
      * Plays as the human until a score sheet opens: bids with the given choice, picks maça when
-     * asked for trump, and taps the given views (the hand's cards) in order whenever the table waits.
+     * asked for trump, and tries the hand's cards (and the
+     * open partner hand's, or Gömmeli's bury button) in order whenever the table waits.
      */
-    static Dialog playUntilScoreSheet(MainActivity main, int bidChoice, int[] tapViews) {
+    static Dialog playUntilScoreSheet(MainActivity main, int bidChoice) {
         for (int step = 0; step < 3000; step++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             Dialog dialog = openDialog();
             if (dialog != null && dialog.findViewById(R.id.btn_yazboz_kapat) != null) {
                 return dialog;
-            } else if (dialog != null && dialog.findViewById(R.id.tv_el_alir_pas) != null) {
+            } else if (dialog != null && dialog.findViewById(bidChoice) != null) {
                 View bid = dialog.findViewById(bidChoice);
                 (bid.getVisibility() == View.VISIBLE ? bid : dialog.findViewById(R.id.tv_el_alir_pas)).performClick();
             } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
                 dialog.findViewById(R.id.tv_koz_sec_maca).performClick();
             } else {
-                for (int id : tapViews) {
-                    View card = main.findViewById(id);
-                    if (card.getVisibility() == View.VISIBLE) {
-                        card.performClick();
+                for (int[] views : new int[][]{CARD_VIEWS, PARTNER_VIEWS, GOMMELI_VIEWS}) {
+                    for (int id : views) {
+                        View card = main.findViewById(id);
+                        if (card != null && card.getVisibility() == View.VISIBLE) {
+                            card.performClick();
+                        }
                     }
                 }
             }
@@ -106,7 +120,7 @@ public class IhaleTest {
     public void handIsPlayedToItsScoreSheet() {
         BiddingFragment game = game();
         assertEquals(13, cardsInHand(game.humanPlayer));
-        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_5, CARD_VIEWS);
+        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_5);
         assertEquals(0, cardsInHand(game.humanPlayer));
         Button next = sheet.findViewById(R.id.btn_yazboz_kapat);
         assertEquals(main.getString(R.string.yeni_el), next.getText().toString());
@@ -120,7 +134,7 @@ public class IhaleTest {
     public void gameEndsAfterTheSetNumberOfHands() {
         Dialog sheet = null;
         for (int hand = 1; hand <= 3; hand++) {
-            sheet = playUntilScoreSheet(main, R.id.tv_el_alir_pas, CARD_VIEWS);
+            sheet = playUntilScoreSheet(main, R.id.tv_el_alir_pas);
             if (hand < 3) {
                 sheet.findViewById(R.id.btn_yazboz_kapat).performClick();
             }
@@ -133,6 +147,13 @@ public class IhaleTest {
 
     @Test
     public void backAsksBeforeLeaving() {
+        backAsksBeforeLeaving(main);
+    }
+
+    /**
+     * Back opens the exit dialog: "vazgeç" keeps the game, "evet" closes it.
+     */
+    static void backAsksBeforeLeaving(MainActivity main) {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         main.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
