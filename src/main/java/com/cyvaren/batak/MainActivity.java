@@ -152,6 +152,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             case 3:
                 fragment = new GameFragment();
                 break;
+            case 4:
+                fragment = new EsliFragment();
+                break;
         }
         gameMode = mode;
         currentFragment = fragment;
@@ -169,6 +172,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             ((KozMacaFragment) currentFragment).showExitConfirm();
         } else if (currentFragment instanceof GameFragment) {
             ((GameFragment) currentFragment).showExitDialog();
+        } else if (currentFragment instanceof EsliFragment) {
+            ((EsliFragment) currentFragment).showExitDialog();
         }
     }
 
@@ -245,6 +250,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         } else if (currentFragment instanceof GameFragment) {
             GameFragment game = (GameFragment) currentFragment;
             return new View[]{game.humanPlayerNameView, game.bidTextTwo, game.bidTextThree, game.leaderboardsButton};
+        } else if (currentFragment instanceof EsliFragment) {
+            EsliFragment game = (EsliFragment) currentFragment;
+            return new View[]{game.playerNameText, game.playerScoreText, game.earnedPointsText, game.leaderboardIcon};
         }
         return null;
     }
@@ -259,6 +267,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             return ((KozMacaFragment) currentFragment).humanPlayer.getTricksWon();
         } else if (currentFragment instanceof GameFragment) {
             return ((GameFragment) currentFragment).humanPlayer.getTricksWon();
+        } else if (currentFragment instanceof EsliFragment) {
+            return ((EsliFragment) currentFragment).humanPlayer.getTricksWon();
         }
         return 0;
     }

@@ -40,6 +40,8 @@ public class IhaleTest {
     // Eşli: the partner's open hand, when the human plays it.
     static final int[] PARTNER_VIEWS = {R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5,
             R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11, R.id.kartEs12, R.id.kartEs13};
+    // Gömmeli: the 16-card hand's last three cards and the button that buries the four chosen ones.
+    static final int[] GOMMELI_VIEWS = {R.id.kart14, R.id.kart15, R.id.kart16, R.id.btn_gom};
 
     MainActivity main;
 
@@ -77,7 +79,7 @@ public class IhaleTest {
     /**
      * Plays as the human until a score sheet opens: bids with the given choice, picks maça when
      * asked for trump, and tries the hand's cards (and the
-     * open partner hand's) in order whenever the table waits.
+     * open partner hand's, or Gömmeli's bury button) in order whenever the table waits.
      */
     static Dialog playUntilScoreSheet(MainActivity main, int bidChoice) {
         for (int step = 0; step < 3000; step++) {
@@ -91,7 +93,7 @@ public class IhaleTest {
             } else if (dialog != null && dialog.findViewById(R.id.tv_koz_sec_maca) != null) {
                 dialog.findViewById(R.id.tv_koz_sec_maca).performClick();
             } else {
-                for (int[] views : new int[][]{CARD_VIEWS, PARTNER_VIEWS}) {
+                for (int[] views : new int[][]{CARD_VIEWS, PARTNER_VIEWS, GOMMELI_VIEWS}) {
                     for (int id : views) {
                         View card = main.findViewById(id);
                         if (card != null && card.getVisibility() == View.VISIBLE) {

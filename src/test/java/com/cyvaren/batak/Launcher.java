@@ -69,7 +69,8 @@ public class Launcher {
         System.out.println("Mode " + MainActivity.gameMode + ": " + fragment.getClass().getSimpleName());
         PlayerHand human = fragment instanceof BiddingFragment ? ((BiddingFragment) fragment).humanPlayer
                 : fragment instanceof KozMacaFragment ? ((KozMacaFragment) fragment).humanPlayer
-                : fragment instanceof GameFragment ? ((GameFragment) fragment).humanPlayer : null;
+                : fragment instanceof GameFragment ? ((GameFragment) fragment).humanPlayer
+                : fragment instanceof EsliFragment ? ((EsliFragment) fragment).humanPlayer : null;
         if (human != null) {
             StringBuilder cards = new StringBuilder();
             for (Card card : human.getCards()) {
