@@ -1336,7 +1336,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // width is just cardWidth. At 8 degrees with cardWidth 120 and cardHeight 180, the width
         // is about 121 + (180 - 17) * 0.139, which is about 144.
         for (int i = 0; i < multiplier; i++) {
-            float rotation = hand.get(i).getOpacity();
+            float rotation = hand.get(indexMapping.get(i)).getOpacity();
             double length = cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double heightCorrection = length * Math.sin(Math.toRadians(Math.abs(rotation)));
             double extraWidth = (cardHeight - heightCorrection) * Math.sin(Math.toRadians(Math.abs(rotation)));
