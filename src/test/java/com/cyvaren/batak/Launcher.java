@@ -13,6 +13,9 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.cyvaren.batak.data.GameDatabase;
+import com.cyvaren.batak.data.GameSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,13 @@ public class Launcher {
     public void start() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
+        // -Dmode=N: the mode that the last run left stored, so the app starts into it
+        if (System.getProperty("mode") != null) {
+            GameDatabase database = new GameDatabase(RuntimeEnvironment.getApplication());
+            GameSettings settings = database.getGameSettings();
+            settings.setLastGame(Integer.parseInt(System.getProperty("mode")));
+            database.updateGameSettings(settings);
+        }
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
