@@ -2,10 +2,8 @@ package com.cyvaren.batak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,9 +29,9 @@ public class EsliTest {
 
     @Before
     public void setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "test-device");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IhaleTest ihale = new IhaleTest();
+        ihale.setUp();
+        main = ihale.main;
         main.findViewById(R.id.iv_ayar).performClick();
         IhaleTest.openDialog().findViewById(R.id.tv_menu_esli).performClick();
     }
@@ -62,17 +59,18 @@ public class EsliTest {
     /**
      * The human bids first in a new game: bids 13, which no computer player outbids, and picks maça.
      */
-    void declareThirteenInMaca() {
+    void declareThirteenIn(String suit) {
         IhaleTest.openDialog().findViewById(R.id.tv_el_alir_13).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        IhaleTest.openDialog().findViewById(R.id.tv_koz_sec_maca).performClick();
+        IhaleTest.openDialog().findViewById(main.getResources().getIdentifier("tv_koz_sec_" + suit, "id",
+                main.getPackageName())).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
     public void humanPlaysBothHandsToTheTeamSheet() {
         assertEquals(3, MainActivity.gameMode);
-        declareThirteenInMaca();
+        declareThirteenIn("maca");
         assertEquals(13, partnerCardsShown());
         Dialog sheet = IhaleTest.playUntilScoreSheet(main, R.id.tv_el_alir_13);
         assertEquals(0, partnerCardsShown());
@@ -123,17 +121,18 @@ public class EsliTest {
 
     @Test
     public void trumpIsNotLedBeforeItIsPlayed() {
-        declareThirteenInMaca();
+        // the trump is a suit the human holds: the sorted hand's first
+        String trumpSuit = game().humanPlayer.getCards().get(0).getSuit();
+        declareThirteenIn(trumpSuit);
         int trump = -1;
         int other = -1;
         for (int i = 0; i < 13; i++) {
-            if (game().humanPlayer.getCards().get(i).getSuit().equals("maca")) {
+            if (game().humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
                 trump = i;
             } else {
                 other = i;
             }
         }
-        assumeTrue(trump >= 0 && other >= 0);
         main.findViewById(IhaleTest.CARD_VIEWS[trump]).performClick();
         assertEquals(13, IhaleTest.cardsInHand(game().humanPlayer));
         main.findViewById(IhaleTest.CARD_VIEWS[other]).performClick();

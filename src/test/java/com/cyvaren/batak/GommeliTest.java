@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,15 +84,7 @@ public class GommeliTest {
     @Test
     public void handIsPlayedToItsScoreSheet() {
         MainActivity main = start(false);
-        EsliFragment game = game(main);
-        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_8);
-        assertEquals(0, cardsInHand(game.humanPlayer));
-        Button next = sheet.findViewById(R.id.btn_yazboz_kapat);
-        assertEquals(main.getString(R.string.yeni_el), next.getText().toString());
-        next.performClick();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(16, cardsInHand(game.humanPlayer));
-        assertEquals("2/3", ((TextView) main.findViewById(R.id.tv_tur_oyun)).getText().toString());
+        IhaleTest.playHandThenNext(main, game(main).humanPlayer, R.id.tv_el_alir_8, 16);
     }
 
     @Test

@@ -118,15 +118,22 @@ public class IhaleTest {
 
     @Test
     public void handIsPlayedToItsScoreSheet() {
-        BiddingFragment game = game();
-        assertEquals(13, cardsInHand(game.humanPlayer));
-        Dialog sheet = playUntilScoreSheet(main, R.id.tv_el_alir_5);
-        assertEquals(0, cardsInHand(game.humanPlayer));
+        playHandThenNext(main, game().humanPlayer, R.id.tv_el_alir_5, 13);
+    }
+
+    /**
+     * Plays a whole hand to its score sheet, then goes on: the next hand deals and the counter
+     * reads 2/3.
+     */
+    static void playHandThenNext(MainActivity main, PlayerHand human, int bidChoice, int handSize) {
+        assertEquals(handSize, cardsInHand(human));
+        Dialog sheet = playUntilScoreSheet(main, bidChoice);
+        assertEquals(0, cardsInHand(human));
         Button next = sheet.findViewById(R.id.btn_yazboz_kapat);
         assertEquals(main.getString(R.string.yeni_el), next.getText().toString());
         next.performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(13, cardsInHand(game.humanPlayer));
+        assertEquals(handSize, cardsInHand(human));
         assertEquals("2/3", ((TextView) main.findViewById(R.id.tv_tur_oyun)).getText().toString());
     }
 
