@@ -143,9 +143,12 @@ public class GameDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             // Only the first row is read; an empty table gives "".
-            return  cursor.getString(0);
+            String appId = cursor.getString(0);
+            cursor.close();
+            return  appId;
 
         }
+        cursor.close();
         return "";
     }
 
@@ -155,9 +158,12 @@ public class GameDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
-                return  cursor.getString(0);
+                String boz = cursor.getString(0);
+                cursor.close();
+                return  boz;
 
         }
+        cursor.close();
         return "";
     }
 
@@ -183,6 +189,7 @@ public class GameDatabase extends SQLiteOpenHelper {
                 ratingList.add(gameRating);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // toplanan listeyi döndürür.
         return ratingList;
@@ -225,6 +232,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         // If there are several rows the last one wins; null when the table is empty.
         return gameSettings;
