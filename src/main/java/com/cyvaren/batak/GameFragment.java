@@ -429,6 +429,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         // Event names are matched without regard to case.
         if (eventName.equalsIgnoreCase("kartDagit")) {
+            this.mediaPlayer.release();
             this.mediaPlayer = MediaPlayer.create(this.activity, R.raw.kart_dagit);
         } else if (eventName.equalsIgnoreCase("kartat")) {
             // nextInt(4) returns 0 to 3, so each of the four card-play clips is equally likely.
@@ -439,8 +440,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             else if (randomIndex == 1) audioResId = R.raw.kartat2;
             else if (randomIndex == 2) audioResId = R.raw.kartat3;
             else if (randomIndex == 3) audioResId = R.raw.kartat4;
+            this.mediaPlayer.release();
             this.mediaPlayer = MediaPlayer.create(this.activity, audioResId);
         } else if (eventName.equalsIgnoreCase("kartTopla")) {
+            this.mediaPlayer.release();
             this.mediaPlayer = MediaPlayer.create(this.activity, R.raw.kart_topla);
         }
         this.mediaPlayer.start();
@@ -5029,6 +5032,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         if (handCountDialog != null)
             handCountDialog.dismiss();
         if (gameDialog != null)

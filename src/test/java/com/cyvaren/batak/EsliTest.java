@@ -2,8 +2,10 @@ package com.cyvaren.batak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -137,5 +142,24 @@ public class EsliTest {
         assertEquals(13, IhaleTest.cardsInHand(game().humanPlayer));
         main.findViewById(IhaleTest.CARD_VIEWS[other]).performClick();
         assertEquals(12, IhaleTest.cardsInHand(game().humanPlayer));
+    }
+
+    @Test
+    public void soundsHoldOnePlayerAtATime() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        main.findViewById(R.id.iv_ayar).performClick();
+        IhaleTest.openDialog().findViewById(R.id.iv_menu_ses_ac_kapa).performClick();
+        IhaleTest.openDialog().cancel();
+        // with sound on, the deal, every card thrown and every trick collected play a clip
+        declareThirteenIn("maca");
+        IhaleTest.playUntilScoreSheet(main, R.id.tv_el_alir_13);
+        int held = 0;
+        for (MediaPlayer player : players) {
+            held += shadowOf(player).getState() == ShadowMediaPlayer.State.END ? 0 : 1;
+        }
+        assertTrue(players.size() > 20);
+        assertEquals(1, held);
     }
 }
