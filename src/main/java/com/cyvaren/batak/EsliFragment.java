@@ -3513,7 +3513,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 } else if (card.getRank() == 11) {
                                     jackIndex = i;
                                     hasJack = true;
-                                } else if (lowRank < card.getRank()) {
+                                } else if (lowRank == 0 || card.getRank() < lowRank) {
                                     lowRank = card.getRank();
                                     lowIndex = i;
                                 }
