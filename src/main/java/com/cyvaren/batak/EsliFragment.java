@@ -2341,7 +2341,6 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             soundPlayer.release();
             soundPlayer = null;
         }
-        soundPlayer = new MediaPlayer();
         if (soundType.equalsIgnoreCase("kartDagit")) {
             soundPlayer = MediaPlayer.create(activity, R.raw.kart_dagit);
         } else if (soundType.equalsIgnoreCase("kartAt")) {
@@ -3857,6 +3856,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
         if (menuDialog != null) {
             menuDialog.dismiss();
+        }
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer = null;
         }
     }
 
