@@ -3370,7 +3370,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasMacaKing) {
                                 macaChoice = macaKingIndex;
                             }
-                        } else if (!trumpSuit.equalsIgnoreCase(kupaSuit) && hasKupa) {
+                        }
+                        if (!trumpSuit.equalsIgnoreCase(kupaSuit) && hasKupa) {
                             if (kupaLowRank > 0) {
                                 kupaChoice = kupaLowIndex;
                             } else if (hasKupaJack) {
@@ -3380,7 +3381,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasKupaKing) {
                                 kupaChoice = kupaKingIndex;
                             }
-                        } else if (!trumpSuit.equalsIgnoreCase(sinekSuit) && hasSinek) {
+                        }
+                        if (!trumpSuit.equalsIgnoreCase(sinekSuit) && hasSinek) {
                             if (sinekLowRank > 0) {
                                 sinekChoice = sinekLowIndex;
                             } else if (hasSinekJack) {
@@ -3390,7 +3392,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasSinekKing) {
                                 sinekChoice = sinekKingIndex;
                             }
-                        } else if (!trumpSuit.equalsIgnoreCase(karoSuit) && hasKaro) {
+                        }
+                        if (!trumpSuit.equalsIgnoreCase(karoSuit) && hasKaro) {
                             if (karoLowRank > 0) {
                                 karoChoice = karoLowIndex;
                             } else if (hasKaroJack) {
