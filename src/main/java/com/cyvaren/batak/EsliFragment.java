@@ -2341,7 +2341,6 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             soundPlayer.release();
             soundPlayer = null;
         }
-        soundPlayer = new MediaPlayer();
         if (soundType.equalsIgnoreCase("kartDagit")) {
             soundPlayer = MediaPlayer.create(activity, R.raw.kart_dagit);
         } else if (soundType.equalsIgnoreCase("kartAt")) {
@@ -3371,7 +3370,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasMacaKing) {
                                 macaChoice = macaKingIndex;
                             }
-                        } else if (!trumpSuit.equalsIgnoreCase(kupaSuit) && hasKupa) {
+                        }
+                        if (!trumpSuit.equalsIgnoreCase(kupaSuit) && hasKupa) {
                             if (kupaLowRank > 0) {
                                 kupaChoice = kupaLowIndex;
                             } else if (hasKupaJack) {
@@ -3381,7 +3381,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasKupaKing) {
                                 kupaChoice = kupaKingIndex;
                             }
-                        } else if (!trumpSuit.equalsIgnoreCase(sinekSuit) && hasSinek) {
+                        }
+                        if (!trumpSuit.equalsIgnoreCase(sinekSuit) && hasSinek) {
                             if (sinekLowRank > 0) {
                                 sinekChoice = sinekLowIndex;
                             } else if (hasSinekJack) {
@@ -3391,7 +3392,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasSinekKing) {
                                 sinekChoice = sinekKingIndex;
                             }
-                        } else if (!trumpSuit.equalsIgnoreCase(karoSuit) && hasKaro) {
+                        }
+                        if (!trumpSuit.equalsIgnoreCase(karoSuit) && hasKaro) {
                             if (karoLowRank > 0) {
                                 karoChoice = karoLowIndex;
                             } else if (hasKaroJack) {
@@ -3513,7 +3515,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 } else if (card.getRank() == 11) {
                                     jackIndex = i;
                                     hasJack = true;
-                                } else if (lowRank < card.getRank()) {
+                                } else if (lowRank == 0 || card.getRank() < lowRank) {
                                     lowRank = card.getRank();
                                     lowIndex = i;
                                 }
@@ -3857,6 +3859,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
         if (menuDialog != null) {
             menuDialog.dismiss();
+        }
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer = null;
         }
     }
 
