@@ -2341,7 +2341,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             soundPlayer.release();
             soundPlayer = null;
         }
+        soundPlayer = new MediaPlayer();
         if (soundType.equalsIgnoreCase("kartDagit")) {
+            soundPlayer.release();
             soundPlayer = MediaPlayer.create(activity, R.raw.kart_dagit);
         } else if (soundType.equalsIgnoreCase("kartAt")) {
             int randomValue = new Random().nextInt(4);
@@ -2355,8 +2357,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             } else if (randomValue == 3) {
                 soundResource = R.raw.kartat4;
             }
+            soundPlayer.release();
             soundPlayer = MediaPlayer.create(activity, soundResource);
         } else if (soundType.equalsIgnoreCase("kartTopla")) {
+            soundPlayer.release();
             soundPlayer = MediaPlayer.create(activity, R.raw.kart_topla);
         }
 
