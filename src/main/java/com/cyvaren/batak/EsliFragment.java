@@ -3374,8 +3374,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasMacaKing) {
                                 macaChoice = macaKingIndex;
                             }
-                        }
-                        if (!trumpSuit.equalsIgnoreCase(kupaSuit) && hasKupa) {
+                        } else if (!trumpSuit.equalsIgnoreCase(kupaSuit) && hasKupa) {
                             if (kupaLowRank > 0) {
                                 kupaChoice = kupaLowIndex;
                             } else if (hasKupaJack) {
@@ -3385,8 +3384,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasKupaKing) {
                                 kupaChoice = kupaKingIndex;
                             }
-                        }
-                        if (!trumpSuit.equalsIgnoreCase(sinekSuit) && hasSinek) {
+                        } else if (!trumpSuit.equalsIgnoreCase(sinekSuit) && hasSinek) {
                             if (sinekLowRank > 0) {
                                 sinekChoice = sinekLowIndex;
                             } else if (hasSinekJack) {
@@ -3396,8 +3394,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             } else if (hasSinekKing) {
                                 sinekChoice = sinekKingIndex;
                             }
-                        }
-                        if (!trumpSuit.equalsIgnoreCase(karoSuit) && hasKaro) {
+                        } else if (!trumpSuit.equalsIgnoreCase(karoSuit) && hasKaro) {
                             if (karoLowRank > 0) {
                                 karoChoice = karoLowIndex;
                             } else if (hasKaroJack) {
