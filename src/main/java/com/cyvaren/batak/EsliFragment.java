@@ -3445,9 +3445,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             // Following: if the player holds the lead suit and can take the trick for sure, it
-            // plays that card. If it must beat but cannot be sure, it plays its lowest beating
-            // card. Otherwise it plays the first card of the suit. Without the suit it trumps, or
-            // else throws its lowest card.
+            // plays that card. If it must beat but cannot be sure, it plays its highest beating
+            // card below the jack, as İhale and Koz Maça do. Otherwise it plays the first card of
+            // the suit. Without the suit it trumps, or else throws its lowest card.
             boolean hasHigherCard = false;
             int suitCount = 0;
             int higherIndex = 0;
@@ -3516,7 +3516,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 } else if (card.getRank() == 11) {
                                     jackIndex = i;
                                     hasJack = true;
-                                } else if (lowRank == 0 || card.getRank() < lowRank) {
+                                } else if (lowRank < card.getRank()) {
                                     lowRank = card.getRank();
                                     lowIndex = i;
                                 }
