@@ -2797,6 +2797,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				leadRank = computer.getCards().get(cardIndex).getRank();
 				playedCardNames.add(computer.getCards().get(cardIndex).getSuit());
 				playedCardRanks.add(computer.getCards().get(cardIndex).getRank());
+				if (computer == playerOne) {
+					turnOwner = 1;
+				} else if (computer == playerTwo) {
+					turnOwner = 2;
+				} else if (computer == playerThree) {
+					turnOwner = 3;
+				}
 			}
 		}
 		// oynanacak branch'ı denk getir

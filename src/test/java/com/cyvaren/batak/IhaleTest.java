@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.ToIntFunction;
 
 /**
  * İhale through MainActivity, as the app starts it: bidding, trump, the tricks, the score sheets.
@@ -150,6 +154,37 @@ public class IhaleTest {
                 ((TextView) sheet.findViewById(R.id.tv_yazboz_baslik)).getText().toString());
         assertEquals(main.getString(R.string.yeni_oyun),
                 ((Button) sheet.findViewById(R.id.btn_yazboz_kapat)).getText().toString());
+    }
+
+    @Test
+    public void computerLeadWinsTheTrickNobodyBeats() throws Exception {
+        BiddingFragment game = game();
+        leadNobodyBeats(main, game, new String[]{"seat1Player", "seat2Player", "seat3Player"},
+                leader -> game.chooseAiCard(leader, 0, ""), PlayerHand::getTricksWon);
+    }
+
+    /**
+     * The first computer seat holds low karo and sinek, the others and the human only kupa: it
+     * leads without a sure winner, nobody beats the card, so it takes the trick (the human plays
+     * his first card when asked).
+     */
+    static void leadNobodyBeats(MainActivity main, Fragment game, String[] seats, Consumer<PlayerHand> lead,
+                                ToIntFunction<PlayerHand> tricks) throws Exception {
+        PlayerHand[] hands = new PlayerHand[4];
+        String[] names = {seats[0], seats[1], seats[2], "humanPlayer"};
+        for (int i = 0; i < 4; i++) {
+            Field field = game.getClass().getDeclaredField(names[i]);
+            field.setAccessible(true);
+            hands[i] = (PlayerHand) field.get(game);
+            GommeliTest.fill(hands[i], i == 0 ? new String[]{"karo2", "sinek2"} : new String[]{"kupa2"});
+        }
+        int before = tricks.applyAsInt(hands[0]);
+        lead.accept(hands[0]);
+        for (int step = 0; step < 40 && tricks.applyAsInt(hands[0]) == before; step++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            main.findViewById(R.id.kart1).performClick();
+        }
+        assertEquals(before + 1, tricks.applyAsInt(hands[0]));
     }
 
     @Test

@@ -129,6 +129,13 @@ public class KozMacaTest {
     }
 
     @Test
+    public void computerLeadWinsTheTrickNobodyBeats() throws Exception {
+        KozMacaFragment game = (KozMacaFragment) shown(main);
+        IhaleTest.leadNobodyBeats(main, game, new String[]{"playerOne", "playerTwo", "playerThree"},
+                leader -> game.aiChooseCard(leader, 0, ""), PlayerHand::getCardsPlayed);
+    }
+
+    @Test
     public void videoButtonStartsDoublePoints() {
         main.findViewById(R.id.iv_video_reklam).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
