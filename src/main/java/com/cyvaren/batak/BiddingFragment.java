@@ -2596,6 +2596,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         soundPlayer = new MediaPlayer();
         if (soundKey.equalsIgnoreCase("kartDagit")) {
+            soundPlayer.release();
             soundPlayer = MediaPlayer.create(mainActivity, R.raw.kart_dagit);
         } else if (soundKey.equalsIgnoreCase("kartat")) {
             int soundIndex = new Random().nextInt(4);
@@ -2607,8 +2608,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             } else if (soundIndex == 3) {
                 soundResId = R.raw.kartat4;
             }
+            soundPlayer.release();
             soundPlayer = MediaPlayer.create(mainActivity, soundResId);
         } else if (soundKey.equalsIgnoreCase("kartTopla")) {
+            soundPlayer.release();
             soundPlayer = MediaPlayer.create(mainActivity, R.raw.kart_topla);
         }
         soundPlayer.start();
@@ -3619,6 +3622,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (settingsDialog != null) {
             settingsDialog.dismiss();
+        }
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer = null;
         }
     }
 

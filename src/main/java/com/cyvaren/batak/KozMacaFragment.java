@@ -1905,6 +1905,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 		soundPlayer = new MediaPlayer();
 		if (action.equalsIgnoreCase("kartDagit")) {
+			soundPlayer.release();
 			soundPlayer = MediaPlayer.create(mainActivity, R.raw.kart_dagit);
 		} else if (action.equalsIgnoreCase("kartat")) {
 			int prik = new Random().nextInt(4);
@@ -1923,8 +1924,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				track = R.raw.kartat4;
 				break;
 			}
+			soundPlayer.release();
 			soundPlayer = MediaPlayer.create(mainActivity, track);
 		} else if (action.equalsIgnoreCase("kartTopla")) {
+			soundPlayer.release();
 			soundPlayer = MediaPlayer.create(mainActivity, R.raw.kart_topla);
 		}
 		soundPlayer.start();
@@ -3224,6 +3227,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 		if (menuDialog != null) {
 			menuDialog.dismiss();
+		}
+		if (soundPlayer != null) {
+			soundPlayer.release();
+			soundPlayer = null;
 		}
 	}
 
