@@ -100,9 +100,9 @@ public class OyuncuEliView extends View {
         cards = _cards ;
         animStep = 1f ;
         animProgress = 0f ;
+        animTotal = 0f ;
 
-        // animTotal is never reset, so it only grows: after a hand whose largest slot was 8, a
-        // hand whose largest slot is 5 still animates 8 frames.
+        // The animation runs as many frames as the largest slot of this hand.
         for(int i = 0; i<cards.size(); i++)
         {
             if (cards.get(i).getSlot() > animTotal)
@@ -124,6 +124,7 @@ public class OyuncuEliView extends View {
         cards = _cards ;
         animStep = 1f ;
         animProgress = 0f ;
+        animTotal = 0f ;
 
         for(int i = 0; i<cards.size(); i++)
         {
@@ -136,6 +137,10 @@ public class OyuncuEliView extends View {
 
     public void setCardsFlipped(List<Card> _cards, boolean serviVurdu)
     {
+        // Clears any earlier selection, as setCards does.
+        pendingFlags = null ;
+        clearPending = false ;
+        selectedFlags = null ;
         // Skips the animation, so the next draw places cards statically.
         animating = false ;
         cards = _cards ;
