@@ -808,11 +808,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					highlightTurnSeat(1);
 					playerOneBidLabel.animate().setDuration(slowAnimMs).setListener(new Animator.AnimatorListener() {
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 							playerOneBidLabel.setText("" + playerOne.getScore());
 							if (turnQueue.size() == 0) {
 								beginPlayPhase();
@@ -822,11 +822,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 						}
 					}).start();
 				} else if (turnQueue.get(0) == playerTwo) {
@@ -834,11 +834,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					highlightTurnSeat(2);
 					playerTwoBidLabel.animate().setDuration(slowAnimMs).setListener(new Animator.AnimatorListener() {
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 							playerTwoBidLabel.setText("" + playerTwo.getScore());
 							if (turnQueue.size() == 0) {
 								beginPlayPhase();
@@ -848,11 +848,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 						}
 					}).start();
 				} else if (turnQueue.get(0) == playerThree) {
@@ -860,11 +860,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					highlightTurnSeat(3);
 					playerThreeBidLabel.animate().setDuration(slowAnimMs).setListener(new Animator.AnimatorListener() {
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 							playerThreeBidLabel.setText("" + playerThree.getScore());
 							if (turnQueue.size() == 0) {
 								beginPlayPhase();
@@ -874,11 +874,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 						}
 					}).start();
 				}
@@ -982,11 +982,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			bottomCardView.setVisibility(View.VISIBLE);
 			bottomCardView.animate().translationX(screenWidth / 2).rotation(3).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					slotCounter++;
 					if (slotCounter < 4) {
 						highlightTurnSeat(2);
@@ -1005,11 +1005,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartAt");
 				}
 			}).start();
@@ -1044,11 +1044,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			leftCardView.setVisibility(View.VISIBLE);
 			leftCardView.animate().translationY((screenHeight / 10 * 3) - (cardHeight - cardWidth / 4)).rotation(11 * 2).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					slotCounter++;
 					if (slotCounter < 4) {
 						highlightTurnSeat(3);
@@ -1067,11 +1067,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartAt");
 				}
 			}).start();
@@ -1106,11 +1106,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			rightCardView.setVisibility(View.VISIBLE);
 			rightCardView.animate().translationX((screenWidth / 2) - cardWidth).rotation(-10).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					// This seat's next player is the human, so slotCounter was already increased
 					// in onAnimationStart. The collect only waits for this card to land.
 					if (slotCounter >= 4) {
@@ -1130,11 +1130,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartAt");
 					// the player's turn starts while this card is still moving
 					slotCounter++;
@@ -1197,11 +1197,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			tableCardView.setVisibility(View.VISIBLE);
 			tableCardView.animate().translationX(screenWidth / 2 - (cardWidth / 2)).translationY((screenHeight / 10 * 3) - (cardWidth / 4)).rotation(-7).setDuration(normalAnimMs / 1).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					slotCounter++;
 
 					if (slotCounter < 4) {
@@ -1221,11 +1221,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartAt");
 
 				}
@@ -1441,11 +1441,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		if (resumed) {
 			playerOneBidLabel.animate().setDuration(slowAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					playerOneBidLabel.setText("0/" + playerOne.getScore());
 					playerTwoBidLabel.setText("0/" + playerTwo.getScore());
 					playerThreeBidLabel.setText("0/" + playerThree.getScore());
@@ -1455,60 +1455,60 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						highlightTurnSeat(1);
 						playerOneBidLabel.animate().setDuration(slowAnimMs).setListener(new Animator.AnimatorListener() {
 							@Override
-							public void onAnimationCancel(Animator arg0) {
+							public void onAnimationCancel(Animator animation) {
 							}
 
 							@Override
-							public void onAnimationEnd(Animator arg0) {
+							public void onAnimationEnd(Animator animation) {
 								aiChooseCard(playerOne, leadRank, leadSuit);
 							}
 
 							@Override
-							public void onAnimationRepeat(Animator arg0) {
+							public void onAnimationRepeat(Animator animation) {
 							}
 
 							@Override
-							public void onAnimationStart(Animator arg0) {
+							public void onAnimationStart(Animator animation) {
 							}
 						}).start();
 					} else if (leadPlayer == playerTwo) {
 						highlightTurnSeat(2);
 						playerTwoBidLabel.animate().setDuration(slowAnimMs).setListener(new Animator.AnimatorListener() {
 							@Override
-							public void onAnimationCancel(Animator arg0) {
+							public void onAnimationCancel(Animator animation) {
 							}
 
 							@Override
-							public void onAnimationEnd(Animator arg0) {
+							public void onAnimationEnd(Animator animation) {
 								aiChooseCard(playerTwo, leadRank, leadSuit);
 							}
 
 							@Override
-							public void onAnimationRepeat(Animator arg0) {
+							public void onAnimationRepeat(Animator animation) {
 							}
 
 							@Override
-							public void onAnimationStart(Animator arg0) {
+							public void onAnimationStart(Animator animation) {
 							}
 						}).start();
 					} else if (leadPlayer == playerThree) {
 						highlightTurnSeat(3);
 						playerThreeBidLabel.animate().setDuration(slowAnimMs).setListener(new Animator.AnimatorListener() {
 							@Override
-							public void onAnimationCancel(Animator arg0) {
+							public void onAnimationCancel(Animator animation) {
 							}
 
 							@Override
-							public void onAnimationEnd(Animator arg0) {
+							public void onAnimationEnd(Animator animation) {
 								aiChooseCard(playerThree, leadRank, leadSuit);
 							}
 
 							@Override
-							public void onAnimationRepeat(Animator arg0) {
+							public void onAnimationRepeat(Animator animation) {
 							}
 
 							@Override
-							public void onAnimationStart(Animator arg0) {
+							public void onAnimationStart(Animator animation) {
 							}
 						}).start();
 					} else if (leadPlayer == humanPlayer) {
@@ -1518,11 +1518,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 			}).start();
 		} else {
@@ -1991,20 +1991,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			playSlot3.animate().translationX(screenWidth + cardHeight).translationY(slot1Y).rotation(3).setDuration(throwAnimMs).start();
 			playSlot4.animate().translationX(screenWidth + cardHeight).translationY(slot1Y).rotation(3).setDuration(throwAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					resolveTrick();
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartTopla");
 				}
 			}).start();
@@ -2023,20 +2023,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			playSlot3.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(-cardHeight - (cardHeight / 3)).rotation(11).setDuration(throwAnimMs).start();
 			playSlot4.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(-cardHeight - (cardHeight / 3)).rotation(11).setDuration(throwAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					resolveTrick();
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartTopla");
 				}
 			}).start();
@@ -2055,20 +2055,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			playSlot3.animate().translationX(-cardHeight).translationY(slot3Y).rotation(-3).setDuration(throwAnimMs).start();
 			playSlot4.animate().translationX(-cardHeight).translationY(slot3Y).rotation(-3).setDuration(throwAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					resolveTrick();
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartTopla");
 				}
 			}).start();
@@ -2087,20 +2087,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			playSlot3.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(throwAnimMs).start();
 			playSlot4.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(throwAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					resolveTrick();
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					playSound("kartTopla");
 				}
 			}).start();
@@ -2343,14 +2343,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				yanBatarSpin.setSelection(settings.getSideBatar(), false);
 				yanBatarSpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View view, int index, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
 						settings.setSideBatar(index);
 						mainActivity.gameDatabase.updateGameSettings(settings);
 						settings = mainActivity.gameDatabase.getGameSettings();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 
@@ -2381,14 +2381,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				elSayisiSpin.setSelection(settings.getRoundCount(), false);
 				elSayisiSpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1, int index, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
 						settings.setRoundCount(index);
 						mainActivity.gameDatabase.updateGameSettings(settings);
 						settings = mainActivity.gameDatabase.getGameSettings();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 
