@@ -1195,7 +1195,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				tableCardView.setImageBitmap(topHandBitmaps[topCardIndex.get(card.getLabel())]);
 			}
 			tableCardView.setVisibility(View.VISIBLE);
-			tableCardView.animate().translationX(screenWidth / 2 - (cardWidth / 2)).translationY((screenHeight / 10 * 3) - (cardWidth / 4)).rotation(-7).setDuration(normalAnimMs / 1).setListener(new Animator.AnimatorListener() {
+			tableCardView.animate().translationX(screenWidth / 2 - (cardWidth / 2)).translationY((screenHeight / 10 * 3) - (cardWidth / 4)).rotation(-7).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationCancel(Animator animation) {
 				}
@@ -1342,20 +1342,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					boolean hasLeadSuit = false;
 					boolean anyHigher = false;
 					for (int k = 0; k < 13; k++) {
-						if (((Card) humanPlayer.getCards().get(k)).getSuit() == leadSuit) {
+						if (humanPlayer.getCards().get(k).getSuit() == leadSuit) {
 							hasLeadSuit = true;
 						}
 
-						if (((Card) humanPlayer.getCards().get(k)).getRank() > leadRank && ((Card) humanPlayer.getCards().get(k)).getSuit() == leadSuit) {
+						if (humanPlayer.getCards().get(k).getRank() > leadRank && humanPlayer.getCards().get(k).getSuit() == leadSuit) {
 							anyHigher = true;
 						}
 					}
 					if ((hasLeadSuit == true) && (anyHigher == true)) {
-						if (((Card) humanPlayer.getCards().get(i)).getSuit() != leadSuit || ((Card) humanPlayer.getCards().get(i)).getRank() <= leadRank) {
+						if (humanPlayer.getCards().get(i).getSuit() != leadSuit || humanPlayer.getCards().get(i).getRank() <= leadRank) {
 							found = true;
 						}
 					} else if ((hasLeadSuit == true) && (anyHigher == false)) {
-						if (((Card) humanPlayer.getCards().get(i)).getSuit() != leadSuit) {
+						if (humanPlayer.getCards().get(i).getSuit() != leadSuit) {
 							found = true;
 						}
 					} else if (hasLeadSuit == false) {
@@ -1364,16 +1364,16 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						boolean anyHigherThanHighestPlayedTrump = false;
 
 						for (int k = 0; k < 13; k++) {
-							if (((Card) humanPlayer.getCards().get(k)).getSuit().equals(trumpSuit)) {
-								if (((Card) humanPlayer.getCards().get(k)).getRank() > highestTrumpRank) {
+							if (humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
+								if (humanPlayer.getCards().get(k).getRank() > highestTrumpRank) {
 									anyHigherThanHighestPlayedTrump = true;
 								}
 								anyTrump = true;
 							}
 						}
 
-						if (anyTrump == true && ((Card) humanPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
-							if (anyHigherThanHighestPlayedTrump == true && ((Card) humanPlayer.getCards().get(i)).getRank() <= highestTrumpRank) {
+						if (anyTrump == true && humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+							if (anyHigherThanHighestPlayedTrump == true && humanPlayer.getCards().get(i).getRank() <= highestTrumpRank) {
 								found = true;
 							}
 						} else if (anyTrump == true) {
@@ -1386,11 +1386,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					// a trump may only be led once trumps are broken or nothing else is held
 					boolean hasNonTrump = false;
 					for (int k = 0; k < 13; k++) {
-						if (((Card) humanPlayer.getCards().get(k)).getSuit() != "" && !((Card) humanPlayer.getCards().get(k)).getSuit().equals(trumpSuit)) {
+						if (humanPlayer.getCards().get(k).getSuit() != "" && !humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
 							hasNonTrump = true;
 						}
 					}
-					if (((Card) humanPlayer.getCards().get(i)).getSuit().equals(trumpSuit) && !trumpPlayed && hasNonTrump) {
+					if (humanPlayer.getCards().get(i).getSuit().equals(trumpSuit) && !trumpPlayed && hasNonTrump) {
 						found = true;
 					}
 				}
@@ -1561,7 +1561,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			if (!currentCard.isFaceUp())
 				continue;
 
-			float fixedPos = (cardWidth * (float) i) - (float) (cardWidth / 3 * (float) i) + (float) startPos;
+			float fixedPos = (cardWidth * (float) i) - (float) (cardWidth / 3 * (float) i) + startPos;
 			if ((fixedPos < (screenWidth / 2 - cardWidth / 2))) {
 				fixedPos = -(screenWidth / 2 - fixedPos);
 			} else {
@@ -1585,7 +1585,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			rOngulI = hand.get(cardIndex.get(i)).getOpacity();
 			// Width of a card rotated by r degrees: w/cos r plus the corner that sticks out, (h -
 			// sin r · w/cos r) · sin r.
-			midCardWidth = cardWidth / (double) Math.cos(Math.toRadians(Math.abs((double) rOngulI)));
+			midCardWidth = cardWidth / Math.cos(Math.toRadians(Math.abs((double) rOngulI)));
 			double cornerWidth = (cardHeight - Math.sin(Math.toRadians(Math.abs((double) rOngulI))) * midCardWidth) * Math.sin(Math.toRadians(Math.abs((double) rOngulI)));
 			double rotatedWidth = midCardWidth + cornerWidth;
 			totalCardWidth += (rotatedWidth);
@@ -1723,12 +1723,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			for (int k = 0; k < 13; k++) {
 				// Suits are compared by reference here ("" and leadSuit); this relies on the suit
 				// strings being the same instances that were assigned, not just equal text.
-				if (((Card) humanPlayer.getCards().get(k)).getSuit() != "" && !((Card) humanPlayer.getCards().get(k)).getSuit().equals(trumpSuit)) {
+				if (humanPlayer.getCards().get(k).getSuit() != "" && !humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
 					allVisible = true;
 				}
 			}
 			// Leading a trump sets trumpPlayed, which from then on lets any player lead trumps.
-			if (((Card) humanPlayer.getCards().get(cardIndex)).getSuit().equals(trumpSuit)) {
+			if (humanPlayer.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
 				if (!trumpPlayed && allVisible) {
 					found = false;
 				} else {
@@ -1739,13 +1739,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				found = true;
 			}
 			if (found) {
-				leadSuit = ((Card) humanPlayer.getCards().get(cardIndex)).getSuit();
-				leadRank = ((Card) humanPlayer.getCards().get(cardIndex)).getRank();
-				playedCardNames.add(((Card) humanPlayer.getCards().get(cardIndex)).getSuit());
-				playedCardRanks.add(((Card) humanPlayer.getCards().get(cardIndex)).getRank());
+				leadSuit = humanPlayer.getCards().get(cardIndex).getSuit();
+				leadRank = humanPlayer.getCards().get(cardIndex).getRank();
+				playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+				playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 				turnOwner = 4;
-				((Card) humanPlayer.getCards().get(cardIndex)).setRank(0);
-				((Card) humanPlayer.getCards().get(cardIndex)).setSuit("");
+				humanPlayer.getCards().get(cardIndex).setRank(0);
+				humanPlayer.getCards().get(cardIndex).setSuit("");
 			}
 		} else
 		// sonraki elde hem lead suit hem üzerinde olacak
@@ -1754,35 +1754,35 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			// holds a card of that suit higher than leadRank.
 			boolean allLess = false;
 			for (int k = 0; k < 13; k++) {
-				if (((Card) humanPlayer.getCards().get(k)).getSuit() == leadSuit) {
+				if (humanPlayer.getCards().get(k).getSuit() == leadSuit) {
 					allLess = true;
 				}
-				if (((Card) humanPlayer.getCards().get(k)).getRank() > leadRank && ((Card) humanPlayer.getCards().get(k)).getSuit() == leadSuit) {
+				if (humanPlayer.getCards().get(k).getRank() > leadRank && humanPlayer.getCards().get(k).getSuit() == leadSuit) {
 					allVisible = true;
 				}
 			}
 			// Holding a higher card of the lead suit forces playing one. Only then does the human
 			// take over leadRank and turnOwner.
 			if (allLess == true && allVisible == true) {
-				if (((Card) humanPlayer.getCards().get(cardIndex)).getSuit() == leadSuit && ((Card) humanPlayer.getCards().get(cardIndex)).getRank() > leadRank) {
+				if (humanPlayer.getCards().get(cardIndex).getSuit() == leadSuit && humanPlayer.getCards().get(cardIndex).getRank() > leadRank) {
 					found = true;
-					playedCardNames.add(((Card) humanPlayer.getCards().get(cardIndex)).getSuit());
-					playedCardRanks.add(((Card) humanPlayer.getCards().get(cardIndex)).getRank());
-					leadSuit = ((Card) humanPlayer.getCards().get(cardIndex)).getSuit();
-					leadRank = ((Card) humanPlayer.getCards().get(cardIndex)).getRank();
+					playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
+					leadSuit = humanPlayer.getCards().get(cardIndex).getSuit();
+					leadRank = humanPlayer.getCards().get(cardIndex).getRank();
 					turnOwner = 4;
-					((Card) humanPlayer.getCards().get(cardIndex)).setRank(0);
-					((Card) humanPlayer.getCards().get(cardIndex)).setSuit("");
+					humanPlayer.getCards().get(cardIndex).setRank(0);
+					humanPlayer.getCards().get(cardIndex).setSuit("");
 				} else {
 					found = false;
 				}
 			} else if (allLess == true && allVisible == false) {
-				if (((Card) humanPlayer.getCards().get(cardIndex)).getSuit() == leadSuit) {
+				if (humanPlayer.getCards().get(cardIndex).getSuit() == leadSuit) {
 					found = true;
-					playedCardNames.add(((Card) humanPlayer.getCards().get(cardIndex)).getSuit());
-					playedCardRanks.add(((Card) humanPlayer.getCards().get(cardIndex)).getRank());
-					((Card) humanPlayer.getCards().get(cardIndex)).setRank(0);
-					((Card) humanPlayer.getCards().get(cardIndex)).setSuit("");
+					playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
+					humanPlayer.getCards().get(cardIndex).setRank(0);
+					humanPlayer.getCards().get(cardIndex).setSuit("");
 				} else {
 					found = false;
 				}
@@ -1793,9 +1793,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				boolean allLessTrump = false;
 
 				for (int k = 0; k < 13; k++) {
-					if (((Card) humanPlayer.getCards().get(k)).getSuit().equals(trumpSuit)) {
+					if (humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
 
-						if (((Card) humanPlayer.getCards().get(k)).getRank() > highestTrumpRank) {
+						if (humanPlayer.getCards().get(k).getRank() > highestTrumpRank) {
 							allLess = true;
 						}
 						allLessTrump = true;
@@ -1803,38 +1803,38 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 
-				if (allLessTrump == true && ((Card) humanPlayer.getCards().get(cardIndex)).getSuit().equals(trumpSuit)) {
+				if (allLessTrump == true && humanPlayer.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
 					// A trump that beats every trump played so far must be chosen when one is
 					// held. It becomes the trick's highest trump and makes the human the owner.
-					if (allLess == true && ((Card) humanPlayer.getCards().get(cardIndex)).getRank() > highestTrumpRank) {
+					if (allLess == true && humanPlayer.getCards().get(cardIndex).getRank() > highestTrumpRank) {
 						found = true;
-						highestTrumpRank = ((Card) humanPlayer.getCards().get(cardIndex)).getRank();
-						playedCardNames.add(((Card) humanPlayer.getCards().get(cardIndex)).getSuit());
-						playedCardRanks.add(((Card) humanPlayer.getCards().get(cardIndex)).getRank());
+						highestTrumpRank = humanPlayer.getCards().get(cardIndex).getRank();
+						playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+						playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 						trumpPlayed = true;
-						((Card) humanPlayer.getCards().get(cardIndex)).setRank(0);
-						((Card) humanPlayer.getCards().get(cardIndex)).setSuit("");
+						humanPlayer.getCards().get(cardIndex).setRank(0);
+						humanPlayer.getCards().get(cardIndex).setSuit("");
 						// a trump beats any card of the lead suit
 						leadRank = 14;
 
 						turnOwner = 4;
 					} else if (allLess == false) {
 						found = true;
-						playedCardNames.add(((Card) humanPlayer.getCards().get(cardIndex)).getSuit());
-						playedCardRanks.add(((Card) humanPlayer.getCards().get(cardIndex)).getRank());
+						playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+						playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 
-						((Card) humanPlayer.getCards().get(cardIndex)).setRank(0);
-						((Card) humanPlayer.getCards().get(cardIndex)).setSuit("");
+						humanPlayer.getCards().get(cardIndex).setRank(0);
+						humanPlayer.getCards().get(cardIndex).setSuit("");
 					} else {
 						found = false;
 					}
 				} else if (allLessTrump == false) {
 					// trump karta gerek yok istediği kart geçer
 					found = true;
-					playedCardNames.add(((Card) humanPlayer.getCards().get(cardIndex)).getSuit());
-					playedCardRanks.add(((Card) humanPlayer.getCards().get(cardIndex)).getRank());
-					((Card) humanPlayer.getCards().get(cardIndex)).setRank(0);
-					((Card) humanPlayer.getCards().get(cardIndex)).setSuit("");
+					playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
+					humanPlayer.getCards().get(cardIndex).setRank(0);
+					humanPlayer.getCards().get(cardIndex).setSuit("");
 				} else {
 					found = false;
 				}
@@ -2264,7 +2264,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 		currentView = playerTwoNameLabel;
 		params = currentView.getLayoutParams();
-		params.width = (int) (screenWidth / 3);
+		params.width = screenWidth / 3;
 		params.height = unitSize;
 
 		turnIndicator2.setPivotX(-(turnIndicator2.getLayoutParams().width / 2));
