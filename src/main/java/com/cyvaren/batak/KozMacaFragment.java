@@ -67,13 +67,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private View rootView;
 	private PlayerHand currentPlayer, leadPlayer, playerOne, playerTwo, playerThree;
 	public PlayerHand humanPlayer;
-	private List<Card> bottomHand = new ArrayList<Card>();
-	private List<Card> topHand = new ArrayList<Card>();
+	private List<Card> upperRowCards = new ArrayList<Card>();
+	private List<Card> lowerRowCards = new ArrayList<Card>();
 	private StandardDealer dealer;
 	private ImageCache imageCache;
-	private OyuncuEliView bottomHandView, topHandView;
+	private OyuncuEliView upperRowView, lowerRowView;
 	private int  screenWidth = 0, screenHeight = 0, cardWidth = 0, cardHeight = 0;
-	private float bottomHandY = 0, topHandY = 0;
+	private float upperRowY = 0, lowerRowY = 0;
 	private int cardSpacing = 0;
 	private TextView[] cardViews = new TextView[13];
 	private HashMap<Integer, Integer> cardIndexMap = new HashMap<Integer, Integer>();
@@ -93,12 +93,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private ImageView playSlot1, playSlot2, playSlot3, playSlot4, turnIndicator1, turnIndicator2, turnIndicator3, turnIndicator4, bottomCardView, leftCardView, rightCardView, tableCardView;
 	private TextView playerOneNameLabel, playerTwoNameLabel, playerThreeNameLabel, playerFourNameLabel, playerOneBidLabel, playerTwoBidLabel, playerThreeBidLabel, humanBidLabel, doublePointsLabel;
 	private boolean humanTurnActive = false;
-	private HashMap<String, Integer> bottomCardIndex = new HashMap<String, Integer>();
-	private Bitmap[] bottomHandBitmaps;
+	private HashMap<String, Integer> upperRowIndex = new HashMap<String, Integer>();
+	private Bitmap[] upperRowBitmaps;
 	private float slot1X, slot2X, slot3X;
 	private float slot1Y, slot2Y, slot3Y;
-	private HashMap<String, Integer> topCardIndex = new HashMap<String, Integer>();
-	private Bitmap[] topHandBitmaps;
+	private HashMap<String, Integer> lowerRowIndex = new HashMap<String, Integer>();
+	private Bitmap[] lowerRowBitmaps;
 	private ImageView videoAdButton;
 	private ArrayList<String> playedCardNames = new ArrayList<String>(52); // oynanan kart soylarını kayıt et her elde temizlenecek
 	private ArrayList<Integer> playedCardRanks = new ArrayList<Integer>(52); // oynanan kart deger kayıt et her elde temizlenecek
@@ -126,7 +126,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private ImageView trumpIcon, settingsButton, scoreboardButton;
 	private int[] spreadOffsets = { -6, -4, -2, 0, 2, 4, 6 };
 	private HashMap<Integer, Integer[]> cardSpreadTable;
-	private int bottomOverlap = 0, topOverlap = 0;
+	private int upperRowSpacing = 0, lowerRowSpacing = 0;
 	private long slowAnimMs = 1000, normalAnimMs = 500, throwAnimMs = 900;
 	private int seat1Delta = 0, seat2Delta = 0, seat3Delta = 0, seat4Delta = 0, bonusScore = 0;
 	private MediaPlayer soundPlayer;
@@ -134,7 +134,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	// step to repeat in onResume when it was interrupted while paused
 	private String pendingAction = "";
 	private Card pendingCard = null;
-	private int pendingSlot = -1;
+	private int pendingRow = -1;
 	private AlertDialog exitDialog;
 	private int labelWidth, unitSize;
 	private int normalTextColor = 0, highlightTextColor = 0;
@@ -145,12 +145,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void layoutHands() {
-		bottomHandView.setX(0);
-		bottomHandView.setY(bottomHandY);
-		topHandView.setX(0);
-		topHandView.setY(topHandY);
-		bottomHandView.setCards(arrangeHand(bottomHand, 1));
-		topHandView.setCards(arrangeHand(topHand, 2));
+		upperRowView.setX(0);
+		upperRowView.setY(upperRowY);
+		lowerRowView.setX(0);
+		lowerRowView.setY(lowerRowY);
+		upperRowView.setCards(arrangeHand(upperRowCards, 1));
+		lowerRowView.setCards(arrangeHand(lowerRowCards, 2));
 		playSound("kartDagit");
 	}
 
@@ -164,10 +164,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		cardSpacing = screenWidth / 28;
 		cardHeight = mainActivity.tileHeight;
 		cardWidth = mainActivity.tileWidth;
-		// The top row sits 27.8% of the height above the bottom edge minus the top inset; the
-		// bottom row sits 0.45 of a card higher.
-		topHandY = screenHeight * (float) 1.0 - screenHeight * (float) 0.06 - screenHeight * (float) 0.218 - MainActivity.safeInsetTop;
-		bottomHandY = topHandY - cardHeight * (float) 0.45;
+		// The lower row sits 27.8% of the height above the bottom edge minus the top inset; the
+		// upper row sits 0.45 of a card higher.
+		lowerRowY = screenHeight * (float) 1.0 - screenHeight * (float) 0.06 - screenHeight * (float) 0.218 - MainActivity.safeInsetTop;
+		upperRowY = lowerRowY - cardHeight * (float) 0.45;
 		slot1X = screenWidth;
 		slot1Y = (screenHeight / 10 * 3) - cardHeight / 2;
 		labelWidth = screenHeight / 6;
@@ -889,22 +889,22 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * cardViews 0-5 are bottom-row cards and 6-12 top-row cards. cardIndex is shifted by -6 and
-	 * then checked again as cardIndex+6, so a bottom card is taken from bottomHand.get(cardIndex +
-	 * 6) and a top card from topHand.get(cardIndex).
+	 * cardViews 0-5 are upper-row cards and 6-12 lower-row cards. cardIndex is shifted by -6 and
+	 * then checked again as cardIndex+6, so an upper card is taken from upperRowCards.get(cardIndex +
+	 * 6) and a lower card from lowerRowCards.get(cardIndex).
 	 */
 	private void removeCardFromHand(int cardIndex) {
 		cardViews[cardIndex].setVisibility(View.GONE);
 		List<Card> cards = null;
 		List<Card> newCards = new ArrayList<Card>();
-		int orientation = 0;
-		// cards 0-5 are in the bottom row, 6-12 in the top row
+		int handRow = 0;
+		// cards 0-5 are in the upper row, 6-12 in the lower row
 		if (cardIndex < 6) {
-			cards = bottomHand;
-			orientation = 1;
+			cards = upperRowCards;
+			handRow = 1;
 		} else if (cardIndex > 5) {
-			cards = topHand;
-			orientation = 2;
+			cards = lowerRowCards;
+			handRow = 2;
 		}
 		cardIndex = cardIndex - 6;
 		if ((cardIndex) < cards.size()) {
@@ -918,7 +918,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		// Re-fans the row without the played card, then throws that card to the table from its
 		// last position.
 		if ((cardIndex) < cards.size()) {
-			List<Card> tempCards = arrangeHand(cards, orientation);
+			List<Card> tempCards = arrangeHand(cards, handRow);
 			int j = 0;
 			for (j = 0; j < cards.size(); j++) {
 				if (cards.get(j).isFaceUp()) {
@@ -934,18 +934,18 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 			if (cardIndex + 6 >= 0) {
 				if ((cardIndex + 6) < 6) {
-					throwTableCard(bottomHand.get(cardIndex + 6), orientation);
-					bottomHandView.setCards(tempCards);
+					throwTableCard(upperRowCards.get(cardIndex + 6), handRow);
+					upperRowView.setCards(tempCards);
 				} else if ((cardIndex + 6) > 5) {
-					throwTableCard(topHand.get(cardIndex), orientation);
-					topHandView.setCards(tempCards);
+					throwTableCard(lowerRowCards.get(cardIndex), handRow);
+					lowerRowView.setCards(tempCards);
 				}
 			}
 			if (cardIndex + 6 < cards.size()) {
 				if (cardIndex + 6 < 6) {
-					bottomHand = cards;
+					upperRowCards = cards;
 				} else if (cardIndex + 6 > 5) {
-					topHand = cards;
+					lowerRowCards = cards;
 				}
 			}
 		}
@@ -1154,7 +1154,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	 * Animates one of the human's cards from its fan position to the table, starting from the
 	 * position and rotation stored on the card by arrangeHand. Afterwards playerOne plays next.
 	 */
-	private void throwTableCard(final Card card, final int orientation) {
+	private void throwTableCard(final Card card, final int handRow) {
 		if (resumed) {
 			highlightTurnSeat(4);
 			cardsDealt++;
@@ -1176,10 +1176,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				trick = cardWidth;
 			}
 			float fromY = 0;
-			if (orientation == 1) {
-				fromY = bottomHandY + card.getAngle();
-			} else if (orientation == 2) {
-				fromY = topHandY + card.getAngle();
+			if (handRow == 1) {
+				fromY = upperRowY + card.getAngle();
+			} else if (handRow == 2) {
+				fromY = lowerRowY + card.getAngle();
 			}
 			tableCardView.setPivotX(trick);
 			tableCardView.setPivotY(0);
@@ -1188,11 +1188,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			tableCardView.setX(card.getOffsetY());
 
 			// The label is the card's 1-based position in the hand: labels 1-6 belong to the
-			// bottom row bitmaps and labels 7-13 to the top row.
+			// upper row bitmaps and labels 7-13 to the lower row.
 			if (Integer.parseInt(card.getLabel()) < 7) {
-				tableCardView.setImageBitmap(bottomHandBitmaps[bottomCardIndex.get(card.getLabel())]);
+				tableCardView.setImageBitmap(upperRowBitmaps[upperRowIndex.get(card.getLabel())]);
 			} else if (Integer.parseInt(card.getLabel()) > 6) {
-				tableCardView.setImageBitmap(topHandBitmaps[topCardIndex.get(card.getLabel())]);
+				tableCardView.setImageBitmap(lowerRowBitmaps[lowerRowIndex.get(card.getLabel())]);
 			}
 			tableCardView.setVisibility(View.VISIBLE);
 			tableCardView.animate().translationX(screenWidth / 2 - (cardWidth / 2)).translationY((screenHeight / 10 * 3) - (cardWidth / 4)).rotation(-7).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
@@ -1231,7 +1231,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 			}).start();
 		} else {
-			pendingSlot = orientation;
+			pendingRow = handRow;
 			pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
 			pendingAction = "kartAt4";
 		}
@@ -1239,18 +1239,18 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Clears the previous hand's state and deals 13 cards per player. The human's sorted hand is
-	 * split into a 6-card bottom row and a 7-card top row. Drawable ids are indexed by rank - 2,
+	 * split into a 6-card upper row and a 7-card lower row. Drawable ids are indexed by rank - 2,
 	 * so ranks run 2..14.
 	 */
 	private void prepareDeal() {
-		bottomOverlap = 0;
-		topOverlap = 0;
+		upperRowSpacing = 0;
+		lowerRowSpacing = 0;
 		playedCardNames.clear();
 		playedCardRanks.clear();
-		bottomHand.clear();
-		bottomCardIndex.clear();
-		topHand.clear();
-		topCardIndex.clear();
+		upperRowCards.clear();
+		upperRowIndex.clear();
+		lowerRowCards.clear();
+		lowerRowIndex.clear();
 		trumpPlayed = false;
 		humanPlayer.setCardsPlayed(0);
 		playerOneBidLabel.setText("");
@@ -1267,10 +1267,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		handSorter.sortHand(playerThree);
 		handSorter.sortHand(playerTwo);
 		handSorter.sortHand(playerOne);
-		bottomCardIndex = new HashMap<String, Integer>();
-		bottomHandBitmaps = new Bitmap[6];
-		topCardIndex = new HashMap<String, Integer>();
-		topHandBitmaps = new Bitmap[7];
+		upperRowIndex = new HashMap<String, Integer>();
+		upperRowBitmaps = new Bitmap[6];
+		lowerRowIndex = new HashMap<String, Integer>();
+		lowerRowBitmaps = new Bitmap[7];
 		int deckIndex = 0;
 
 		for (int p = 0; p < 4; p++) {
@@ -1306,29 +1306,29 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					humanPlayer.getCards().get(i).setDeckIndex(deckIndex);
 				}
 
-				// the player's first 6 cards go to the bottom row, the rest to the top row
+				// the player's first 6 cards go to the upper row, the rest to the lower row
 				if ((p == 3) && (i < 6)) {
 					// The card label and copies are i + 1, matching the cardIndexMap key in
 					// bindViews, which ties each Card to cardViews[i].
-					bottomHand.add(new Card(String.valueOf(i + 1), deckIndex, i + 1, 0, 0, 0, (float) (screenWidth / 2) - (float) (cardWidth / 2), 0, 0, true, currentCard.getSuit(), currentCard.getRank()));
-					bottomCardIndex.put(String.valueOf(i + 1), i);
-					bottomHandBitmaps[i] = imageCache.getBitmap(currentCard.getSuit() + currentCard.getRank(), deckIndex, false);
+					upperRowCards.add(new Card(String.valueOf(i + 1), deckIndex, i + 1, 0, 0, 0, (float) (screenWidth / 2) - (float) (cardWidth / 2), 0, 0, true, currentCard.getSuit(), currentCard.getRank()));
+					upperRowIndex.put(String.valueOf(i + 1), i);
+					upperRowBitmaps[i] = imageCache.getBitmap(currentCard.getSuit() + currentCard.getRank(), deckIndex, false);
 				} else if ((p == 3) && (i > 5)) {
-					topHand.add(new Card(String.valueOf(i + 1), deckIndex, i + 1, 0, 0, 0, (float) (screenWidth / 2) - (float) (cardWidth / 2), 0, 0, true, currentCard.getSuit(), currentCard.getRank()));
-					topCardIndex.put(String.valueOf(i + 1), i - 6);
-					topHandBitmaps[i - 6] = imageCache.getBitmap(currentCard.getSuit() + currentCard.getRank(), deckIndex, false);
+					lowerRowCards.add(new Card(String.valueOf(i + 1), deckIndex, i + 1, 0, 0, 0, (float) (screenWidth / 2) - (float) (cardWidth / 2), 0, 0, true, currentCard.getSuit(), currentCard.getRank()));
+					lowerRowIndex.put(String.valueOf(i + 1), i - 6);
+					lowerRowBitmaps[i - 6] = imageCache.getBitmap(currentCard.getSuit() + currentCard.getRank(), deckIndex, false);
 				}
 			}
 		}
 
-		bottomHandView.setBitmaps(bottomCardIndex, bottomHandBitmaps);
-		topHandView.setBitmaps(topCardIndex, topHandBitmaps);
+		upperRowView.setBitmaps(upperRowIndex, upperRowBitmaps);
+		lowerRowView.setBitmaps(lowerRowIndex, lowerRowBitmaps);
 	}
 
 	// marks which of the player's cards may be played now
 	private void markPlayableCards() {
-		List<Boolean> sourceBottomHand = new ArrayList<Boolean>();
-		List<Boolean> sourceTopHand = new ArrayList<Boolean>();
+		List<Boolean> upperRowBlocked = new ArrayList<Boolean>();
+		List<Boolean> lowerRowBlocked = new ArrayList<Boolean>();
 		// found: the card may not be played
 		boolean found = false;
 		int counterFilter = 0;
@@ -1395,9 +1395,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 				if (i < 6) {
-					sourceBottomHand.add(found);
+					upperRowBlocked.add(found);
 				} else if (i > 5) {
-					sourceTopHand.add(found);
+					lowerRowBlocked.add(found);
 				}
 
 				// cardIndex ends as the last legal visible card. It is used only when exactly one
@@ -1410,13 +1410,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 		}
 
-		for (int i = 0; i < sourceBottomHand.size(); i++) {
-			if (!sourceBottomHand.get(i)) {
+		for (int i = 0; i < upperRowBlocked.size(); i++) {
+			if (!upperRowBlocked.get(i)) {
 				counterFilter++;
 			}
 		}
-		for (int i = 0; i < sourceTopHand.size(); i++) {
-			if (!sourceTopHand.get(i)) {
+		for (int i = 0; i < lowerRowBlocked.size(); i++) {
+			if (!lowerRowBlocked.get(i)) {
 				counterFilter++;
 			}
 		}
@@ -1424,11 +1424,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		if (counterFilter == 1 && settings.isAutoPlayCard()) {
 			playCardAt(cardIndex, true);
 		} else {
-			if (sourceBottomHand.size() > 0) {
-				bottomHandView.setSelection(sourceBottomHand);
+			if (upperRowBlocked.size() > 0) {
+				upperRowView.setSelection(upperRowBlocked);
 			}
-			if (sourceTopHand.size() > 0) {
-				topHandView.setSelection(sourceTopHand);
+			if (lowerRowBlocked.size() > 0) {
+				lowerRowView.setSelection(lowerRowBlocked);
 			}
 			humanTurnActive = true;
 		}
@@ -1530,8 +1530,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	// fans out the face-up cards of one row (1 = bottom, 2 = top) and returns them
-	private List<Card> arrangeHand(List<Card> hand, int orientation) {
+	// fans out the face-up cards of one row (1 = upper, 2 = lower) and returns them
+	private List<Card> arrangeHand(List<Card> hand, int handRow) {
 		if (hand.size() == 0) {
 			return hand;
 		}
@@ -1600,20 +1600,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		if (overlapWithGap < (cardWidth / 3)) {
 			overlapWithGap = (cardWidth / 3);
 		}
-		int cardXOverlap = cardWidth - overlapWithGap;
+		int spacing = cardWidth - overlapWithGap;
 		// the step between cards of a row never shrinks during a hand
-		if (orientation == 1) {
-			if (bottomOverlap < cardXOverlap) {
-				bottomOverlap = cardXOverlap;
+		if (handRow == 1) {
+			if (upperRowSpacing < spacing) {
+				upperRowSpacing = spacing;
 			}
-			cardXOverlap = bottomOverlap;
-		} else if (orientation == 2) {
-			if (topOverlap < cardXOverlap) {
-				topOverlap = cardXOverlap;
+			spacing = upperRowSpacing;
+		} else if (handRow == 2) {
+			if (lowerRowSpacing < spacing) {
+				lowerRowSpacing = spacing;
 			}
-			cardXOverlap = topOverlap;
+			spacing = lowerRowSpacing;
 		}
-		startPos = (screenWidth - (cardXOverlap * cardCounter) - overlapWithGap) / 2;
+		startPos = (screenWidth - (spacing * cardCounter) - overlapWithGap) / 2;
 		int yOffsetI;
 		int cardXPosition = 0;
 		Card card = null;
@@ -1626,11 +1626,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			card.setHeight(card.getAngle());
 			rOngulI = (int) card.getOpacity();
 			if (rOngulI < 0) {
-				card.setOffsetY(((startPos + (cardXOverlap * i))));
+				card.setOffsetY(((startPos + (spacing * i))));
 				yOffsetI = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rOngulI))));
 				cardXPosition = yOffsetI;
 			} else {
-				card.setOffsetY(((startPos + (cardXOverlap * i))));
+				card.setOffsetY(((startPos + (spacing * i))));
 				if (rOngulI == 0) {
 					cardXPosition = cardHeightPosition;
 				} else {
@@ -1668,10 +1668,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			if (rOngulI < 0) {
 				trickShift = cardWidth;
 			}
-			if (orientation == 1) {
-				fromY = bottomHandY + card.getAngle();
-			} else if (orientation == 2) {
-				fromY = topHandY + card.getAngle();
+			if (handRow == 1) {
+				fromY = upperRowY + card.getAngle();
+			} else if (handRow == 2) {
+				fromY = lowerRowY + card.getAngle();
 			} else {
 				fromY = 0;
 			}
@@ -1846,8 +1846,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		// The human's turn then closes before the card animates to the table.
 		if (found) {
 			if (!autoGen) {
-				bottomHandView.showSelection();
-				topHandView.showSelection();
+				upperRowView.showSelection();
+				lowerRowView.showSelection();
 			}
 			humanTurnActive = false;
 			removeCardFromHand(cardIndex);
@@ -2135,8 +2135,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		turnIndicator3 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde3);
 		turnIndicator4 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde4);
 
-		bottomHandView = (OyuncuEliView) rootView.findViewById(R.id.av1);
-		topHandView = (OyuncuEliView) rootView.findViewById(R.id.av2);
+		upperRowView = (OyuncuEliView) rootView.findViewById(R.id.av1);
+		lowerRowView = (OyuncuEliView) rootView.findViewById(R.id.av2);
 		playerOneNameLabel = (TextView) rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
 		playerTwoNameLabel = (TextView) rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
 		playerThreeNameLabel = (TextView) rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
@@ -3281,13 +3281,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		} else if (pendingAction.equalsIgnoreCase("kartAt3")) {
 			throwRightCard(pendingCard);
 		} else if (pendingAction.equalsIgnoreCase("kartAt4")) {
-			throwTableCard(pendingCard, pendingSlot);
+			throwTableCard(pendingCard, pendingRow);
 		} else if (pendingAction.equalsIgnoreCase("elSifirla")) {
 			resolveTrick();
 		}
 		pendingAction = "";
 		pendingCard = null;
-		pendingSlot = -1;
+		pendingRow = -1;
 	}
 
 	@Override
