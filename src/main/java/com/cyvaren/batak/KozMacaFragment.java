@@ -90,7 +90,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			R.drawable.maca9, R.drawable.maca10, R.drawable.maca11, R.drawable.maca12, R.drawable.maca13, R.drawable.maca14 };
 	int playedCount = 0;
 	int slotCounter = 0;
-	private ImageView playSlot1, playSlot2, playSlot3, playSlot4, turnIndicator1, turnIndicator2, turnIndicator3, turnIndicator4, bottomCardView, leftCardView, rightCardView, tableCardView;
+	private ImageView playSlot1, playSlot2, playSlot3, playSlot4, turnIndicator1, turnIndicator2, turnIndicator3, turnIndicator4, seat1CardView, seat2CardView, seat3CardView, humanCardView;
 	private TextView playerOneNameLabel, playerTwoNameLabel, playerThreeNameLabel, playerFourNameLabel, playerOneBidLabel, playerTwoBidLabel, playerThreeBidLabel, humanBidLabel, doublePointsLabel;
 	private boolean humanTurnActive = false;
 	private HashMap<String, Integer> upperRowIndex = new HashMap<String, Integer>();
@@ -934,10 +934,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 			if (cardIndex + 6 >= 0) {
 				if ((cardIndex + 6) < 6) {
-					throwTableCard(upperRowCards.get(cardIndex + 6), handRow);
+					throwHumanCard(upperRowCards.get(cardIndex + 6), handRow);
 					upperRowView.setCards(tempCards);
 				} else if ((cardIndex + 6) > 5) {
-					throwTableCard(lowerRowCards.get(cardIndex), handRow);
+					throwHumanCard(lowerRowCards.get(cardIndex), handRow);
 					lowerRowView.setCards(tempCards);
 				}
 			}
@@ -956,31 +956,31 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	 * cards are down, the trick winner's collect animation starts. While paused, a copy of the
 	 * card is kept for onResume.
 	 */
-	private void throwBottomCard(Card card) {
+	private void throwSeat1Card(Card card) {
 		if (resumed) {
 
 			cardsDealt++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
-				bottomCardView = playSlot1;
+				seat1CardView = playSlot1;
 			} else if ((slotCounter % 4) == 1) {
-				bottomCardView = playSlot2;
+				seat1CardView = playSlot2;
 			} else if ((slotCounter % 4) == 2) {
-				bottomCardView = playSlot3;
+				seat1CardView = playSlot3;
 			} else if ((slotCounter % 4) == 3) {
-				bottomCardView = playSlot4;
+				seat1CardView = playSlot4;
 			}
 
-			bottomCardView.setX(slot1X);
-			bottomCardView.setY(slot1Y);
-			bottomCardView.setPivotX(cardWidth / 2);
-			bottomCardView.setPivotY(cardHeight / 2);
+			seat1CardView.setX(slot1X);
+			seat1CardView.setY(slot1Y);
+			seat1CardView.setPivotX(cardWidth / 2);
+			seat1CardView.setPivotY(cardHeight / 2);
 
-			bottomCardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
-			bottomCardView.setRotation(3);
-			bottomCardView.setVisibility(View.VISIBLE);
-			bottomCardView.animate().translationX(screenWidth / 2).rotation(3).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
+			seat1CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+			seat1CardView.setRotation(3);
+			seat1CardView.setVisibility(View.VISIBLE);
+			seat1CardView.animate().translationX(screenWidth / 2).rotation(3).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationCancel(Animator animation) {
 				}
@@ -993,13 +993,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						aiChooseCard(playerTwo, leadRank, leadSuit);
 					} else if (slotCounter == 4) {
 						if (turnOwner == 1) {
-							collectTrickBottom();
+							collectTrickSeat1();
 						} else if (turnOwner == 2) {
-							collectTrickLeft();
+							collectTrickSeat2();
 						} else if (turnOwner == 3) {
-							collectTrickTop();
+							collectTrickSeat3();
 						} else if (turnOwner == 4) {
-							collectTrickRight();
+							collectTrickSeat4();
 						}
 					}
 				}
@@ -1019,30 +1019,30 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void throwLeftCard(Card card) {
+	private void throwSeat2Card(Card card) {
 		if (resumed) {
 			cardsDealt++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
-				leftCardView = playSlot1;
+				seat2CardView = playSlot1;
 			} else if ((slotCounter % 4) == 1) {
-				leftCardView = playSlot2;
+				seat2CardView = playSlot2;
 			} else if ((slotCounter % 4) == 2) {
-				leftCardView = playSlot3;
+				seat2CardView = playSlot3;
 			} else if ((slotCounter % 4) == 3) {
-				leftCardView = playSlot4;
+				seat2CardView = playSlot4;
 			}
 
-			leftCardView.setX(slot2X);
-			leftCardView.setY(slot2Y);
-			leftCardView.setPivotX(cardWidth / 2);
-			leftCardView.setPivotY(cardHeight / 2);
+			seat2CardView.setX(slot2X);
+			seat2CardView.setY(slot2Y);
+			seat2CardView.setPivotX(cardWidth / 2);
+			seat2CardView.setPivotY(cardHeight / 2);
 
-			leftCardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
-			leftCardView.setRotation(11);
-			leftCardView.setVisibility(View.VISIBLE);
-			leftCardView.animate().translationY((screenHeight / 10 * 3) - (cardHeight - cardWidth / 4)).rotation(11 * 2).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
+			seat2CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+			seat2CardView.setRotation(11);
+			seat2CardView.setVisibility(View.VISIBLE);
+			seat2CardView.animate().translationY((screenHeight / 10 * 3) - (cardHeight - cardWidth / 4)).rotation(11 * 2).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationCancel(Animator animation) {
 				}
@@ -1055,13 +1055,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						aiChooseCard(playerThree, leadRank, leadSuit);
 					} else if (slotCounter == 4) {
 						if (turnOwner == 1) {
-							collectTrickBottom();
+							collectTrickSeat1();
 						} else if (turnOwner == 2) {
-							collectTrickLeft();
+							collectTrickSeat2();
 						} else if (turnOwner == 3) {
-							collectTrickTop();
+							collectTrickSeat3();
 						} else if (turnOwner == 4) {
-							collectTrickRight();
+							collectTrickSeat4();
 						}
 					}
 				}
@@ -1081,30 +1081,30 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void throwRightCard(Card card) {
+	private void throwSeat3Card(Card card) {
 		if (resumed) {
 			cardsDealt++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
-				rightCardView = playSlot1;
+				seat3CardView = playSlot1;
 			} else if ((slotCounter % 4) == 1) {
-				rightCardView = playSlot2;
+				seat3CardView = playSlot2;
 			} else if ((slotCounter % 4) == 2) {
-				rightCardView = playSlot3;
+				seat3CardView = playSlot3;
 			} else if ((slotCounter % 4) == 3) {
-				rightCardView = playSlot4;
+				seat3CardView = playSlot4;
 			}
 
-			rightCardView.setX(slot3X);
-			rightCardView.setY(slot3Y);
-			rightCardView.setPivotX(cardWidth / 2);
-			rightCardView.setPivotY(cardHeight / 2);
+			seat3CardView.setX(slot3X);
+			seat3CardView.setY(slot3Y);
+			seat3CardView.setPivotX(cardWidth / 2);
+			seat3CardView.setPivotY(cardHeight / 2);
 
-			rightCardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
-			rightCardView.setRotation(-3);
-			rightCardView.setVisibility(View.VISIBLE);
-			rightCardView.animate().translationX((screenWidth / 2) - cardWidth).rotation(-10).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
+			seat3CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+			seat3CardView.setRotation(-3);
+			seat3CardView.setVisibility(View.VISIBLE);
+			seat3CardView.animate().translationX((screenWidth / 2) - cardWidth).rotation(-10).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationCancel(Animator animation) {
 				}
@@ -1116,13 +1116,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					if (slotCounter >= 4) {
 						if (slotCounter == 4) {
 							if (turnOwner == 1) {
-								collectTrickBottom();
+								collectTrickSeat1();
 							} else if (turnOwner == 2) {
-								collectTrickLeft();
+								collectTrickSeat2();
 							} else if (turnOwner == 3) {
-								collectTrickTop();
+								collectTrickSeat3();
 							} else if (turnOwner == 4) {
-								collectTrickRight();
+								collectTrickSeat4();
 							}
 						}
 					}
@@ -1154,20 +1154,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	 * Animates one of the human's cards from its fan position to the table, starting from the
 	 * position and rotation stored on the card by arrangeHand. Afterwards playerOne plays next.
 	 */
-	private void throwTableCard(final Card card, final int handRow) {
+	private void throwHumanCard(final Card card, final int handRow) {
 		if (resumed) {
 			highlightTurnSeat(4);
 			cardsDealt++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
-				tableCardView = playSlot1;
+				humanCardView = playSlot1;
 			} else if ((slotCounter % 4) == 1) {
-				tableCardView = playSlot2;
+				humanCardView = playSlot2;
 			} else if ((slotCounter % 4) == 2) {
-				tableCardView = playSlot3;
+				humanCardView = playSlot3;
 			} else if ((slotCounter % 4) == 3) {
-				tableCardView = playSlot4;
+				humanCardView = playSlot4;
 			}
 			int trick = 0;
 			// getOpacity() holds the card's rotation in degrees. Cards tilted left pivot on their
@@ -1181,21 +1181,21 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			} else if (handRow == 2) {
 				fromY = lowerRowY + card.getAngle();
 			}
-			tableCardView.setPivotX(trick);
-			tableCardView.setPivotY(0);
-			tableCardView.setRotation(card.getOpacity());
-			tableCardView.setY(fromY);
-			tableCardView.setX(card.getOffsetY());
+			humanCardView.setPivotX(trick);
+			humanCardView.setPivotY(0);
+			humanCardView.setRotation(card.getOpacity());
+			humanCardView.setY(fromY);
+			humanCardView.setX(card.getOffsetY());
 
 			// The label is the card's 1-based position in the hand: labels 1-6 belong to the
 			// upper row bitmaps and labels 7-13 to the lower row.
 			if (Integer.parseInt(card.getLabel()) < 7) {
-				tableCardView.setImageBitmap(upperRowBitmaps[upperRowIndex.get(card.getLabel())]);
+				humanCardView.setImageBitmap(upperRowBitmaps[upperRowIndex.get(card.getLabel())]);
 			} else if (Integer.parseInt(card.getLabel()) > 6) {
-				tableCardView.setImageBitmap(lowerRowBitmaps[lowerRowIndex.get(card.getLabel())]);
+				humanCardView.setImageBitmap(lowerRowBitmaps[lowerRowIndex.get(card.getLabel())]);
 			}
-			tableCardView.setVisibility(View.VISIBLE);
-			tableCardView.animate().translationX(screenWidth / 2 - (cardWidth / 2)).translationY((screenHeight / 10 * 3) - (cardWidth / 4)).rotation(-7).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
+			humanCardView.setVisibility(View.VISIBLE);
+			humanCardView.animate().translationX(screenWidth / 2 - (cardWidth / 2)).translationY((screenHeight / 10 * 3) - (cardWidth / 4)).rotation(-7).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationCancel(Animator animation) {
 				}
@@ -1209,13 +1209,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						aiChooseCard(playerOne, leadRank, leadSuit);
 					} else if (slotCounter == 4) {
 						if (turnOwner == 1) {
-							collectTrickBottom();
+							collectTrickSeat1();
 						} else if (turnOwner == 2) {
-							collectTrickLeft();
+							collectTrickSeat2();
 						} else if (turnOwner == 3) {
-							collectTrickTop();
+							collectTrickSeat3();
 						} else if (turnOwner == 4) {
-							collectTrickRight();
+							collectTrickSeat4();
 						}
 					}
 				}
@@ -1981,7 +1981,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	 * The four collect methods credit a trick to playerOne, playerTwo, playerThree or the human,
 	 * then sweep the slots toward that seat. resolveTrick runs when the last slot finishes.
 	 */
-	private void collectTrickBottom() {
+	private void collectTrickSeat1() {
 		if (resumed) {
 			highlightTurnSeat(1);
 			playerOne.setCardsPlayed(playerOne.getCardsPlayed() + 1);
@@ -2013,7 +2013,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void collectTrickLeft() {
+	private void collectTrickSeat2() {
 		if (resumed) {
 			highlightTurnSeat(2);
 			playerTwo.setCardsPlayed(playerTwo.getCardsPlayed() + 1);
@@ -2045,7 +2045,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void collectTrickTop() {
+	private void collectTrickSeat3() {
 		if (resumed) {
 			highlightTurnSeat(3);
 			playerThree.setCardsPlayed(playerThree.getCardsPlayed() + 1);
@@ -2077,7 +2077,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void collectTrickRight() {
+	private void collectTrickSeat4() {
 		if (resumed) {
 			highlightTurnSeat(4);
 			humanPlayer.setCardsPlayed(humanPlayer.getCardsPlayed() + 1);
@@ -2987,11 +2987,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		// The card is thrown before it is blanked. The throw methods copy it only when paused, so
 		// the blanking must stay after the call.
 		if (computer == playerOne) {
-			throwBottomCard(computer.getCards().get(cardIndex));
+			throwSeat1Card(computer.getCards().get(cardIndex));
 		} else if (computer == playerTwo) {
-			throwLeftCard(computer.getCards().get(cardIndex));
+			throwSeat2Card(computer.getCards().get(cardIndex));
 		} else if (computer == playerThree) {
-			throwRightCard(computer.getCards().get(cardIndex));
+			throwSeat3Card(computer.getCards().get(cardIndex));
 		}
 		computer.getCards().get(cardIndex).setRank(0);
 		computer.getCards().get(cardIndex).setSuit("");
@@ -3267,21 +3267,21 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		} else if (pendingAction.equalsIgnoreCase("kozSec")) {
 			beginPlayPhase();
 		} else if (pendingAction.equalsIgnoreCase("topla1")) {
-			collectTrickBottom();
+			collectTrickSeat1();
 		} else if (pendingAction.equalsIgnoreCase("topla2")) {
-			collectTrickLeft();
+			collectTrickSeat2();
 		} else if (pendingAction.equalsIgnoreCase("topla3")) {
-			collectTrickTop();
+			collectTrickSeat3();
 		} else if (pendingAction.equalsIgnoreCase("topla4")) {
-			collectTrickRight();
+			collectTrickSeat4();
 		} else if (pendingAction.equalsIgnoreCase("kartAt1")) {
-			throwBottomCard(pendingCard);
+			throwSeat1Card(pendingCard);
 		} else if (pendingAction.equalsIgnoreCase("kartAt2")) {
-			throwLeftCard(pendingCard);
+			throwSeat2Card(pendingCard);
 		} else if (pendingAction.equalsIgnoreCase("kartAt3")) {
-			throwRightCard(pendingCard);
+			throwSeat3Card(pendingCard);
 		} else if (pendingAction.equalsIgnoreCase("kartAt4")) {
-			throwTableCard(pendingCard, pendingRow);
+			throwHumanCard(pendingCard, pendingRow);
 		} else if (pendingAction.equalsIgnoreCase("elSifirla")) {
 			resolveTrick();
 		}
