@@ -1169,11 +1169,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			} else if ((slotCounter % 4) == 3) {
 				humanCardView = playSlot4;
 			}
-			int trick = 0;
+			int pivotX = 0;
 			// getOpacity() holds the card's rotation in degrees. Cards tilted left pivot on their
 			// right edge, which matches the pivot used in arrangeHand.
 			if (card.getOpacity() < 0) {
-				trick = cardWidth;
+				pivotX = cardWidth;
 			}
 			float fromY = 0;
 			if (handRow == 1) {
@@ -1181,7 +1181,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			} else if (handRow == 2) {
 				fromY = lowerRowY + card.getAngle();
 			}
-			humanCardView.setPivotX(trick);
+			humanCardView.setPivotX(pivotX);
 			humanCardView.setPivotY(0);
 			humanCardView.setRotation(card.getOpacity());
 			humanCardView.setY(fromY);
@@ -1576,20 +1576,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		}
 
 		// width each rotated card takes on the screen
-		int[] res = new int[cardCounter];
+		int[] rotatedWidths = new int[cardCounter];
 		int totalCardWidth = 0;
-		int cardHeightPosition = 0;
+		int lastYOffset = 0;
 		double midCardWidth;
-		float rOngulI = 0;
+		float rotation = 0;
 		for (int i = 0; i < cardCounter; i++) {
-			rOngulI = hand.get(cardIndex.get(i)).getOpacity();
+			rotation = hand.get(cardIndex.get(i)).getOpacity();
 			// Width of a card rotated by r degrees: w/cos r plus the corner that sticks out, (h -
 			// sin r · w/cos r) · sin r.
-			midCardWidth = cardWidth / Math.cos(Math.toRadians(Math.abs((double) rOngulI)));
-			double cornerWidth = (cardHeight - Math.sin(Math.toRadians(Math.abs((double) rOngulI))) * midCardWidth) * Math.sin(Math.toRadians(Math.abs((double) rOngulI)));
+			midCardWidth = cardWidth / Math.cos(Math.toRadians(Math.abs((double) rotation)));
+			double cornerWidth = (cardHeight - Math.sin(Math.toRadians(Math.abs((double) rotation))) * midCardWidth) * Math.sin(Math.toRadians(Math.abs((double) rotation)));
 			double rotatedWidth = midCardWidth + cornerWidth;
 			totalCardWidth += (rotatedWidth);
-			res[i] = (int) rotatedWidth;
+			rotatedWidths[i] = (int) rotatedWidth;
 		}
 		int extraOverlap = totalCardWidth - screenWidth;
 		int overlapWithGap = 0;
@@ -1614,8 +1614,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			spacing = lowerRowSpacing;
 		}
 		startPos = (screenWidth - (spacing * cardCounter) - overlapWithGap) / 2;
-		int yOffsetI;
-		int cardXPosition = 0;
+		int yOffset;
+		int cardYOffset = 0;
 		Card card = null;
 		for (int i = 0; i < cardCounter; i++) {
 			card = hand.get(cardIndex.get(i));
@@ -1624,24 +1624,24 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			// keep the previous position
 			card.setWidth(card.getOffsetY());
 			card.setHeight(card.getAngle());
-			rOngulI = (int) card.getOpacity();
-			if (rOngulI < 0) {
+			rotation = (int) card.getOpacity();
+			if (rotation < 0) {
 				card.setOffsetY(((startPos + (spacing * i))));
-				yOffsetI = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rOngulI))));
-				cardXPosition = yOffsetI;
+				yOffset = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rotation))));
+				cardYOffset = yOffset;
 			} else {
 				card.setOffsetY(((startPos + (spacing * i))));
-				if (rOngulI == 0) {
-					cardXPosition = cardHeightPosition;
+				if (rotation == 0) {
+					cardYOffset = lastYOffset;
 				} else {
-					yOffsetI = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rOngulI))));
-					cardXPosition = yOffsetI;
+					yOffset = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rotation))));
+					cardYOffset = yOffset;
 				}
 			}
-			card.setAngle(cardXPosition);
+			card.setAngle(cardYOffset);
 			// tekrar kullansın diye y bilgisini geçici kaydet
-			yOffsetI = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-(rOngulI)))));
-			cardHeightPosition = yOffsetI;
+			yOffset = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-(rotation)))));
+			lastYOffset = yOffset;
 
 			float deltaOffset = Math.abs(card.getOffsetY() - card.getWidth());
 			float deltaAngle = Math.abs(card.getAngle() - card.getHeight());
@@ -1664,9 +1664,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			card.setZPos(deltaZ);
 			float fromY;
 
-			int trickShift = 0;
-			if (rOngulI < 0) {
-				trickShift = cardWidth;
+			int pivotX = 0;
+			if (rotation < 0) {
+				pivotX = cardWidth;
 			}
 			if (handRow == 1) {
 				fromY = upperRowY + card.getAngle();
@@ -1677,7 +1677,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			}
 			TextView cardView = cardViews[cardIndexMap.get(Integer.valueOf(card.getCopies()))];
 			resizeCardView(cardView, null);
-			cardView.setPivotX(trickShift);
+			cardView.setPivotX(pivotX);
 			cardView.setPivotY(0);
 
 			if (cardView.getVisibility() == View.GONE) {
