@@ -2616,35 +2616,35 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			if (cardPlayed == false) {
 				boolean maca = false;
 				boolean maca_queen = false;
-				boolean maca_ase = false;
+				boolean maca_king = false;
 				int maca_rank = 0;
 				int maca_index = 0;
-				int maca_rankQueen = 0;
-				int maca_rankAce = 0;
+				int maca_queenIndex = 0;
+				int maca_kingIndex = 0;
 
 				boolean kupa = false;
 				boolean kupa_queen = false;
-				boolean kupa_ase = false;
+				boolean kupa_king = false;
 				int kupa_rank = 0;
 				int kupa_index = 0;
-				int kupa_rankQueen = 0;
-				int kupa_rankAce = 0;
+				int kupa_queenIndex = 0;
+				int kupa_kingIndex = 0;
 
 				boolean sinek = false;
 				boolean sinek_queen = false;
-				boolean sinek_ase = false;
+				boolean sinek_king = false;
 				int sinek_rank = 0;
 				int sinek_index = 0;
-				int sinek_rankQueen = 0;
-				int sinek_rankAce = 0;
+				int sinek_queenIndex = 0;
+				int sinek_kingIndex = 0;
 
 				boolean karo = false;
 				boolean karo_queen = false;
-				boolean karo_ase = false;
+				boolean karo_king = false;
 				int karo_rank = 0;
 				int karo_index = 0;
-				int karo_rankQueen = 0;
-				int karo_rankAce = 0;
+				int karo_queenIndex = 0;
+				int karo_kingIndex = 0;
 
 				for (int k = 0; k < 13; k++) {
 					Card handCard = computer.getCards().get(k);
@@ -2655,10 +2655,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					if (handCard.getRank() > 0) {
 						if (handCard.getSuit().equalsIgnoreCase(macaSuit)) {
 							if (handCard.getRank() == 13) {
-								maca_rankAce = k;
-								maca_ase = true;
+								maca_kingIndex = k;
+								maca_king = true;
 							} else if (handCard.getRank() == 12) {
-								maca_rankQueen = k;
+								maca_queenIndex = k;
 								maca_queen = true;
 							} else {
 								// Among ranks below 12, only the highest is kept per suit.
@@ -2671,10 +2671,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							maca = true;
 						} else if (handCard.getSuit().equalsIgnoreCase(kupaSuit)) {
 							if (handCard.getRank() == 13) {
-								kupa_rankAce = k;
-								kupa_ase = true;
+								kupa_kingIndex = k;
+								kupa_king = true;
 							} else if (handCard.getRank() == 12) {
-								kupa_rankQueen = k;
+								kupa_queenIndex = k;
 								kupa_queen = true;
 							} else {
 								if (kupa_rank >= handCard.getRank()) {
@@ -2686,10 +2686,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							kupa = true;
 						} else if (handCard.getSuit().equalsIgnoreCase(sinekSuit)) {
 							if (handCard.getRank() == 13) {
-								sinek_rankAce = k;
-								sinek_ase = true;
+								sinek_kingIndex = k;
+								sinek_king = true;
 							} else if (handCard.getRank() == 12) {
-								sinek_rankQueen = k;
+								sinek_queenIndex = k;
 								sinek_queen = true;
 							} else {
 								if (sinek_rank >= handCard.getRank()) {
@@ -2701,10 +2701,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							sinek = true;
 						} else if (handCard.getSuit().equalsIgnoreCase(karoSuit)) {
 							if (handCard.getRank() == 13) {
-								karo_rankAce = k;
-								karo_ase = true;
+								karo_kingIndex = k;
+								karo_king = true;
 							} else if (handCard.getRank() == 12) {
-								karo_rankQueen = k;
+								karo_queenIndex = k;
 								karo_queen = true;
 							} else {
 								if (karo_rank >= handCard.getRank()) {
@@ -2722,13 +2722,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				boolean sinekAllowed = !hasNonTrump || !trumpSuit.equalsIgnoreCase(sinekSuit);
 				boolean karoAllowed = !hasNonTrump || !trumpSuit.equalsIgnoreCase(karoSuit);
 				// with a high card in a suit, lead the highest small card of that suit
-				if (macaAllowed && (maca_ase || maca_queen) && maca_rank > 0) {
+				if (macaAllowed && (maca_king || maca_queen) && maca_rank > 0) {
 					cardIndex = maca_index;
-				} else if (kupaAllowed && (kupa_ase || kupa_queen) && kupa_rank > 0) {
+				} else if (kupaAllowed && (kupa_king || kupa_queen) && kupa_rank > 0) {
 					cardIndex = kupa_index;
-				} else if (sinekAllowed && (sinek_ase || sinek_queen) && sinek_rank > 0) {
+				} else if (sinekAllowed && (sinek_king || sinek_queen) && sinek_rank > 0) {
 					cardIndex = sinek_index;
-				} else if (karoAllowed && (karo_ase || karo_queen) && karo_rank > 0) {
+				} else if (karoAllowed && (karo_king || karo_queen) && karo_rank > 0) {
 					cardIndex = karo_index;
 				} else {
 					int maca_cardIndex = -1;
@@ -2739,33 +2739,33 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						if (maca_rank > 0) {
 							maca_cardIndex = maca_index;
 						} else if (maca_queen) {
-							maca_cardIndex = maca_rankQueen;
-						} else if (maca_ase) {
-							maca_cardIndex = maca_rankAce;
+							maca_cardIndex = maca_queenIndex;
+						} else if (maca_king) {
+							maca_cardIndex = maca_kingIndex;
 						}
 					} else if (kupaAllowed && kupa) {
 						if (kupa_rank > 0) {
 							kupa_cardIndex = kupa_index;
 						} else if (kupa_queen) {
-							kupa_cardIndex = kupa_rankQueen;
-						} else if (kupa_ase) {
-							kupa_cardIndex = kupa_rankAce;
+							kupa_cardIndex = kupa_queenIndex;
+						} else if (kupa_king) {
+							kupa_cardIndex = kupa_kingIndex;
 						}
 					} else if (sinekAllowed && sinek) {
 						if (sinek_rank > 0) {
 							sinek_cardIndex = sinek_index;
 						} else if (sinek_queen) {
-							sinek_cardIndex = sinek_rankQueen;
-						} else if (sinek_ase) {
-							sinek_cardIndex = sinek_rankAce;
+							sinek_cardIndex = sinek_queenIndex;
+						} else if (sinek_king) {
+							sinek_cardIndex = sinek_kingIndex;
 						}
 					} else if (karoAllowed && karo) {
 						if (karo_rank > 0) {
 							karo_cardIndex = karo_index;
 						} else if (karo_queen) {
-							karo_cardIndex = karo_rankQueen;
-						} else if (karo_ase) {
-							karo_cardIndex = karo_rankAce;
+							karo_cardIndex = karo_queenIndex;
+						} else if (karo_king) {
+							karo_cardIndex = karo_kingIndex;
 						}
 					}
 					List<String> parts = new ArrayList<String>();
@@ -2781,17 +2781,17 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					if (karo_cardIndex >= 0) {
 						parts.add(karoSuit);
 					}
-					Random objGenerator = new Random();
+					Random random = new Random();
 					// parts is non-empty only if some suit was recorded above. An empty list would
 					// make nextInt throw.
-					int iRandomSuit = objGenerator.nextInt(parts.size());
-					if (parts.get(iRandomSuit).equalsIgnoreCase(macaSuit)) {
+					int randomSuit = random.nextInt(parts.size());
+					if (parts.get(randomSuit).equalsIgnoreCase(macaSuit)) {
 						cardIndex = maca_cardIndex;
-					} else if (parts.get(iRandomSuit).equalsIgnoreCase(kupaSuit)) {
+					} else if (parts.get(randomSuit).equalsIgnoreCase(kupaSuit)) {
 						cardIndex = kupa_cardIndex;
-					} else if (parts.get(iRandomSuit).equalsIgnoreCase(sinekSuit)) {
+					} else if (parts.get(randomSuit).equalsIgnoreCase(sinekSuit)) {
 						cardIndex = sinek_cardIndex;
-					} else if (parts.get(iRandomSuit).equalsIgnoreCase(karoSuit)) {
+					} else if (parts.get(randomSuit).equalsIgnoreCase(karoSuit)) {
 						cardIndex = karo_cardIndex;
 					}
 				}
@@ -2926,38 +2926,37 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				} else {
 					// Not a sure winner: prefer the highest card below 12 that still beats the
 					// trick, then the 12, then the 13.
-					int mindif = 0;
-					boolean lowCard1 = false;
-					boolean lowCard2 = false;
-					boolean lowCard3 = false;
-					int lowCard1Index = 0;
-					int lowCard2Index = 0;
-					int lowCard3Index = 0;
+					int lowCardRank = 0;
+					boolean hasQueen = false;
+					boolean hasKing = false;
+					int lowCardIndex = 0;
+					int queenIndex = 0;
+					int kingIndex = 0;
 					for (int k = 0; k < 13; k++) {
 						if (computer.getCards().get(k).getSuit() == suit && computer.getCards().get(k).getRank() > rank) {
 							if (computer.getCards().get(k).getRank() == 13) {
-								lowCard3Index = k;
-								lowCard3 = true;
+								kingIndex = k;
+								hasKing = true;
 							} else if (computer.getCards().get(k).getRank() == 12) {
-								lowCard2Index = k;
-								lowCard2 = true;
+								queenIndex = k;
+								hasQueen = true;
 							} else {
-								if (mindif < computer.getCards().get(k).getRank()) {
-									mindif = computer.getCards().get(k).getRank();
-									lowCard1Index = k;
+								if (lowCardRank < computer.getCards().get(k).getRank()) {
+									lowCardRank = computer.getCards().get(k).getRank();
+									lowCardIndex = k;
 								}
 							}
 						}
 					}
-					if (mindif <= 0) {
-						if (lowCard2 == true) {
-							lowCard1Index = lowCard2Index;
-						} else if (lowCard3 == true) {
-							lowCard1Index = lowCard3Index;
+					if (lowCardRank <= 0) {
+						if (hasQueen == true) {
+							lowCardIndex = queenIndex;
+						} else if (hasKing == true) {
+							lowCardIndex = kingIndex;
 						}
 					}
 
-					cardIndex = lowCard1Index;
+					cardIndex = lowCardIndex;
 					if (((slotCounter % 4) == 3)) {
 						for (int j = 0; j < 13; j++) {
 							if ((computer.getCards().get(j).getSuit() == suit) && (computer.getCards().get(j).getRank() > 0) && (computer.getCards().get(j).getRank() > rank)) {
