@@ -100,7 +100,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private HashMap<String, Integer> lowerRowIndex = new HashMap<String, Integer>();
 	private Bitmap[] lowerRowBitmaps;
 	private ImageView videoAdButton;
-	private ArrayList<String> playedCardNames = new ArrayList<String>(52); // oynanan kart soylarını kayıt et her elde temizlenecek
+	private ArrayList<String> playedCardSuits = new ArrayList<String>(52); // oynanan kart soylarını kayıt et her elde temizlenecek
 	private ArrayList<Integer> playedCardRanks = new ArrayList<Integer>(52); // oynanan kart deger kayıt et her elde temizlenecek
 	private String trumpSuit = "maca";
 	private boolean trumpPlayed = false;
@@ -108,12 +108,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private String leadSuit = "";
 	private int turnOwner = 0;
 	private String roundMarker = "1";
-	private int cardsDealt = 0;
+	private int cardsThrown = 0;
 	private String karoSuit = "karo";
 	private String sinekSuit = "sinek";
 	private String kupaSuit = "kupa";
 	private String macaSuit = "maca";
-	private TrumpEvaluator aiPlayer;
+	private TrumpEvaluator trumpEvaluator;
 	private List<PlayerHand> turnQueue = new ArrayList<PlayerHand>();
 	private int highestTrumpRank;
 	private int handDialogSize;
@@ -263,13 +263,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		handCountDialog.setCancelable(false);
 		handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		View bidingView = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_koz_maca, null);
+		View bidView = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_koz_maca, null);
 		for (int i = 0; i < trickCountIds.length; i++) {
-			bidingView.findViewById(trickCountIds[i]).setOnClickListener(this);
+			bidView.findViewById(trickCountIds[i]).setOnClickListener(this);
 		}
 
-		if (bidingView != null) {
-			handCountDialog.setContentView(bidingView);
+		if (bidView != null) {
+			handCountDialog.setContentView(bidView);
 			handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			final Window window = handCountDialog.getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -648,9 +648,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 		// Computer bids are evaluated before the queue is animated, so their getScore() is ready
 		// when each label is revealed.
-		aiPlayer.evaluateTrump(playerOne, 0, true);
-		aiPlayer.evaluateTrump(playerTwo, 0, true);
-		aiPlayer.evaluateTrump(playerThree, 0, true);
+		trumpEvaluator.evaluateTrump(playerOne, 0, true);
+		trumpEvaluator.evaluateTrump(playerTwo, 0, true);
+		trumpEvaluator.evaluateTrump(playerThree, 0, true);
 		animateTurnQueue();
 	}
 
@@ -686,9 +686,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			playSlot4.destroyDrawingCache();
 			playedCount = 0;
 			slotCounter = 0;
-			// cardsDealt counts cards thrown to the table. 52 means all 13 tricks of four cards
+			// cardsThrown counts cards thrown to the table. 52 means all 13 tricks of four cards
 			// are done.
-			if (cardsDealt == 52) {
+			if (cardsThrown == 52) {
 				// all cards are played: score the hand
 				seat1Delta = 0;
 				seat2Delta = 0;
@@ -959,7 +959,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void throwSeat1Card(Card card) {
 		if (resumed) {
 
-			cardsDealt++;
+			cardsThrown++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
@@ -1021,7 +1021,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 	private void throwSeat2Card(Card card) {
 		if (resumed) {
-			cardsDealt++;
+			cardsThrown++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
@@ -1083,7 +1083,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 	private void throwSeat3Card(Card card) {
 		if (resumed) {
-			cardsDealt++;
+			cardsThrown++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
@@ -1157,7 +1157,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void throwHumanCard(final Card card, final int handRow) {
 		if (resumed) {
 			highlightTurnSeat(4);
-			cardsDealt++;
+			cardsThrown++;
 
 			// her 4 slat bulunur
 			if ((slotCounter % 4) == 0) {
@@ -1245,7 +1245,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void prepareDeal() {
 		upperRowSpacing = 0;
 		lowerRowSpacing = 0;
-		playedCardNames.clear();
+		playedCardSuits.clear();
 		playedCardRanks.clear();
 		upperRowCards.clear();
 		upperRowIndex.clear();
@@ -1741,7 +1741,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			if (found) {
 				leadSuit = humanPlayer.getCards().get(cardIndex).getSuit();
 				leadRank = humanPlayer.getCards().get(cardIndex).getRank();
-				playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+				playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 				playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 				turnOwner = 4;
 				humanPlayer.getCards().get(cardIndex).setRank(0);
@@ -1766,7 +1766,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			if (allLess == true && allVisible == true) {
 				if (humanPlayer.getCards().get(cardIndex).getSuit() == leadSuit && humanPlayer.getCards().get(cardIndex).getRank() > leadRank) {
 					found = true;
-					playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 					leadSuit = humanPlayer.getCards().get(cardIndex).getSuit();
 					leadRank = humanPlayer.getCards().get(cardIndex).getRank();
@@ -1779,7 +1779,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			} else if (allLess == true && allVisible == false) {
 				if (humanPlayer.getCards().get(cardIndex).getSuit() == leadSuit) {
 					found = true;
-					playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 					humanPlayer.getCards().get(cardIndex).setRank(0);
 					humanPlayer.getCards().get(cardIndex).setSuit("");
@@ -1809,7 +1809,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					if (allLess == true && humanPlayer.getCards().get(cardIndex).getRank() > highestTrumpRank) {
 						found = true;
 						highestTrumpRank = humanPlayer.getCards().get(cardIndex).getRank();
-						playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+						playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 						playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 						trumpPlayed = true;
 						humanPlayer.getCards().get(cardIndex).setRank(0);
@@ -1820,7 +1820,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						turnOwner = 4;
 					} else if (allLess == false) {
 						found = true;
-						playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+						playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 						playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 
 						humanPlayer.getCards().get(cardIndex).setRank(0);
@@ -1831,7 +1831,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				} else if (allLessTrump == false) {
 					// trump karta gerek yok istediği kart geçer
 					found = true;
-					playedCardNames.add(humanPlayer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 					humanPlayer.getCards().get(cardIndex).setRank(0);
 					humanPlayer.getCards().get(cardIndex).setSuit("");
@@ -1855,7 +1855,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void startNewRound() {
-		cardsDealt = 0;
+		cardsThrown = 0;
 		prepareDeal();
 		layoutHands();
 		rotateTurnOrder();
@@ -1908,9 +1908,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			soundPlayer.release();
 			soundPlayer = MediaPlayer.create(mainActivity, R.raw.kart_dagit);
 		} else if (action.equalsIgnoreCase("kartat")) {
-			int prik = new Random().nextInt(4);
+			int variant = new Random().nextInt(4);
 			int track = R.raw.kartat1;
-			switch (prik) {
+			switch (variant) {
 			case 0:
 				track = R.raw.kartat1;
 				break;
@@ -2111,7 +2111,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Also creates the four players and the first deal state. Its resolveTrick call starts on
-	 * empty slots before startNewRound, when cardsDealt is still 0.
+	 * empty slots before startNewRound, when cardsThrown is still 0.
 	 */
 	private void bindViews() {
 		// matrix 13 eleman
@@ -2563,7 +2563,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					highestAvailSuit = computer.getCards().get(k).getSuit();
 					int denies = 0;
 					for (int j = 0; j < playedCardRanks.size(); j++) {
-						if (playedCardNames.get(j) == highestAvailSuit && playedCardRanks.get(j) > computer.getCards().get(k).getRank()) {
+						if (playedCardSuits.get(j) == highestAvailSuit && playedCardRanks.get(j) > computer.getCards().get(k).getRank()) {
 							denies++;
 						}
 					}
@@ -2571,7 +2571,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					if (current == denies) {
 						if (computer.getCards().get(k).getSuit().equals(trumpSuit)) {
 							if (!hasNonTrump || trumpPlayed) {
-								playedCardNames.add(computer.getCards().get(k).getSuit());
+								playedCardSuits.add(computer.getCards().get(k).getSuit());
 								playedCardRanks.add(computer.getCards().get(k).getRank());
 								leadRank = computer.getCards().get(k).getRank();
 								leadSuit = computer.getCards().get(k).getSuit();
@@ -2590,7 +2590,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							}
 						} else {
 							if (computer.getCards().get(k).getSuit() != "") {
-								playedCardNames.add(computer.getCards().get(k).getSuit());
+								playedCardSuits.add(computer.getCards().get(k).getSuit());
 								playedCardRanks.add(computer.getCards().get(k).getRank());
 								leadRank = computer.getCards().get(k).getRank();
 								leadSuit = computer.getCards().get(k).getSuit();
@@ -2798,7 +2798,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 				leadSuit = computer.getCards().get(cardIndex).getSuit();
 				leadRank = computer.getCards().get(cardIndex).getRank();
-				playedCardNames.add(computer.getCards().get(cardIndex).getSuit());
+				playedCardSuits.add(computer.getCards().get(cardIndex).getSuit());
 				playedCardRanks.add(computer.getCards().get(cardIndex).getRank());
 				if (computer == playerOne) {
 					turnOwner = 1;
@@ -2848,7 +2848,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				if (higherTrump) {
 					highestTrumpRank = computer.getCards().get(cardIndex).getRank();
 					trumpPlayed = true;
-					playedCardNames.add(computer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(computer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(computer.getCards().get(cardIndex).getRank());
 					// a trump beats any card of the lead suit
 					leadRank = 14;
@@ -2861,7 +2861,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					}
 				} else if (anyTrump) {
 					trumpPlayed = true;
-					playedCardNames.add(computer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(computer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(computer.getCards().get(cardIndex).getRank());
 				} else {
 					// trump karta gerek yok istediği kart geçer
@@ -2873,14 +2873,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							cardIndex = j;
 						}
 					}
-					playedCardNames.add(computer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(computer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(computer.getCards().get(cardIndex).getRank());
 				}
 			} else if (hasHigher == false) {
 				// cannot beat the trick: follow suit
 				for (int j = 0; j < 13; j++) {
 					if ((computer.getCards().get(j).getSuit() == suit) && (computer.getCards().get(j).getRank() > 0)) {
-						playedCardNames.add(computer.getCards().get(j).getSuit());
+						playedCardSuits.add(computer.getCards().get(j).getSuit());
 						playedCardRanks.add(computer.getCards().get(j).getRank());
 						cardIndex = j;
 						break;
@@ -2891,7 +2891,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				// dif counts played lead-suit cards above the highest card held. If it equals 14 -
 				// rank, that card cannot be beaten.
 				for (int j = 0; j < playedCardRanks.size(); j++) {
-					if (playedCardNames.get(j) == suit) {
+					if (playedCardSuits.get(j) == suit) {
 						if (playedCardRanks.get(j) > computer.getCards().get(cardIndexHighest).getRank()) {
 							dif++;
 						}
@@ -2913,7 +2913,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							}
 						}
 					}
-					playedCardNames.add(computer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(computer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(computer.getCards().get(cardIndex).getRank());
 					leadRank = computer.getCards().get(cardIndex).getRank();
 					if (computer == playerOne) {
@@ -2968,7 +2968,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 
-					playedCardNames.add(computer.getCards().get(cardIndex).getSuit());
+					playedCardSuits.add(computer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(computer.getCards().get(cardIndex).getRank());
 					leadRank = computer.getCards().get(cardIndex).getRank();
 					leadSuit = computer.getCards().get(cardIndex).getSuit();
@@ -2999,66 +2999,66 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int cardIndex = -1;
-		int densityType = -1;
+		int clickType = -1;
 		switch (v.getId()) {
 		case R.id.kart1:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 0;
 			break;
 		case R.id.kart2:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 1;
 			break;
 		case R.id.kart3:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 2;
 			break;
 		case R.id.kart4:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 3;
 			break;
 		case R.id.kart5:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 4;
 			break;
 		case R.id.kart6:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 5;
 			break;
 		case R.id.kart7:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 6;
 			break;
 		case R.id.kart8:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 7;
 			break;
 		case R.id.kart9:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 8;
 			break;
 		case R.id.kart10:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 9;
 			break;
 		case R.id.kart11:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 10;
 			break;
 		case R.id.kart12:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 11;
 			break;
 		case R.id.kart13:
-			densityType = -2;
+			clickType = -2;
 			cardIndex = 12;
 			break;
 		}
 
 		// Card taps count only while humanTurnActive. Any other id is treated as a bid button.
-		if (humanTurnActive && (densityType == -2)) {
+		if (humanTurnActive && (clickType == -2)) {
 			playCardAt(cardIndex, false);
-		} else if (densityType == -1) {
+		} else if (clickType == -1) {
 			// a bid was chosen in the bid dialog
 			for (int i = 0; i < trickCountIds.length; i++) {
 				if (trickCountIds[i] == v.getId()) {
@@ -3191,7 +3191,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 		settings = mainActivity.gameDatabase.getGameSettings();
 
-		aiPlayer = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
+		trumpEvaluator = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
 
 		// hızlı oyun için animasyon süresi
 		if (settings.isFastGame() == true) {
