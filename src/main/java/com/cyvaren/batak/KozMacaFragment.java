@@ -1329,12 +1329,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void markPlayableCards() {
 		List<Boolean> upperRowBlocked = new ArrayList<Boolean>();
 		List<Boolean> lowerRowBlocked = new ArrayList<Boolean>();
-		// found: the card may not be played
-		boolean found = false;
-		int counterFilter = 0;
+		// blocked: the card may not be played
+		boolean blocked = false;
+		int legalCount = 0;
 		int cardIndex = 0;
 		for (int i = 0; i < 13; i++) {
-			found = false;
+			blocked = false;
 			if (cardViews[i].getVisibility() == View.VISIBLE) {
 				// A non-zero slotCounter % 4 means the human is following; zero means the human
 				// leads.
@@ -1352,11 +1352,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					}
 					if ((hasLeadSuit == true) && (anyHigher == true)) {
 						if (humanPlayer.getCards().get(i).getSuit() != leadSuit || humanPlayer.getCards().get(i).getRank() <= leadRank) {
-							found = true;
+							blocked = true;
 						}
 					} else if ((hasLeadSuit == true) && (anyHigher == false)) {
 						if (humanPlayer.getCards().get(i).getSuit() != leadSuit) {
-							found = true;
+							blocked = true;
 						}
 					} else if (hasLeadSuit == false) {
 						// aynı soydan elimde yok
@@ -1374,13 +1374,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 						if (anyTrump == true && humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
 							if (anyHigherThanHighestPlayedTrump == true && humanPlayer.getCards().get(i).getRank() <= highestTrumpRank) {
-								found = true;
+								blocked = true;
 							}
 						} else if (anyTrump == true) {
-							found = true;
+							blocked = true;
 						}
 					} else {
-						found = true;
+						blocked = true;
 					}
 				} else {
 					// a trump may only be led once trumps are broken or nothing else is held
@@ -1391,18 +1391,18 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 					if (humanPlayer.getCards().get(i).getSuit().equals(trumpSuit) && !trumpPlayed && hasNonTrump) {
-						found = true;
+						blocked = true;
 					}
 				}
 				if (i < 6) {
-					upperRowBlocked.add(found);
+					upperRowBlocked.add(blocked);
 				} else if (i > 5) {
-					lowerRowBlocked.add(found);
+					lowerRowBlocked.add(blocked);
 				}
 
 				// cardIndex ends as the last legal visible card. It is used only when exactly one
 				// is legal.
-				if (!found) {
+				if (!blocked) {
 					cardIndex = i;
 				}
 
@@ -1412,16 +1412,16 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 
 		for (int i = 0; i < upperRowBlocked.size(); i++) {
 			if (!upperRowBlocked.get(i)) {
-				counterFilter++;
+				legalCount++;
 			}
 		}
 		for (int i = 0; i < lowerRowBlocked.size(); i++) {
 			if (!lowerRowBlocked.get(i)) {
-				counterFilter++;
+				legalCount++;
 			}
 		}
 		// Tek bir kartı varsa otomatik oynayalım
-		if (counterFilter == 1 && settings.isAutoPlayCard()) {
+		if (legalCount == 1 && settings.isAutoPlayCard()) {
 			playCardAt(cardIndex, true);
 		} else {
 			if (upperRowBlocked.size() > 0) {
@@ -1712,33 +1712,33 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	 * humanPlayer.getCards()). Played cards are marked by rank 0 and suit "", so later scans skip
 	 * them. On an illegal choice nothing changes and the player's turn stays open.
 	 */
-	private void playCardAt(int cardIndex, boolean autoGen) {
-		boolean found = false;
-		boolean allVisible = false;
+	private void playCardAt(int cardIndex, boolean autoPlayed) {
+		boolean legal = false;
+		boolean anyHigher = false;
 		int counter = (slotCounter % 4);
 		// slotCounter % 4 == 0 means nobody has played to this trick yet, so the human is leading.
 		if (counter == 0) {
 			// a trump may only be led once trumps are broken or nothing else is held
-			allVisible = false;
+			boolean hasNonTrump = false;
 			for (int k = 0; k < 13; k++) {
 				// Suits are compared by reference here ("" and leadSuit); this relies on the suit
 				// strings being the same instances that were assigned, not just equal text.
 				if (humanPlayer.getCards().get(k).getSuit() != "" && !humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
-					allVisible = true;
+					hasNonTrump = true;
 				}
 			}
 			// Leading a trump sets trumpPlayed, which from then on lets any player lead trumps.
 			if (humanPlayer.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
-				if (!trumpPlayed && allVisible) {
-					found = false;
+				if (!trumpPlayed && hasNonTrump) {
+					legal = false;
 				} else {
-					found = true;
+					legal = true;
 					trumpPlayed = true;
 				}
 			} else {
-				found = true;
+				legal = true;
 			}
-			if (found) {
+			if (legal) {
 				leadSuit = humanPlayer.getCards().get(cardIndex).getSuit();
 				leadRank = humanPlayer.getCards().get(cardIndex).getRank();
 				playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
@@ -1750,22 +1750,22 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		} else
 		// sonraki elde hem lead suit hem üzerinde olacak
 		{
-			// Following a trick: allLess means the hand holds the lead suit, allVisible means it
+			// Following a trick: hasLeadSuit means the hand holds the lead suit, anyHigher means it
 			// holds a card of that suit higher than leadRank.
-			boolean allLess = false;
+			boolean hasLeadSuit = false;
 			for (int k = 0; k < 13; k++) {
 				if (humanPlayer.getCards().get(k).getSuit() == leadSuit) {
-					allLess = true;
+					hasLeadSuit = true;
 				}
 				if (humanPlayer.getCards().get(k).getRank() > leadRank && humanPlayer.getCards().get(k).getSuit() == leadSuit) {
-					allVisible = true;
+					anyHigher = true;
 				}
 			}
 			// Holding a higher card of the lead suit forces playing one. Only then does the human
 			// take over leadRank and turnOwner.
-			if (allLess == true && allVisible == true) {
+			if (hasLeadSuit == true && anyHigher == true) {
 				if (humanPlayer.getCards().get(cardIndex).getSuit() == leadSuit && humanPlayer.getCards().get(cardIndex).getRank() > leadRank) {
-					found = true;
+					legal = true;
 					playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 					leadSuit = humanPlayer.getCards().get(cardIndex).getSuit();
@@ -1774,40 +1774,40 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					humanPlayer.getCards().get(cardIndex).setRank(0);
 					humanPlayer.getCards().get(cardIndex).setSuit("");
 				} else {
-					found = false;
+					legal = false;
 				}
-			} else if (allLess == true && allVisible == false) {
+			} else if (hasLeadSuit == true && anyHigher == false) {
 				if (humanPlayer.getCards().get(cardIndex).getSuit() == leadSuit) {
-					found = true;
+					legal = true;
 					playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 					humanPlayer.getCards().get(cardIndex).setRank(0);
 					humanPlayer.getCards().get(cardIndex).setSuit("");
 				} else {
-					found = false;
+					legal = false;
 				}
-				allLess = false;
-			} else if (allLess == false) {
+				hasLeadSuit = false;
+			} else if (hasLeadSuit == false) {
 				// aynı soydan elimde yok
-				allLess = false;
-				boolean allLessTrump = false;
+				boolean anyHigherTrump = false;
+				boolean anyTrump = false;
 
 				for (int k = 0; k < 13; k++) {
 					if (humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
 
 						if (humanPlayer.getCards().get(k).getRank() > highestTrumpRank) {
-							allLess = true;
+							anyHigherTrump = true;
 						}
-						allLessTrump = true;
+						anyTrump = true;
 
 					}
 				}
 
-				if (allLessTrump == true && humanPlayer.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
+				if (anyTrump == true && humanPlayer.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
 					// A trump that beats every trump played so far must be chosen when one is
 					// held. It becomes the trick's highest trump and makes the human the owner.
-					if (allLess == true && humanPlayer.getCards().get(cardIndex).getRank() > highestTrumpRank) {
-						found = true;
+					if (anyHigherTrump == true && humanPlayer.getCards().get(cardIndex).getRank() > highestTrumpRank) {
+						legal = true;
 						highestTrumpRank = humanPlayer.getCards().get(cardIndex).getRank();
 						playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 						playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
@@ -1818,34 +1818,34 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						leadRank = 14;
 
 						turnOwner = 4;
-					} else if (allLess == false) {
-						found = true;
+					} else if (anyHigherTrump == false) {
+						legal = true;
 						playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 						playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 
 						humanPlayer.getCards().get(cardIndex).setRank(0);
 						humanPlayer.getCards().get(cardIndex).setSuit("");
 					} else {
-						found = false;
+						legal = false;
 					}
-				} else if (allLessTrump == false) {
+				} else if (anyTrump == false) {
 					// trump karta gerek yok istediği kart geçer
-					found = true;
+					legal = true;
 					playedCardSuits.add(humanPlayer.getCards().get(cardIndex).getSuit());
 					playedCardRanks.add(humanPlayer.getCards().get(cardIndex).getRank());
 					humanPlayer.getCards().get(cardIndex).setRank(0);
 					humanPlayer.getCards().get(cardIndex).setSuit("");
 				} else {
-					found = false;
+					legal = false;
 				}
 			} else {
-				found = false;
+				legal = false;
 			}
 		}
 		// On success the selection highlight is cleared, unless the card was played automatically.
 		// The human's turn then closes before the card animates to the table.
-		if (found) {
-			if (!autoGen) {
+		if (legal) {
+			if (!autoPlayed) {
 				upperRowView.showSelection();
 				lowerRowView.showSelection();
 			}
