@@ -311,15 +311,15 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // bid appears.
             player1BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     // A computer player bids only when its own evaluation (getScore, set by
                     // evaluateTrump) is above 7 and above the standing bid. A standing bid of 6
                     // means nobody has bid yet, so it is first lifted to 7; the increment then
@@ -358,7 +358,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             }).start();
         } else if (turnQueue.get(0) == player3) {
@@ -366,15 +366,15 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             highlightTurn(3);
             player3BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     if (player3.getScore() > 7 && player3.getScore() > currentBid) {
                         if (currentBid == 6) {
                             currentBid = 7;
@@ -407,7 +407,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             }).start();
         }
@@ -520,12 +520,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         cardViewPlayer1.animate().translationX((screenWidth / 2)).rotation(3).setDuration(cardAnimDuration)
                 .setListener(new AnimatorListener() {
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         cardsPlayedInTrick++;
                         // After player 1 it is player 3's turn while the trick is still open. On
                         // the third card, the trick goes to whoever nextAction names.
@@ -544,12 +544,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                         playSound("kartAt");
                     }
                 }).start();
@@ -597,12 +597,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .rotation(-10).setDuration(cardAnimDuration)
                 .setListener(new AnimatorListener() {
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         // The trick is collected only after the third card has landed, even though
                         // the count was already raised in onAnimationStart.
                         if (cardsPlayedInTrick >= 3) {
@@ -619,12 +619,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                         playSound("kartAt");
                         cardsPlayedInTrick++;
                         if (cardsPlayedInTrick < 3) {
@@ -684,12 +684,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .rotation(-7)
                 .setDuration(cardAnimDuration).setListener(new AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
 
                 cardsPlayedInTrick++;
                 // After the human it is player 1's turn, which closes the seat order human, player
@@ -709,12 +709,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartAt");
             }
         }).start();
@@ -1120,15 +1120,15 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // This empty animation only waits animDuration before the bid labels are cleared.
         player1BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 player1BidText.setText("");
                 player3BidText.setText("");
                 humanBidText.setText("");
@@ -1140,21 +1140,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     highlightTurn(1);
                     player1BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animation) {
                             updateTrumpIcon();
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             aiPlayCard(player1, leadRank, leadSuit);
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                         }
                     }).start();
                 } else if (currentPlayer == player3) {
@@ -1162,21 +1162,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     highlightTurn(3);
                     player3BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             updateTrumpIcon();
                             aiPlayCard(player3, leadRank, leadSuit);
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                         }
 
                     }).start();
@@ -1195,7 +1195,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = karoSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1205,7 +1205,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = sinekSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1215,7 +1215,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = kupaSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1225,7 +1225,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = macaSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1266,22 +1266,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     });
-                    WindowManager.LayoutParams wmlp1 = new WindowManager.LayoutParams();
-                    wmlp1.copyFrom(trumpDialog.getWindow().getAttributes());
-                    wmlp1.width = dialogWidth;
-                    wmlp1.height = dialogWidth / 4;
-                    wmlp1.x = 0;
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                    params.copyFrom(trumpDialog.getWindow().getAttributes());
+                    params.width = dialogWidth;
+                    params.height = dialogWidth / 4;
+                    params.x = 0;
                     // Centers the dialog vertically on the trick area, at 3/10 of the screen
                     // height.
-                    wmlp1.y = ((screenHeight / 10) * 3) - wmlp1.height / 2;
-                    wmlp1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    params.y = ((screenHeight / 10) * 3) - params.height / 2;
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
-                    trumpDialog.getWindow().setAttributes(wmlp1);
+                    trumpDialog.getWindow().setAttributes(params);
                 }
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         }).start();
     }
@@ -2425,21 +2425,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .setDuration(trickAnimDuration).setListener(new AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartTopla");
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 resetTable();
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         }).start();
     }
@@ -2462,20 +2462,20 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .translationY(cardStartYLeft).rotation(-3)
                 .setDuration(trickAnimDuration).setListener(new AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 resetTable();
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartTopla");
             }
         }).start();
@@ -2502,21 +2502,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .setDuration(trickAnimDuration).setListener(new AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartTopla");
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 resetTable();
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         }).start();
     }
@@ -2786,7 +2786,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                 bonusButton.animate().alpha(0).setDuration(cardAnimDuration).setListener(new AnimatorListener() {
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                         bonusButton.setVisibility(View.GONE);
 
                         if (settings.isShowHiddenCards() == true) {
@@ -2799,16 +2799,16 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
                         bonusButton.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
                         bonusButton.setVisibility(View.GONE);
                     }
                 }).start();
