@@ -3959,27 +3959,27 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private class CircleTransform
             implements Transformation {
         @Override
-        public Bitmap transform(Bitmap paramBitmap) {
-            Bitmap localBitmap1 = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas localCanvas = new Canvas(localBitmap1);
-            Paint localPaint = new Paint();
-            Rect localRect = new Rect(0, 0, paramBitmap.getWidth(), paramBitmap.getHeight());
-            RectF localRectF = new RectF(localRect);
+        public Bitmap transform(Bitmap source) {
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
+            Paint paint = new Paint();
+            Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
+            RectF rectF = new RectF(rect);
 
-            localPaint.setAntiAlias(true);
+            paint.setAntiAlias(true);
             // Clears the new canvas to fully transparent, so the corners outside the oval have
             // alpha 0 in the result.
-            localCanvas.drawARGB(0, 0, 0, 0);
-            localPaint.setColor(-65536);
-            localCanvas.drawOval(localRectF, localPaint);
+            canvas.drawARGB(0, 0, 0, 0);
+            paint.setColor(-65536);
+            canvas.drawOval(rectF, paint);
             // SRC_IN draws the source only where the destination is already opaque. The oval drawn
             // just above therefore becomes the mask, and its paint colour never shows.
-            localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            localCanvas.drawBitmap(paramBitmap, localRect, localRect, localPaint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(source, rect, rect, paint);
             // The input is no longer needed once it has been drawn into the new bitmap.
-            paramBitmap.recycle();
+            source.recycle();
 
-            return localBitmap1;
+            return output;
         }
 
         @Override
