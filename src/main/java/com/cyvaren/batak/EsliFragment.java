@@ -502,17 +502,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         cardViewPlayer1.setY(cardStartY);
         cardViewPlayer1.setPivotX(cardWidth / 2);
         cardViewPlayer1.setPivotY(cardHeight / 2);
-        int c = 0;
+        int drawableId = 0;
         if (card.getSuit().equalsIgnoreCase(karoSuit)) {
-            c = karoDrawables[card.getRank() - 2];
+            drawableId = karoDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(kupaSuit)) {
-            c = kupaDrawables[card.getRank() - 2];
+            drawableId = kupaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(macaSuit)) {
-            c = macaDrawables[card.getRank() - 2];
+            drawableId = macaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(sinekSuit)) {
-            c = sinekDrawables[card.getRank() - 2];
+            drawableId = sinekDrawables[card.getRank() - 2];
         }
-        cardViewPlayer1.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), c, false));
+        cardViewPlayer1.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), drawableId, false));
         cardViewPlayer1.setRotation(3);
         cardViewPlayer1.setVisibility(View.VISIBLE);
         // Player 1 throws from the right edge toward the middle. Which player acts next is decided
@@ -580,17 +580,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         cardViewPlayer3.setPivotX(cardWidth / 2);
         cardViewPlayer3.setPivotY(cardHeight / 2);
 
-        int c = 0;
+        int drawableId = 0;
         if (card.getSuit().equalsIgnoreCase(karoSuit)) {
-            c = karoDrawables[card.getRank() - 2];
+            drawableId = karoDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(kupaSuit)) {
-            c = kupaDrawables[card.getRank() - 2];
+            drawableId = kupaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(macaSuit)) {
-            c = macaDrawables[card.getRank() - 2];
+            drawableId = macaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(sinekSuit)) {
-            c = sinekDrawables[card.getRank() - 2];
+            drawableId = sinekDrawables[card.getRank() - 2];
         }
-        cardViewPlayer3.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), c, false));
+        cardViewPlayer3.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), drawableId, false));
         cardViewPlayer3.setRotation(-3);
         cardViewPlayer3.setVisibility(View.VISIBLE);
         cardViewPlayer3.animate().translationX(((screenWidth / 2) - cardWidth))
@@ -659,18 +659,18 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
         // A card rotated left pivots on its right edge, the same as in layoutHand, so the throw
         // starts exactly where the card was drawn.
-        int pot = card.getOpacity() < 0 ? cardWidth : 0;
-        float py = 0;
+        int pivotX = card.getOpacity() < 0 ? cardWidth : 0;
+        float posY = 0;
         if (handID == 1) {
-            py = leftHandTopY + card.getAngle() - topOffset;
+            posY = leftHandTopY + card.getAngle() - topOffset;
         } else if (handID == 2) {
-            py = rightHandTopY + card.getAngle() - topOffset;
+            posY = rightHandTopY + card.getAngle() - topOffset;
         }
-        cardViewPlayer4.setPivotX(pot);
+        cardViewPlayer4.setPivotX(pivotX);
         cardViewPlayer4.setPivotY(0);
 
         cardViewPlayer4.setRotation(card.getOpacity());
-        cardViewPlayer4.setY(py);
+        cardViewPlayer4.setY(posY);
         cardViewPlayer4.setX(card.getOffsetY());
 
         if (Integer.parseInt(card.getLabel()) < 9) {
@@ -977,8 +977,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private void arrangeHand(PlayerHand player, boolean sortAfterExchange) {
         trumpSuit = player.getTrumpSuit();
 
-        List<Integer> strongCards2 = new ArrayList<Integer>();
-        List<Integer> strongCards1 = new ArrayList<Integer>();
+        List<Integer> lowCards = new ArrayList<Integer>();
+        List<Integer> honourCards = new ArrayList<Integer>();
         List<Integer> trumpCards = new ArrayList<Integer>();
         List<Integer> sortedIndices = new ArrayList<Integer>();
 
@@ -988,20 +988,20 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < 16; i++) {
             if (!player.getCards().get(i).getSuit().equals(trumpSuit)) {
                 if (player.getCards().get(i).getRank() > 10) {
-                    strongCards1.add(i);
+                    honourCards.add(i);
                 } else {
-                    strongCards2.add(i);
+                    lowCards.add(i);
                 }
             } else {
                 trumpCards.add(i);
             }
         }
 
-        for (int i = 0; i < strongCards2.size(); i++) {
-            sortedIndices.add(strongCards2.get(i));
+        for (int i = 0; i < lowCards.size(); i++) {
+            sortedIndices.add(lowCards.get(i));
         }
-        for (int i = 0; i < strongCards1.size(); i++) {
-            sortedIndices.add(strongCards1.get(i));
+        for (int i = 0; i < honourCards.size(); i++) {
+            sortedIndices.add(honourCards.get(i));
         }
         for (int i = 0; i < trumpCards.size(); i++) {
             sortedIndices.add(trumpCards.get(i));
@@ -1039,26 +1039,26 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         for (int i = 0; i < 4; i++) {
-            int coz = 0;
+            int swappedRank = 0;
             if (buriedCards.getCards().get(i).getSuit().equals(trumpSuit)) {
                 // Each buried trump or ace goes to the weakest slot left, sortedIndices.get(0),
                 // which is then used up.
-                coz = player.getCards().get(sortedIndices.get(0)).getRank();
-                String macaKozSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
+                swappedRank = player.getCards().get(sortedIndices.get(0)).getRank();
+                String swappedSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
 
                 player.getCards().get(sortedIndices.get(0)).setRank(buriedCards.getCards().get(i).getRank());
                 player.getCards().get(sortedIndices.get(0)).setSuit(buriedCards.getCards().get(i).getSuit());
-                buriedCards.getCards().get(i).setRank(coz);
-                buriedCards.getCards().get(i).setSuit(macaKozSuit);
+                buriedCards.getCards().get(i).setRank(swappedRank);
+                buriedCards.getCards().get(i).setSuit(swappedSuit);
                 sortedIndices.remove(0);
             } else if (buriedCards.getCards().get(i).getRank() == 14) {
-                coz = player.getCards().get(sortedIndices.get(0)).getRank();
-                String macaKozSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
+                swappedRank = player.getCards().get(sortedIndices.get(0)).getRank();
+                String swappedSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
 
                 player.getCards().get(sortedIndices.get(0)).setRank(buriedCards.getCards().get(i).getRank());
                 player.getCards().get(sortedIndices.get(0)).setSuit(buriedCards.getCards().get(i).getSuit());
-                buriedCards.getCards().get(i).setRank(coz);
-                buriedCards.getCards().get(i).setSuit(macaKozSuit);
+                buriedCards.getCards().get(i).setRank(swappedRank);
+                buriedCards.getCards().get(i).setSuit(swappedSuit);
                 sortedIndices.remove(0);
             }
         }
@@ -1300,28 +1300,28 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             return hand;
         }
 
-        int multiplier = 0;
+        int faceUpCount = 0;
         List<Card> finalCards = new ArrayList<Card>();
         HashMap<Integer, Integer> indexMapping = new HashMap<Integer, Integer>();
 
-        // Builds a dense index: slot 0..multiplier-1 maps to the position in hand of the n-th
-        // face-up card. With cards 0, 2 and 3 face up, the map is {0:0, 1:2, 2:3} and multiplier
+        // Builds a dense index: slot 0..faceUpCount-1 maps to the position in hand of the n-th
+        // face-up card. With cards 0, 2 and 3 face up, the map is {0:0, 1:2, 2:3} and faceUpCount
         // is 3.
         for (int i = 0; i < hand.size(); i++) {
             if (hand.get(i).isFaceUp()) {
-                indexMapping.put(multiplier, i);
-                multiplier++;
+                indexMapping.put(faceUpCount, i);
+                faceUpCount++;
             }
         }
 
         // layoutSlotMap only has keys 1..8, which matches one row holding at most 8 cards. For 3
         // cards the slots are {3,4,5}, which give seatOffsets -2, 0 and +2 degrees.
-        Integer[] angles = layoutSlotMap.get(multiplier);
+        Integer[] slots = layoutSlotMap.get(faceUpCount);
 
-        for (int i = 0; i < multiplier; i++) {
+        for (int i = 0; i < faceUpCount; i++) {
             Card currentCard = hand.get(indexMapping.get(i));
             if (currentCard.isFaceUp()) {
-                int rimAngle = seatOffsets[angles[i]];
+                int rimAngle = seatOffsets[slots[i]];
                 // Keeps the old rotation in speed before overwriting it, so the per-frame rotation
                 // delta can be computed further down.
                 hand.get(indexMapping.get(i)).setSpeed(currentCard.getOpacity());
@@ -1329,13 +1329,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        int[] widthList = new int[multiplier];
+        int[] widthList = new int[faceUpCount];
         int totalWidth = 0;
 
         // Width of each rotated card's bounding box. At 0 degrees cos is 1 and sin is 0, so the
         // width is just cardWidth. At 8 degrees with cardWidth 120 and cardHeight 180, the width
         // is about 121 + (180 - 17) * 0.139, which is about 144.
-        for (int i = 0; i < multiplier; i++) {
+        for (int i = 0; i < faceUpCount; i++) {
             float rotation = hand.get(indexMapping.get(i)).getOpacity();
             double length = cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double heightCorrection = length * Math.sin(Math.toRadians(Math.abs(rotation)));
@@ -1347,7 +1347,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // When the fan fits on screen the excess is negative, and so is overlapStep. The clamp
         // below then sets it to a third of a card.
         int excess = totalWidth - screenWidth;
-        int overlapStep = multiplier > 0 ? excess / multiplier : 0;
+        int overlapStep = faceUpCount > 0 ? excess / faceUpCount : 0;
 
         // Cards always overlap by at least a third of their width. With cardWidth 120 each card
         // advances by at most 80 px.
@@ -1373,10 +1373,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
         // Centers the fan. With 8 cards, step 80, overlapStep 40 and screenWidth 1080, the padding
         // is (1080 - (640 + 40)) / 2 = 200.
-        float paddingX = (screenWidth - ((step * multiplier) + overlapStep)) / 2;
+        float paddingX = (screenWidth - ((step * faceUpCount) + overlapStep)) / 2;
         int previousAngle = 0;
 
-        for (int i = 0, isFirst = 1; i < multiplier; i++) {
+        for (int i = 0, isFirst = 1; i < faceUpCount; i++) {
             Card targetCard = hand.get(indexMapping.get(i));
             if (!targetCard.isFaceUp()) {
                 continue;
@@ -1407,7 +1407,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
             // With 8 cards, slots 3 and 4 are both seat 4 (0 degrees). The fourth card's full y is
             // carried over so the fifth card lines up with it.
-            if (multiplier == 8 && i == 3) {
+            if (faceUpCount == 8 && i == 3) {
                 previousAngle = (int) targetCard.getAngle();
             }
 
@@ -1692,26 +1692,26 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * declarer is shown as "won/bid", for example 5/9.
      */
     private void updateBidTexts(boolean current) {
-        String leftPlayerText = "";
-        String rightPlayerText = "";
+        String player1Text = "";
+        String player3Text = "";
         String selfText = "";
 
-        if (player1.getCardsPlayed() != 0) leftPlayerText = "" + player1.getCardsPlayed();
-        if (player3.getCardsPlayed() != 0) rightPlayerText = "" + player3.getCardsPlayed();
+        if (player1.getCardsPlayed() != 0) player1Text = "" + player1.getCardsPlayed();
+        if (player3.getCardsPlayed() != 0) player3Text = "" + player3.getCardsPlayed();
         if (humanPlayer.getCardsPlayed() != 0) selfText = "" + humanPlayer.getCardsPlayed();
 
         if (current) {
             if (currentPlayer == player1) {
-                leftPlayerText = player1.getCardsPlayed() + "/" + currentBid;
+                player1Text = player1.getCardsPlayed() + "/" + currentBid;
             } else if (currentPlayer == player3) {
-                rightPlayerText = player3.getCardsPlayed() + "/" + currentBid;
+                player3Text = player3.getCardsPlayed() + "/" + currentBid;
             } else if (currentPlayer == humanPlayer) {
                 selfText = humanPlayer.getCardsPlayed() + "/" + currentBid;
             }
         }
 
-        player1BidText.setText(leftPlayerText);
-        player3BidText.setText(rightPlayerText);
+        player1BidText.setText(player1Text);
+        player3BidText.setText(player3Text);
         humanBidText.setText(selfText);
     }
 
@@ -2564,22 +2564,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         trumpIcon.setY(screenHeight / 33);
 
         settingsIcon = (ImageView) rootView.findViewById(R.id.iv_ayar);
-        ViewGroup.LayoutParams layoutParams1 = settingsIcon.getLayoutParams();
-        layoutParams1.width = cardWidth / 2;
-        layoutParams1.height = cardWidth / 2;
-        settingsIcon.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams iconParams = settingsIcon.getLayoutParams();
+        iconParams.width = cardWidth / 2;
+        iconParams.height = cardWidth / 2;
+        settingsIcon.setLayoutParams(iconParams);
         settingsIcon.setPivotX(0.0f);
         settingsIcon.setPivotY(0.0f);
 
         settingsIcon.setX(screenWidth / 17);
-        settingsIcon.setY((float) (screenHeight / 1.76) - layoutParams1.height - MainActivity.safeInsetTop / 2);
+        settingsIcon.setY((float) (screenHeight / 1.76) - iconParams.height - MainActivity.safeInsetTop / 2);
 
         yazbozIcon = (ImageView) rootView.findViewById(R.id.iv_yazboz);
-        yazbozIcon.setLayoutParams(layoutParams1);
+        yazbozIcon.setLayoutParams(iconParams);
         yazbozIcon.setPivotX(0.0f);
         yazbozIcon.setPivotY(0.0f);
         yazbozIcon.setX((float) (screenWidth / 1.2));
-        yazbozIcon.setY((float) (screenHeight / 1.76) - layoutParams1.height - MainActivity.safeInsetTop / 2);
+        yazbozIcon.setY((float) (screenHeight / 1.76) - iconParams.height - MainActivity.safeInsetTop / 2);
 
         gameCountText = (TextView) rootView.findViewById(R.id.tv_tur_oyun);
 
@@ -2626,39 +2626,39 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         resizeView(null, playedCardView3);
         resizeView(null, playedCardView4);
 
-        ViewGroup.LayoutParams hopParams = player1TitleText.getLayoutParams();
-        hopParams.width = scoreTextWidth;
-        hopParams.height = marginUnit;
+        ViewGroup.LayoutParams sideLabelParams = player1TitleText.getLayoutParams();
+        sideLabelParams.width = scoreTextWidth;
+        sideLabelParams.height = marginUnit;
         turnIndicatorPlayer1.setX(screenWidth - marginUnit * 2 - marginUnit);
         turnIndicatorPlayer1.setY((float) (screenHeight / 2.7155) - scoreTextWidth / 2);
 
-        turnIndicatorPlayer3.setX((float) (screenWidth / 11) + hopParams.height);
+        turnIndicatorPlayer3.setX((float) (screenWidth / 11) + sideLabelParams.height);
         turnIndicatorPlayer3.setY((float) (screenHeight / 4.9581) + scoreTextWidth / 2);
 
-        player1BidText.setLayoutParams(hopParams);
+        player1BidText.setLayoutParams(sideLabelParams);
         player1BidText.setPivotX(0.0f);
         player1BidText.setPivotY(0.0f);
-        player1BidText.setX(screenWidth - hopParams.height * 2);
+        player1BidText.setX(screenWidth - sideLabelParams.height * 2);
         player1BidText.setY((float) (screenHeight / 2.7155));
         // The side players' labels are rotated 90 degrees to read along their table edge. The
         // pivot is at the top-left, so x and y give the rotated corner.
         player1BidText.setRotation(-90);
 
-        player3BidText.setLayoutParams(hopParams);
+        player3BidText.setLayoutParams(sideLabelParams);
         player3BidText.setPivotX(0.0f);
         player3BidText.setPivotY(0.0f);
-        player3BidText.setX((float) (screenWidth / 11) + hopParams.height);
+        player3BidText.setX((float) (screenWidth / 11) + sideLabelParams.height);
         player3BidText.setY((float) (screenHeight / 4.9581));
         player3BidText.setRotation(90);
 
-        player1TitleText.setLayoutParams(hopParams);
-        player1TitleText.setPivotY(hopParams.height);
+        player1TitleText.setLayoutParams(sideLabelParams);
+        player1TitleText.setPivotY(sideLabelParams.height);
         player1TitleText.setPivotY(0.0f);
-        player1TitleText.setX(screenWidth - hopParams.height);
+        player1TitleText.setX(screenWidth - sideLabelParams.height);
         player1TitleText.setY((float) (screenHeight / 2.7155));
         player1TitleText.setRotation(-90);
 
-        player3TitleText.setLayoutParams(hopParams);
+        player3TitleText.setLayoutParams(sideLabelParams);
         player3TitleText.setPivotX(0.0f);
         player3TitleText.setPivotY(0.0f);
         player3TitleText.setX((float) (screenWidth / 10.08));
@@ -2672,11 +2672,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         turnIndicatorPlayer4.setPivotX(0.0f);
         turnIndicatorPlayer4.setPivotY(0.0f);
         turnIndicatorPlayer4.setX((float) (screenWidth / 2.993));
-        turnIndicatorPlayer4.setY((float) (screenHeight / 1.9283) - hopParams.height * 8 / 7);
+        turnIndicatorPlayer4.setY((float) (screenHeight / 1.9283) - sideLabelParams.height * 8 / 7);
 
         humanBidText.setLayoutParams(humanTitleParams);
         humanBidText.setX((float) (screenWidth / 2.993));
-        humanBidText.setY((float) (screenHeight / 1.9283) - hopParams.height * 8 / 7);
+        humanBidText.setY((float) (screenHeight / 1.9283) - sideLabelParams.height * 8 / 7);
 
         humanTitleText.setLayoutParams(humanTitleParams);
         humanTitleText.setX((float) (screenWidth / 2.993));
@@ -2830,7 +2830,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         bonusIcon.setPivotX(0);
         bonusIcon.setPivotY(0);
         bonusIcon.setX((screenWidth / 2) - (bonusIconParams.width / 2));
-        bonusIcon.setY((hopParams.height * 4) / 5);
+        bonusIcon.setY((sideLabelParams.height * 4) / 5);
         bonusIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3406,28 +3406,28 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        List<String> availableSuits2 = new ArrayList<String>();
+                        List<String> availableSuits = new ArrayList<String>();
                         if (macaChoice >= 0) {
-                            availableSuits2.add(macaSuit);
+                            availableSuits.add(macaSuit);
                         }
                         if (kupaChoice >= 0) {
-                            availableSuits2.add(kupaSuit);
+                            availableSuits.add(kupaSuit);
                         }
                         if (sinekChoice >= 0) {
-                            availableSuits2.add(sinekSuit);
+                            availableSuits.add(sinekSuit);
                         }
                         if (karoChoice >= 0) {
-                            availableSuits2.add(karoSuit);
+                            availableSuits.add(karoSuit);
                         }
 
-                        int randSuit2 = new Random().nextInt(availableSuits2.size());
-                        if (availableSuits2.get(randSuit2).equalsIgnoreCase(macaSuit)) {
+                        int randSuit = new Random().nextInt(availableSuits.size());
+                        if (availableSuits.get(randSuit).equalsIgnoreCase(macaSuit)) {
                             cardIndex = macaChoice;
-                        } else if (availableSuits2.get(randSuit2).equalsIgnoreCase(kupaSuit)) {
+                        } else if (availableSuits.get(randSuit).equalsIgnoreCase(kupaSuit)) {
                             cardIndex = kupaChoice;
-                        } else if (availableSuits2.get(randSuit2).equalsIgnoreCase(sinekSuit)) {
+                        } else if (availableSuits.get(randSuit).equalsIgnoreCase(sinekSuit)) {
                             cardIndex = sinekChoice;
-                        } else if (availableSuits2.get(randSuit2).equalsIgnoreCase(karoSuit)) {
+                        } else if (availableSuits.get(randSuit).equalsIgnoreCase(karoSuit)) {
                             cardIndex = karoChoice;
                         }
                     }
