@@ -827,72 +827,72 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // each flag is true when the card may not be played
         List<Boolean> leftHandFlags = new ArrayList<Boolean>();
         List<Boolean> rightHandFlags = new ArrayList<Boolean>();
-        int firstValidCardIndex = 0;
+        int lastValidCardIndex = 0;
 
         for (int i = 0; i < 16; i++) {
-            boolean hardToAccess = false;
+            boolean notPlayable = false;
 
             if (cardViews[i].getVisibility() != View.VISIBLE) {
                 continue;
             }
 
             // Leading the trick: a trump may not be led until trump has been played, unless the
-            // hand holds nothing but trumps. Despite its name, hasTrump is true when any non-trump
+            // hand holds nothing but trumps. hasNonTrump is true when any non-trump
             // card is left; played cards have suit "".
             if (cardsPlayedInTrick % 3 == 0) {
-                boolean hasTrump = false;
+                boolean hasNonTrump = false;
                 for (int j = 0; j < 16; j++) {
                     if (humanPlayer.getCards().get(j).getSuit() != "") {
                         if (!humanPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
-                            hasTrump = true;
+                            hasNonTrump = true;
                         }
                     }
                 }
 
                 if (humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                    if (trumpPlayed == false && hasTrump == true) {
-                        hardToAccess = true;
+                    if (trumpPlayed == false && hasNonTrump == true) {
+                        notPlayable = true;
                     }
                 }
             } else {
                 // Following: the lead suit must be played, and beaten when possible. With no card
                 // of the lead suit, a trump higher than the highest trump already in the trick is
                 // required if the hand has one; otherwise any trump; and with no trump, any card.
-                boolean hasNonTrump = false;
-                boolean foundStrongerSuit = false;
+                boolean hasLeadSuit = false;
+                boolean hasHigherLeadCard = false;
 
                 for (int n = 0; n < 16; n++) {
                     if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                        hasNonTrump = true;
+                        hasLeadSuit = true;
                     }
 
                     if (humanPlayer.getCards().get(n).getRank() > leadRank) {
                         if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                            foundStrongerSuit = true;
+                            hasHigherLeadCard = true;
                         }
                     }
                 }
 
-                if (hasNonTrump == true && foundStrongerSuit == true) {
+                if (hasLeadSuit == true && hasHigherLeadCard == true) {
                     if (humanPlayer.getCards().get(i).getSuit() == leadSuit &&
                             humanPlayer.getCards().get(i).getRank() > leadRank) {
-                        hardToAccess = false;
+                        notPlayable = false;
                     } else {
-                        hardToAccess = true;
+                        notPlayable = true;
                     }
-                } else if (hasNonTrump == true && foundStrongerSuit == false) {
+                } else if (hasLeadSuit == true && hasHigherLeadCard == false) {
                     if (humanPlayer.getCards().get(i).getSuit() == leadSuit) {
-                        hardToAccess = false;
+                        notPlayable = false;
                     } else {
-                        hardToAccess = true;
+                        notPlayable = true;
                     }
-                } else if (hasNonTrump == false) {
-                    boolean hasOnlyHigherTrump = false;
+                } else if (hasLeadSuit == false) {
+                    boolean hasHigherTrump = false;
                     boolean hasAnyTrump = false;
                     for (int q = 0; q < 16; q++) {
                         if (humanPlayer.getCards().get(q).getSuit().equals(trumpSuit)) {
                             if (humanPlayer.getCards().get(q).getRank() > highestTrumpRank) {
-                                hasOnlyHigherTrump = true;
+                                hasHigherTrump = true;
                             }
                             hasAnyTrump = true;
                         }
@@ -900,52 +900,52 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     // sadece üstteki kozları oyna
                     if (hasAnyTrump == true &&
                             humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                        if (hasOnlyHigherTrump == true &&
+                        if (hasHigherTrump == true &&
                                 humanPlayer.getCards().get(i).getRank() > highestTrumpRank) {
-                            hardToAccess = false;
-                        } else if (hasOnlyHigherTrump == false) {
-                            hardToAccess = false;
+                            notPlayable = false;
+                        } else if (hasHigherTrump == false) {
+                            notPlayable = false;
                         } else {
-                            hardToAccess = true;
+                            notPlayable = true;
                         }
                     } else if (hasAnyTrump == false) {
-                        hardToAccess = false;
+                        notPlayable = false;
                     } else {
-                        hardToAccess = true;
+                        notPlayable = true;
                     }
                 }
             }
 
             if (i < 8) {
-                leftHandFlags.add(Boolean.valueOf(hardToAccess));
+                leftHandFlags.add(Boolean.valueOf(notPlayable));
             } else if (i > 7) {
-                rightHandFlags.add(Boolean.valueOf(hardToAccess));
+                rightHandFlags.add(Boolean.valueOf(notPlayable));
             }
 
             // Ends as the index of the last legal card. When exactly one card is legal, this is
             // that card.
-            if (!hardToAccess) {
-                firstValidCardIndex = i;
+            if (!notPlayable) {
+                lastValidCardIndex = i;
             }
         }
 
-        int singleValid = 0;
+        int validCount = 0;
         for (int i = 0; i < leftHandFlags.size(); i++) {
             if (leftHandFlags.get(i) == false) {
-                singleValid++;
+                validCount++;
             }
         }
 
         for (int i = 0; i < rightHandFlags.size(); i++) {
             if (rightHandFlags.get(i) == false) {
-                singleValid++;
+                validCount++;
             }
         }
 
         // Auto-play skips the highlight and the canPlayCard unlock, because playCard immediately
         // removes the card.
-        if (singleValid == 1 && settings.isAutoPlayCard() == true) {
-            playCard(firstValidCardIndex, true);
+        if (validCount == 1 && settings.isAutoPlayCard() == true) {
+            playCard(lastValidCardIndex, true);
         } else {
             if (leftHandFlags.size() > 0) {
                 if (relayout) {
@@ -1489,18 +1489,18 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         boolean isValidMove = false;
 
         if (cardsPlayedInTrick % 3 == 0) {
-            boolean hasNonSpecialCard = false;
+            boolean hasNonTrump = false;
             for (int k = 0; k < 16; k++) {
                 if (humanPlayer.getCards().get(k).getSuit() != "") {
                     if (!humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
-                        hasNonSpecialCard = true;
+                        hasNonTrump = true;
                     }
                 }
             }
 
             // Trump cannot be led before trump has been played, unless only trumps are left.
             if (humanPlayer.getCards().get(targetIndex).getSuit().equals(trumpSuit)) {
-                if (trumpPlayed == false && hasNonSpecialCard == true) {
+                if (trumpPlayed == false && hasNonTrump == true) {
                     isValidMove = false;
                     return;
                 } else {
@@ -1517,24 +1517,24 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             humanPlayer.getCards().get(targetIndex).setSuit("");
         } else {
             // elinde yerdeki renkten kart varsa o renkten, mumkunse daha buyugunu atmak zorunda
-            boolean playCard = false;
-            boolean hasNonTrump = false;
+            boolean hasHigherLeadCard = false;
+            boolean hasLeadSuit = false;
 
             for (int n = 0; n < 16; n++) {
                 if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                    hasNonTrump = true;
+                    hasLeadSuit = true;
                 }
 
                 if (humanPlayer.getCards().get(n).getRank() > leadRank) {
                     if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                        playCard = true;
+                        hasHigherLeadCard = true;
                     }
                 }
             }
 
             // The lead suit must be followed, and beaten when possible. A card that beats it
             // becomes the new leadRank, so the next player has to beat it.
-            if (hasNonTrump == true && playCard == true) {
+            if (hasLeadSuit == true && hasHigherLeadCard == true) {
                 if (humanPlayer.getCards().get(targetIndex).getSuit() == leadSuit &&
                         humanPlayer.getCards().get(targetIndex).getRank() > leadRank) {
                     isValidMove = true;
@@ -1548,7 +1548,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 } else {
                     isValidMove = false;
                 }
-            } else if (hasNonTrump == true && playCard == false) {
+            } else if (hasLeadSuit == true && hasHigherLeadCard == false) {
                 if (humanPlayer.getCards().get(targetIndex).getSuit() == leadSuit) {
                     isValidMove = true;
                     playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
@@ -1558,22 +1558,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 } else {
                     isValidMove = false;
                 }
-            } else if (hasNonTrump == false) {
-                boolean useTrump = false;
-                boolean playTrump = false;
+            } else if (hasLeadSuit == false) {
+                boolean hasHigherTrump = false;
+                boolean hasAnyTrump = false;
                 for (int n = 0; n < 16; n++) {
                     if (humanPlayer.getCards().get(n).getSuit().equals(trumpSuit)) {
                         if (humanPlayer.getCards().get(n).getRank() > highestTrumpRank) {
-                            useTrump = true;
+                            hasHigherTrump = true;
                         }
-                        playTrump = true;
+                        hasAnyTrump = true;
                     }
                 }
 
-                if (playTrump == true &&
+                if (hasAnyTrump == true &&
                         humanPlayer.getCards().get(targetIndex).getSuit().equals(trumpSuit)) {
                     // secilen kart kozdur
-                    if (useTrump == true &&
+                    if (hasHigherTrump == true &&
                             humanPlayer.getCards().get(targetIndex).getRank() > highestTrumpRank) {
                         isValidMove = true;
                         highestTrumpRank = humanPlayer.getCards().get(targetIndex).getRank();
@@ -1584,7 +1584,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         humanPlayer.getCards().get(targetIndex).setSuit("");
                         leadRank = 14;
                         nextAction = 4;
-                    } else if (useTrump == false) {
+                    } else if (hasHigherTrump == false) {
                         // elde daha buyuk koz yok, herhangi bir koz atilabilir
                         isValidMove = true;
                         playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
@@ -1595,7 +1595,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         isValidMove = false;
                     }
 
-                } else if (playTrump == false) {
+                } else if (hasAnyTrump == false) {
                     isValidMove = true;
                     playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
                     playedRanks.add(humanPlayer.getCards().get(targetIndex).getRank());
