@@ -64,7 +64,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private Button bonusButton;
     private ImageView bonusIcon;
     private ImageCache imageCache;
-    private TrumpEvaluator cardDealer;
+    private TrumpEvaluator trumpEvaluator;
     private PlayerHand player1;
     private PlayerHand player3;
     public PlayerHand humanPlayer;
@@ -126,8 +126,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private boolean canPlayCard = false;
     private OyuncuEliView leftHandView;
     private OyuncuEliView rightHandView;
-    private HashMap<String, Integer> leftCardIndexByRank = new HashMap<String, Integer>();
-    private HashMap<String, Integer> rightCardIndexByRank = new HashMap<String, Integer>();
+    private HashMap<String, Integer> leftCardIndexByLabel = new HashMap<String, Integer>();
+    private HashMap<String, Integer> rightCardIndexByLabel = new HashMap<String, Integer>();
     private ArrayList<String> playedSuits = new ArrayList<String>(52);
     private ArrayList<Integer> playedRanks = new ArrayList<Integer>(52);
     private String trumpSuit = "maca";
@@ -135,8 +135,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private int leadRank = 0;
     private String leadSuit = "";
     private int highestTrumpRank = 0;
-    private int nextAction = 0;
-    private int cardsDealtCount = 0;
+    private int trickWinner = 0;
+    private int cardsThrownCount = 0;
     public TextView playerScoreText;
     public TextView playerNameText;
     public TextView earnedPointsText;
@@ -166,7 +166,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private TextView doublePointsText;
     private int currentGame = 1;
     private int totalGames = 3;
-    private int[] seatOffsets = {-8, -6, -4, -2, 0, 2, 4, 6, 8};
+    private int[] fanAngles = {-8, -6, -4, -2, 0, 2, 4, 6, 8};
     private int leftHandMaxOffset = 0;
     private int rightHandMaxOffset = 0;
     private boolean isActive = true;
@@ -179,21 +179,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private boolean[] bonusSelected = {false, false, false, false};
     private int[] bonusSelectedIndex = {-1, -1, -1, -1};
     private boolean bonusPhase = false;
-    private UnevenDealer roundLogic;
+    private UnevenDealer dealer;
     private int topOffset = 0;
     private Card savedCard = null;
-    private int pendingCardIndex = -1;
+    private int pendingHandId = -1;
     private AlertDialog buriedCardsDialog = null;
     public ImageView leaderboardIcon;
     private MediaPlayer soundPlayer;
-    private int activeColor = 0;
+    private int normalColor = 0;
     private int highlightColor = 0;
     private GameDatabase settingsStore = null;
     private GameSettings settings = null;
     private SignInButton signInButton;
     private int dialogWidth;
-    private Bitmap[] numberedCardBitmaps;
-    private Bitmap[] faceCardBitmaps;
+    private Bitmap[] leftHandBitmaps;
+    private Bitmap[] rightHandBitmaps;
     private int scoreTextWidth;
     private int marginUnit;
     private int menuTextSize;
@@ -487,7 +487,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // Counts every card thrown. resetTable treats 48 (16 tricks of 3) as the end of the hand.
-        cardsDealtCount++;
+        cardsThrownCount++;
         // The first, second and third card of a trick each get their own table view
         // (playedCardView1, 3, 4), chosen by position in the trick, not by who played it.
         // gatherTrick* later animates all three together.
@@ -528,16 +528,16 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     public void onAnimationEnd(Animator animation) {
                         cardsPlayedInTrick++;
                         // After player 1 it is player 3's turn while the trick is still open. On
-                        // the third card, the trick goes to whoever nextAction names.
+                        // the third card, the trick goes to whoever trickWinner names.
                         if (cardsPlayedInTrick < 3) {
                             highlightTurn(3);
                             aiPlayCard(player3, leadRank, leadSuit);
                         } else if (cardsPlayedInTrick == 3) {
-                            if (nextAction == 1) {
+                            if (trickWinner == 1) {
                                 gatherTrickPlayer1();
-                            } else if (nextAction == 3) {
+                            } else if (trickWinner == 3) {
                                 gatherTrickPlayer3();
-                            } else if (nextAction == 4) {
+                            } else if (trickWinner == 4) {
                                 gatherTrickPlayer4();
                             }
                         }
@@ -567,7 +567,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             pendingAction = "kartAt3";
             return;
         }
-        cardsDealtCount++;
+        cardsThrownCount++;
         if (cardsPlayedInTrick % 3 == 0) {
             cardViewPlayer3 = playedCardView1;
         } else if (cardsPlayedInTrick % 3 == 1) {
@@ -607,11 +607,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         // the count was already raised in onAnimationStart.
                         if (cardsPlayedInTrick >= 3) {
                             if (cardsPlayedInTrick == 3) {
-                                if (nextAction == 1) {
+                                if (trickWinner == 1) {
                                     gatherTrickPlayer1();
-                                } else if (nextAction == 3) {
+                                } else if (trickWinner == 3) {
                                     gatherTrickPlayer3();
-                                } else if (nextAction == 4) {
+                                } else if (trickWinner == 4) {
                                     gatherTrickPlayer4();
                                 }
                             }
@@ -642,14 +642,14 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      */
     private void animateCardFromPlayer4(Card card, int handID) {
         if (!isActive) {
-            pendingCardIndex = handID;
+            pendingHandId = handID;
             savedCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(),
                     card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
             pendingAction = "kartAt4";
             return;
         }
         highlightTurn(4);
-        cardsDealtCount++;
+        cardsThrownCount++;
         if (cardsPlayedInTrick % 3 == 0) {
             cardViewPlayer4 = playedCardView1;
         } else if (cardsPlayedInTrick % 3 == 1) {
@@ -674,9 +674,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         cardViewPlayer4.setX(card.getOffsetY());
 
         if (Integer.parseInt(card.getLabel()) < 9) {
-            cardViewPlayer4.setImageBitmap(numberedCardBitmaps[leftCardIndexByRank.get(card.getLabel())]);
+            cardViewPlayer4.setImageBitmap(leftHandBitmaps[leftCardIndexByLabel.get(card.getLabel())]);
         } else if (Integer.parseInt(card.getLabel()) > 8) {
-            cardViewPlayer4.setImageBitmap(faceCardBitmaps[rightCardIndexByRank.get(card.getLabel())]);
+            cardViewPlayer4.setImageBitmap(rightHandBitmaps[rightCardIndexByLabel.get(card.getLabel())]);
         }
         cardViewPlayer4.setVisibility(View.VISIBLE);
         cardViewPlayer4.animate().translationX((screenWidth / 2) - cardWidth / 2)
@@ -698,11 +698,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     highlightTurn(1);
                     aiPlayCard(player1, leadRank, leadSuit);
                 } else if (cardsPlayedInTrick == 3) {
-                    if (nextAction == 1) {
+                    if (trickWinner == 1) {
                         gatherTrickPlayer1();
-                    } else if (nextAction == 3) {
+                    } else if (trickWinner == 3) {
                         gatherTrickPlayer3();
-                    } else if (nextAction == 4) {
+                    } else if (trickWinner == 4) {
                         gatherTrickPlayer4();
                     }
                 }
@@ -737,8 +737,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             player1BidText.setText("");
             player3BidText.setText("");
             humanBidText.setText("");
-            roundLogic = new UnevenDealer();
-            roundLogic.deal(player1, player3, humanPlayer, buriedCards);
+            dealer = new UnevenDealer();
+            dealer.deal(player1, player3, humanPlayer, buriedCards);
         }
 
         leftHandMaxOffset = 0;
@@ -746,18 +746,18 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         trumpPlayed = false;
 
         leftHandCards.clear();
-        leftCardIndexByRank.clear();
+        leftCardIndexByLabel.clear();
         rightHandCards.clear();
-        rightCardIndexByRank.clear();
+        rightCardIndexByLabel.clear();
 
         HandSorter handSorter = new HandSorter();
         handSorter.sortHand(humanPlayer);
         handSorter.sortHand(player3);
         handSorter.sortHand(player1);
-        leftCardIndexByRank = new HashMap<String, Integer>();
-        numberedCardBitmaps = new Bitmap[8];
-        rightCardIndexByRank = new HashMap<String, Integer>();
-        faceCardBitmaps = new Bitmap[8];
+        leftCardIndexByLabel = new HashMap<String, Integer>();
+        leftHandBitmaps = new Bitmap[8];
+        rightCardIndexByLabel = new HashMap<String, Integer>();
+        rightHandBitmaps = new Bitmap[8];
         int deckValue = 0;
 
         // Only the pass for handIndex 2 (the human) does any work. The branches for 0 and 1 inside
@@ -788,26 +788,26 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                     if (handIndex == 2 && cardIndex < 8) {
                         // Each card in a row gets label cardIndex+1 (1-16) as both its label and
-                        // copies value. cardIdToIndex and the *CardIndexByRank maps depend on that
+                        // copies value. cardIdToIndex and the *CardIndexByLabel maps depend on that
                         // numbering.
                         leftHandCards.add(new Card(String.valueOf(cardIndex + 1), deckValue, cardIndex + 1,
                                 0, topOffset, 0, (screenWidth / 2) - (cardWidth / 2),
                                 topOffset, 0, true, sourceCard.getSuit(), sourceCard.getRank()));
-                        leftCardIndexByRank.put(String.valueOf(cardIndex + 1), cardIndex);
-                        numberedCardBitmaps[cardIndex] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
+                        leftCardIndexByLabel.put(String.valueOf(cardIndex + 1), cardIndex);
+                        leftHandBitmaps[cardIndex] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
                     } else if (handIndex == 2 && cardIndex > 7) {
                         rightHandCards.add(new Card(String.valueOf(cardIndex + 1), deckValue, cardIndex + 1,
                                 0, topOffset, 0, (screenWidth / 2) - (cardWidth / 2),
                                 topOffset, 0, true, sourceCard.getSuit(), sourceCard.getRank()));
-                        rightCardIndexByRank.put(String.valueOf(cardIndex + 1), cardIndex - 8);
-                        faceCardBitmaps[cardIndex - 8] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
+                        rightCardIndexByLabel.put(String.valueOf(cardIndex + 1), cardIndex - 8);
+                        rightHandBitmaps[cardIndex - 8] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
                     }
                 }
             }
         }
 
-        leftHandView.setBitmaps(leftCardIndexByRank, numberedCardBitmaps);
-        rightHandView.setBitmaps(rightCardIndexByRank, faceCardBitmaps);
+        leftHandView.setBitmaps(leftCardIndexByLabel, leftHandBitmaps);
+        rightHandView.setBitmaps(rightCardIndexByLabel, rightHandBitmaps);
 
         // Rebuilding after the exchange also ends the selection mode, and dealCards(true) marks
         // which cards may now be played.
@@ -1315,13 +1315,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         // layoutSlotMap only has keys 1..8, which matches one row holding at most 8 cards. For 3
-        // cards the slots are {3,4,5}, which give seatOffsets -2, 0 and +2 degrees.
+        // cards the slots are {3,4,5}, which give fanAngles -2, 0 and +2 degrees.
         Integer[] slots = layoutSlotMap.get(faceUpCount);
 
         for (int i = 0; i < faceUpCount; i++) {
             Card currentCard = hand.get(indexMapping.get(i));
             if (currentCard.isFaceUp()) {
-                int rimAngle = seatOffsets[slots[i]];
+                int rimAngle = fanAngles[slots[i]];
                 // Keeps the old rotation in speed before overwriting it, so the per-frame rotation
                 // delta can be computed further down.
                 hand.get(indexMapping.get(i)).setSpeed(currentCard.getOpacity());
@@ -1482,7 +1482,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     /**
      * Checks the human's chosen card against the following rules. When legal, it records the card
      * as played, clears it from the hand (rank 0, suit ""), and removes it from the view. An
-     * illegal choice does nothing. nextAction = 4 marks the human as the current winner of the
+     * illegal choice does nothing. trickWinner = 4 marks the human as the current winner of the
      * trick.
      */
     private void playCard(final int targetIndex, boolean autoPlay) {
@@ -1511,7 +1511,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             leadRank = humanPlayer.getCards().get(targetIndex).getRank();
             playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
             playedRanks.add(humanPlayer.getCards().get(targetIndex).getRank());
-            nextAction = 4;
+            trickWinner = 4;
             isValidMove = true;
             humanPlayer.getCards().get(targetIndex).setRank(0);
             humanPlayer.getCards().get(targetIndex).setSuit("");
@@ -1542,7 +1542,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     playedRanks.add(humanPlayer.getCards().get(targetIndex).getRank());
                     leadSuit = humanPlayer.getCards().get(targetIndex).getSuit();
                     leadRank = humanPlayer.getCards().get(targetIndex).getRank();
-                    nextAction = 4;
+                    trickWinner = 4;
                     humanPlayer.getCards().get(targetIndex).setRank(0);
                     humanPlayer.getCards().get(targetIndex).setSuit("");
                 } else {
@@ -1583,7 +1583,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         humanPlayer.getCards().get(targetIndex).setRank(0);
                         humanPlayer.getCards().get(targetIndex).setSuit("");
                         leadRank = 14;
-                        nextAction = 4;
+                        trickWinner = 4;
                     } else if (hasHigherTrump == false) {
                         // elde daha buyuk koz yok, herhangi bir koz atilabilir
                         isValidMove = true;
@@ -1622,7 +1622,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * then does rotateFirstPlayer start the bidding.
      */
     private void startNewGame() {
-        cardsDealtCount = 0;
+        cardsThrownCount = 0;
         resetRound(false);
         dealCards(false);
         rotateFirstPlayer();
@@ -1672,7 +1672,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         dialogWidth = screenWidth - marginUnit * 4;
         menuTextSize = screenHeight / 5 * 3 - marginUnit * 4;
 
-        // for each hand size, the seatOffsets slots used by the cards from left to right
+        // for each hand size, the fanAngles slots used by the cards from left to right
         layoutSlotMap = new HashMap<Integer, Integer[]>();
         layoutSlotMap.put(1, new Integer[]{4});
         layoutSlotMap.put(2, new Integer[]{3, 5});
@@ -1683,7 +1683,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         layoutSlotMap.put(7, new Integer[]{1, 2, 3, 4, 5, 6, 7});
         layoutSlotMap.put(8, new Integer[]{1, 2, 3, 4, 4, 5, 6, 7});
 
-        activeColor = getResources().getColor(R.color.beyaz);
+        normalColor = getResources().getColor(R.color.beyaz);
         highlightColor = getResources().getColor(R.color.secim);
     }
 
@@ -2374,8 +2374,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private void highlightTurn(int activePlayer) {
         if (activePlayer == 1) {
             player1BidText.setVisibility(View.VISIBLE);
-            player3TitleText.setTextColor(activeColor);
-            humanTitleText.setTextColor(activeColor);
+            player3TitleText.setTextColor(normalColor);
+            humanTitleText.setTextColor(normalColor);
             player1TitleText.setTextColor(highlightColor);
             turnIndicatorPlayer1.setVisibility(View.VISIBLE);
             turnIndicatorPlayer3.setVisibility(View.GONE);
@@ -2383,8 +2383,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
         } else if (activePlayer == 3) {
             player3BidText.setVisibility(View.VISIBLE);
-            player1TitleText.setTextColor(activeColor);
-            humanTitleText.setTextColor(activeColor);
+            player1TitleText.setTextColor(normalColor);
+            humanTitleText.setTextColor(normalColor);
             player3TitleText.setTextColor(highlightColor);
             turnIndicatorPlayer1.setVisibility(View.GONE);
             turnIndicatorPlayer4.setVisibility(View.GONE);
@@ -2392,8 +2392,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
         } else if (activePlayer == 4) {
             humanBidText.setVisibility(View.VISIBLE);
-            player1TitleText.setTextColor(activeColor);
-            player3TitleText.setTextColor(activeColor);
+            player1TitleText.setTextColor(normalColor);
+            player3TitleText.setTextColor(normalColor);
             humanTitleText.setTextColor(highlightColor);
             turnIndicatorPlayer1.setVisibility(View.GONE);
             turnIndicatorPlayer3.setVisibility(View.GONE);
@@ -2765,11 +2765,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (bonusSelectedIndex[z] < 8) {
-                        numberedCardBitmaps[bonusSelectedIndex[z]] = imageCache.getBitmap(buriedCards
+                        leftHandBitmaps[bonusSelectedIndex[z]] = imageCache.getBitmap(buriedCards
                                         .getCards().get(z).getSuit() + buriedCards.getCards().get(z).getRank(),
                                 concealedCardImage, false);
                     } else if (bonusSelectedIndex[z] > 7) {
-                        faceCardBitmaps[bonusSelectedIndex[z] - 8] = imageCache.getBitmap(buriedCards.getCards().get(z)
+                        rightHandBitmaps[bonusSelectedIndex[z] - 8] = imageCache.getBitmap(buriedCards.getCards().get(z)
                                         .getSuit() + buriedCards.getCards().get(z).getRank(),
                                 concealedCardImage, false);
                     }
@@ -2778,8 +2778,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     buriedCards.getCards().get(z).setRank(myRank);
                 }
 
-                leftHandView.setBitmaps(leftCardIndexByRank, numberedCardBitmaps);
-                rightHandView.setBitmaps(rightCardIndexByRank, faceCardBitmaps);
+                leftHandView.setBitmaps(leftCardIndexByLabel, leftHandBitmaps);
+                rightHandView.setBitmaps(rightCardIndexByLabel, rightHandBitmaps);
 
                 leftHandView.setCardsFlipped(leftHandCards, false);
                 rightHandView.setCardsFlipped(rightHandCards, false);
@@ -2868,14 +2868,14 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         currentBid = 6;
-        cardDealer.evaluateTrump(player1, 3, false);
-        cardDealer.evaluateTrump(player3, 3, false);
+        trumpEvaluator.evaluateTrump(player1, 3, false);
+        trumpEvaluator.evaluateTrump(player3, 3, false);
 
         advanceTurn();
     }
 
     /**
-     * Clears the table after a trick and starts the next one with the trick winner (nextAction)
+     * Clears the table after a trick and starts the next one with the trick winner (trickWinner)
      * leading. If paused, the step is saved as "elSifirla". It returns false only when the hand
      * has ended.
      */
@@ -2913,7 +2913,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // A defender with no tricks scores -bid. Everyone else scores their trick count. For
         // example, with a bid of 9, a declarer with 7 tricks gets -9, and a defender with 4 tricks
         // gets 4.
-        if (cardsDealtCount == 48) {
+        if (cardsThrownCount == 48) {
             if (settings.isShowHiddenCards() == true) {
                 bonusIcon.setVisibility(View.GONE);
             }
@@ -2955,11 +2955,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // resets it to 1 when closed.
             currentGame++;
             return false;
-        } else if (nextAction == 1) {
+        } else if (trickWinner == 1) {
             aiPlayCard(player1, 0, "");
-        } else if (nextAction == 3) {
+        } else if (trickWinner == 3) {
             aiPlayCard(player3, 0, "");
-        } else if (nextAction == 4) {
+        } else if (trickWinner == 4) {
             refreshPlayableCards(false);
         }
         return true;
@@ -3006,9 +3006,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 leadSuit = card.getSuit();
 
                                 if (currentPlayer == player1) {
-                                    nextAction = 1;
+                                    trickWinner = 1;
                                 } else if (currentPlayer == player3) {
-                                    nextAction = 3;
+                                    trickWinner = 3;
                                 }
 
                                 trumpPlayed = true;
@@ -3023,9 +3023,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             leadSuit = card.getSuit();
 
                             if (currentPlayer == player1) {
-                                nextAction = 1;
+                                trickWinner = 1;
                             } else if (currentPlayer == player3) {
-                                nextAction = 3;
+                                trickWinner = 3;
                             }
                             firstCardFound = true;
                             break;
@@ -3438,9 +3438,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
                 playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
                 if (currentPlayer == player1) {
-                    nextAction = 1;
+                    trickWinner = 1;
                 } else if (currentPlayer == player3) {
-                    nextAction = 3;
+                    trickWinner = 3;
                 }
             }
         } else {
@@ -3490,9 +3490,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         leadRank = currentPlayer.getCards().get(cardIndex).getRank();
 
                         if (currentPlayer == player1) {
-                            nextAction = 1;
+                            trickWinner = 1;
                         } else if (currentPlayer == player3) {
-                            nextAction = 3;
+                            trickWinner = 3;
                         }
                     } else {
                         boolean hasKing = false;
@@ -3545,9 +3545,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         leadSuit = currentPlayer.getCards().get(cardIndex).getSuit();
 
                         if (currentPlayer == player1) {
-                            nextAction = 1;
+                            trickWinner = 1;
                         } else if (currentPlayer == player3) {
-                            nextAction = 3;
+                            trickWinner = 3;
                         }
                     }
                 } else {
@@ -3593,9 +3593,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
                         leadRank = 14;
                         if (currentPlayer == player1) {
-                            nextAction = 1;
+                            trickWinner = 1;
                         } else if (currentPlayer == player3) {
-                            nextAction = 3;
+                            trickWinner = 3;
                         }
                     } else {
                         trumpPlayed = true;
@@ -3827,7 +3827,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.activity_gommeli, container, false);
         activity = (MainActivity) getActivity();
         settings = activity.gameDatabase.getGameSettings();
-        cardDealer = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
+        trumpEvaluator = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
 
         if (settings.isFastGame() == true) {
             cardAnimDuration = 400;
@@ -3919,14 +3919,14 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         } else if (pendingAction.equalsIgnoreCase("kartAt3")) {
             animateCardFromPlayer3(savedCard);
         } else if (pendingAction.equalsIgnoreCase("kartAt4")) {
-            animateCardFromPlayer4(savedCard, pendingCardIndex);
+            animateCardFromPlayer4(savedCard, pendingHandId);
         } else if (pendingAction.equalsIgnoreCase("elSifirla")) {
             resetTable();
         }
 
         pendingAction = "";
         savedCard = null;
-        pendingCardIndex = -1;
+        pendingHandId = -1;
     }
 
     @Override
