@@ -61,8 +61,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private ImageView yazbozIcon;
     private ImageView videoAdIcon;
-    private Button bonusButton;
-    private ImageView bonusIcon;
+    private Button buryButton;
+    private ImageView buriedCardsIcon;
     private ImageCache imageCache;
     private TrumpEvaluator trumpEvaluator;
     private PlayerHand player1;
@@ -176,9 +176,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private long cardAnimDuration = 500;
     private long trickAnimDuration = 900;
     private AlertDialog exitDialog;
-    private boolean[] bonusSelected = {false, false, false, false};
-    private int[] bonusSelectedIndex = {-1, -1, -1, -1};
-    private boolean bonusPhase = false;
+    private boolean[] exchangeSlotFilled = {false, false, false, false};
+    private int[] exchangeCardIndex = {-1, -1, -1, -1};
+    private boolean exchangePhase = false;
     private UnevenDealer dealer;
     private int topOffset = 0;
     private Card savedCard = null;
@@ -812,9 +812,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // Rebuilding after the exchange also ends the selection mode, and dealCards(true) marks
         // which cards may now be played.
         if (reshuffle) {
-            bonusSelected = new boolean[]{false, false, false, false};
-            bonusSelectedIndex = new int[]{-1, -1, -1, -1};
-            bonusPhase = false;
+            exchangeSlotFilled = new boolean[]{false, false, false, false};
+            exchangeCardIndex = new int[]{-1, -1, -1, -1};
+            exchangePhase = false;
             dealCards(true);
         }
     }
@@ -1085,17 +1085,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             trumpIcon.setImageResource(R.drawable.maca);
         }
 
-        // When the human is declarer, bonusPhase starts: the human chooses four cards to exchange
-        // with the buried pile. The bonus button stays disabled until four cards are chosen (see
+        // When the human is declarer, exchangePhase starts: the human chooses four cards to exchange
+        // with the buried pile. The bury button stays disabled until four cards are chosen (see
         // onClick).
         if (currentPlayer == humanPlayer) {
-            bonusPhase = true;
-            bonusButton.setEnabled(false);
-            bonusButton.setVisibility(View.VISIBLE);
-            bonusButton.setAlpha(1);
+            exchangePhase = true;
+            buryButton.setEnabled(false);
+            buryButton.setVisibility(View.VISIBLE);
+            buryButton.setAlpha(1);
         } else {
             if (settings.isShowHiddenCards() == true) {
-                bonusIcon.setVisibility(View.VISIBLE);
+                buriedCardsIcon.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1629,15 +1629,15 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Places both hand rows. In the bonus round, the rows are laid out together with the
+     * Places both hand rows. After the exchange, the rows are laid out together with the
      * playability flags.
      */
-    private void dealCards(boolean bonusRound) {
+    private void dealCards(boolean afterExchange) {
         leftHandView.setX(0);
         leftHandView.setY(leftHandTopY - topOffset);
         rightHandView.setX(0);
         rightHandView.setY(rightHandTopY - topOffset);
-        if (bonusRound) {
+        if (afterExchange) {
             refreshPlayableCards(true);
         } else {
             leftHandView.setCards(layoutHand(leftHandCards, 1));
@@ -2714,22 +2714,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        bonusButton = (Button) rootView.findViewById(R.id.btn_gom);
-        ViewGroup.LayoutParams bonusButtonParams = bonusButton.getLayoutParams();
-        bonusButtonParams.height = (int) (cardWidth / 1.5);
-        bonusButtonParams.width = cardWidth * 2;
-        bonusButton.setLayoutParams(bonusButtonParams);
-        bonusButton.setX(screenWidth / 2 - cardWidth);
-        bonusButton.setY(screenHeight / 3);
+        buryButton = (Button) rootView.findViewById(R.id.btn_gom);
+        ViewGroup.LayoutParams buryButtonParams = buryButton.getLayoutParams();
+        buryButtonParams.height = (int) (cardWidth / 1.5);
+        buryButtonParams.width = cardWidth * 2;
+        buryButton.setLayoutParams(buryButtonParams);
+        buryButton.setX(screenWidth / 2 - cardWidth);
+        buryButton.setY(screenHeight / 3);
         // Accepted only when all four exchange slots hold a card. Each chosen card swaps suit and
         // rank with one buried card. The card given away is recorded as played, and the new card's
         // bitmap replaces the old one in place.
-        bonusButton.setOnClickListener(new View.OnClickListener() {
+        buryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean dealReady = false;
                 for (int t = 0; t < 4; t++) {
-                    if (bonusSelected[t] && bonusSelectedIndex[t] > -1) {
+                    if (exchangeSlotFilled[t] && exchangeCardIndex[t] > -1) {
                         dealReady = true;
                     } else {
                         dealReady = false;
@@ -2741,13 +2741,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
                 int concealedCardImage = 0;
                 for (int z = 0; z < 4; z++) {
-                    int myRank = humanPlayer.getCards().get(bonusSelectedIndex[z]).getRank();
-                    String mySuit = humanPlayer.getCards().get(bonusSelectedIndex[z]).getSuit();
+                    int myRank = humanPlayer.getCards().get(exchangeCardIndex[z]).getRank();
+                    String mySuit = humanPlayer.getCards().get(exchangeCardIndex[z]).getSuit();
                     playedSuits.add(mySuit);
                     playedRanks.add(myRank);
-                    humanPlayer.getCards().get(bonusSelectedIndex[z])
+                    humanPlayer.getCards().get(exchangeCardIndex[z])
                             .setSuit(buriedCards.getCards().get(z).getSuit());
-                    humanPlayer.getCards().get(bonusSelectedIndex[z])
+                    humanPlayer.getCards().get(exchangeCardIndex[z])
                             .setRank(buriedCards.getCards().get(z).getRank());
 
                     if (buriedCards.getCards().get(z).getSuit().equalsIgnoreCase(karoSuit)) {
@@ -2764,12 +2764,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 .getRank() - 2];
                     }
 
-                    if (bonusSelectedIndex[z] < 8) {
-                        leftHandBitmaps[bonusSelectedIndex[z]] = imageCache.getBitmap(buriedCards
+                    if (exchangeCardIndex[z] < 8) {
+                        leftHandBitmaps[exchangeCardIndex[z]] = imageCache.getBitmap(buriedCards
                                         .getCards().get(z).getSuit() + buriedCards.getCards().get(z).getRank(),
                                 concealedCardImage, false);
-                    } else if (bonusSelectedIndex[z] > 7) {
-                        rightHandBitmaps[bonusSelectedIndex[z] - 8] = imageCache.getBitmap(buriedCards.getCards().get(z)
+                    } else if (exchangeCardIndex[z] > 7) {
+                        rightHandBitmaps[exchangeCardIndex[z] - 8] = imageCache.getBitmap(buriedCards.getCards().get(z)
                                         .getSuit() + buriedCards.getCards().get(z).getRank(),
                                 concealedCardImage, false);
                     }
@@ -2784,23 +2784,23 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 leftHandView.setCardsFlipped(leftHandCards, false);
                 rightHandView.setCardsFlipped(rightHandCards, false);
 
-                bonusButton.animate().alpha(0).setDuration(cardAnimDuration).setListener(new AnimatorListener() {
+                buryButton.animate().alpha(0).setDuration(cardAnimDuration).setListener(new AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        bonusButton.setVisibility(View.GONE);
+                        buryButton.setVisibility(View.GONE);
 
                         if (settings.isShowHiddenCards() == true) {
-                            bonusIcon.setVisibility(View.VISIBLE);
+                            buriedCardsIcon.setVisibility(View.VISIBLE);
                         }
 
                         // Rebuilds the hand and its layout from the swapped cards and ends
-                        // bonusPhase.
+                        // exchangePhase.
                         resetRound(true);
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        bonusButton.setVisibility(View.GONE);
+                        buryButton.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -2809,7 +2809,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        bonusButton.setVisibility(View.GONE);
+                        buryButton.setVisibility(View.GONE);
                     }
                 }).start();
             }
@@ -2822,16 +2822,16 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        bonusIcon = (ImageView) rootView.findViewById(R.id.iv_gomulu);
-        ViewGroup.LayoutParams bonusIconParams = bonusIcon.getLayoutParams();
-        bonusIconParams.height = (int) (cardHeight * 0.5);
-        bonusIconParams.width = (int) (bonusIconParams.height * 1.54);
-        bonusIcon.setLayoutParams(bonusIconParams);
-        bonusIcon.setPivotX(0);
-        bonusIcon.setPivotY(0);
-        bonusIcon.setX((screenWidth / 2) - (bonusIconParams.width / 2));
-        bonusIcon.setY((sideLabelParams.height * 4) / 5);
-        bonusIcon.setOnClickListener(new View.OnClickListener() {
+        buriedCardsIcon = (ImageView) rootView.findViewById(R.id.iv_gomulu);
+        ViewGroup.LayoutParams buriedCardsIconParams = buriedCardsIcon.getLayoutParams();
+        buriedCardsIconParams.height = (int) (cardHeight * 0.5);
+        buriedCardsIconParams.width = (int) (buriedCardsIconParams.height * 1.54);
+        buriedCardsIcon.setLayoutParams(buriedCardsIconParams);
+        buriedCardsIcon.setPivotX(0);
+        buriedCardsIcon.setPivotY(0);
+        buriedCardsIcon.setX((screenWidth / 2) - (buriedCardsIconParams.width / 2));
+        buriedCardsIcon.setY((sideLabelParams.height * 4) / 5);
+        buriedCardsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showBuriedCards();
@@ -2915,7 +2915,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // gets 4.
         if (cardsThrownCount == 48) {
             if (settings.isShowHiddenCards() == true) {
-                bonusIcon.setVisibility(View.GONE);
+                buriedCardsIcon.setVisibility(View.GONE);
             }
             trumpIcon.setImageDrawable(null);
 
@@ -3631,7 +3631,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Handles three kinds of tap. A card tap plays that card once playing is unlocked. A bid-view
-     * tap (valid stays -1) continues the auction. A card tap during bonusPhase toggles the card in
+     * tap (valid stays -1) continues the auction. A card tap during exchangePhase toggles the card in
      * the four-card exchange selection.
      */
     @Override
@@ -3705,10 +3705,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 break;
         }
 
-        if (canPlayCard == true && valid == -2 && !bonusPhase) {
+        if (canPlayCard == true && valid == -2 && !exchangePhase) {
             playCard(cardIndex, false);
             return;
-        } else if (valid == -1 && !bonusPhase) {
+        } else if (valid == -1 && !exchangePhase) {
             bidDialog.dismiss();
             for (int z = 0; z < bidViewIds.length; z++) {
                 if (bidViewIds[z] == view.getId()) {
@@ -3762,7 +3762,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
             }
-        } else if (bonusPhase && cardIndex > -1) {
+        } else if (exchangePhase && cardIndex > -1) {
 
             boolean changed = false;
             boolean raised = false;
@@ -3770,18 +3770,18 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // already holds the card releases it. Either way, only one slot changes.
             for (int m = 0; m < 4; m++) {
                 // a free slot takes the card unless it is already selected
-                if (!bonusSelected[m] && bonusSelectedIndex[0] != cardIndex && bonusSelectedIndex[1] != cardIndex
-                        && bonusSelectedIndex[2] != cardIndex && bonusSelectedIndex[3] != cardIndex) {
-                    bonusSelected[m] = true;
-                    bonusSelectedIndex[m] = cardIndex;
+                if (!exchangeSlotFilled[m] && exchangeCardIndex[0] != cardIndex && exchangeCardIndex[1] != cardIndex
+                        && exchangeCardIndex[2] != cardIndex && exchangeCardIndex[3] != cardIndex) {
+                    exchangeSlotFilled[m] = true;
+                    exchangeCardIndex[m] = cardIndex;
                     changed = true;
                     raised = true;
                     break;
                 }
                 // a slot holding the card releases it
-                if (bonusSelected[m] && bonusSelectedIndex[m] == cardIndex) {
-                    bonusSelected[m] = false;
-                    bonusSelectedIndex[m] = -1;
+                if (exchangeSlotFilled[m] && exchangeCardIndex[m] == cardIndex) {
+                    exchangeSlotFilled[m] = false;
+                    exchangeCardIndex[m] = -1;
                     changed = true;
                     break;
                 }
@@ -3807,11 +3807,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
             // The exchange button is enabled only while all four slots are filled.
             for (int m = 0; m < 4; m++) {
-                if (bonusSelected[m] == false || bonusSelectedIndex[m] == -1) {
-                    bonusButton.setEnabled(false);
+                if (exchangeSlotFilled[m] == false || exchangeCardIndex[m] == -1) {
+                    buryButton.setEnabled(false);
                     return;
                 } else {
-                    bonusButton.setEnabled(true);
+                    buryButton.setEnabled(true);
                 }
             }
         }
