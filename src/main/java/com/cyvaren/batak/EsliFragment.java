@@ -2970,13 +2970,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * and suit are the card to beat. The chosen card is animated first and then cleared from the
      * hand (rank 0, suit "").
      */
-    public void aiPlayCard(PlayerHand currentPlayer, int rank, String suit) {
+    public void aiPlayCard(PlayerHand player, int rank, String suit) {
         int cardIndex = 0;
         if (rank == 0) {
             boolean hasNonTrump = false;
             for (int i = 0; i < 16; i++) {
-                if (currentPlayer.getCards().get(i).getSuit() != ""
-                        && !currentPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                if (player.getCards().get(i).getSuit() != ""
+                        && !player.getCards().get(i).getSuit().equals(trumpSuit)) {
                     hasNonTrump = true;
                     break;
                 }
@@ -2986,7 +2986,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             String lastSuit = "";
             boolean firstCardFound = false;
             for (int i = 15; i >= 0; i--) {
-                Card card = currentPlayer.getCards().get(i);
+                Card card = player.getCards().get(i);
                 if (card.getSuit() != lastSuit && card.getSuit() != "") {
                     lastSuit = card.getSuit();
                     int countStrongerPlayed = 0;
@@ -3005,9 +3005,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 leadRank = card.getRank();
                                 leadSuit = card.getSuit();
 
-                                if (currentPlayer == player1) {
+                                if (player == player1) {
                                     trickWinner = 1;
-                                } else if (currentPlayer == player3) {
+                                } else if (player == player3) {
                                     trickWinner = 3;
                                 }
 
@@ -3022,9 +3022,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             leadRank = card.getRank();
                             leadSuit = card.getSuit();
 
-                            if (currentPlayer == player1) {
+                            if (player == player1) {
                                 trickWinner = 1;
-                            } else if (currentPlayer == player3) {
+                            } else if (player == player3) {
                                 trickWinner = 3;
                             }
                             firstCardFound = true;
@@ -3080,7 +3080,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     int karoLowIndex = 0;
 
                     for (int i = 0; i < 16; i++) {
-                        Card card = currentPlayer.getCards().get(i);
+                        Card card = player.getCards().get(i);
                         if (card.getRank() > 0) {
                             if (card.getSuit().equalsIgnoreCase(macaSuit)) {
                                 if (card.getRank() == 13) {
@@ -3269,7 +3269,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                     // only non-trump cards are considered for the lead
                     for (int i = 0; i < 16; i++) {
-                        Card card = currentPlayer.getCards().get(i);
+                        Card card = player.getCards().get(i);
                         if (!card.getSuit().equals(trumpSuit) && card.getSuit() != "" && card.getRank() > 0) {
                             if (card.getSuit().equalsIgnoreCase(macaSuit)) {
                                 if (card.getRank() == 13) {
@@ -3433,13 +3433,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
                 }
 
-                leadSuit = currentPlayer.getCards().get(cardIndex).getSuit();
-                leadRank = currentPlayer.getCards().get(cardIndex).getRank();
-                playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
-                if (currentPlayer == player1) {
+                leadSuit = player.getCards().get(cardIndex).getSuit();
+                leadRank = player.getCards().get(cardIndex).getRank();
+                playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                playedRanks.add(player.getCards().get(cardIndex).getRank());
+                if (player == player1) {
                     trickWinner = 1;
-                } else if (currentPlayer == player3) {
+                } else if (player == player3) {
                     trickWinner = 3;
                 }
             }
@@ -3452,7 +3452,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             int suitCount = 0;
             int higherIndex = 0;
             for (int i = 0; i < 16; i++) {
-                Card card = currentPlayer.getCards().get(i);
+                Card card = player.getCards().get(i);
                 if (card.getSuit() == suit && card.getRank() > 0) {
                     suitCount++;
                     if (card.getRank() > rank && card.getSuit() == suit) {
@@ -3466,17 +3466,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     int countStrongerPlayed = 0;
                     for (int y = 0; y < playedRanks.size(); y++) {
                         if (playedSuits.get(y) == suit &&
-                                playedRanks.get(y) > currentPlayer.getCards().get(higherIndex).getRank()) {
+                                playedRanks.get(y) > player.getCards().get(higherIndex).getRank()) {
                             countStrongerPlayed++;
                         }
                     }
 
-                    if (14 - currentPlayer.getCards().get(higherIndex).getRank() == countStrongerPlayed) {
+                    if (14 - player.getCards().get(higherIndex).getRank() == countStrongerPlayed) {
                         cardIndex = higherIndex;
                         // last to play: the first card that beats the trick is enough
                         if ((cardsPlayedInTrick % 3) == 2) {
                             for (int i = 0; i < 16; i++) {
-                                Card card = currentPlayer.getCards().get(i);
+                                Card card = player.getCards().get(i);
                                 if (card.getSuit() == suit && card.getRank() > 0
                                         && card.getRank() > rank && card.getSuit() == suit) {
                                     cardIndex = i;
@@ -3485,13 +3485,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
-                        leadRank = currentPlayer.getCards().get(cardIndex).getRank();
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
+                        leadRank = player.getCards().get(cardIndex).getRank();
 
-                        if (currentPlayer == player1) {
+                        if (player == player1) {
                             trickWinner = 1;
-                        } else if (currentPlayer == player3) {
+                        } else if (player == player3) {
                             trickWinner = 3;
                         }
                     } else {
@@ -3505,7 +3505,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         int lowIndex = 0;
 
                         for (int i = 0; i < 16; i++) {
-                            Card card = currentPlayer.getCards().get(i);
+                            Card card = player.getCards().get(i);
                             if (card.getSuit() == suit && card.getRank() > rank) {
                                 if (card.getRank() == 13) {
                                     kingIndex = i;
@@ -3530,7 +3530,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         cardIndex = lowIndex;
                         if ((cardsPlayedInTrick % 3) == 2) {
                             for (int i = 0; i < 16; i++) {
-                                Card card = currentPlayer.getCards().get(i);
+                                Card card = player.getCards().get(i);
                                 if (card.getSuit() == suit && card.getRank() > 0
                                         && card.getRank() > rank && card.getSuit() == suit) {
                                     cardIndex = i;
@@ -3539,23 +3539,23 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
-                        leadRank = currentPlayer.getCards().get(cardIndex).getRank();
-                        leadSuit = currentPlayer.getCards().get(cardIndex).getSuit();
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
+                        leadRank = player.getCards().get(cardIndex).getRank();
+                        leadSuit = player.getCards().get(cardIndex).getSuit();
 
-                        if (currentPlayer == player1) {
+                        if (player == player1) {
                             trickWinner = 1;
-                        } else if (currentPlayer == player3) {
+                        } else if (player == player3) {
                             trickWinner = 3;
                         }
                     }
                 } else {
                     for (int i = 0; i < 16; i++) {
-                        if (currentPlayer.getCards().get(i).getSuit() == suit
-                                && currentPlayer.getCards().get(i).getRank() > 0) {
-                            playedSuits.add(currentPlayer.getCards().get(i).getSuit());
-                            playedRanks.add(currentPlayer.getCards().get(i).getRank());
+                        if (player.getCards().get(i).getSuit() == suit
+                                && player.getCards().get(i).getRank() > 0) {
+                            playedSuits.add(player.getCards().get(i).getSuit());
+                            playedRanks.add(player.getCards().get(i).getRank());
                             cardIndex = i;
                             break;
                         }
@@ -3568,8 +3568,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 // Takes the first trump above the highest trump already in the trick. If there is
                 // none, the first trump found is thrown.
                 for (int i = 0; i < 16; i++) {
-                    if (currentPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                        if (currentPlayer.getCards().get(i).getRank() > highestTrumpRank) {
+                    if (player.getCards().get(i).getSuit().equals(trumpSuit)) {
+                        if (player.getCards().get(i).getRank() > highestTrumpRank) {
                             hasTrump = true;
                             hasHigherTrump = true;
                             cardIndex = i;
@@ -3587,46 +3587,46 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                 if (hasTrump) {
                     if (hasHigherTrump) {
-                        highestTrumpRank = currentPlayer.getCards().get(cardIndex).getRank();
+                        highestTrumpRank = player.getCards().get(cardIndex).getRank();
                         trumpPlayed = true;
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
                         leadRank = 14;
-                        if (currentPlayer == player1) {
+                        if (player == player1) {
                             trickWinner = 1;
-                        } else if (currentPlayer == player3) {
+                        } else if (player == player3) {
                             trickWinner = 3;
                         }
                     } else {
                         trumpPlayed = true;
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
                     }
                 } else {
                     // no lead suit and no trump: throw the lowest card
                     int lowestRank = 15;
                     cardIndex = 0;
                     for (int i = 0; i < 16; i++) {
-                        if (currentPlayer.getCards().get(i).getRank() != 0
-                                && currentPlayer.getCards().get(i).getRank() < lowestRank) {
-                            lowestRank = currentPlayer.getCards().get(i).getRank();
+                        if (player.getCards().get(i).getRank() != 0
+                                && player.getCards().get(i).getRank() < lowestRank) {
+                            lowestRank = player.getCards().get(i).getRank();
                             cardIndex = i;
                         }
                     }
-                    playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                    playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
+                    playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                    playedRanks.add(player.getCards().get(cardIndex).getRank());
                 }
             }
         }
 
-        if (currentPlayer == player1) {
+        if (player == player1) {
             animateCardFromPlayer1(player1.getCards().get(cardIndex));
-        } else if (currentPlayer == player3) {
+        } else if (player == player3) {
             animateCardFromPlayer3(player3.getCards().get(cardIndex));
         }
 
-        currentPlayer.getCards().get(cardIndex).setRank(0);
-        currentPlayer.getCards().get(cardIndex).setSuit("");
+        player.getCards().get(cardIndex).setRank(0);
+        player.getCards().get(cardIndex).setSuit("");
     }
 
     /**
