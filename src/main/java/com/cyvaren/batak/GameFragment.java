@@ -315,30 +315,30 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     // Team totals: left/right players share one score, top/human players the other.
     private void updateScoreLabels(boolean isSingleMode) {
-        String text1 = "0";
-        String text2 = "0";
-        String text3 = "0";
-        String text4 = "0";
+        String leftText = "0";
+        String topText = "0";
+        String rightText = "0";
+        String humanText = "0";
 
         if (this.leftPlayer.getCardsPlayed() != 0) {
             int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-            text1 = String.valueOf(roundScore);
-            text3 = text1;
+            leftText = String.valueOf(roundScore);
+            rightText = leftText;
         }
         if (this.topPlayer.getCardsPlayed() != 0) {
             int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-            text2 = String.valueOf(roundScore);
-            text4 = text2;
+            topText = String.valueOf(roundScore);
+            humanText = topText;
         }
         if (this.rightPlayer.getCardsPlayed() != 0) {
             int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-            text1 = String.valueOf(roundScore);
-            text3 = text1;
+            leftText = String.valueOf(roundScore);
+            rightText = leftText;
         }
         if (this.humanPlayer.getCardsPlayed() != 0) {
             int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-            text2 = String.valueOf(roundScore);
-            text4 = text2;
+            topText = String.valueOf(roundScore);
+            humanText = topText;
         }
 
         // If currentPlayer matches none of the four hands, the team totals computed above are kept
@@ -346,32 +346,32 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         if (isSingleMode) {
             if (this.currentPlayer == this.leftPlayer) {
                 int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-                text1 = String.valueOf(roundScore) + "/" + this.bidLimit;
-                text3 = String.valueOf(roundScore) + "/" + this.bidLimit;
+                leftText = String.valueOf(roundScore) + "/" + this.bidLimit;
+                rightText = String.valueOf(roundScore) + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.topPlayer) {
                 int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-                text2 = roundScore + "/" + this.bidLimit;
-                text4 = roundScore + "/" + this.bidLimit;
+                topText = roundScore + "/" + this.bidLimit;
+                humanText = roundScore + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.rightPlayer) {
                 int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-                text1 = String.valueOf(roundScore) + "/" + this.bidLimit;
-                text3 = String.valueOf(roundScore) + "/" + this.bidLimit;
+                leftText = String.valueOf(roundScore) + "/" + this.bidLimit;
+                rightText = String.valueOf(roundScore) + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.humanPlayer) {
                 int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-                text2 = roundScore + "/" + this.bidLimit;
-                text4 = roundScore + "/" + this.bidLimit;
+                topText = roundScore + "/" + this.bidLimit;
+                humanText = roundScore + "/" + this.bidLimit;
             }
         } else {
-            text1 = String.valueOf(this.leftPlayer.getCardsPlayed());
-            text3 = String.valueOf(this.rightPlayer.getCardsPlayed());
-            text2 = String.valueOf(this.topPlayer.getCardsPlayed());
-            text4 = String.valueOf(this.humanPlayer.getCardsPlayed());
+            leftText = String.valueOf(this.leftPlayer.getCardsPlayed());
+            rightText = String.valueOf(this.rightPlayer.getCardsPlayed());
+            topText = String.valueOf(this.topPlayer.getCardsPlayed());
+            humanText = String.valueOf(this.humanPlayer.getCardsPlayed());
         }
 
-        this.bidText1.setText(text1);
-        this.bidText2.setText(text2);
-        this.bidText3.setText(text3);
-        this.bidText4.setText(text4);
+        this.bidText1.setText(leftText);
+        this.bidText2.setText(topText);
+        this.bidText3.setText(rightText);
+        this.bidText4.setText(humanText);
     }
 
     /**
@@ -921,7 +921,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         });
         rightIconView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 showEndDialog(3);
             }
         });
@@ -1211,17 +1211,16 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         View menuView = this.activity.getLayoutInflater().inflate(R.layout.el_kac_alir, null);
         int bidLimitIndex = 4; //4 el ihalesi
         // Only the hand counts above the current bid limit stay visible
-        for (int i2 = 0; i2 < this.handCountCardIds.length; i2++) {
-            int cardViewId = this.handCountCardIds[i2];
-            menuView.findViewById(this.handCountCardIds[i2]).setOnClickListener(this);
+        for (int i = 0; i < this.handCountCardIds.length; i++) {
+            menuView.findViewById(this.handCountCardIds[i]).setOnClickListener(this);
             // With bidLimit at 6 the test compares 7 against the running index, so for bidLimit 6
             // indices 4 to 6 are hidden and the first visible option starts at 7.
             if ((this.bidLimit == 6 && this.bidLimit + 1 > bidLimitIndex) || this.bidLimit > bidLimitIndex) {
-                menuView.findViewById(this.handCountCardIds[i2]).setVisibility(View.INVISIBLE);
+                menuView.findViewById(this.handCountCardIds[i]).setVisibility(View.INVISIBLE);
             } else {
-                menuView.findViewById(this.handCountCardIds[i2]).setVisibility(View.VISIBLE);
+                menuView.findViewById(this.handCountCardIds[i]).setVisibility(View.VISIBLE);
             }
-            // bidLimitIndex tracks the hand count shown by the i2-th view, starting at 4 for the
+            // bidLimitIndex tracks the hand count shown by the i-th view, starting at 4 for the
             // first one.
             bidLimitIndex++;
         }
@@ -1230,13 +1229,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.handCountDialog.setContentView(menuView);
             // Flag 2 is dim-behind; clearing it keeps the table visible under the dialog.
             this.handCountDialog.getWindow().clearFlags(2);
-            Window window1 = this.handCountDialog.getWindow();
-            window1.setFlags(8, 8);
+            Window window = this.handCountDialog.getWindow();
+            window.setFlags(8, 8);
             // Flag 32 lets touches outside the dialog go to the windows behind it.
-            window1.setFlags(32, 32);
-            window1.clearFlags(2);
+            window.setFlags(32, 32);
+            window.clearFlags(2);
             this.handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Key code 4 is BACK; returning true for every key consumes all keys so none
                     // reach the dialog's default handling.
                     if (keyCode == 4) {
@@ -1733,7 +1732,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         if (endType != 3) {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         showExitDialog();
@@ -2277,13 +2276,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }
         }
         int enabledCount = 0;
-        for (int i2 = 0; i2 < firstHalfDisabled.size(); i2++) {
-            if (!firstHalfDisabled.get(i2).booleanValue()) {
+        for (int i = 0; i < firstHalfDisabled.size(); i++) {
+            if (!firstHalfDisabled.get(i).booleanValue()) {
                 enabledCount++;
             }
         }
-        for (int i3 = 0; i3 < secondHalfDisabled.size(); i3++) {
-            if (!secondHalfDisabled.get(i3).booleanValue()) {
+        for (int i = 0; i < secondHalfDisabled.size(); i++) {
+            if (!secondHalfDisabled.get(i).booleanValue()) {
                 enabledCount++;
             }
         }
@@ -3142,113 +3141,113 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     // Marks which cards of the human hand may be played; plays the only legal card automatically if enabled.
     private void updatePlayableCards() {
-            boolean flag;
-            int southTrick = 0;
-            int cardIndex = 0;
-            List<Boolean> westSelection = new ArrayList();
-            List<Boolean> eastSelection = new ArrayList();
+            boolean isPlayable;
+            int slot = 0;
+            int mustPlayIndex = 0;
+            List<Boolean> firstRowDisabled = new ArrayList();
+            List<Boolean> secondRowDisabled = new ArrayList();
 
-            for(southTrick = 0; southTrick < 13; ++southTrick) {
-                if (this.trickViews[southTrick].getVisibility() == 0) {
+            for(slot = 0; slot < 13; ++slot) {
+                if (this.trickViews[slot].getVisibility() == 0) {
                     // Leading a trick: a trump may only be led once canLeadTrump is set, unless
                     // the hand holds nothing besides trump and empty slots.
                     if (this.partnerIndex % 4 == 0) {
-                        flag = false;
+                        isPlayable = false;
 
                         for(int i = 0; i < 13; ++i) {
                             if (!((Card)this.humanPlayer.getCards().get(i)).getSuit().equals("") && !((Card)this.humanPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
-                                flag = true;
+                                isPlayable = true;
                             }
                         }
 
-                        if (((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.trumpSuit) && !this.canLeadTrump && flag) {
-                            flag = false;
+                        if (((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.trumpSuit) && !this.canLeadTrump && isPlayable) {
+                            isPlayable = false;
                         } else {
-                            flag = true;
+                            isPlayable = true;
                         }
                     } else {
-                        // Following a trick: flag2 records holding the led suit, flag3 holding a
+                        // Following a trick: hasLeadSuit records holding the led suit, canBeatLead holding a
                         // card of that suit above leadRank.
-                        boolean flag2 = false;
-                        boolean flag3 = false;
+                        boolean hasLeadSuit = false;
+                        boolean canBeatLead = false;
 
-                        boolean flag4;
+                        boolean followAllowed;
                         for(int j = 0; j < 13; ++j) {
                             if (((Card)this.humanPlayer.getCards().get(j)).getSuit().equals(this.leadSuit)) {
-                                flag2 = true;
+                                hasLeadSuit = true;
                             }
 
                             if (((Card)this.humanPlayer.getCards().get(j)).getRank() > this.leadRank && ((Card)this.humanPlayer.getCards().get(j)).getSuit().equals(this.leadSuit)) {
-                                flag3 = true;
+                                canBeatLead = true;
                             }
                         }
 
                         // When the hand can beat the led card it must play a higher card of the
                         // led suit; otherwise any card of the led suit is allowed.
-                        if (flag2 == true && flag3 == true) {
-                            flag4 = ((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.leadSuit) && ((Card)this.humanPlayer.getCards().get(southTrick)).getRank() > this.leadRank;
-                        } else if (flag2 == true && flag3 == false) {
-                            flag4 = ((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.leadSuit);
-                        } else if (flag2 == false) {
-                            flag4 = false;
-                            boolean flag5 = false;
+                        if (hasLeadSuit == true && canBeatLead == true) {
+                            followAllowed = ((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.leadSuit) && ((Card)this.humanPlayer.getCards().get(slot)).getRank() > this.leadRank;
+                        } else if (hasLeadSuit == true && canBeatLead == false) {
+                            followAllowed = ((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.leadSuit);
+                        } else if (hasLeadSuit == false) {
+                            followAllowed = false;
+                            boolean hasTrump = false;
 
                             for(int k = 0; k < 13; ++k) {
                                 if (((Card)this.humanPlayer.getCards().get(k)).getSuit().equals(this.trumpSuit)) {
                                     if (((Card)this.humanPlayer.getCards().get(k)).getRank() > this.cardsPlayed) {
-                                        flag4 = true;
+                                        followAllowed = true;
                                     }
 
-                                    flag5 = true;
+                                    hasTrump = true;
                                 }
                             }
 
-                            if (flag5 == true && ((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.trumpSuit)) {
-                                if (flag4 == true && ((Card)this.humanPlayer.getCards().get(southTrick)).getRank() > this.cardsPlayed) {
-                                    flag4 = true;
-                                } else if (flag4 == true) {
-                                    flag4 = false;
+                            if (hasTrump == true && ((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.trumpSuit)) {
+                                if (followAllowed == true && ((Card)this.humanPlayer.getCards().get(slot)).getRank() > this.cardsPlayed) {
+                                    followAllowed = true;
+                                } else if (followAllowed == true) {
+                                    followAllowed = false;
                                 } else {
-                                    flag4 = true;
+                                    followAllowed = true;
                                 }
                             } else {
                                 // Holding trump makes every non-trump card unplayable; with no
                                 // trump at all, every card is playable.
-                                flag4 = flag5 != true;
+                                followAllowed = hasTrump != true;
                             }
                         } else {
-                            flag4 = false;
+                            followAllowed = false;
                         }
 
-                        flag = flag4;
+                        isPlayable = followAllowed;
                     }
 
                     // Slots 0 to 5 belong to the west view and 6 to 12 to the east view. The lists
                     // hold true for a card that cannot be played.
-                    if (southTrick < 6) {
-                        westSelection.add(!flag);
-                    } else if (southTrick > 5) {
-                        eastSelection.add(!flag);
+                    if (slot < 6) {
+                        firstRowDisabled.add(!isPlayable);
+                    } else if (slot > 5) {
+                        secondRowDisabled.add(!isPlayable);
                     }
 
                     // Keeps the last playable slot; when exactly one card is playable this is that
                     // card, which autoplay uses.
-                    if (flag) {
-                        cardIndex = southTrick;
+                    if (isPlayable) {
+                        mustPlayIndex = slot;
                     }
                 }
             }
 
             int playableCount = 0;
 
-            for(southTrick = 0; southTrick < westSelection.size(); ++southTrick) {
-                if (!(westSelection.get(southTrick)).booleanValue()) {
+            for(slot = 0; slot < firstRowDisabled.size(); ++slot) {
+                if (!(firstRowDisabled.get(slot)).booleanValue()) {
                     ++playableCount;
                 }
             }
 
-            for(int i = 0; i < eastSelection.size(); ++i) {
-                if (!(eastSelection.get(i)).booleanValue()) {
+            for(int i = 0; i < secondRowDisabled.size(); ++i) {
+                if (!(secondRowDisabled.get(i)).booleanValue()) {
                     ++playableCount;
                 }
             }
@@ -3256,14 +3255,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // With a single legal card and autoplay on, the card is played at once and no
             // selection is shown.
             if (playableCount == 1 && this.gameRules.isAutoPlayCard()) {
-                playSouthCard(cardIndex, true);
+                playSouthCard(mustPlayIndex, true);
             } else {
-                if (westSelection.size() > 0) {
-                    this.playerHandView.setSelection(westSelection);
+                if (firstRowDisabled.size() > 0) {
+                    this.playerHandView.setSelection(firstRowDisabled);
                 }
 
-                if (eastSelection.size() > 0) {
-                    this.eastHandView.setSelection(eastSelection);
+                if (secondRowDisabled.size() > 0) {
+                    this.eastHandView.setSelection(secondRowDisabled);
                 }
 
                 // Set only when the player must pick a card by hand.
