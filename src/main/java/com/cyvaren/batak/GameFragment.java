@@ -998,7 +998,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // 2. Rank 2 reads slot 0 and rank 14 reads slot 12, so ranks must lie between 2 and
             // 14.
             for (int index = 0; index < targetPlayer.getCards().size(); index++) {
-                Card card = (Card) targetPlayer.getCards().get(index);
+                Card card = targetPlayer.getCards().get(index);
                 if (card.getSuit().equalsIgnoreCase("karo")) {
                     score = this.karoValues[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("kupa")) {
@@ -3155,12 +3155,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         isPlayable = false;
 
                         for(int i = 0; i < 13; ++i) {
-                            if (!((Card)this.humanPlayer.getCards().get(i)).getSuit().equals("") && !((Card)this.humanPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+                            if (!this.humanPlayer.getCards().get(i).getSuit().equals("") && !this.humanPlayer.getCards().get(i).getSuit().equals(this.trumpSuit)) {
                                 isPlayable = true;
                             }
                         }
 
-                        if (((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.trumpSuit) && !this.canLeadTrump && isPlayable) {
+                        if (this.humanPlayer.getCards().get(slot).getSuit().equals(this.trumpSuit) && !this.canLeadTrump && isPlayable) {
                             isPlayable = false;
                         } else {
                             isPlayable = true;
@@ -3173,11 +3173,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                         boolean followAllowed;
                         for(int j = 0; j < 13; ++j) {
-                            if (((Card)this.humanPlayer.getCards().get(j)).getSuit().equals(this.leadSuit)) {
+                            if (this.humanPlayer.getCards().get(j).getSuit().equals(this.leadSuit)) {
                                 hasLeadSuit = true;
                             }
 
-                            if (((Card)this.humanPlayer.getCards().get(j)).getRank() > this.leadRank && ((Card)this.humanPlayer.getCards().get(j)).getSuit().equals(this.leadSuit)) {
+                            if (this.humanPlayer.getCards().get(j).getRank() > this.leadRank && this.humanPlayer.getCards().get(j).getSuit().equals(this.leadSuit)) {
                                 canBeatLead = true;
                             }
                         }
@@ -3185,16 +3185,16 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         // When the hand can beat the led card it must play a higher card of the
                         // led suit; otherwise any card of the led suit is allowed.
                         if (hasLeadSuit == true && canBeatLead == true) {
-                            followAllowed = ((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.leadSuit) && ((Card)this.humanPlayer.getCards().get(slot)).getRank() > this.leadRank;
+                            followAllowed = this.humanPlayer.getCards().get(slot).getSuit().equals(this.leadSuit) && this.humanPlayer.getCards().get(slot).getRank() > this.leadRank;
                         } else if (hasLeadSuit == true && canBeatLead == false) {
-                            followAllowed = ((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.leadSuit);
+                            followAllowed = this.humanPlayer.getCards().get(slot).getSuit().equals(this.leadSuit);
                         } else if (hasLeadSuit == false) {
                             followAllowed = false;
                             boolean hasTrump = false;
 
                             for(int k = 0; k < 13; ++k) {
-                                if (((Card)this.humanPlayer.getCards().get(k)).getSuit().equals(this.trumpSuit)) {
-                                    if (((Card)this.humanPlayer.getCards().get(k)).getRank() > this.cardsPlayed) {
+                                if (this.humanPlayer.getCards().get(k).getSuit().equals(this.trumpSuit)) {
+                                    if (this.humanPlayer.getCards().get(k).getRank() > this.cardsPlayed) {
                                         followAllowed = true;
                                     }
 
@@ -3202,8 +3202,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
 
-                            if (hasTrump == true && ((Card)this.humanPlayer.getCards().get(slot)).getSuit().equals(this.trumpSuit)) {
-                                if (followAllowed == true && ((Card)this.humanPlayer.getCards().get(slot)).getRank() > this.cardsPlayed) {
+                            if (hasTrump == true && this.humanPlayer.getCards().get(slot).getSuit().equals(this.trumpSuit)) {
+                                if (followAllowed == true && this.humanPlayer.getCards().get(slot).getRank() > this.cardsPlayed) {
                                     followAllowed = true;
                                 } else if (followAllowed == true) {
                                     followAllowed = false;
@@ -3911,10 +3911,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 boolean hasLeadSuit = false;
                 boolean canBeatLead = false;
                 for (int i = 0; i < 13; i++) {
-                    if (((Card) humanPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (humanPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         hasLeadSuit = true;
                     }
-                    if (((Card) humanPlayer.getCards().get(i)).getRank() > leadRank && ((Card) humanPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (humanPlayer.getCards().get(i).getRank() > leadRank && humanPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         canBeatLead = true;
                     }
                 }
@@ -3926,7 +3926,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     // Holding the lead suit but unable to beat it, any card of that suit is
                     // accepted. It does not change the winner.
                     if (hasLeadSuit && !canBeatLead) {
-                        if (!((Card) humanPlayer.getCards().get(index)).getSuit().equals(leadSuit)) {
+                        if (!humanPlayer.getCards().get(index).getSuit().equals(leadSuit)) {
                             break check;
                         }
                     } else {
@@ -3938,8 +3938,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean hasTrump = false;
                         boolean canBeatTrump = false;
                         for (int i = 0; i < 13; i++) {
-                            if (((Card) humanPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
-                                if (((Card) humanPlayer.getCards().get(i)).getRank() > cardsPlayed) {
+                            if (humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                                if (humanPlayer.getCards().get(i).getRank() > cardsPlayed) {
                                     canBeatTrump = true;
                                 }
                                 hasTrump = true;
@@ -3947,15 +3947,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }
                         // Without trumps any card is accepted. Holding trumps, a non-trump card is
                         // refused.
-                        if (!hasTrump || !((Card) humanPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                        if (!hasTrump || !humanPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (!hasTrump) {
                                 // Playing a card records its suit and rank in the trick history,
                                 // then blanks the card in place to rank 0 and an empty suit. The
                                 // slot stays in the 13-card list, and later checks skip it.
-                                deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                                cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
-                                ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                                ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                                deck.add(humanPlayer.getCards().get(index).getSuit());
+                                cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                                humanPlayer.getCards().get(index).setRank(0);
+                                humanPlayer.getCards().get(index).setSuit("");
                                 int seat = partnerIndex % 4;
                                 played = true;
                             }
@@ -3963,13 +3963,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }
                         // An overtrump takes the trick. leadRank is pushed to 14 so a later card
                         // of the lead suit only counts as beating it by exceeding 14.
-                        if (canBeatTrump && ((Card) humanPlayer.getCards().get(index)).getRank() > cardsPlayed) {
-                            cardsPlayed = ((Card) humanPlayer.getCards().get(index)).getRank();
-                            deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                            cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
+                        if (canBeatTrump && humanPlayer.getCards().get(index).getRank() > cardsPlayed) {
+                            cardsPlayed = humanPlayer.getCards().get(index).getRank();
+                            deck.add(humanPlayer.getCards().get(index).getSuit());
+                            cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
                             canLeadTrump = true;
-                            ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                            ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                            humanPlayer.getCards().get(index).setRank(0);
+                            humanPlayer.getCards().get(index).setSuit("");
                             leadRank = 14;
                             contractMode = 4;
                             played = true;
@@ -3981,19 +3981,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             break check;
                         }
                     }
-                    deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
-                    ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                    ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                    deck.add(humanPlayer.getCards().get(index).getSuit());
+                    cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                    humanPlayer.getCards().get(index).setRank(0);
+                    humanPlayer.getCards().get(index).setSuit("");
                     played = true;
-                } else if (((Card) humanPlayer.getCards().get(index)).getSuit().equals(leadSuit) && ((Card) humanPlayer.getCards().get(index)).getRank() > leadRank) {
-                    deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
-                    leadSuit = ((Card) humanPlayer.getCards().get(index)).getSuit();
-                    leadRank = ((Card) humanPlayer.getCards().get(index)).getRank();
+                } else if (humanPlayer.getCards().get(index).getSuit().equals(leadSuit) && humanPlayer.getCards().get(index).getRank() > leadRank) {
+                    deck.add(humanPlayer.getCards().get(index).getSuit());
+                    cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                    leadSuit = humanPlayer.getCards().get(index).getSuit();
+                    leadRank = humanPlayer.getCards().get(index).getRank();
                     contractMode = 4;
-                    ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                    ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                    humanPlayer.getCards().get(index).setRank(0);
+                    humanPlayer.getCards().get(index).setSuit("");
                     played = true;
                 }
             } else {
@@ -4001,11 +4001,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < 13; i++) {
                     // Blanked slots are ignored, so hasOtherSuit is true only while a non-trump
                     // card is still held.
-                    if (!((Card) humanPlayer.getCards().get(i)).getSuit().equals("") && !((Card) humanPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
+                    if (!humanPlayer.getCards().get(i).getSuit().equals("") && !humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
                         hasOtherSuit = true;
                     }
                 }
-                if (((Card) humanPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                if (humanPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                     // Trumps may not be led until canLeadTrump is set, unless the hand holds
                     // nothing but trumps. Leading one sets the flag for the rest of play.
                     if (!canLeadTrump && hasOtherSuit) {
@@ -4013,13 +4013,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                     canLeadTrump = true;
                 }
-                leadSuit = ((Card) humanPlayer.getCards().get(index)).getSuit();
-                leadRank = ((Card) humanPlayer.getCards().get(index)).getRank();
-                deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
+                leadSuit = humanPlayer.getCards().get(index).getSuit();
+                leadRank = humanPlayer.getCards().get(index).getRank();
+                deck.add(humanPlayer.getCards().get(index).getSuit());
+                cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
                 contractMode = 4;
-                ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                humanPlayer.getCards().get(index).setRank(0);
+                humanPlayer.getCards().get(index).setSuit("");
                 played = true;
             }
         }
@@ -4043,16 +4043,16 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 boolean hasLeadSuit = false;
                 boolean canBeatLead = false;
                 for (int i = 0; i < 13; i++) {
-                    if (((Card) topPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (topPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         hasLeadSuit = true;
                     }
-                    if (((Card) topPlayer.getCards().get(i)).getRank() > leadRank && ((Card) topPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (topPlayer.getCards().get(i).getRank() > leadRank && topPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         canBeatLead = true;
                     }
                 }
                 if (!hasLeadSuit || !canBeatLead) {
                     if (hasLeadSuit && !canBeatLead) {
-                        if (!((Card) topPlayer.getCards().get(index)).getSuit().equals(leadSuit)) {
+                        if (!topPlayer.getCards().get(index).getSuit().equals(leadSuit)) {
                             break check;
                         }
                     } else {
@@ -4062,19 +4062,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean hasTrump = false;
                         boolean canBeatTrump = false;
                         for (int i = 0; i < 13; i++) {
-                            if (((Card) topPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
-                                if (((Card) topPlayer.getCards().get(i)).getRank() > cardsPlayed) {
+                            if (topPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                                if (topPlayer.getCards().get(i).getRank() > cardsPlayed) {
                                     canBeatTrump = true;
                                 }
                                 hasTrump = true;
                             }
                         }
-                        if (!hasTrump || !((Card) topPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                        if (!hasTrump || !topPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (!hasTrump) {
-                                deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                                cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
-                                ((Card) topPlayer.getCards().get(index)).setRank(0);
-                                ((Card) topPlayer.getCards().get(index)).setSuit("");
+                                deck.add(topPlayer.getCards().get(index).getSuit());
+                                cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                                topPlayer.getCards().get(index).setRank(0);
+                                topPlayer.getCards().get(index).setSuit("");
                                 int seat = partnerIndex % 4;
                                 played = true;
                             }
@@ -4082,13 +4082,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }
                         // An overtrump by the top player takes the trick for seat 2. leadRank goes
                         // to 14 as in the human version.
-                        if (canBeatTrump && ((Card) topPlayer.getCards().get(index)).getRank() > cardsPlayed) {
-                            cardsPlayed = ((Card) topPlayer.getCards().get(index)).getRank();
-                            deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                            cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
+                        if (canBeatTrump && topPlayer.getCards().get(index).getRank() > cardsPlayed) {
+                            cardsPlayed = topPlayer.getCards().get(index).getRank();
+                            deck.add(topPlayer.getCards().get(index).getSuit());
+                            cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
                             canLeadTrump = true;
-                            ((Card) topPlayer.getCards().get(index)).setRank(0);
-                            ((Card) topPlayer.getCards().get(index)).setSuit("");
+                            topPlayer.getCards().get(index).setRank(0);
+                            topPlayer.getCards().get(index).setSuit("");
                             leadRank = 14;
                             contractMode = 2;
                             played = true;
@@ -4098,43 +4098,43 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             break check;
                         }
                     }
-                    deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
-                    ((Card) topPlayer.getCards().get(index)).setRank(0);
-                    ((Card) topPlayer.getCards().get(index)).setSuit("");
+                    deck.add(topPlayer.getCards().get(index).getSuit());
+                    cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                    topPlayer.getCards().get(index).setRank(0);
+                    topPlayer.getCards().get(index).setSuit("");
                     played = true;
-                } else if (((Card) topPlayer.getCards().get(index)).getSuit().equals(leadSuit) && ((Card) topPlayer.getCards().get(index)).getRank() > leadRank) {
-                    deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
-                    leadSuit = ((Card) topPlayer.getCards().get(index)).getSuit();
-                    leadRank = ((Card) topPlayer.getCards().get(index)).getRank();
+                } else if (topPlayer.getCards().get(index).getSuit().equals(leadSuit) && topPlayer.getCards().get(index).getRank() > leadRank) {
+                    deck.add(topPlayer.getCards().get(index).getSuit());
+                    cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                    leadSuit = topPlayer.getCards().get(index).getSuit();
+                    leadRank = topPlayer.getCards().get(index).getRank();
                     contractMode = 2;
-                    ((Card) topPlayer.getCards().get(index)).setRank(0);
-                    ((Card) topPlayer.getCards().get(index)).setSuit("");
+                    topPlayer.getCards().get(index).setRank(0);
+                    topPlayer.getCards().get(index).setSuit("");
                     played = true;
                 }
             } else {
                 boolean hasOtherSuit = false;
                 for (int i = 0; i < 13; i++) {
-                    if (!((Card) topPlayer.getCards().get(i)).getSuit().equals("") && !((Card) topPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
+                    if (!topPlayer.getCards().get(i).getSuit().equals("") && !topPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
                         hasOtherSuit = true;
                     }
                 }
                 // The same trump-lead restriction applies as for the human seat: it applies only
                 // while a non-trump card remains.
-                if (((Card) topPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                if (topPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                     if (!canLeadTrump && hasOtherSuit) {
                         break check;
                     }
                     canLeadTrump = true;
                 }
-                leadSuit = ((Card) topPlayer.getCards().get(index)).getSuit();
-                leadRank = ((Card) topPlayer.getCards().get(index)).getRank();
-                deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
+                leadSuit = topPlayer.getCards().get(index).getSuit();
+                leadRank = topPlayer.getCards().get(index).getRank();
+                deck.add(topPlayer.getCards().get(index).getSuit());
+                cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
                 contractMode = 2;
-                ((Card) topPlayer.getCards().get(index)).setRank(0);
-                ((Card) topPlayer.getCards().get(index)).setSuit("");
+                topPlayer.getCards().get(index).setRank(0);
+                topPlayer.getCards().get(index).setSuit("");
                 played = true;
             }
         }
