@@ -107,7 +107,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int maxSpacingLeft;
     private int maxSpacingTop;
     private int maxGapSecond;
-    private int cardMargin;
+    private int nameViewWidth;
     private ImageView turnIndicatorImage;
     private Bitmap[] cardBitmaps;
     private Bitmap[] cardBitmaps2;
@@ -126,8 +126,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int cardWidth = 0;
     private int cardHeight = 0;
 
-    private int playerCardHeight = 0;
-    private int bidLevel = 0;
+    private int partnerCardWidth = 0;
+    private int dialogUnit = 0;
 
     private int cardsPerRow = 0;
 
@@ -234,20 +234,20 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private TrumpEvaluator gameSaver;
     private float card3X;
     private float card3Y;
-    private int cardOffsetY;
-    private int cardHeight2;
-    private int cardWidth2 = 0;
-    private float yStackOffset = 0.0f;
-    private float northBaseX = 0.0f;
+    private int nameViewHeight;
+    private int dialogWidth;
+    private int partnerCardHeight = 0;
+    private float humanRow1Y = 0.0f;
+    private float humanRow2Y = 0.0f;
     private float leftHandY = 0.0f;
     private float leftPartnerY = 0.0f;
-    private float y2 = 0.0f;
+    private float leftHandX = 0.0f;
     private float leftPartnerX = 0.0f;
-    private float bottomHandY = 0.0f;
-    private float bottomPartnerY = 0.0f;
+    private float topHandY = 0.0f;
+    private float topPartnerY = 0.0f;
     private float rightHandY = 0.0f;
     private float rightPartnerY = 0.0f;
-    private float bottomMargin = 0.0f;
+    private float rightHandX = 0.0f;
     private float cardStackStep = 0.0f; //yatay kart yigin adim miktarı
     private float topHandX = 0.0f;
     private float cardOffsetX;
@@ -705,7 +705,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Finds and sizes every table view. Positions are fractions of tableWidth and tableHeight, and
-     * sizes come from cardWidth, cardOffsetY and cardMargin, so those values must be set before
+     * sizes come from cardWidth, nameViewHeight and nameViewWidth, so those values must be set before
      * this runs.
      */
     private void bindViews() {
@@ -824,15 +824,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         resizeView(null, playSlot2);
         resizeView(null, playSlot3);
         resizeView(null, playSlot4);
-        // The side labels share one LayoutParams object: cardMargin is the width and cardOffsetY
+        // The side labels share one LayoutParams object: nameViewWidth is the width and nameViewHeight
         // the height. Any change to it applies to every view that receives it.
         layoutParams = nameText1.getLayoutParams();
-        layoutParams.width = cardMargin;
-        layoutParams.height = cardOffsetY;
-        bidIconOne.setX((float) (tableWidth - (cardOffsetY * 2) - cardOffsetY));
-        bidIconOne.setY((float) (tableHeight / 2.7155d) - cardMargin / 2);
+        layoutParams.width = nameViewWidth;
+        layoutParams.height = nameViewHeight;
+        bidIconOne.setX((float) (tableWidth - (nameViewHeight * 2) - nameViewHeight));
+        bidIconOne.setY((float) (tableHeight / 2.7155d) - nameViewWidth / 2);
         bidIconThree.setX((float) (tableWidth / 11) + layoutParams.height);
-        bidIconThree.setY((float) (tableHeight / 4.9581d) + cardMargin / 2);
+        bidIconThree.setY((float) (tableHeight / 4.9581d) + nameViewWidth / 2);
         bidText1.setLayoutParams(layoutParams);
         this.bidText1.setPivotX(0.0f);
         this.bidText1.setPivotY(0.0f);
@@ -862,7 +862,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidLabelThree.setRotation(90.0f);
         layoutParams = bidLabelTwo.getLayoutParams();
         layoutParams.width = (int) (tableWidth / 3.0769d);
-        layoutParams.height = cardOffsetY;
+        layoutParams.height = nameViewHeight;
         // A negative pivot of half the icon width moves the rotation point to the left of the
         // icon.
         bidIconTwo.setPivotX((float) (-bidIconTwo.getLayoutParams().width / 2));
@@ -889,10 +889,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidLabelFour.setLayoutParams(layoutParams);
         bidLabelFour.setX((float) (tableWidth / 2.993));
         bidLabelFour.setY((float) (tableHeight / 1.85));
-        this.nameText1.setTextSize(0, cardOffsetY / 2);
-        bidLabelTwo.setTextSize(0, cardOffsetY / 2);
-        bidLabelThree.setTextSize(0, cardOffsetY / 2);
-        bidLabelFour.setTextSize(0, cardOffsetY / 2);
+        this.nameText1.setTextSize(0, nameViewHeight / 2);
+        bidLabelTwo.setTextSize(0, nameViewHeight / 2);
+        bidLabelThree.setTextSize(0, nameViewHeight / 2);
+        bidLabelFour.setTextSize(0, nameViewHeight / 2);
         // The seats are created here: left, top, right and the human player. Their names appear in
         // the matching table labels.
         leftPlayer = new PlayerHand();
@@ -941,10 +941,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         this.cardSuitCounts = new HashMap<>();
         this.cardBitmaps2 = new Bitmap[7];
         PlayerHand playerHand = this.currentPlayer;
-        PlayerHand playerHand2 = this.leftPlayer;
-        if (playerHand == playerHand2) {
+        if (playerHand == this.leftPlayer) {
             targetPlayer = this.rightPlayer;
-            this.westHandView.setX(this.bottomMargin);
+            this.westHandView.setX(this.rightHandX);
             this.westHandView.setY(this.rightHandY);
             this.westHandView.setPivotX(0.0f);
             this.westHandView.setPivotY(0.0f);
@@ -973,15 +972,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // give 125.
                 this.topHandX = (this.tableWidth - layoutParams.width) / 2;
                 this.westHandView.setX((this.tableWidth - layoutParams.width) / 2);
-                this.westHandView.setY(this.bottomHandY);
+                this.westHandView.setY(this.topHandY);
                 this.eliViewFour.setX((this.tableWidth - layoutParams.width) / 2);
-                this.eliViewFour.setY(this.bottomPartnerY);
+                this.eliViewFour.setY(this.topPartnerY);
             } else {
                 targetPlayer = null;
             }
         } else {
             targetPlayer = this.leftPlayer;
-            this.westHandView.setX(this.y2);
+            this.westHandView.setX(this.leftHandX);
             this.westHandView.setY(this.leftHandY);
             this.westHandView.setPivotX(0.0f);
             this.westHandView.setPivotY(0.0f);
@@ -1069,10 +1068,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     private void dealCards() {
         this.playerHandView.setX(0.0f);
-        this.playerHandView.setY(this.yStackOffset);
+        this.playerHandView.setY(this.humanRow1Y);
         this.eastHandView.setX(0.0f);
-        // The partner view is placed at northBaseX, below the player view at yStackOffset.
-        this.eastHandView.setY(this.northBaseX);
+        // The second row is placed at humanRow2Y, below the first row at humanRow1Y.
+        this.eastHandView.setY(this.humanRow2Y);
         this.playerHandView.setCards(arrangeHandCards(this.firstHalfCards, 1));
         this.eastHandView.setCards(arrangeHandCards(this.cards, 2));
 
@@ -1087,22 +1086,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         this.cardHeight = this.activity.tileHeight;
         this.cardWidth = this.activity.tileWidth;
-        // North hand base sits above the bottom 6% margin and a 21.8% band, less the top inset;
+        // The second hand row sits above the bottom 6% margin and a 21.8% band, less the top inset;
         // with height 2000 and inset 0 this is 1444.
-        this.northBaseX = this.tableHeight * 1.00f - this.tableHeight * 0.06f - this.tableHeight * 0.218f - MainActivity.safeInsetTop;
-        // Player hand is raised by 45% of a card; cardHeight 200 puts it at 1354.
-        this.yStackOffset = this.northBaseX - (((float) this.cardHeight) * 0.45f);
-        this.playerCardHeight = (int) (0.75d * ((double) this.cardWidth));
-        this.cardWidth2 = (int) (0.75d * ((double) this.cardHeight));
-        this.bottomHandY = (float) 0;
-        this.bottomPartnerY = (float) (this.cardWidth2 / 2);
-        this.leftHandY = (float) (((double) (this.cardWidth2 / 2)) + (0.75d * ((double) this.tableWidth)));
-        this.leftPartnerY = (float) (((double) (this.cardWidth2 / 2)) + (0.75d * ((double) this.tableWidth)));
-        this.y2 = (float) (this.tableWidth - this.cardHeight);
+        this.humanRow2Y = this.tableHeight * 1.00f - this.tableHeight * 0.06f - this.tableHeight * 0.218f - MainActivity.safeInsetTop;
+        // The first row is raised by 45% of a card; cardHeight 200 puts it at 1354.
+        this.humanRow1Y = this.humanRow2Y - (((float) this.cardHeight) * 0.45f);
+        this.partnerCardWidth = (int) (0.75d * ((double) this.cardWidth));
+        this.partnerCardHeight = (int) (0.75d * ((double) this.cardHeight));
+        this.topHandY = (float) 0;
+        this.topPartnerY = (float) (this.partnerCardHeight / 2);
+        this.leftHandY = (float) (((double) (this.partnerCardHeight / 2)) + (0.75d * ((double) this.tableWidth)));
+        this.leftPartnerY = (float) (((double) (this.partnerCardHeight / 2)) + (0.75d * ((double) this.tableWidth)));
+        this.leftHandX = (float) (this.tableWidth - this.cardHeight);
         this.leftPartnerX = (float) (this.tableWidth - this.cardHeight / 2);
-        this.rightHandY = (float) (this.cardWidth2 / 2);
-        this.rightPartnerY = (float) (this.cardWidth2 / 2);
-        this.bottomMargin = (float) this.cardHeight;
+        this.rightHandY = (float) (this.partnerCardHeight / 2);
+        this.rightPartnerY = (float) (this.partnerCardHeight / 2);
+        this.rightHandX = (float) this.cardHeight;
         // Stack step equals half of cardHeight; 200 gives 100.
         this.cardStackStep = (float) (((double) this.cardHeight) * 0.75d / 1.5d);
         this.card1X = (float) this.tableWidth;
@@ -1115,11 +1114,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         this.card2Y = (float) (-this.cardHeight);
         this.card3X = (float) (-this.cardWidth);
         this.card3Y = (float) ((this.tableHeight / 10) * 3 - this.cardHeight / 2);
-        this.cardMargin = this.tableHeight / 6;
-        this.cardOffsetY = (int) (((double) this.tableWidth) / 10.5d);
+        this.nameViewWidth = this.tableHeight / 6;
+        this.nameViewHeight = (int) (((double) this.tableWidth) / 10.5d);
         // The dialog width leaves four offset units; 1050 minus 400 gives 650.
-        this.cardHeight2 = this.tableWidth - (this.cardOffsetY * 4);
-        this.bidLevel = (this.tableHeight / 5) * 3 - (this.cardOffsetY * 4);
+        this.dialogWidth = this.tableWidth - (this.nameViewHeight * 4);
+        this.dialogUnit = (this.tableHeight / 5) * 3 - (this.nameViewHeight * 4);
         // Maps a card count of 1 to 7 to the slots used among seven fan positions 0 to 6; counts
         // outside that range have no entry.
         this.fanAngleTable = new HashMap<>();
@@ -1260,13 +1259,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             //Set Dialog params
             android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
             params.copyFrom(this.handCountDialog.getWindow().getAttributes());
-            // Width is three quarters of the height; with tableWidth 1050, cardOffsetY is 100,
-            // cardHeight2 is 650 and width is 486.
-            params.width = this.cardHeight2 / 4 * 3;
-            params.height = this.cardHeight2;
+            // Width is three quarters of the height; with tableWidth 1050, nameViewHeight is 100,
+            // dialogWidth is 650 and width is 486.
+            params.width = this.dialogWidth / 4 * 3;
+            params.height = this.dialogWidth;
             params.x = 0;
             // Placed two offset units below the top, centered horizontally.
-            params.y = 2 * this.cardOffsetY;
+            params.y = 2 * this.nameViewHeight;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             handCountDialog.getWindow().setAttributes(params);
         }
@@ -1317,17 +1316,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
             );
             TextView ihaleTeklifi = (TextView) menuView.findViewById(R.id.tv_menu_ihale);
-            // Text size in pixels is a tenth of bidLevel; with tableHeight 2000 and cardOffsetY
-            // 100, bidLevel is 800 and the text is 80 px.
-            ihaleTeklifi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            // Text size in pixels is a tenth of dialogUnit; with tableHeight 2000 and nameViewHeight
+            // 100, dialogUnit is 800 and the text is 80 px.
+            ihaleTeklifi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
             TextView kozMaci = (TextView) menuView.findViewById(R.id.tv_menu_koz_maca);
-            kozMaci.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            kozMaci.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
 
             TextView esli = (TextView) menuView.findViewById(R.id.tv_menu_esli);
-            esli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            esli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
 
             TextView gommeli = (TextView) menuView.findViewById(R.id.tv_menu_gommeli);
-            gommeli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            gommeli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
 
             menuView.findViewById(R.id.tv_menu_esli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
 
@@ -1402,11 +1401,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             ImageView sesiKapatAc = (ImageView)  menuView.findViewById(R.id.iv_menu_ses_ac_kapa);
             Bitmap sesAcikImage = BitmapFactory.decodeResource(getResources(), R.drawable.ses_acik);
-            // Icons use the same bidLevel / 10 size as the text; a bidLevel below 10 gives a zero
+            // Icons use the same dialogUnit / 10 size as the text; a dialogUnit below 10 gives a zero
             // size, which createScaledBitmap rejects.
-            final Bitmap sesAcikImageScaled = Bitmap.createScaledBitmap(sesAcikImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap sesAcikImageScaled = Bitmap.createScaledBitmap(sesAcikImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             Bitmap sesKapaliImage = BitmapFactory.decodeResource(getResources(), R.drawable.ses_kapali);
-            final Bitmap sesKapaliImageScaled = Bitmap.createScaledBitmap(sesKapaliImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap sesKapaliImageScaled = Bitmap.createScaledBitmap(sesKapaliImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             // Any value other than TRUE or FALSE leaves the icon unset and a tap does not change
             // it.
             if (gameRules.getSound().equalsIgnoreCase("TRUE")) {
@@ -1437,9 +1436,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             ImageView hiz = (ImageView)  menuView.findViewById(R.id.iv_menu_hiz);
 
             Bitmap fastPlayImage = BitmapFactory.decodeResource(getResources(), R.drawable.hiz_hizli);
-            final Bitmap fastPlayImageScaled = Bitmap.createScaledBitmap(fastPlayImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap fastPlayImageScaled = Bitmap.createScaledBitmap(fastPlayImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             Bitmap normalPlayImage = BitmapFactory.decodeResource(getResources(), R.drawable.hiz_normal);
-            final Bitmap normalPlayImageScaled = Bitmap.createScaledBitmap(normalPlayImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap normalPlayImageScaled = Bitmap.createScaledBitmap(normalPlayImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             if (gameRules.isFastGame()) {
                 hiz.setImageBitmap(fastPlayImageScaled);
             } else {
@@ -1483,11 +1482,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             //Set Dialog params
             android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
             params.copyFrom(this.endDialog.getWindow().getAttributes());
-            params.width = this.cardHeight2;
-            // Height is 9/5 of bidLevel; 800 gives 1440 px, integer division first.
-            params.height = this.bidLevel / 5 * 9;
+            params.width = this.dialogWidth;
+            // Height is 9/5 of dialogUnit; 800 gives 1440 px, integer division first.
+            params.height = this.dialogUnit / 5 * 9;
             params.x = 0;
-            params.y =  2 * this.cardOffsetY;
+            params.y =  2 * this.nameViewHeight;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             endDialog.getWindow().setAttributes(params);
         }
@@ -1499,8 +1498,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private void showEndDialog(int endType) {
 
-        // Integer division runs first: a bidLevel of 1000 gives 500 * 3 = 1500.
-        int dialogHeight = bidLevel / 2 * 3;
+        // Integer division runs first: a dialogUnit of 1000 gives 500 * 3 = 1500.
+        int dialogHeight = dialogUnit / 2 * 3;
 
         if (dialog != null && dialog.isShowing() && endType == 3) {
             return;
@@ -1521,7 +1520,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         View dialogView = li.inflate(R.layout.yazboz, null);
         // Text sizes are in pixels and scale with the table: height 1000 gives 66 px, and the
         // smaller label gets 22 * 2 = 44 px.
-        int textSize = bidLevel / 15;
+        int textSize = dialogUnit / 15;
 
         //kullanıcı
         ImageView iv_player_image = dialogView.findViewById(R.id.iv_player_image);
@@ -1761,11 +1760,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         WindowManager.LayoutParams dialogParams = new WindowManager.LayoutParams();
         dialogParams.copyFrom(dialog.getWindow().getAttributes());
         // Example: tableWidth 1200 gives a width of 900; the dialog sits near the top, pushed down
-        // by twice cardOffsetY.
+        // by twice nameViewHeight.
         dialogParams.width = tableWidth / 4 * 3;
         dialogParams.height = dialogHeight;
         dialogParams.x = 0; // x position
-        dialogParams.y = cardOffsetY * 2;
+        dialogParams.y = nameViewHeight * 2;
         dialogParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         dialog.getWindow().setAttributes(dialogParams);
         // Points are awarded only at game end; otherwise the score is reloaded from the database
@@ -2045,7 +2044,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (seat == 1) {
                     // The start X is the partner's base X plus the card's getAngle value, the
                     // same value the hand layout uses for this card.
-                    currentTrickImage.setX(y2 + card.getAngle());
+                    currentTrickImage.setX(leftHandX + card.getAngle());
                 } else if (seat == 2) {
                     currentTrickImage.setX(leftPartnerX + card.getAngle());
                 }
@@ -2598,14 +2597,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // card's far edge so that the card swings from the same corner it is drawn from in
                 // the hand view.
                 if (kart.getOpacity() < 0) {
-                    pivot = playerCardHeight;
+                    pivot = partnerCardWidth;
                 } else {
                     pivot = 0;
                 }
                 if (mod == 1) {
-                    y = bottomHandY + kart.getAngle();
+                    y = topHandY + kart.getAngle();
                 } else if (mod == 2) {
-                    y = bottomPartnerY + kart.getAngle();
+                    y = topPartnerY + kart.getAngle();
                 } else {
                     y = 0;
                 }
@@ -2769,7 +2768,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 northPlayedCardView.setRotation(90 + kart.getOpacity());
 
                 if (mod == 1) {
-                    northPlayedCardView.setX(bottomMargin + kart.getAngle());
+                    northPlayedCardView.setX(rightHandX + kart.getAngle());
                 } else if (mod == 2) {
                     northPlayedCardView.setX(cardStackStep + kart.getAngle());
                 }
@@ -2867,9 +2866,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 pivot = 0;
             }
             if (mod == 1) {
-                y = yStackOffset + okart.getAngle();
+                y = humanRow1Y + okart.getAngle();
             } else if (mod == 2) {
-                y = northBaseX + okart.getAngle();
+                y = humanRow2Y + okart.getAngle();
             } else {
                 y = 0;
             }
@@ -3499,11 +3498,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         });
                         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                         params.copyFrom(GameFragment.this.gameDialog.getWindow().getAttributes());
-                        params.width = GameFragment.this.cardHeight2;
-                        params.height = GameFragment.this.cardHeight2 / 4;
+                        params.width = GameFragment.this.dialogWidth;
+                        params.height = GameFragment.this.dialogWidth / 4;
                         params.x = 0;
                         // Places the dialog three tenths down the table, centred on that line.
-                        // Example: tableHeight 1000 and cardHeight2 800 give 300 - 100 = 200.
+                        // Example: tableHeight 1000 and dialogWidth 800 give 300 - 100 = 200.
                         params.y = GameFragment.this.tableHeight / 10 * 3 - params.height / 2;
                         // Gravity 49 is top combined with horizontal centre.
                         params.gravity = 49;
@@ -3677,11 +3676,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // Positions 1 and 2 sit lower by their stack offsets; every other position is
                 // placed at y 0.
                 if (handPosition == 1) {
-                    targetY = card.getAngle() + this.yStackOffset;
+                    targetY = card.getAngle() + this.humanRow1Y;
                 } else if (handPosition != 2) {
                     targetY = 0.0F;
                 } else {
-                    targetY = card.getAngle() + this.northBaseX;
+                    targetY = card.getAngle() + this.humanRow2Y;
                 }
                 // bidIndexById must map every card's id to one of the 13 trick views, or the
                 // lookup fails.
@@ -3853,11 +3852,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     // Row 1 and row 2 are offset by their own base heights. Any other row value
                     // places the view at zero vertical translation.
                     if (row == 1) {
-                        translationY = bottomHandY + card.getAngle();
+                        translationY = topHandY + card.getAngle();
                     } else if (row != 2) {
                         translationY = 0.0F;
                     } else {
-                        translationY = bottomPartnerY + card.getAngle();
+                        translationY = topPartnerY + card.getAngle();
                     }
                     // Only the human hand has views to animate. The card id maps through
                     // cardValueMap to one of the 13 views.
