@@ -84,15 +84,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     public Dialog gameDialog;
     private ImageView eastPlayedCardView;
     private ImageView northPlayedCardView;
-    private OyuncuEliView playerHandView;
+    private OyuncuEliView humanRow1View;
     private ImageView rightIconView;
     private TextView nameText1;
-    private OyuncuEliView eastHandView;
+    private OyuncuEliView humanRow2View;
     private ImageView leftIconView;
     private TextView bidLabelTwo;
-    private OyuncuEliView westHandView;
+    private OyuncuEliView partnerRow1View;
     private TextView bidLabelThree;
-    private OyuncuEliView eliViewFour;
+    private OyuncuEliView partnerRow2View;
     private TextView bidLabelFour;
     private TextView trumpLabel;
     private TextView bidText1;
@@ -109,16 +109,16 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int maxGapSecond;
     private int nameViewWidth;
     private ImageView turnIndicatorImage;
-    private Bitmap[] cardBitmaps;
-    private Bitmap[] cardBitmaps2;
-    private Bitmap[] cardBitmaps3;
-    private Bitmap[] backBitmaps;
+    private Bitmap[] humanRow1Bitmaps;
+    private Bitmap[] partnerRow2Bitmaps;
+    private Bitmap[] partnerRow1Bitmaps;
+    private Bitmap[] humanRow2Bitmaps;
     private ImageView bidIconOne;
 
-    private List<Card> firstHalfCards = new ArrayList<>();
-    private List<Card> cards = new ArrayList<>();
-    private List<Card> firstHalfCards2 = new ArrayList<>();
-    private List<Card> handFour = new ArrayList<>();
+    private List<Card> humanRow1Cards = new ArrayList<>();
+    private List<Card> humanRow2Cards = new ArrayList<>();
+    private List<Card> partnerRow1Cards = new ArrayList<>();
+    private List<Card> partnerRow2Cards = new ArrayList<>();
 
     private int tableWidth = 0;
     private int tableHeight = 0;
@@ -268,10 +268,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int activeIhaleRound = 0;
     private boolean roundOver = false;
     private boolean roundStarted = false;
-    private HashMap<String, Integer> cardValueMap2 = new HashMap<>();
-    private HashMap<String, Integer> eastCardIndex = new HashMap<>();
-    private HashMap<String, Integer> cardNameCounts = new HashMap<>();
-    private HashMap<String, Integer> cardSuitCounts = new HashMap<>();
+    private HashMap<String, Integer> humanRow1Slots = new HashMap<>();
+    private HashMap<String, Integer> humanRow2Slots = new HashMap<>();
+    private HashMap<String, Integer> partnerRow1Slots = new HashMap<>();
+    private HashMap<String, Integer> partnerRow2Slots = new HashMap<>();
     private HashMap<String, Integer> scoreSystem = new HashMap<>();
     private HashMap<String, Integer> countOfCardSuits = new HashMap<>();
     private HashMap<String, Integer> suitValues = new HashMap<>();
@@ -743,10 +743,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidIconThree = rootView.findViewById(R.id.iv_sira_kimde3);
         bidIconFour = rootView.findViewById(R.id.iv_sira_kimde4);
 
-        playerHandView = (OyuncuEliView) rootView.findViewById(R.id.av1);
-        eastHandView = (OyuncuEliView) rootView.findViewById(R.id.av2);
-        westHandView = (OyuncuEliView) rootView.findViewById(R.id.elEs1);
-        eliViewFour = (OyuncuEliView) rootView.findViewById(R.id.elEs2);
+        humanRow1View = (OyuncuEliView) rootView.findViewById(R.id.av1);
+        humanRow2View = (OyuncuEliView) rootView.findViewById(R.id.av2);
+        partnerRow1View = (OyuncuEliView) rootView.findViewById(R.id.elEs1);
+        partnerRow2View = (OyuncuEliView) rootView.findViewById(R.id.elEs2);
 
         nameText1 = rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
         bidLabelTwo = rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
@@ -935,61 +935,61 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         PlayerHand targetPlayer;
         // The maps and bitmap arrays are replaced on each call, so earlier bitmap sets are not
         // carried over.
-        this.cardNameCounts = new HashMap<>();
+        this.partnerRow1Slots = new HashMap<>();
         // The first view holds up to 6 cards and the second up to 7, so at most 13 cards fit.
-        this.cardBitmaps3 = new Bitmap[6];
-        this.cardSuitCounts = new HashMap<>();
-        this.cardBitmaps2 = new Bitmap[7];
+        this.partnerRow1Bitmaps = new Bitmap[6];
+        this.partnerRow2Slots = new HashMap<>();
+        this.partnerRow2Bitmaps = new Bitmap[7];
         PlayerHand playerHand = this.currentPlayer;
         if (playerHand == this.leftPlayer) {
             targetPlayer = this.rightPlayer;
-            this.westHandView.setX(this.rightHandX);
-            this.westHandView.setY(this.rightHandY);
-            this.westHandView.setPivotX(0.0f);
-            this.westHandView.setPivotY(0.0f);
-            this.westHandView.setRotation(90.0f);
-            this.eliViewFour.setX(this.cardStackStep);
-            this.eliViewFour.setY(this.rightPartnerY);
-            this.eliViewFour.setPivotX(0.0f);
-            this.eliViewFour.setPivotY(0.0f);
-            this.eliViewFour.setRotation(90.0f);
+            this.partnerRow1View.setX(this.rightHandX);
+            this.partnerRow1View.setY(this.rightHandY);
+            this.partnerRow1View.setPivotX(0.0f);
+            this.partnerRow1View.setPivotY(0.0f);
+            this.partnerRow1View.setRotation(90.0f);
+            this.partnerRow2View.setX(this.cardStackStep);
+            this.partnerRow2View.setY(this.rightPartnerY);
+            this.partnerRow2View.setPivotX(0.0f);
+            this.partnerRow2View.setPivotY(0.0f);
+            this.partnerRow2View.setRotation(90.0f);
         } else if (playerHand != this.rightPlayer) {
             if (playerHand == this.humanPlayer) {
                 targetPlayer = this.topPlayer;
                 // On the human player's turn both views lie flat at three quarters of the table
                 // width. The first view is also shorter, at three quarters of a card height.
-                ViewGroup.LayoutParams layoutParams = this.westHandView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = this.partnerRow1View.getLayoutParams();
                 layoutParams.height = (int) (this.cardHeight * 0.75d);
                 layoutParams.width = (int) (this.tableWidth * 0.75d);
-                this.westHandView.setLayoutParams(layoutParams);
-                this.westHandView.setRotation(0.0f);
-                ViewGroup.LayoutParams layoutParams1 = this.eliViewFour.getLayoutParams();
+                this.partnerRow1View.setLayoutParams(layoutParams);
+                this.partnerRow1View.setRotation(0.0f);
+                ViewGroup.LayoutParams layoutParams1 = this.partnerRow2View.getLayoutParams();
                 layoutParams1.height = this.cardHeight;
                 layoutParams1.width = (int) (this.tableWidth * 0.75d);
-                this.eliViewFour.setLayoutParams(layoutParams1);
-                this.eliViewFour.setRotation(0.0f);
+                this.partnerRow2View.setLayoutParams(layoutParams1);
+                this.partnerRow2View.setRotation(0.0f);
                 // topHandX records the centred x: a tableWidth of 1000 and a view width of 750
                 // give 125.
                 this.topHandX = (this.tableWidth - layoutParams.width) / 2;
-                this.westHandView.setX((this.tableWidth - layoutParams.width) / 2);
-                this.westHandView.setY(this.topHandY);
-                this.eliViewFour.setX((this.tableWidth - layoutParams.width) / 2);
-                this.eliViewFour.setY(this.topPartnerY);
+                this.partnerRow1View.setX((this.tableWidth - layoutParams.width) / 2);
+                this.partnerRow1View.setY(this.topHandY);
+                this.partnerRow2View.setX((this.tableWidth - layoutParams.width) / 2);
+                this.partnerRow2View.setY(this.topPartnerY);
             } else {
                 targetPlayer = null;
             }
         } else {
             targetPlayer = this.leftPlayer;
-            this.westHandView.setX(this.leftHandX);
-            this.westHandView.setY(this.leftHandY);
-            this.westHandView.setPivotX(0.0f);
-            this.westHandView.setPivotY(0.0f);
-            this.westHandView.setRotation(-90.0f);
-            this.eliViewFour.setX(this.leftPartnerX);
-            this.eliViewFour.setY(this.leftPartnerY);
-            this.eliViewFour.setPivotX(0.0f);
-            this.eliViewFour.setPivotY(0.0f);
-            this.eliViewFour.setRotation(-90.0f);
+            this.partnerRow1View.setX(this.leftHandX);
+            this.partnerRow1View.setY(this.leftHandY);
+            this.partnerRow1View.setPivotX(0.0f);
+            this.partnerRow1View.setPivotY(0.0f);
+            this.partnerRow1View.setRotation(-90.0f);
+            this.partnerRow2View.setX(this.leftPartnerX);
+            this.partnerRow2View.setY(this.leftPartnerY);
+            this.partnerRow2View.setPivotX(0.0f);
+            this.partnerRow2View.setPivotY(0.0f);
+            this.partnerRow2View.setRotation(-90.0f);
         }
         if (targetPlayer != null) {
             int score = 0;
@@ -1013,22 +1013,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     // Generated ids start at 101. The first card gets "101" and the seventh gets
                     // "107". They key the maps that link a card to its bitmap slot.
                     int cardId = index + 100 + 1;
-                    this.firstHalfCards2.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
-                    this.cardNameCounts.put(String.valueOf(cardId), Integer.valueOf(index));
-                    this.cardBitmaps3[index] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
+                    this.partnerRow1Cards.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
+                    this.partnerRow1Slots.put(String.valueOf(cardId), Integer.valueOf(index));
+                    this.partnerRow1Bitmaps[index] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
                 } else if (index > 5) {
                     int cardId = index + 100 + 1;
-                    this.handFour.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
-                    this.cardSuitCounts.put(String.valueOf(cardId), Integer.valueOf(index - 6));
-                    this.cardBitmaps2[index - 6] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
+                    this.partnerRow2Cards.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
+                    this.partnerRow2Slots.put(String.valueOf(cardId), Integer.valueOf(index - 6));
+                    this.partnerRow2Bitmaps[index - 6] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
                 }
             }
             // Bitmaps and their id-to-slot maps are set before the cards, so each card can find
             // its image when it is laid out.
-            this.westHandView.setBitmaps(this.cardNameCounts, this.cardBitmaps3);
-            this.eliViewFour.setBitmaps(this.cardSuitCounts, this.cardBitmaps2);
-            this.westHandView.setCards(arrangeHand(this.firstHalfCards2, 1));
-            this.eliViewFour.setCards(arrangeHand(this.handFour, 2));
+            this.partnerRow1View.setBitmaps(this.partnerRow1Slots, this.partnerRow1Bitmaps);
+            this.partnerRow2View.setBitmaps(this.partnerRow2Slots, this.partnerRow2Bitmaps);
+            this.partnerRow1View.setCards(arrangeHand(this.partnerRow1Cards, 1));
+            this.partnerRow2View.setCards(arrangeHand(this.partnerRow2Cards, 2));
         }
     }
 
@@ -1067,13 +1067,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     private void dealCards() {
-        this.playerHandView.setX(0.0f);
-        this.playerHandView.setY(this.humanRow1Y);
-        this.eastHandView.setX(0.0f);
+        this.humanRow1View.setX(0.0f);
+        this.humanRow1View.setY(this.humanRow1Y);
+        this.humanRow2View.setX(0.0f);
         // The second row is placed at humanRow2Y, below the first row at humanRow1Y.
-        this.eastHandView.setY(this.humanRow2Y);
-        this.playerHandView.setCards(arrangeHandCards(this.firstHalfCards, 1));
-        this.eastHandView.setCards(arrangeHandCards(this.cards, 2));
+        this.humanRow2View.setY(this.humanRow2Y);
+        this.humanRow1View.setCards(arrangeHandCards(this.humanRow1Cards, 1));
+        this.humanRow2View.setCards(arrangeHandCards(this.humanRow2Cards, 2));
 
         this.logEvent("kartDagit");
     }
@@ -2034,9 +2034,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (seat == 1) {
                     // Seats 1 and 2 start at their own hand view, lifted by the card's vertical
                     // offset, so the card appears to leave that hand.
-                    currentTrickImage.setY(westHandView.getY() - card.getOffsetY());
+                    currentTrickImage.setY(partnerRow1View.getY() - card.getOffsetY());
                 } else if (seat == 2) {
-                    currentTrickImage.setY(eliViewFour.getY() - card.getOffsetY());
+                    currentTrickImage.setY(partnerRow2View.getY() - card.getOffsetY());
                 }
                 currentTrickImage.setPivotX(0.0f);
                 currentTrickImage.setPivotY(0.0f);
@@ -2049,12 +2049,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     currentTrickImage.setX(leftPartnerX + card.getAngle());
                 }
                 // The label must be numeric or parseInt throws. Labels up to 106 index
-                // cardBitmaps3 through cardNameCounts, and 107 or more index cardBitmaps2 through
-                // cardSuitCounts; the label must be a key of that map or unboxing the null fails.
+                // partnerRow1Bitmaps through partnerRow1Slots, and 107 or more index partnerRow2Bitmaps through
+                // partnerRow2Slots; the label must be a key of that map or unboxing the null fails.
                 if (Integer.parseInt(card.getLabel()) < 107) {
-                    currentTrickImage.setImageBitmap(cardBitmaps3[cardNameCounts.get(card.getLabel())]);
+                    currentTrickImage.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(card.getLabel())]);
                 } else if (Integer.parseInt(card.getLabel()) > 106) {
-                    currentTrickImage.setImageBitmap(cardBitmaps2[cardSuitCounts.get(card.getLabel())]);
+                    currentTrickImage.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(card.getLabel())]);
                 }
 
                 currentTrickImage.setVisibility(View.VISIBLE);
@@ -2112,15 +2112,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Takes a card out of one of the two hand halves. Index 0 to 5 is firstHalfCards at the same
-     * position, and 6 to 12 is cards at index minus 6.
+     * Takes a card out of one of the two hand halves. Index 0 to 5 is humanRow1Cards at the same
+     * position, and 6 to 12 is humanRow2Cards at index minus 6.
      */
     private void removeCardAt(int index) {
         // While the human is current, both hand views show their selection state before the layout
         // changes.
         if (currentPlayer == humanPlayer) {
-            playerHandView.showSelection();
-            eastHandView.showSelection();
+            humanRow1View.showSelection();
+            humanRow2View.showSelection();
         }
         trickViews[index].setVisibility(View.GONE);
 
@@ -2128,10 +2128,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         List<Card> targetHand = null;
         if (index < 6) {
             playerIndex = 1;
-            targetHand = firstHalfCards;
+            targetHand = humanRow1Cards;
         } else if (index > 5) {
             playerIndex = 2;
-            targetHand = cards;
+            targetHand = humanRow2Cards;
         }
         // The bound check subtracts 6 for both halves. For index 0 to 5 the value is negative, so
         // the check always passes and only the second half is bounded.
@@ -2162,18 +2162,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (index < 6) {
                     // The card is animated from the half it came from, then that half's view gets
                     // the arranged order.
-                    animateEastCard(firstHalfCards.get(index), playerIndex);
-                    playerHandView.setCards(sortedCards);
+                    animateEastCard(humanRow1Cards.get(index), playerIndex);
+                    humanRow1View.setCards(sortedCards);
                 } else if (index > 5) {
-                    animateEastCard(cards.get(index - 6), playerIndex);
-                    eastHandView.setCards(sortedCards);
+                    animateEastCard(humanRow2Cards.get(index - 6), playerIndex);
+                    humanRow2View.setCards(sortedCards);
                 }
             }
             if (index < targetHand.size()) {
                 if (index < 6) {
-                    firstHalfCards = targetHand;
+                    humanRow1Cards = targetHand;
                 } else if (index > 5) {
-                    cards = targetHand;
+                    humanRow2Cards = targetHand;
                 }
             }
         }
@@ -2290,10 +2290,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             playCardAt(mustPlayIndex, true);
         } else {
             if (firstHalfDisabled.size() > 0) {
-                westHandView.setSelection(firstHalfDisabled);
+                partnerRow1View.setSelection(firstHalfDisabled);
             }
             if (secondHalfDisabled.size() > 0) {
-                eliViewFour.setSelection(secondHalfDisabled);
+                partnerRow2View.setSelection(secondHalfDisabled);
             }
             // bidDecided is only set when the player has to choose, not when the card was played
             // automatically.
@@ -2514,7 +2514,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     /**
      * Moves a played card into the table slot picked by partnerIndex % 4, so the nth card of a
      * trick always uses slot n. Mode 0 shows the card face up from the fixed south position; modes
-     * 1 and 2 start from the west or fourth hand views at the card's own offset.
+     * 1 and 2 start from the first or second partner row views at the card's own offset.
      */
     private void animateSouthCard(Card kart, int mod) {
 
@@ -2615,14 +2615,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 tableCardSix.setY(y);
                 tableCardSix.setX(kart.getOffsetY());
 
-                // Labels below 107 look up their image through cardNameCounts and labels from 107
-                // up through cardSuitCounts. Labels that are not numeric throw
+                // Labels below 107 look up their image through partnerRow1Slots and labels from 107
+                // up through partnerRow2Slots. Labels that are not numeric throw
                 // NumberFormatException, and a label missing from its map makes the unboxing throw
                 // a NullPointerException.
                 if (Integer.parseInt(kart.getLabel()) < 107)
-                    tableCardSix.setImageBitmap(cardBitmaps3[cardNameCounts.get(kart.getLabel())]);
+                    tableCardSix.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
                 else if (Integer.parseInt(kart.getLabel()) > 106)
-                    tableCardSix.setImageBitmap(cardBitmaps2[cardSuitCounts.get(kart.getLabel())]);
+                    tableCardSix.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
                 tableCardSix.setVisibility(View.VISIBLE);
 
                 tableCardSix.animate()
@@ -2759,9 +2759,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }).start();
             } else {
                 if (mod == 1) {
-                    northPlayedCardView.setY(westHandView.getY() + kart.getOffsetY());
+                    northPlayedCardView.setY(partnerRow1View.getY() + kart.getOffsetY());
                 } else if (mod == 2) {
-                    northPlayedCardView.setY(eliViewFour.getY() + kart.getOffsetY());
+                    northPlayedCardView.setY(partnerRow2View.getY() + kart.getOffsetY());
                 }
                 northPlayedCardView.setPivotX(0);
                 northPlayedCardView.setPivotY(0);
@@ -2775,10 +2775,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
 
                 if (Integer.parseInt(kart.getLabel()) < 107){
-                    northPlayedCardView.setImageBitmap(cardBitmaps3[cardNameCounts.get(kart.getLabel())]);
+                    northPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
                 }
                 else if (Integer.parseInt(kart.getLabel()) > 106){
-                    northPlayedCardView.setImageBitmap(cardBitmaps2[cardSuitCounts.get(kart.getLabel())]);
+                    northPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
                 }
                 northPlayedCardView.setVisibility(View.VISIBLE);
 
@@ -2879,13 +2879,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             eastPlayedCardView.setY(y);
             eastPlayedCardView.setX(okart.getOffsetY());
 
-            // Labels 1-6 are the human hand's first six cards, mapped through cardValueMap2 into
-            // cardBitmaps, and labels 7 and up use eastCardIndex into backBitmaps. This matches
+            // Labels 1-6 are the human hand's first six cards, mapped through humanRow1Slots into
+            // humanRow1Bitmaps, and labels 7 and up use humanRow2Slots into humanRow2Bitmaps. This matches
             // how startNewGame fills them.
             if (Integer.parseInt(okart.getLabel()) < 7)
-                eastPlayedCardView.setImageBitmap(cardBitmaps[cardValueMap2.get(okart.getLabel())]);
+                eastPlayedCardView.setImageBitmap(humanRow1Bitmaps[humanRow1Slots.get(okart.getLabel())]);
             else if (Integer.parseInt(okart.getLabel()) > 6)
-                eastPlayedCardView.setImageBitmap(backBitmaps[eastCardIndex.get(okart.getLabel())]);
+                eastPlayedCardView.setImageBitmap(humanRow2Bitmaps[humanRow2Slots.get(okart.getLabel())]);
             eastPlayedCardView.setVisibility(View.VISIBLE);
 
 
@@ -2940,8 +2940,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Turns the card in the given slot face down, re-lays out the west (slots 0-5) or fourth
-     * (slots 6 and up) hand view, and animates that card onto the table when it is the human
+     * Turns the card in the given slot face down, re-lays out the first (slots 0-5) or second
+     * (slots 6 and up) partner row view, and animates that card onto the table when it is the human
      * player's turn.
      */
     private void refreshHandSlot(int slotIndex) {
@@ -2952,23 +2952,23 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         final int side;
         // Every int is either below 6 or above 5, so the hand = null branch can never run.
         if (slotIndex < 6) {
-            hand = firstHalfCards2;
+            hand = partnerRow1Cards;
             side = 1;
         } else if (slotIndex > 5) {
-            hand = handFour;
+            hand = partnerRow2Cards;
             side = 2;
         } else {
             hand = null;
             side = 0;
         }
 
-        // Slots 0-5 index firstHalfCards2 directly and slots 6 and up map to handFour starting at
-        // 0, e.g. slot 8 is handFour index 2.
+        // Slots 0-5 index partnerRow1Cards directly and slots 6 and up map to partnerRow2Cards starting at
+        // 0, e.g. slot 8 is partnerRow2Cards index 2.
         int cardIndex = slotIndex - 6;
 
         // Both branches share one bounds check against cardIndex (slotIndex - 6), which is
-        // negative for slots 0-5, so the west branch always passes it; for slots 6 and up,
-        // cardIndex is the position inside handFour.
+        // negative for slots 0-5, so the first-row branch always passes it; for slots 6 and up,
+        // cardIndex is the position inside partnerRow2Cards.
         if (cardIndex < hand.size()) {
             if (slotIndex < 6) {
                 hand.get(slotIndex).setFaceUp(false);
@@ -2997,24 +2997,24 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             if (slotIndex >= 0) {
                 if (slotIndex < 6) {
                     if (currentPlayer == humanPlayer)
-                        animateSouthCard(firstHalfCards2.get(slotIndex), side);
+                        animateSouthCard(partnerRow1Cards.get(slotIndex), side);
 
-                    westHandView.setCards(arranged);
+                    partnerRow1View.setCards(arranged);
                 } else if (slotIndex > 5) {
                     if (currentPlayer == humanPlayer)
-                        animateSouthCard(handFour.get(cardIndex), side);
+                        animateSouthCard(partnerRow2Cards.get(cardIndex), side);
 
-                    eliViewFour.setCards(arranged);
+                    partnerRow2View.setCards(arranged);
                 }
 
             }
             // This check compares slotIndex, not cardIndex, against the hand size, so a slot of 6
-            // or more writes back only when handFour holds more cards than the slot number.
+            // or more writes back only when partnerRow2Cards holds more cards than the slot number.
             if (slotIndex < hand.size()) {
                 if (slotIndex < 6) {
-                    firstHalfCards2 = hand;
+                    partnerRow1Cards = hand;
                 } else if (slotIndex > 5) {
-                    handFour = hand;
+                    partnerRow2Cards = hand;
                 }
             }
 
@@ -3033,14 +3033,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         maxGapSecond = 0;
         deck.clear();
         cardIndexes.clear();
-        firstHalfCards.clear();
-        cardValueMap2.clear();
-        cards.clear();
-        eastCardIndex.clear();
-        firstHalfCards2.clear();
-        cardNameCounts.clear();
-        handFour.clear();
-        cardSuitCounts.clear();
+        humanRow1Cards.clear();
+        humanRow1Slots.clear();
+        humanRow2Cards.clear();
+        humanRow2Slots.clear();
+        partnerRow1Cards.clear();
+        partnerRow1Slots.clear();
+        partnerRow2Cards.clear();
+        partnerRow2Slots.clear();
         canLeadTrump = false;
 
         leftPlayer.setCardsPlayed(0);
@@ -3068,12 +3068,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // The maps are rebuilt as new instances instead of reused, so views that received the old
         // maps through setBitmaps keep the previous round's data until they are given the new
         // ones.
-        cardValueMap2 = new HashMap<>();
-        // cardBitmaps holds the human player's cards 1-6 and backBitmaps cards 7-13. With a hand
-        // of more than 13 cards, the backBitmaps write at j - 6 goes past its 7 slots.
-        cardBitmaps = new Bitmap[6];
-        eastCardIndex = new HashMap<>();
-        backBitmaps = new Bitmap[7];
+        humanRow1Slots = new HashMap<>();
+        // humanRow1Bitmaps holds the human player's cards 1-6 and humanRow2Bitmaps cards 7-13. With a hand
+        // of more than 13 cards, the humanRow2Bitmaps write at j - 6 goes past its 7 slots.
+        humanRow1Bitmaps = new Bitmap[6];
+        humanRow2Slots = new HashMap<>();
+        humanRow2Bitmaps = new Bitmap[7];
         int indx = 0;
         for (int i = 0; i < 4; i++) {
             PlayerHand el = null;
@@ -3115,15 +3115,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // position in the sorted hand, and each is placed horizontally centred on the
                 // table.
                 if ((i == 3) && j < 6) {
-                    firstHalfCards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0, tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
-                    cardValueMap2.put(String.valueOf(j + 1), j);
-                    cardBitmaps[j] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
+                    humanRow1Cards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0, tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
+                    humanRow1Slots.put(String.valueOf(j + 1), j);
+                    humanRow1Bitmaps[j] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
 
                 } else if ((i == 3) && j > 5) {
-                    cards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0,
+                    humanRow2Cards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0,
                             tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
-                    eastCardIndex.put(String.valueOf(j + 1), j - 6);
-                    backBitmaps[j - 6] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
+                    humanRow2Slots.put(String.valueOf(j + 1), j - 6);
+                    humanRow2Bitmaps[j - 6] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
 
                 }
 
@@ -3132,8 +3132,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        playerHandView.setBitmaps(cardValueMap2, cardBitmaps);
-        eastHandView.setBitmaps(eastCardIndex, backBitmaps);
+        humanRow1View.setBitmaps(humanRow1Slots, humanRow1Bitmaps);
+        humanRow2View.setBitmaps(humanRow2Slots, humanRow2Bitmaps);
 
     }
 
@@ -3221,7 +3221,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         isPlayable = followAllowed;
                     }
 
-                    // Slots 0 to 5 belong to the west view and 6 to 12 to the east view. The lists
+                    // Slots 0 to 5 belong to the first row view and 6 to 12 to the second. The lists
                     // hold true for a card that cannot be played.
                     if (slot < 6) {
                         firstRowDisabled.add(!isPlayable);
@@ -3257,11 +3257,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 playSouthCard(mustPlayIndex, true);
             } else {
                 if (firstRowDisabled.size() > 0) {
-                    this.playerHandView.setSelection(firstRowDisabled);
+                    this.humanRow1View.setSelection(firstRowDisabled);
                 }
 
                 if (secondRowDisabled.size() > 0) {
-                    this.eastHandView.setSelection(secondRowDisabled);
+                    this.humanRow2View.setSelection(secondRowDisabled);
                 }
 
                 // Set only when the player must pick a card by hand.
@@ -4026,8 +4026,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // pending flag set above.
         if (played) {
             if (!silent) {
-                playerHandView.showSelection();
-                eastHandView.showSelection();
+                humanRow1View.showSelection();
+                humanRow2View.showSelection();
             }
             removeCardAt(index);
         }
@@ -4137,12 +4137,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 played = true;
             }
         }
-        // An accepted play is shown on westHandView and eliViewFour unless silent, then the slot
+        // An accepted play is shown on partnerRow1View and partnerRow2View unless silent, then the slot
         // is refreshed.
         if (played) {
             if (!silent) {
-                westHandView.showSelection();
-                eliViewFour.showSelection();
+                partnerRow1View.showSelection();
+                partnerRow2View.showSelection();
             }
             refreshHandSlot(index);
         }
@@ -4693,16 +4693,16 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             if (player == leftPlayer) {
                 // When currentPlayer is the seat opposite, this hand is drawn from the split
-                // face-up rows. Slots 0..5 are in firstHalfCards2 and slots 6..12 are in
-                // handFour at index minus 6.
+                // face-up rows. Slots 0..5 are in partnerRow1Cards and slots 6..12 are in
+                // partnerRow2Cards at index minus 6.
                 if (currentPlayer != rightPlayer) {
                     animateCardToTable(leftPlayer.getCards().get(chosenCard), 0);
                 } else {
 
                     if (chosenCard < 6) {
-                        animateCardToTable(firstHalfCards2.get(chosenCard), 1);
+                        animateCardToTable(partnerRow1Cards.get(chosenCard), 1);
                     } else if (chosenCard > 5) {
-                        animateCardToTable(handFour.get(chosenCard - 6), 2);
+                        animateCardToTable(partnerRow2Cards.get(chosenCard - 6), 2);
                     }
                     refreshHandSlot(chosenCard);
                 }
@@ -4717,9 +4717,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     animateNorthCard(rightPlayer.getCards().get(chosenCard), 0);
                 } else {
                     if (chosenCard < 6) {
-                        animateNorthCard(firstHalfCards2.get(chosenCard), 1);
+                        animateNorthCard(partnerRow1Cards.get(chosenCard), 1);
                     } else if (chosenCard > 5) {
-                        animateNorthCard(handFour.get(chosenCard - 6), 2);
+                        animateNorthCard(partnerRow2Cards.get(chosenCard - 6), 2);
                     }
 
                     refreshHandSlot(chosenCard);
