@@ -80,10 +80,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private ImageView playSlot3;
     private ImageView playSlot4;
     public Dialog endDialog;
-    private ImageView currentTrickImage;
+    private ImageView leftPlayedCardView;
     public Dialog gameDialog;
-    private ImageView eastPlayedCardView;
-    private ImageView northPlayedCardView;
+    private ImageView humanPlayedCardView;
+    private ImageView rightPlayedCardView;
     private OyuncuEliView humanRow1View;
     private ImageView rightIconView;
     private TextView nameText1;
@@ -131,19 +131,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     private int cardsPerRow = 0;
 
-    private TextView[] trickViews = new TextView[13];
-    private TextView[] bidLabels = new TextView[13];
+    private TextView[] humanCardViews = new TextView[13];
+    private TextView[] partnerCardViews = new TextView[13];
 
-    private HashMap<Integer, Integer> bidIndexById = new HashMap<>();
-    private HashMap<Integer, Integer> cardValueMap = new HashMap<>();
+    private HashMap<Integer, Integer> humanCardViewIndex = new HashMap<>();
+    private HashMap<Integer, Integer> partnerCardViewIndex = new HashMap<>();
 
     /**
      * The thirteen ids line up by index with the thirteen cards of a hand, so index i of this
      * array and index i of a hand refer to the same position.
      */
-    private int[] trickViewIds = new int[]{R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6, R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
+    private int[] humanCardViewIds = new int[]{R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6, R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
 
-    private int[] bidLabelIds = new int[]{R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5, R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11, R.id.kartEs12, R.id.kartEs13};
+    private int[] partnerCardViewIds = new int[]{R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5, R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11, R.id.kartEs12, R.id.kartEs13};
 
     /**
      * Index 0 holds rank 2 and index 12 holds rank 14, so a rank r maps to index r - 2. The other
@@ -209,7 +209,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private boolean animationsEnabled = true;
     private String pendingAction = "";
     private Card pendingCard = null;
-    private int pendingCardIndex = -1;
+    private int pendingFromRow = -1;
     private PlayerHand pendingPlayer = null;
 
     private int whiteColor = 0;
@@ -226,12 +226,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private ImageView trumpIcon;
     private TextView doublePointsText;
     private TextView roundCounterText;
-    private ImageView tableCardSix;
+    private ImageView topPlayedCardView;
     private OyuncuEliView secondHandView;
     private ImageView cardPile;
     private ImageView cardView1;
     private TextView infoText;
-    private TrumpEvaluator gameSaver;
+    private TrumpEvaluator trumpEvaluator;
     private float card3X;
     private float card3Y;
     private int nameViewHeight;
@@ -262,9 +262,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int maxLevel;
     int toggleSound = 0;
     int passCount = 0;
-    int partnerIndex = 0;
-    private boolean bidPending = false;
-    private boolean bidDecided = false;
+    int cardsOnTable = 0;
+    private boolean humanMovePending = false;
+    private boolean partnerMovePending = false;
     private int activeIhaleRound = 0;
     private boolean roundOver = false;
     private boolean roundStarted = false;
@@ -276,15 +276,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private HashMap<String, Integer> countOfCardSuits = new HashMap<>();
     private HashMap<String, Integer> suitValues = new HashMap<>();
     // Suits and ranks of the cards played so far
-    private ArrayList<String> deck = new ArrayList<>(52);
-    private ArrayList<Integer> cardIndexes = new ArrayList<>(52);
+    private ArrayList<String> playedSuits = new ArrayList<>(52);
+    private ArrayList<Integer> playedRanks = new ArrayList<>(52);
     private boolean canLeadTrump = true;
-    private int cardsPlayed;
+    private int highestTrumpRank;
     private int leadRank = 0;
     private String leadSuit = "";
-    private int contractMode = 0;
+    private int trickWinner = 0;
     private String bidText = "1";
-    private int animationCount = 0;
+    private int cardsThrown = 0;
     private int firstTeamScore = 0;
     private int secondTeamScore = 0;
     private int roundCounter = 0;
@@ -292,8 +292,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private String clubSuit = "sinek";
     private String heartSuit = "kupa";
     private String spadeSuit = "maca";
-    private int pendingRank = -1;
-    private String pendingExtra = "";
+    private int pendingLeadRank = -1;
+    private String pendingLeadSuit = "";
 
     private final String logTag;
 
@@ -302,12 +302,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Order matters here: the animationCount counter is cleared before a new game starts, the cards
+     * Order matters here: the cardsThrown counter is cleared before a new game starts, the cards
      * are dealt only after the game state is rebuilt, and seats are rotated last so they move around
      * the freshly dealt hands.
      */
     private void initGame() {
-        this.animationCount = 0;
+        this.cardsThrown = 0;
         startNewGame();
         dealCards();
         rotateSeats();
@@ -710,24 +710,24 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private void bindViews() {
         int index = 0;
-        // Runs once per entry of trickViewIds. bidLabelIds, trickViews and bidLabels (13 slots
+        // Runs once per entry of humanCardViewIds. partnerCardViewIds, humanCardViews and partnerCardViews (13 slots
         // each) must be at least that long.
         while (true) {
-            int[] someIds = trickViewIds;
+            int[] someIds = humanCardViewIds;
             if (index >= someIds.length) {
                 break;
             }
-            trickViews[index] = rootView.findViewById(someIds[index]);
-            trickViews[index].setOnClickListener(this);
+            humanCardViews[index] = rootView.findViewById(someIds[index]);
+            humanCardViews[index].setOnClickListener(this);
 
             // Bid values start at 1 and indexes at 0, so bid 1 maps to slot 0 and bid 13 maps to
             // slot 12.
-            bidIndexById.put(Integer.valueOf(index + 1), Integer.valueOf(index));
+            humanCardViewIndex.put(Integer.valueOf(index + 1), Integer.valueOf(index));
 
-            bidLabels[index] = rootView.findViewById(bidLabelIds[index]);
-            bidLabels[index].setOnClickListener(this);
+            partnerCardViews[index] = rootView.findViewById(partnerCardViewIds[index]);
+            partnerCardViews[index].setOnClickListener(this);
 
-            cardValueMap.put(Integer.valueOf(index + 1), Integer.valueOf(index));
+            partnerCardViewIndex.put(Integer.valueOf(index + 1), Integer.valueOf(index));
             index++;
         }
         playSlot1 = rootView.findViewById(R.id.oyna1);
@@ -1820,9 +1820,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Each new turn order restores the bid limit to 6 before the three computer players are
         // evaluated.
         bidLimit = 6;
-        gameSaver.evaluateTrump(leftPlayer, 3, false);
-        gameSaver.evaluateTrump(topPlayer, 3, false);
-        gameSaver.evaluateTrump(rightPlayer, 3, false);
+        trumpEvaluator.evaluateTrump(leftPlayer, 3, false);
+        trumpEvaluator.evaluateTrump(topPlayer, 3, false);
+        trumpEvaluator.evaluateTrump(rightPlayer, 3, false);
 
         processTurnQueue();
     }
@@ -1837,7 +1837,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             roundCounterText.setText(currentRound + "/" + totalRounds);
             leadSuit = "";
             leadRank = 0;
-            cardsPlayed = 0;
+            highestTrumpRank = 0;
             playSlot1.setVisibility(View.GONE);
             playSlot2.setVisibility(View.GONE);
             playSlot3.setVisibility(View.GONE);
@@ -1857,11 +1857,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             playSlot4.setImageBitmap(null);
             playSlot4.destroyDrawingCache();
             passCount = 0;
-            partnerIndex = 0;
+            cardsOnTable = 0;
 
             // A full deal has 52 plays; only then is the hand scored and the score dialog shown,
             // and false is returned so the caller does not continue the trick.
-            if (animationCount == 52) {
+            if (cardsThrown == 52) {
                 // el bitti: puanlar hesaplanır ve yazboz gösterilir
                 playSlot2.setPivotX(cardWidth / 2);
                 playSlot2.setPivotY(cardHeight / 2);
@@ -1915,21 +1915,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 return false;
             }
 
-            // contractMode picks who moves next; modes 2 and 4 stop early when the human at the
-            // bottom must act, and any mode outside 1..4 returns without asking anyone.
+            // trickWinner picks who moves next; winners 2 and 4 stop early when the human at the
+            // bottom must act, and any value outside 1..4 returns without asking anyone.
             PlayerHand nextPlayer;
-            if (contractMode == 1) {
+            if (trickWinner == 1) {
                 nextPlayer = leftPlayer;
-            } else if (contractMode == 2) {
+            } else if (trickWinner == 2) {
                 if (currentPlayer == humanPlayer) {
                     markPlayableCards();
                     return true;
                 }
                 nextPlayer = topPlayer;
-            } else if (contractMode == 3) {
+            } else if (trickWinner == 3) {
                 nextPlayer = rightPlayer;
             } else {
-                if (contractMode != 4) {
+                if (trickWinner != 4) {
                     return true;
                 }
                 if (currentPlayer != topPlayer) {
@@ -1949,39 +1949,39 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Moves one played card from its seat into the next free table slot. Slots are filled in order
-     * from partnerIndex modulo 4, so partnerIndex must count the cards already on the table in this
+     * from cardsOnTable modulo 4, so cardsOnTable must count the cards already on the table in this
      * trick.
      */
-    private void animateCardToTable(Card card, int seat) {
+    private void animateCardToTable(Card card, int fromRow) {
         // With animations off nothing is drawn, and the card is kept in pendingCard under
         // pendingAction "kartAt1" so the move can run again later.
         if (animationsEnabled) {
-            animationCount++;
-            // The four branches cover every value of partnerIndex modulo 4 while partnerIndex is not
-            // negative, so currentTrickImage is always set before it is used below.
-            if (partnerIndex % 4 == 0) {
-                currentTrickImage = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                currentTrickImage = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                currentTrickImage = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                currentTrickImage = playSlot4;
+            cardsThrown++;
+            // The four branches cover every value of cardsOnTable modulo 4 while cardsOnTable is not
+            // negative, so leftPlayedCardView is always set before it is used below.
+            if (cardsOnTable % 4 == 0) {
+                leftPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                leftPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                leftPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                leftPlayedCardView = playSlot4;
             }
-            currentTrickImage.setX(card1X);
-            currentTrickImage.setY(card1Y);
-            // Pivots are set to the card centre for the face-up seat; the other branch resets them
+            leftPlayedCardView.setX(card1X);
+            leftPlayedCardView.setY(card1Y);
+            // Pivots are set to the card centre for the face-up case (fromRow 0); the other branch resets them
             // to the corner, so this order matters when a slot is reused.
-            currentTrickImage.setPivotX(cardWidth / 2);
-            currentTrickImage.setPivotY(cardHeight / 2);
-            // Seat 0 shows the card face from the cache. The other seats use the precomputed
-            // bitmap arrays and take their start position from their hand view.
-            if (seat == 0) {
-                currentTrickImage.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
-                currentTrickImage.setRotation(3.0f);
-                currentTrickImage.setVisibility(View.VISIBLE);
+            leftPlayedCardView.setPivotX(cardWidth / 2);
+            leftPlayedCardView.setPivotY(cardHeight / 2);
+            // fromRow 0 shows the card face from the cache. The partner rows use the precomputed
+            // bitmap arrays and take their start position from their row view.
+            if (fromRow == 0) {
+                leftPlayedCardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+                leftPlayedCardView.setRotation(3.0f);
+                leftPlayedCardView.setVisibility(View.VISIBLE);
 
-                currentTrickImage.animate()
+                leftPlayedCardView.animate()
                         .translationX(tableWidth / 2)
                         .rotation(3)
                         .setDuration(animationDuration2)
@@ -1992,7 +1992,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 // The counter goes up when the animation starts, not when it ends,
                                 // so onAnimationEnd already sees the new count. The playable marks
                                 // for the human are only computed while the trick still has room.
-                                if (++partnerIndex < 4) {
+                                if (++cardsOnTable < 4) {
                                     setTurnPhase(2);
                                     if (currentPlayer == humanPlayer) {
                                         markPlayableCards();
@@ -2004,18 +2004,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationEnd(Animator animator) {
                                 // Below four cards the next player is asked, unless the human is
                                 // to move; the human's own tap drives the next step instead.
-                                if (partnerIndex < 4) {
+                                if (cardsOnTable < 4) {
                                     if (currentPlayer != humanPlayer) {
                                         askPlayerMove(topPlayer, leadRank, leadSuit);
                                     }
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
                                         startModeOne();
-                                    } else if (contractMode == 2) {
+                                    } else if (trickWinner == 2) {
                                         startModeTwo();
-                                    } else if (contractMode == 3) {
+                                    } else if (trickWinner == 3) {
                                         startModeThree();
-                                    } else if (contractMode == 4) {
+                                    } else if (trickWinner == 4) {
                                         animateCardsToCenter();
                                     }
                                 }
@@ -2031,34 +2031,34 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         })
                         .start();
             } else {
-                if (seat == 1) {
+                if (fromRow == 1) {
                     // Seats 1 and 2 start at their own hand view, lifted by the card's vertical
                     // offset, so the card appears to leave that hand.
-                    currentTrickImage.setY(partnerRow1View.getY() - card.getOffsetY());
-                } else if (seat == 2) {
-                    currentTrickImage.setY(partnerRow2View.getY() - card.getOffsetY());
+                    leftPlayedCardView.setY(partnerRow1View.getY() - card.getOffsetY());
+                } else if (fromRow == 2) {
+                    leftPlayedCardView.setY(partnerRow2View.getY() - card.getOffsetY());
                 }
-                currentTrickImage.setPivotX(0.0f);
-                currentTrickImage.setPivotY(0.0f);
-                currentTrickImage.setRotation(card.getOpacity() - 90.0f);
-                if (seat == 1) {
+                leftPlayedCardView.setPivotX(0.0f);
+                leftPlayedCardView.setPivotY(0.0f);
+                leftPlayedCardView.setRotation(card.getOpacity() - 90.0f);
+                if (fromRow == 1) {
                     // The start X is the partner's base X plus the card's getAngle value, the
                     // same value the hand layout uses for this card.
-                    currentTrickImage.setX(leftHandX + card.getAngle());
-                } else if (seat == 2) {
-                    currentTrickImage.setX(leftPartnerX + card.getAngle());
+                    leftPlayedCardView.setX(leftHandX + card.getAngle());
+                } else if (fromRow == 2) {
+                    leftPlayedCardView.setX(leftPartnerX + card.getAngle());
                 }
                 // The label must be numeric or parseInt throws. Labels up to 106 index
                 // partnerRow1Bitmaps through partnerRow1Slots, and 107 or more index partnerRow2Bitmaps through
                 // partnerRow2Slots; the label must be a key of that map or unboxing the null fails.
                 if (Integer.parseInt(card.getLabel()) < 107) {
-                    currentTrickImage.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(card.getLabel())]);
+                    leftPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(card.getLabel())]);
                 } else if (Integer.parseInt(card.getLabel()) > 106) {
-                    currentTrickImage.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(card.getLabel())]);
+                    leftPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(card.getLabel())]);
                 }
 
-                currentTrickImage.setVisibility(View.VISIBLE);
-                currentTrickImage.animate()
+                leftPlayedCardView.setVisibility(View.VISIBLE);
+                leftPlayedCardView.animate()
                         .translationX(tableWidth / 2)
                         .translationY(card1Y)
                         .rotation(3)
@@ -2069,24 +2069,24 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 logEvent("kartAt");
                                 // Here the count goes up without marking cards, because this
                                 // branch only runs for the other seats.
-                                partnerIndex++;
+                                cardsOnTable++;
                             }
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 // Any card before the fourth sets phase 2 and hands the turn on,
                                 // whoever is current.
-                                if (partnerIndex < 4) {
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(2);
                                     askPlayerMove(topPlayer, leadRank, leadSuit);
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
                                         startModeOne();
-                                    } else if (contractMode == 2) {
+                                    } else if (trickWinner == 2) {
                                         startModeTwo();
-                                    } else if (contractMode == 3) {
+                                    } else if (trickWinner == 3) {
                                         startModeThree();
-                                    } else if (contractMode == 4) {
+                                    } else if (trickWinner == 4) {
                                         animateCardsToCenter();
                                     }
                                 }
@@ -2103,7 +2103,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         .start();
             }
         } else {
-            pendingCardIndex = seat;
+            pendingFromRow = fromRow;
             // A full copy is stored rather than the reference, so later changes to the hand's card
             // do not alter the pending move.
             pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
@@ -2122,7 +2122,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             humanRow1View.showSelection();
             humanRow2View.showSelection();
         }
-        trickViews[index].setVisibility(View.GONE);
+        humanCardViews[index].setVisibility(View.GONE);
 
         int playerIndex = 0;
         List<Card> targetHand = null;
@@ -2162,10 +2162,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (index < 6) {
                     // The card is animated from the half it came from, then that half's view gets
                     // the arranged order.
-                    animateEastCard(humanRow1Cards.get(index), playerIndex);
+                    animateHumanCard(humanRow1Cards.get(index), playerIndex);
                     humanRow1View.setCards(sortedCards);
                 } else if (index > 5) {
-                    animateEastCard(humanRow2Cards.get(index - 6), playerIndex);
+                    animateHumanCard(humanRow2Cards.get(index - 6), playerIndex);
                     humanRow2View.setCards(sortedCards);
                 }
             }
@@ -2192,11 +2192,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < 13; i++) {
             // Only positions whose label is still visible are judged; hidden positions add no
             // entry, so the selection lists can be shorter than six and seven.
-            if (bidLabels[i].getVisibility() == View.VISIBLE) {
+            if (partnerCardViews[i].getVisibility() == View.VISIBLE) {
                 boolean isPlayable = true;
                 // A nonzero remainder means a card has already been led in this trick, so the
                 // follow rules apply; a zero remainder means this card leads.
-                if (partnerIndex % 4 != 0) {
+                if (cardsOnTable % 4 != 0) {
                     boolean hasLeadSuit = false;
                     boolean hasHigherLeadSuit = false;
                     for (int j = 0; j < 13; j++) {
@@ -2224,14 +2224,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean hasHigherTrump = false;
                         for (int j = 0; j < 13; j++) {
                             if (topPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
-                                if (topPlayer.getCards().get(j).getRank() > cardsPlayed) {
+                                if (topPlayer.getCards().get(j).getRank() > highestTrumpRank) {
                                     hasHigherTrump = true;
                                 }
                                 hasTrump = true;
                             }
                         }
                         if (hasTrump && topPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                            if (hasHigherTrump && topPlayer.getCards().get(i).getRank() > cardsPlayed) {
+                            if (hasHigherTrump && topPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                             } else if (!hasHigherTrump) {
                             } else {
                                 isPlayable = false;
@@ -2295,9 +2295,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             if (secondHalfDisabled.size() > 0) {
                 partnerRow2View.setSelection(secondHalfDisabled);
             }
-            // bidDecided is only set when the player has to choose, not when the card was played
+            // partnerMovePending is only set when the player has to choose, not when the card was played
             // automatically.
-            bidDecided = true;
+            partnerMovePending = true;
         }
     }
 
@@ -2512,43 +2512,43 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Moves a played card into the table slot picked by partnerIndex % 4, so the nth card of a
-     * trick always uses slot n. Mode 0 shows the card face up from the fixed south position; modes
+     * Moves a played card into the table slot picked by cardsOnTable % 4, so the nth card of a
+     * trick always uses slot n. fromRow 0 shows the card face up from the fixed top position; fromRow
      * 1 and 2 start from the first or second partner row views at the card's own offset.
      */
-    private void animateSouthCard(Card kart, int mod) {
+    private void animateTopCard(Card kart, int fromRow) {
 
         if (animationsEnabled) {
 
             // Counts started animations. It is incremented only here, never when the play is
             // deferred.
-            animationCount++;
+            cardsThrown++;
 
-            // partnerIndex counts the cards already played in the trick (0-3), so the remainder
+            // cardsOnTable counts the cards already played in the trick (0-3), so the remainder
             // picks which of the four slot views this card uses.
-            if (partnerIndex % 4 == 0) {
-                tableCardSix = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                tableCardSix = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                tableCardSix = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                tableCardSix = playSlot4;
+            if (cardsOnTable % 4 == 0) {
+                topPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                topPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                topPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                topPlayedCardView = playSlot4;
             }
 
-            tableCardSix.setX(card2X);
-            tableCardSix.setY(card2Y);
+            topPlayedCardView.setX(card2X);
+            topPlayedCardView.setY(card2Y);
             // Both pivots are reset so that rotation turns the card about its centre, since the
-            // view may have been left with a corner pivot by modes 1 and 2.
-            tableCardSix.setPivotX(cardWidth / 2);
-            tableCardSix.setPivotY(cardHeight / 2);
+            // view may have been left with a corner pivot by fromRow 1 and 2.
+            topPlayedCardView.setPivotX(cardWidth / 2);
+            topPlayedCardView.setPivotY(cardHeight / 2);
 
-            if (mod == 0) {
-                tableCardSix.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
-                tableCardSix.setRotation(11);
-                tableCardSix.setVisibility(View.VISIBLE);
+            if (fromRow == 0) {
+                topPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
+                topPlayedCardView.setRotation(11);
+                topPlayedCardView.setVisibility(View.VISIBLE);
 
-                tableCardSix.animate()
+                topPlayedCardView.animate()
                         .translationY(tableHeight / 10 * 3 - (cardHeight - cardWidth / 4))
                         .rotation(22)
                         .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
@@ -2561,20 +2561,20 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationEnd(Animator animation) {
                                 // The trick advances only when the movement ends, so the next
                                 // player is asked to move only after this card has landed.
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(3);
                                     if (currentPlayer != humanPlayer) {
                                         askPlayerMove(rightPlayer, leadRank, leadSuit);
                                     }
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
                                         startModeOne();
-                                    } else if (contractMode == 2) {
+                                    } else if (trickWinner == 2) {
                                         startModeTwo();
-                                    } else if (contractMode == 3) {
+                                    } else if (trickWinner == 3) {
                                         startModeThree();
-                                    } else if (contractMode == 4) {
+                                    } else if (trickWinner == 4) {
                                         animateCardsToCenter();
                                     }
                                 }
@@ -2601,31 +2601,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 } else {
                     pivot = 0;
                 }
-                if (mod == 1) {
+                if (fromRow == 1) {
                     y = topHandY + kart.getAngle();
-                } else if (mod == 2) {
+                } else if (fromRow == 2) {
                     y = topPartnerY + kart.getAngle();
                 } else {
                     y = 0;
                 }
 
-                tableCardSix.setPivotX(pivot);
-                tableCardSix.setPivotY(0);
-                tableCardSix.setRotation(kart.getOpacity());
-                tableCardSix.setY(y);
-                tableCardSix.setX(kart.getOffsetY());
+                topPlayedCardView.setPivotX(pivot);
+                topPlayedCardView.setPivotY(0);
+                topPlayedCardView.setRotation(kart.getOpacity());
+                topPlayedCardView.setY(y);
+                topPlayedCardView.setX(kart.getOffsetY());
 
                 // Labels below 107 look up their image through partnerRow1Slots and labels from 107
                 // up through partnerRow2Slots. Labels that are not numeric throw
                 // NumberFormatException, and a label missing from its map makes the unboxing throw
                 // a NullPointerException.
                 if (Integer.parseInt(kart.getLabel()) < 107)
-                    tableCardSix.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
+                    topPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
                 else if (Integer.parseInt(kart.getLabel()) > 106)
-                    tableCardSix.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
-                tableCardSix.setVisibility(View.VISIBLE);
+                    topPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
+                topPlayedCardView.setVisibility(View.VISIBLE);
 
-                tableCardSix.animate()
+                topPlayedCardView.animate()
                         .translationY(tableHeight / 10 * 3 - (cardHeight - cardWidth / 4))
                         .translationX(card2X).rotation(kart.getOpacity())
                         .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
@@ -2636,21 +2636,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(3);
 
-                                    // Unlike mode 0, this path always asks rightPlayer to move,
+                                    // Unlike fromRow 0, this path always asks rightPlayer to move,
                                     // with no check of currentPlayer.
                                     askPlayerMove(rightPlayer, leadRank, leadSuit);
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
                                         startModeOne();
-                                    } else if (contractMode == 2) {
+                                    } else if (trickWinner == 2) {
                                         startModeTwo();
-                                    } else if (contractMode == 3) {
+                                    } else if (trickWinner == 3) {
                                         startModeThree();
-                                    } else if (contractMode == 4) {
+                                    } else if (trickWinner == 4) {
                                         animateCardsToCenter();
                                     }
                                 }
@@ -2665,7 +2665,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationRepeat(Animator animation) {
                             }
                         }).start();
-            }   //mod==2 or 1
+            }   //fromRow==2 or 1
 
 
         } else {
@@ -2673,7 +2673,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // While animations are off, a copy of the card and its mode are stored together with
             // an action key, and the play is replayed later. Only one play is held; a second call
             // overwrites the first.
-            pendingCardIndex = mod;
+            pendingFromRow = fromRow;
 
             pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
                     kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
@@ -2684,30 +2684,30 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Moves a played card from the north seat into the next free table slot. It uses the same slot
-     * rotation and trick-completion rules as animateSouthCard.
+     * rotation and trick-completion rules as animateTopCard.
      */
-    private void animateNorthCard(Card kart, int mod) {
+    private void animateRightCard(Card kart, int fromRow) {
 
         if (animationsEnabled) {
-            animationCount++;
-            if (partnerIndex % 4 == 0) {
-                northPlayedCardView = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                northPlayedCardView = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                northPlayedCardView = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                northPlayedCardView = playSlot4;
+            cardsThrown++;
+            if (cardsOnTable % 4 == 0) {
+                rightPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                rightPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                rightPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                rightPlayedCardView = playSlot4;
             }
-            northPlayedCardView.setX(card3X);
-            northPlayedCardView.setY(card3Y);
-            northPlayedCardView.setPivotX(cardWidth / 2);
-            northPlayedCardView.setPivotY(cardHeight / 2);
-            if (mod == 0) {
-                northPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
-                northPlayedCardView.setRotation(-3);
-                northPlayedCardView.setVisibility(View.VISIBLE);
-                northPlayedCardView.animate()
+            rightPlayedCardView.setX(card3X);
+            rightPlayedCardView.setY(card3Y);
+            rightPlayedCardView.setPivotX(cardWidth / 2);
+            rightPlayedCardView.setPivotY(cardHeight / 2);
+            if (fromRow == 0) {
+                rightPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
+                rightPlayedCardView.setRotation(-3);
+                rightPlayedCardView.setVisibility(View.VISIBLE);
+                rightPlayedCardView.animate()
                         .translationX(tableWidth / 2 - cardWidth)
                         .rotation(-10)
                         .setDuration(animationDuration2)
@@ -2716,11 +2716,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationStart(Animator animation) {
                                 logEvent("kartAt");
                                 // Unlike the south and east animations, the north animation
-                                // advances partnerIndex when it starts, not when it ends. Because
+                                // advances cardsOnTable when it starts, not when it ends. Because
                                 // of this, onAnimationEnd sees the count that already includes
                                 // this card.
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(4);
                                     if (currentPlayer != topPlayer) {
                                         updatePlayableCards();
@@ -2730,20 +2730,20 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                // partnerIndex was already advanced in onAnimationStart, so the
+                                // cardsOnTable was already advanced in onAnimationStart, so the
                                 // value tested here already counts this card.
-                                if (partnerIndex < 4) {
+                                if (cardsOnTable < 4) {
                                     if (currentPlayer == topPlayer) {
                                         askPlayerMove(humanPlayer, leadRank, leadSuit);
                                     }
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
                                         startModeOne();
-                                    } else if (contractMode == 2) {
+                                    } else if (trickWinner == 2) {
                                         startModeTwo();
-                                    } else if (contractMode == 3) {
+                                    } else if (trickWinner == 3) {
                                         startModeThree();
-                                    } else if (contractMode == 4) {
+                                    } else if (trickWinner == 4) {
                                         animateCardsToCenter();
                                     }
                                 }
@@ -2758,31 +2758,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             }
                         }).start();
             } else {
-                if (mod == 1) {
-                    northPlayedCardView.setY(partnerRow1View.getY() + kart.getOffsetY());
-                } else if (mod == 2) {
-                    northPlayedCardView.setY(partnerRow2View.getY() + kart.getOffsetY());
+                if (fromRow == 1) {
+                    rightPlayedCardView.setY(partnerRow1View.getY() + kart.getOffsetY());
+                } else if (fromRow == 2) {
+                    rightPlayedCardView.setY(partnerRow2View.getY() + kart.getOffsetY());
                 }
-                northPlayedCardView.setPivotX(0);
-                northPlayedCardView.setPivotY(0);
-                northPlayedCardView.setRotation(90 + kart.getOpacity());
+                rightPlayedCardView.setPivotX(0);
+                rightPlayedCardView.setPivotY(0);
+                rightPlayedCardView.setRotation(90 + kart.getOpacity());
 
-                if (mod == 1) {
-                    northPlayedCardView.setX(rightHandX + kart.getAngle());
-                } else if (mod == 2) {
-                    northPlayedCardView.setX(cardStackStep + kart.getAngle());
+                if (fromRow == 1) {
+                    rightPlayedCardView.setX(rightHandX + kart.getAngle());
+                } else if (fromRow == 2) {
+                    rightPlayedCardView.setX(cardStackStep + kart.getAngle());
                 }
 
 
                 if (Integer.parseInt(kart.getLabel()) < 107){
-                    northPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
+                    rightPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
                 }
                 else if (Integer.parseInt(kart.getLabel()) > 106){
-                    northPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
+                    rightPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
                 }
-                northPlayedCardView.setVisibility(View.VISIBLE);
+                rightPlayedCardView.setVisibility(View.VISIBLE);
 
-                northPlayedCardView.animate()
+                rightPlayedCardView.animate()
                         .translationX(tableWidth / 2 - cardWidth)
                         .translationY(card3Y)
                         .rotation(-10)
@@ -2791,8 +2791,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 logEvent("kartAt");
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(4);
                                     if (currentPlayer != topPlayer) {
                                         updatePlayableCards();
@@ -2805,14 +2805,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                                 // This path only finishes the trick at four cards; it does not
                                 // prompt the human player the way the face-up path does.
-                                if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
+                                if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
                                         startModeOne();
-                                    } else if (contractMode == 2) {
+                                    } else if (trickWinner == 2) {
                                         startModeTwo();
-                                    } else if (contractMode == 3) {
+                                    } else if (trickWinner == 3) {
                                         startModeThree();
-                                    } else if (contractMode == 4) {
+                                    } else if (trickWinner == 4) {
                                         animateCardsToCenter();
                                     }
                                 }
@@ -2831,7 +2831,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         } else {
 
-            pendingCardIndex = mod;
+            pendingFromRow = fromRow;
 
             pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
                     kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
@@ -2840,21 +2840,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void animateEastCard(Card okart, int mod) {
+    private void animateHumanCard(Card okart, int fromRow) {
 
 
         if (animationsEnabled) {
             // The turn phase is set before the movement starts, unlike the south and north paths.
             setTurnPhase(4);
-            animationCount++;
-            if (partnerIndex % 4 == 0) {
-                eastPlayedCardView = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                eastPlayedCardView = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                eastPlayedCardView = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                eastPlayedCardView = playSlot4;
+            cardsThrown++;
+            if (cardsOnTable % 4 == 0) {
+                humanPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                humanPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                humanPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                humanPlayedCardView = playSlot4;
             }
 
             float pivot;
@@ -2865,31 +2865,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             } else {
                 pivot = 0;
             }
-            if (mod == 1) {
+            if (fromRow == 1) {
                 y = humanRow1Y + okart.getAngle();
-            } else if (mod == 2) {
+            } else if (fromRow == 2) {
                 y = humanRow2Y + okart.getAngle();
             } else {
                 y = 0;
             }
 
-            eastPlayedCardView.setPivotX(pivot);
-            eastPlayedCardView.setPivotY(0);
-            eastPlayedCardView.setRotation(okart.getOpacity());
-            eastPlayedCardView.setY(y);
-            eastPlayedCardView.setX(okart.getOffsetY());
+            humanPlayedCardView.setPivotX(pivot);
+            humanPlayedCardView.setPivotY(0);
+            humanPlayedCardView.setRotation(okart.getOpacity());
+            humanPlayedCardView.setY(y);
+            humanPlayedCardView.setX(okart.getOffsetY());
 
             // Labels 1-6 are the human hand's first six cards, mapped through humanRow1Slots into
             // humanRow1Bitmaps, and labels 7 and up use humanRow2Slots into humanRow2Bitmaps. This matches
             // how startNewGame fills them.
             if (Integer.parseInt(okart.getLabel()) < 7)
-                eastPlayedCardView.setImageBitmap(humanRow1Bitmaps[humanRow1Slots.get(okart.getLabel())]);
+                humanPlayedCardView.setImageBitmap(humanRow1Bitmaps[humanRow1Slots.get(okart.getLabel())]);
             else if (Integer.parseInt(okart.getLabel()) > 6)
-                eastPlayedCardView.setImageBitmap(humanRow2Bitmaps[humanRow2Slots.get(okart.getLabel())]);
-            eastPlayedCardView.setVisibility(View.VISIBLE);
+                humanPlayedCardView.setImageBitmap(humanRow2Bitmaps[humanRow2Slots.get(okart.getLabel())]);
+            humanPlayedCardView.setVisibility(View.VISIBLE);
 
 
-            eastPlayedCardView
+            humanPlayedCardView
                     .animate()
                     .translationX(tableWidth / 2 - cardWidth / 2)
                     .translationY(tableHeight / 10 * 3 - cardWidth / 4)
@@ -2902,18 +2902,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    partnerIndex++;
-                    if (partnerIndex < 4) {
+                    cardsOnTable++;
+                    if (cardsOnTable < 4) {
                         setTurnPhase(1);
                         askPlayerMove(leftPlayer, leadRank, leadSuit);
-                    } else if (partnerIndex == 4) {
-                        if (contractMode == 1) {
+                    } else if (cardsOnTable == 4) {
+                        if (trickWinner == 1) {
                             startModeOne();
-                        } else if (contractMode == 2) {
+                        } else if (trickWinner == 2) {
                             startModeTwo();
-                        } else if (contractMode == 3) {
+                        } else if (trickWinner == 3) {
                             startModeThree();
-                        } else if (contractMode == 4) {
+                        } else if (trickWinner == 4) {
                             animateCardsToCenter();
                         }
                     }
@@ -2929,7 +2929,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }).start();
         } else {
 
-            pendingCardIndex = mod;
+            pendingFromRow = fromRow;
 
             pendingCard = new Card(okart.getLabel(), okart.getDeckIndex(), okart.getCopies(), okart.getWidth(), okart.getHeight(),
                     okart.getSpeed(), okart.getOffsetY(), okart.getAngle(), okart.getOpacity(), okart.isFaceUp(), okart.getSuit(), okart.getRank());
@@ -2947,7 +2947,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private void refreshHandSlot(int slotIndex) {
         // The bid label for this slot is hidden before anything else, even if the slot turns out
         // to be past the end of the hand.
-        bidLabels[slotIndex].setVisibility(View.GONE);
+        partnerCardViews[slotIndex].setVisibility(View.GONE);
         final List<Card> hand;  //player hand
         final int side;
         // Every int is either below 6 or above 5, so the hand = null branch can never run.
@@ -2997,12 +2997,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             if (slotIndex >= 0) {
                 if (slotIndex < 6) {
                     if (currentPlayer == humanPlayer)
-                        animateSouthCard(partnerRow1Cards.get(slotIndex), side);
+                        animateTopCard(partnerRow1Cards.get(slotIndex), side);
 
                     partnerRow1View.setCards(arranged);
                 } else if (slotIndex > 5) {
                     if (currentPlayer == humanPlayer)
-                        animateSouthCard(partnerRow2Cards.get(cardIndex), side);
+                        animateTopCard(partnerRow2Cards.get(cardIndex), side);
 
                     partnerRow2View.setCards(arranged);
                 }
@@ -3031,8 +3031,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         maxSpacingTop = 0;
         maxGapFirst = 0;
         maxGapSecond = 0;
-        deck.clear();
-        cardIndexes.clear();
+        playedSuits.clear();
+        playedRanks.clear();
         humanRow1Cards.clear();
         humanRow1Slots.clear();
         humanRow2Cards.clear();
@@ -3147,10 +3147,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             List<Boolean> secondRowDisabled = new ArrayList();
 
             for(slot = 0; slot < 13; ++slot) {
-                if (this.trickViews[slot].getVisibility() == 0) {
+                if (this.humanCardViews[slot].getVisibility() == 0) {
                     // Leading a trick: a trump may only be led once canLeadTrump is set, unless
                     // the hand holds nothing besides trump and empty slots.
-                    if (this.partnerIndex % 4 == 0) {
+                    if (this.cardsOnTable % 4 == 0) {
                         isPlayable = false;
 
                         for(int i = 0; i < 13; ++i) {
@@ -3193,7 +3193,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             for(int k = 0; k < 13; ++k) {
                                 if (this.humanPlayer.getCards().get(k).getSuit().equals(this.trumpSuit)) {
-                                    if (this.humanPlayer.getCards().get(k).getRank() > this.cardsPlayed) {
+                                    if (this.humanPlayer.getCards().get(k).getRank() > this.highestTrumpRank) {
                                         followAllowed = true;
                                     }
 
@@ -3202,7 +3202,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             }
 
                             if (hasTrump == true && this.humanPlayer.getCards().get(slot).getSuit().equals(this.trumpSuit)) {
-                                if (followAllowed == true && this.humanPlayer.getCards().get(slot).getRank() > this.cardsPlayed) {
+                                if (followAllowed == true && this.humanPlayer.getCards().get(slot).getRank() > this.highestTrumpRank) {
                                     followAllowed = true;
                                 } else if (followAllowed == true) {
                                     followAllowed = false;
@@ -3265,7 +3265,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
 
                 // Set only when the player must pick a card by hand.
-                this.bidPending = true;
+                this.humanMovePending = true;
             }
             return;
 
@@ -3682,9 +3682,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 } else {
                     targetY = card.getAngle() + this.humanRow2Y;
                 }
-                // bidIndexById must map every card's id to one of the 13 trick views, or the
+                // humanCardViewIndex must map every card's id to one of the 13 card views, or the
                 // lookup fails.
-                TextView view = this.trickViews[this.bidIndexById.get(card.getCopies()).intValue()];
+                TextView view = this.humanCardViews[this.humanCardViewIndex.get(card.getCopies()).intValue()];
                 this.resizeView(view, null);
                 view.setPivotX(pivotX);
                 view.setPivotY(0);
@@ -3859,8 +3859,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         translationY = topPartnerY + card.getAngle();
                     }
                     // Only the human hand has views to animate. The card id maps through
-                    // cardValueMap to one of the 13 views.
-                    TextView view = bidLabels[cardValueMap.get(card.getCopies()).intValue()];
+                    // partnerCardViewIndex to one of the 13 views.
+                    TextView view = partnerCardViews[partnerCardViewIndex.get(card.getCopies()).intValue()];
                     scaleView(view, null);
                     view.setPivotX(pivotX);
                     view.setPivotY(0);
@@ -3902,11 +3902,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     // Plays the human player's card at the given index if the rules allow it.
     private void playSouthCard(int index, boolean silent) {
         boolean played = false;
-        bidPending = false;
+        humanMovePending = false;
         check: {
-            // A partnerIndex that is a multiple of 4 means this seat leads the trick. Otherwise it
+            // A cardsOnTable that is a multiple of 4 means this seat leads the trick. Otherwise it
             // must answer leadSuit and leadRank.
-            if (partnerIndex % 4 != 0) {
+            if (cardsOnTable % 4 != 0) {
                 boolean hasLeadSuit = false;
                 boolean canBeatLead = false;
                 for (int i = 0; i < 13; i++) {
@@ -3918,7 +3918,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 // The rules applied are: follow suit and beat the lead if possible; with no card
-                // of the lead suit, play a trump and overtrump cardsPlayed if possible; with
+                // of the lead suit, play a trump and overtrump highestTrumpRank if possible; with
                 // no trump, any card may be played. A card that breaks a rule leaves played false
                 // and the hand unchanged.
                 if (!hasLeadSuit || !canBeatLead) {
@@ -3938,7 +3938,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean canBeatTrump = false;
                         for (int i = 0; i < 13; i++) {
                             if (humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                                if (humanPlayer.getCards().get(i).getRank() > cardsPlayed) {
+                                if (humanPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                                     canBeatTrump = true;
                                 }
                                 hasTrump = true;
@@ -3951,26 +3951,26 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 // Playing a card records its suit and rank in the trick history,
                                 // then blanks the card in place to rank 0 and an empty suit. The
                                 // slot stays in the 13-card list, and later checks skip it.
-                                deck.add(humanPlayer.getCards().get(index).getSuit());
-                                cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                                playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                                playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
                                 humanPlayer.getCards().get(index).setRank(0);
                                 humanPlayer.getCards().get(index).setSuit("");
-                                int seat = partnerIndex % 4;
+                                int seat = cardsOnTable % 4;
                                 played = true;
                             }
                             break check;
                         }
                         // An overtrump takes the trick. leadRank is pushed to 14 so a later card
                         // of the lead suit only counts as beating it by exceeding 14.
-                        if (canBeatTrump && humanPlayer.getCards().get(index).getRank() > cardsPlayed) {
-                            cardsPlayed = humanPlayer.getCards().get(index).getRank();
-                            deck.add(humanPlayer.getCards().get(index).getSuit());
-                            cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                        if (canBeatTrump && humanPlayer.getCards().get(index).getRank() > highestTrumpRank) {
+                            highestTrumpRank = humanPlayer.getCards().get(index).getRank();
+                            playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                            playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
                             canLeadTrump = true;
                             humanPlayer.getCards().get(index).setRank(0);
                             humanPlayer.getCards().get(index).setSuit("");
                             leadRank = 14;
-                            contractMode = 4;
+                            trickWinner = 4;
                             played = true;
                             break check;
                         }
@@ -3980,17 +3980,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             break check;
                         }
                     }
-                    deck.add(humanPlayer.getCards().get(index).getSuit());
-                    cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                    playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
                     humanPlayer.getCards().get(index).setRank(0);
                     humanPlayer.getCards().get(index).setSuit("");
                     played = true;
                 } else if (humanPlayer.getCards().get(index).getSuit().equals(leadSuit) && humanPlayer.getCards().get(index).getRank() > leadRank) {
-                    deck.add(humanPlayer.getCards().get(index).getSuit());
-                    cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                    playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
                     leadSuit = humanPlayer.getCards().get(index).getSuit();
                     leadRank = humanPlayer.getCards().get(index).getRank();
-                    contractMode = 4;
+                    trickWinner = 4;
                     humanPlayer.getCards().get(index).setRank(0);
                     humanPlayer.getCards().get(index).setSuit("");
                     played = true;
@@ -4014,9 +4014,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
                 leadSuit = humanPlayer.getCards().get(index).getSuit();
                 leadRank = humanPlayer.getCards().get(index).getRank();
-                deck.add(humanPlayer.getCards().get(index).getSuit());
-                cardIndexes.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
-                contractMode = 4;
+                playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                trickWinner = 4;
                 humanPlayer.getCards().get(index).setRank(0);
                 humanPlayer.getCards().get(index).setSuit("");
                 played = true;
@@ -4036,9 +4036,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     // Plays the top player's card at the given index if the rules allow it.
     private void playCardAt(int index, boolean silent) {
         boolean played = false;
-        bidDecided = false;
+        partnerMovePending = false;
         check: {
-            if (partnerIndex % 4 != 0) {
+            if (cardsOnTable % 4 != 0) {
                 boolean hasLeadSuit = false;
                 boolean canBeatLead = false;
                 for (int i = 0; i < 13; i++) {
@@ -4062,7 +4062,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean canBeatTrump = false;
                         for (int i = 0; i < 13; i++) {
                             if (topPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                                if (topPlayer.getCards().get(i).getRank() > cardsPlayed) {
+                                if (topPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                                     canBeatTrump = true;
                                 }
                                 hasTrump = true;
@@ -4070,26 +4070,26 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }
                         if (!hasTrump || !topPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (!hasTrump) {
-                                deck.add(topPlayer.getCards().get(index).getSuit());
-                                cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                                playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                                playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
                                 topPlayer.getCards().get(index).setRank(0);
                                 topPlayer.getCards().get(index).setSuit("");
-                                int seat = partnerIndex % 4;
+                                int seat = cardsOnTable % 4;
                                 played = true;
                             }
                             break check;
                         }
                         // An overtrump by the top player takes the trick for seat 2. leadRank goes
                         // to 14 as in the human version.
-                        if (canBeatTrump && topPlayer.getCards().get(index).getRank() > cardsPlayed) {
-                            cardsPlayed = topPlayer.getCards().get(index).getRank();
-                            deck.add(topPlayer.getCards().get(index).getSuit());
-                            cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                        if (canBeatTrump && topPlayer.getCards().get(index).getRank() > highestTrumpRank) {
+                            highestTrumpRank = topPlayer.getCards().get(index).getRank();
+                            playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                            playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
                             canLeadTrump = true;
                             topPlayer.getCards().get(index).setRank(0);
                             topPlayer.getCards().get(index).setSuit("");
                             leadRank = 14;
-                            contractMode = 2;
+                            trickWinner = 2;
                             played = true;
                             break check;
                         }
@@ -4097,17 +4097,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             break check;
                         }
                     }
-                    deck.add(topPlayer.getCards().get(index).getSuit());
-                    cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                    playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
                     topPlayer.getCards().get(index).setRank(0);
                     topPlayer.getCards().get(index).setSuit("");
                     played = true;
                 } else if (topPlayer.getCards().get(index).getSuit().equals(leadSuit) && topPlayer.getCards().get(index).getRank() > leadRank) {
-                    deck.add(topPlayer.getCards().get(index).getSuit());
-                    cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                    playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
                     leadSuit = topPlayer.getCards().get(index).getSuit();
                     leadRank = topPlayer.getCards().get(index).getRank();
-                    contractMode = 2;
+                    trickWinner = 2;
                     topPlayer.getCards().get(index).setRank(0);
                     topPlayer.getCards().get(index).setSuit("");
                     played = true;
@@ -4129,9 +4129,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
                 leadSuit = topPlayer.getCards().get(index).getSuit();
                 leadRank = topPlayer.getCards().get(index).getRank();
-                deck.add(topPlayer.getCards().get(index).getSuit());
-                cardIndexes.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
-                contractMode = 2;
+                playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                trickWinner = 2;
                 topPlayer.getCards().get(index).setRank(0);
                 topPlayer.getCards().get(index).setSuit("");
                 played = true;
@@ -4149,7 +4149,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Picks and plays one card for the given seat, records it in deck/cardIndexes, animates it and
+     * Picks and plays one card for the given seat, records it in playedSuits/playedRanks, animates it and
      * then blanks its slot. A leadCard of 0 means this seat opens the trick; otherwise leadCard
      * and leadSuit are the rank and suit to follow. When animations are off, nothing is played:
      * the arguments are stored and pendingAction is set so the move can be replayed later.
@@ -4230,8 +4230,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         // This counts the cards of the lead suit already played that outrank the
                         // chosen card. The top rank is 14, so rank 12 is the highest left once
                         // both 13 and 14 have been played (14 - 12 = 2).
-                        for (int i = 0; i < cardIndexes.size(); i++) {
-                            if (deck.get(i) == leadSuit && cardIndexes.get(i) > player.getCards().get(chosenCard).getRank()) {
+                        for (int i = 0; i < playedRanks.size(); i++) {
+                            if (playedSuits.get(i) == leadSuit && playedRanks.get(i) > player.getCards().get(chosenCard).getRank()) {
                                 numberOfLowerCards++;
                             }
                         }
@@ -4239,9 +4239,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         // The chosen card is the highest one of its suit still in play
                         if (numberOfLowerCards == 14 - player.getCards().get(chosenCard).getRank()) {
 
-                            // With partnerIndex % 4 == 3, this takes the first winning slot
+                            // With cardsOnTable % 4 == 3, this takes the first winning slot
                             // instead of the last one found above.
-                            if(partnerIndex % 4 == 3){
+                            if(cardsOnTable % 4 == 3){
                                 for (int i = 0; i < 13; i++) {
                                     if (player.getCards().get(i).getSuit().equals(leadSuit) && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > leadCard && player.getCards().get(i).getSuit().equals(leadSuit)) {
 
@@ -4250,7 +4250,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
 
-                            } else if (partnerIndex % 4 == 2) {
+                            } else if (cardsOnTable % 4 == 2) {
                                 // Each pair is a seat followed by the seat after it, in the order
                                 // left, top, right, human and back to left.
                                 if (((player == leftPlayer && winnerPlayer == topPlayer))
@@ -4284,21 +4284,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
 
-                            deck.add(player.getCards().get(chosenCard).getSuit());
-                            cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                            playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                            playedRanks.add(player.getCards().get(chosenCard).getRank());
                             leadRank = player.getCards().get(chosenCard).getRank();
 
                             // Seats are numbered left 1, top 2, right 3, human 4 in
-                            // contractMode. The same mapping is repeated at every point
+                            // trickWinner. The same mapping is repeated at every point
                             // where the trick is taken.
                             if (player == leftPlayer) {
-                                contractMode = 1;
+                                trickWinner = 1;
                             } else if (player == topPlayer) {
-                                contractMode = 2;
+                                trickWinner = 2;
                             } else if (player == rightPlayer) {
-                                contractMode = 3;
+                                trickWinner = 3;
                             } else if (player == humanPlayer) {
-                                contractMode = 4;
+                                trickWinner = 4;
                             }
                         } else {
 
@@ -4311,7 +4311,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                                     boolean kapatmaMode = false;
 
-                                    if (partnerIndex % 4 == 2) {
+                                    if (cardsOnTable % 4 == 2) {
                                         if (((player == leftPlayer && winnerPlayer == topPlayer))
                                                 || ((player == topPlayer && winnerPlayer == rightPlayer))
                                                 || ((player == rightPlayer && winnerPlayer == humanPlayer))
@@ -4349,19 +4349,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                         chosenCard = i;
 
                                     }
-                                    deck.add(player.getCards().get(chosenCard).getSuit());
-                                    cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                                    playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                                    playedRanks.add(player.getCards().get(chosenCard).getRank());
                                     leadRank = player.getCards().get(chosenCard).getRank();
                                     this.leadSuit = player.getCards().get(chosenCard).getSuit();
 
                                     if (player == leftPlayer) {
-                                        contractMode = 1;
+                                        trickWinner = 1;
                                     } else if (player == topPlayer) {
-                                        contractMode = 2;
+                                        trickWinner = 2;
                                     } else if (player == rightPlayer) {
-                                        contractMode = 3;
+                                        trickWinner = 3;
                                     } else if (player == humanPlayer) {
-                                        contractMode = 4;
+                                        trickWinner = 4;
                                     }
 
                                     break;
@@ -4376,15 +4376,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < 13; i++) {
                             if (player.getCards().get(i).getSuit().equals(leadSuit) && player.getCards().get(i).getRank() > 0) {
                                 chosenCard = i;
-                                deck.add(player.getCards().get(chosenCard).getSuit());
-                                cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                                playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                                playedRanks.add(player.getCards().get(chosenCard).getRank());
                                 break;
                             }
                         }
                     }
                 } else {
 
-                    // The player is void in the lead suit. A trump above cardsPlayed is taken at
+                    // The player is void in the lead suit. A trump above highestTrumpRank is taken at
                     // once. Otherwise the first trump seen is kept as a fallback and bigAsaMode
                     // stays false.
                     boolean bigAsaMode = false;
@@ -4394,7 +4394,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < 13; i++) {
                         if (player.getCards().get(i).getSuit().equals(trumpSuit)) {
 
-                            if (player.getCards().get(i).getRank() > cardsPlayed) {
+                            if (player.getCards().get(i).getRank() > highestTrumpRank) {
                                 bigAsaMode = true;
                                 bigAsaFound = true;
                                 bigAsa = i;
@@ -4419,31 +4419,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                         if (bigAsaMode == true) {
 
-                            // cardsPlayed is raised to the trump just played, so the next trump
+                            // highestTrumpRank is raised to the trump just played, so the next trump
                             // played this way must beat it. leadRank is set to 14 so that no
                             // later non-trump rank can exceed it.
-                            cardsPlayed = player.getCards().get(bigAsa).getRank();
+                            highestTrumpRank = player.getCards().get(bigAsa).getRank();
                             canLeadTrump = true;
 
-                            deck.add(player.getCards().get(bigAsa).getSuit());
-                            cardIndexes.add(player.getCards().get(bigAsa).getRank());
+                            playedSuits.add(player.getCards().get(bigAsa).getSuit());
+                            playedRanks.add(player.getCards().get(bigAsa).getRank());
                             leadRank = 14;
 
                             if (player == leftPlayer) {
-                                contractMode = 1;
+                                trickWinner = 1;
                             } else if (player == topPlayer) {
-                                contractMode = 2;
+                                trickWinner = 2;
                             } else if (player == rightPlayer) {
-                                contractMode = 3;
+                                trickWinner = 3;
                             } else if (player == humanPlayer) {
-                                contractMode = 4;
+                                trickWinner = 4;
                             }
                         } else {
 
                             canLeadTrump = true;
 
-                            deck.add(player.getCards().get(bigAsa).getSuit());
-                            cardIndexes.add(player.getCards().get(bigAsa).getRank());
+                            playedSuits.add(player.getCards().get(bigAsa).getSuit());
+                            playedRanks.add(player.getCards().get(bigAsa).getRank());
 
                         }
                     } else if (bigAsaFound == false) {
@@ -4460,8 +4460,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        deck.add(player.getCards().get(chosenCard).getSuit());
-                        cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                        playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                        playedRanks.add(player.getCards().get(chosenCard).getRank());
 
                     }
                 }
@@ -4491,8 +4491,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         leftSuitCheck = player.getCards().get(i).getSuit();
 
                         int kacInez = 0;
-                        for (int k = 0; k < cardIndexes.size(); k++) {
-                            if (deck.get(k) == leftSuitCheck && cardIndexes.get(k) > player.getCards().get(i).getRank()) {
+                        for (int k = 0; k < playedRanks.size(); k++) {
+                            if (playedSuits.get(k) == leftSuitCheck && playedRanks.get(k) > player.getCards().get(i).getRank()) {
                                 kacInez++;
                             }
                         }
@@ -4507,19 +4507,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 if (isOnlyTrump == true || canLeadTrump == true) {
                                     chosenCard = i;
 
-                                    deck.add(player.getCards().get(i).getSuit());
-                                    cardIndexes.add(player.getCards().get(i).getRank());
+                                    playedSuits.add(player.getCards().get(i).getSuit());
+                                    playedRanks.add(player.getCards().get(i).getRank());
                                     leadRank = player.getCards().get(i).getRank();
                                     this.leadSuit = player.getCards().get(i).getSuit();
 
                                     if (player == leftPlayer) {
-                                        contractMode = 1;
+                                        trickWinner = 1;
                                     } else if (player == topPlayer) {
-                                        contractMode = 2;
+                                        trickWinner = 2;
                                     } else if (player == rightPlayer) {
-                                        contractMode = 3;
+                                        trickWinner = 3;
                                     } else if (player == humanPlayer) {
-                                        contractMode = 4;
+                                        trickWinner = 4;
                                     }
                                     canLeadTrump = true;
                                     yineAcAgam = true;
@@ -4547,19 +4547,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                                 chosenCard = i;
 
-                                deck.add(player.getCards().get(i).getSuit());
-                                cardIndexes.add(player.getCards().get(i).getRank());
+                                playedSuits.add(player.getCards().get(i).getSuit());
+                                playedRanks.add(player.getCards().get(i).getRank());
                                 leadRank = player.getCards().get(i).getRank();
                                 this.leadSuit = player.getCards().get(i).getSuit();
 
                                 if (player == leftPlayer) {
-                                    contractMode = 1;
+                                    trickWinner = 1;
                                 } else if (player == topPlayer) {
-                                    contractMode = 2;
+                                    trickWinner = 2;
                                 } else if (player == rightPlayer) {
-                                    contractMode = 3;
+                                    trickWinner = 3;
                                 } else if (player == humanPlayer) {
-                                    contractMode = 4;
+                                    trickWinner = 4;
                                 }
 
                                 yineAcAgam = true;
@@ -4600,19 +4600,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             if (tryTrump == true) {
 
-                                deck.add(player.getCards().get(chosenCard).getSuit());
-                                cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                                playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                                playedRanks.add(player.getCards().get(chosenCard).getRank());
                                 leadRank = player.getCards().get(chosenCard).getRank();
                                 this.leadSuit = player.getCards().get(chosenCard).getSuit();
 
                                 if (player == leftPlayer) {
-                                    contractMode = 1;
+                                    trickWinner = 1;
                                 } else if (player == topPlayer) {
-                                    contractMode = 2;
+                                    trickWinner = 2;
                                 } else if (player == rightPlayer) {
-                                    contractMode = 3;
+                                    trickWinner = 3;
                                 } else if (player == humanPlayer) {
-                                    contractMode = 4;
+                                    trickWinner = 4;
                                 }
 
                                 yineAcAgam = true;
@@ -4683,8 +4683,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                     }
 
-                    deck.add(player.getCards().get(chosenCard).getSuit());
-                    cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                    playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                    playedRanks.add(player.getCards().get(chosenCard).getRank());
 
                 }
             }
@@ -4709,17 +4709,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             } else if (player == topPlayer) {
 
-                animateSouthCard(topPlayer.getCards().get(chosenCard), 0);
+                animateTopCard(topPlayer.getCards().get(chosenCard), 0);
 
             } else if (player == rightPlayer) {
 
                 if (currentPlayer != leftPlayer) {
-                    animateNorthCard(rightPlayer.getCards().get(chosenCard), 0);
+                    animateRightCard(rightPlayer.getCards().get(chosenCard), 0);
                 } else {
                     if (chosenCard < 6) {
-                        animateNorthCard(partnerRow1Cards.get(chosenCard), 1);
+                        animateRightCard(partnerRow1Cards.get(chosenCard), 1);
                     } else if (chosenCard > 5) {
-                        animateNorthCard(partnerRow2Cards.get(chosenCard - 6), 2);
+                        animateRightCard(partnerRow2Cards.get(chosenCard - 6), 2);
                     }
 
                     refreshHandSlot(chosenCard);
@@ -4737,8 +4737,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             // Animation durduruldu
             pendingPlayer = player;
-            pendingRank = leadCard;
-            pendingExtra = leadSuit;
+            pendingLeadRank = leadCard;
+            pendingLeadSuit = leadSuit;
             pendingAction = "kapistir";
 
 
@@ -4808,14 +4808,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        // A click on one of the thirteen own-hand cards only counts while bidPending is set; the
+        // A click on one of the thirteen own-hand cards only counts while humanMovePending is set; the
         // card is checked against the follow rules below and only passed to playSouthCard when
         // allowed.
-        if (this.bidPending && handSelector == -2 && partnerCardIndex == -1) {
+        if (this.humanMovePending && handSelector == -2 && partnerCardIndex == -1) {
             boolean canPlay = false;
-            // partnerIndex % 4 == 0 means this card opens the trick, so only the trump-lead rule
+            // cardsOnTable % 4 == 0 means this card opens the trick, so only the trump-lead rule
             // applies: a trump may be led if canLeadTrump is set or the hand holds no other suit.
-            if (this.partnerIndex % 4 == 0) {
+            if (this.cardsOnTable % 4 == 0) {
                 boolean hasOtherSuit = false;
                 for (int i = 0; i < 13; i++) {
                     // Cards with an empty suit are skipped, so slots already played out of the
@@ -4850,13 +4850,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     // Without the lead suit, a trump is required if held; if some held trump ranks
-                    // above cardsPlayed, the chosen trump must be one of those. With neither suit
+                    // above highestTrumpRank, the chosen trump must be one of those. With neither suit
                     // in hand, any card is allowed.
                     boolean hasTrumpSuit = false;
                     boolean trumpHigherExists = false;
                     for (int i = 0; i < 13; i++) {
                         if (this.humanPlayer.getCards().get(i).getSuit() == this.trumpSuit) {
-                            if (this.humanPlayer.getCards().get(i).getRank() > this.cardsPlayed) {
+                            if (this.humanPlayer.getCards().get(i).getRank() > this.highestTrumpRank) {
                                 trumpHigherExists = true;
                             }
                             hasTrumpSuit = true;
@@ -4864,9 +4864,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                     if (hasTrumpSuit) {
                         if (this.humanPlayer.getCards().get(ownCardIndex).getSuit() == this.trumpSuit) {
-                            // A trump is accepted if it beats cardsPlayed, or if no held trump
+                            // A trump is accepted if it beats highestTrumpRank, or if no held trump
                             // does; a non-trump card leaves canPlay false while a trump is held.
-                            canPlay = (trumpHigherExists && this.humanPlayer.getCards().get(ownCardIndex).getRank() > this.cardsPlayed) || !trumpHigherExists;
+                            canPlay = (trumpHigherExists && this.humanPlayer.getCards().get(ownCardIndex).getRank() > this.highestTrumpRank) || !trumpHigherExists;
                         }
                     } else {
                         canPlay = true;
@@ -4878,11 +4878,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        // The same rules applied to the partner's hand, used only once bidDecided is set and a
+        // The same rules applied to the partner's hand, used only once partnerMovePending is set and a
         // kartEs card was clicked.
-        if (this.bidDecided && partnerCardIndex != -1) {
+        if (this.partnerMovePending && partnerCardIndex != -1) {
             boolean canPlay = false;
-            if (this.partnerIndex % 4 == 0) {
+            if (this.cardsOnTable % 4 == 0) {
                 boolean hasOtherSuit = false;
                 for (int i = 0; i < 13; i++) {
                     if (this.topPlayer.getCards().get(i).getSuit() != "" && this.topPlayer.getCards().get(i).getSuit() != this.trumpSuit) {
@@ -4916,7 +4916,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     boolean trumpHigherExists = false;
                     for (int i = 0; i < 13; i++) {
                         if (this.topPlayer.getCards().get(i).getSuit() == this.trumpSuit) {
-                            if (this.topPlayer.getCards().get(i).getRank() > this.cardsPlayed) {
+                            if (this.topPlayer.getCards().get(i).getRank() > this.highestTrumpRank) {
                                 trumpHigherExists = true;
                             }
                             hasTrumpSuit = true;
@@ -4924,7 +4924,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                     if (hasTrumpSuit) {
                         if (this.topPlayer.getCards().get(partnerCardIndex).getSuit() == this.trumpSuit) {
-                            canPlay = (trumpHigherExists && this.topPlayer.getCards().get(partnerCardIndex).getRank() > this.cardsPlayed) || !trumpHigherExists;
+                            canPlay = (trumpHigherExists && this.topPlayer.getCards().get(partnerCardIndex).getRank() > this.highestTrumpRank) || !trumpHigherExists;
                         }
                     } else {
                         canPlay = true;
@@ -5003,7 +5003,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Settings are read before the layout is built, because fast-game timings and the round
         // count below depend on them.
         gameRules = activity.gameDatabase.getGameSettings();
-        gameSaver = new TrumpEvaluator(this.diamondSuit, this.clubSuit, this.heartSuit, this.spadeSuit);
+        trumpEvaluator = new TrumpEvaluator(this.diamondSuit, this.clubSuit, this.heartSuit, this.spadeSuit);
 
         // Fast game shortens all three animation durations, for example 1000 ms to 800 ms.
         if (gameRules.isFastGame()) {
@@ -5089,11 +5089,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             // The arguments stored for askPlayerMove are cleared after use, so a later resume
             // cannot repeat them.
-            askPlayerMove(pendingPlayer, pendingRank, pendingExtra);
+            askPlayerMove(pendingPlayer, pendingLeadRank, pendingLeadSuit);
 
             pendingPlayer = null;
-            pendingRank = -1;
-            pendingExtra = "";
+            pendingLeadRank = -1;
+            pendingLeadSuit = "";
 
         } else if (pendingAction.equalsIgnoreCase("elSifirla")) {
 
@@ -5128,20 +5128,20 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         } else if (pendingAction.equalsIgnoreCase("topla4")) {
             animateCardsToCenter();
         } else if (pendingAction.equalsIgnoreCase("kartAt1")) {
-            animateCardToTable(pendingCard, pendingCardIndex);
+            animateCardToTable(pendingCard, pendingFromRow);
         } else if (pendingAction.equalsIgnoreCase("kartAt2")) {
-            animateSouthCard(pendingCard, pendingCardIndex);
+            animateTopCard(pendingCard, pendingFromRow);
         } else if (pendingAction.equalsIgnoreCase("kartAt3")) {
-            animateNorthCard(pendingCard, pendingCardIndex);
+            animateRightCard(pendingCard, pendingFromRow);
         } else if (pendingAction.equalsIgnoreCase("kartAt4")) {
-            animateEastCard(pendingCard, pendingCardIndex);
+            animateHumanCard(pendingCard, pendingFromRow);
         }
 
         // The action and card state are reset after every resume, so each deferred step runs at
         // most once.
         pendingAction = "";
         pendingCard = null;
-        pendingCardIndex = -1;
+        pendingFromRow = -1;
     }
 
     @Override
