@@ -56,9 +56,9 @@ import java.util.Random;
 
 public class GameFragment extends Fragment implements View.OnClickListener {
 
-    private ImageView bidIconTwo;
-    private ImageView bidIconThree;
-    private ImageView bidIconFour;
+    private ImageView turnMarker2;
+    private ImageView turnMarker3;
+    private ImageView turnMarker4;
     private MediaPlayer mediaPlayer;
     private View rootView;
     private MainActivity activity;
@@ -72,28 +72,28 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private PlayerHand rightPlayer;
     private SignInButton signInButton;
     private ImageCache bitmapCache;
-    private ImageView avatarImage;
+    private ImageView videoAdButton;
     private ImageView playSlot1;
     private TextView playerNameText;
     private ImageView playSlot2;
-    public Dialog dialog;
+    public Dialog scoreDialog;
     private ImageView playSlot3;
     private ImageView playSlot4;
-    public Dialog endDialog;
+    public Dialog menuDialog;
     private ImageView leftPlayedCardView;
-    public Dialog gameDialog;
+    public Dialog trumpDialog;
     private ImageView humanPlayedCardView;
     private ImageView rightPlayedCardView;
     private OyuncuEliView humanRow1View;
-    private ImageView rightIconView;
+    private ImageView scoreButton;
     private TextView nameText1;
     private OyuncuEliView humanRow2View;
-    private ImageView leftIconView;
-    private TextView bidLabelTwo;
+    private ImageView settingsButton;
+    private TextView nameText2;
     private OyuncuEliView partnerRow1View;
-    private TextView bidLabelThree;
+    private TextView nameText3;
     private OyuncuEliView partnerRow2View;
-    private TextView bidLabelFour;
+    private TextView nameText4;
     private TextView trumpLabel;
     private TextView bidText1;
     private TextView bidText2;
@@ -113,7 +113,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private Bitmap[] partnerRow2Bitmaps;
     private Bitmap[] partnerRow1Bitmaps;
     private Bitmap[] humanRow2Bitmaps;
-    private ImageView bidIconOne;
+    private ImageView turnMarker1;
 
     private List<Card> humanRow1Cards = new ArrayList<>();
     private List<Card> humanRow2Cards = new ArrayList<>();
@@ -458,47 +458,47 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         switch (phase) {
             case 1:
                 this.bidText1.setVisibility(View.VISIBLE);
-                this.bidLabelTwo.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.whiteColor);
+                this.nameText2.setTextColor(this.whiteColor);
+                this.nameText3.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.whiteColor);
                 this.nameText1.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.VISIBLE);
-                this.bidIconThree.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.GONE);
+                this.turnMarker1.setVisibility(View.VISIBLE);
+                this.turnMarker3.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.GONE);
                 break;
             case 2:
                 this.bidText2.setVisibility(View.VISIBLE);
                 this.nameText1.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.whiteColor);
-                this.bidLabelTwo.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.GONE);
-                this.bidIconThree.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.VISIBLE);
+                this.nameText3.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.whiteColor);
+                this.nameText2.setTextColor(this.highlightColor);
+                this.turnMarker1.setVisibility(View.GONE);
+                this.turnMarker3.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 this.bidText3.setVisibility(View.VISIBLE);
                 this.nameText1.setTextColor(this.whiteColor);
-                this.bidLabelTwo.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.GONE);
-                this.bidIconThree.setVisibility(View.VISIBLE);
+                this.nameText2.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.whiteColor);
+                this.nameText3.setTextColor(this.highlightColor);
+                this.turnMarker1.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.GONE);
+                this.turnMarker3.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 this.bidText4.setVisibility(View.VISIBLE);
                 this.nameText1.setTextColor(this.whiteColor);
-                this.bidLabelTwo.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.GONE);
-                this.bidIconThree.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.VISIBLE);
+                this.nameText2.setTextColor(this.whiteColor);
+                this.nameText3.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.highlightColor);
+                this.turnMarker1.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.GONE);
+                this.turnMarker3.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -738,10 +738,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidText2 = rootView.findViewById(R.id.tv_oyuncu2_ihale_dongu);
         bidText3 = rootView.findViewById(R.id.tv_oyuncu3_ihale_dongu);
         bidText4 = rootView.findViewById(R.id.tv_oyuncu4_ihale_dongu);
-        bidIconOne = rootView.findViewById(R.id.iv_sira_kimde1);
-        bidIconTwo = rootView.findViewById(R.id.iv_sira_kimde2);
-        bidIconThree = rootView.findViewById(R.id.iv_sira_kimde3);
-        bidIconFour = rootView.findViewById(R.id.iv_sira_kimde4);
+        turnMarker1 = rootView.findViewById(R.id.iv_sira_kimde1);
+        turnMarker2 = rootView.findViewById(R.id.iv_sira_kimde2);
+        turnMarker3 = rootView.findViewById(R.id.iv_sira_kimde3);
+        turnMarker4 = rootView.findViewById(R.id.iv_sira_kimde4);
 
         humanRow1View = (OyuncuEliView) rootView.findViewById(R.id.av1);
         humanRow2View = (OyuncuEliView) rootView.findViewById(R.id.av2);
@@ -749,9 +749,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         partnerRow2View = (OyuncuEliView) rootView.findViewById(R.id.elEs2);
 
         nameText1 = rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
-        bidLabelTwo = rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
-        bidLabelThree = rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
-        bidLabelFour = rootView.findViewById(R.id.tv_oyuncu4_masa_adi);
+        nameText2 = rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
+        nameText3 = rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
+        nameText4 = rootView.findViewById(R.id.tv_oyuncu4_masa_adi);
         trumpIcon = rootView.findViewById(R.id.iv_koz);
         // The trump icon is a square half a card wide. With a pivot of 0,0, its position and any
         // rotation are taken from its top-left corner.
@@ -763,25 +763,25 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         trumpIcon.setPivotY(0.0f);
         trumpIcon.setX((float) (tableWidth / 1.18d));
         trumpIcon.setY((float) (tableHeight / 33));
-        leftIconView = rootView.findViewById(R.id.iv_ayar);
-        layoutParams = leftIconView.getLayoutParams();
+        settingsButton = rootView.findViewById(R.id.iv_ayar);
+        layoutParams = settingsButton.getLayoutParams();
         layoutParams.width = cardWidth / 2;
         layoutParams.height = cardWidth / 2;
-        leftIconView.setLayoutParams(layoutParams);
-        leftIconView.setPivotX(0.0f);
-        leftIconView.setPivotY(0.0f);
-        leftIconView.setX((float) (tableWidth / 17));
+        settingsButton.setLayoutParams(layoutParams);
+        settingsButton.setPivotX(0.0f);
+        settingsButton.setPivotY(0.0f);
+        settingsButton.setX((float) (tableWidth / 17));
         // Sits above the 1/1.76 height line by its own height and by half the top safe inset, so
         // it clears any display cutout.
-        leftIconView.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
-        rightIconView = rootView.findViewById(R.id.iv_yazboz);
-        // Reuses the same LayoutParams object as leftIconView, so both icons keep the same size,
+        settingsButton.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
+        scoreButton = rootView.findViewById(R.id.iv_yazboz);
+        // Reuses the same LayoutParams object as settingsButton, so both icons keep the same size,
         // and a later change to one also changes the other.
-        rightIconView.setLayoutParams(layoutParams);
-        rightIconView.setPivotX(0.0f);
-        rightIconView.setPivotY(0.0f);
-        rightIconView.setX((float) (tableWidth / 1.2d));
-        rightIconView.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
+        scoreButton.setLayoutParams(layoutParams);
+        scoreButton.setPivotX(0.0f);
+        scoreButton.setPivotY(0.0f);
+        scoreButton.setX((float) (tableWidth / 1.2d));
+        scoreButton.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
         roundCounterText = rootView.findViewById(R.id.tv_tur_oyun);
         layoutParams = roundCounterText.getLayoutParams();
         layoutParams.height = cardWidth / 2;
@@ -793,22 +793,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         roundCounterText.setX((float) (tableWidth / 17));
         roundCounterText.setY((float) (tableHeight / 33));
         roundCounterText.setText(currentRound + "/" + totalRounds);
-        avatarImage = rootView.findViewById(R.id.iv_video_reklam);
+        videoAdButton = rootView.findViewById(R.id.iv_video_reklam);
         // Hidden at start. activity.bindTimerViews receives it together with doublePointsText.
-        avatarImage.setVisibility(View.GONE);
-        layoutParams = avatarImage.getLayoutParams();
+        videoAdButton.setVisibility(View.GONE);
+        layoutParams = videoAdButton.getLayoutParams();
         layoutParams.height = cardWidth / 2;
         layoutParams.width = cardWidth / 2;
-        avatarImage.setX((float) (tableWidth / 17));
-        avatarImage.setY((float) ((tableHeight / 33) + (cardWidth / 2) + 6));
-        avatarImage.setOnClickListener(new View.OnClickListener() {
+        videoAdButton.setX((float) (tableWidth / 17));
+        videoAdButton.setY((float) ((tableHeight / 33) + (cardWidth / 2) + 6));
+        videoAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.showRewardVideoDialog();
             }
         });
         doublePointsText = rootView.findViewById(R.id.tv_iki_kat_puan);
-        // Shares LayoutParams with avatarImage and is placed at the same spot, so the two views
+        // Shares LayoutParams with videoAdButton and is placed at the same spot, so the two views
         // overlap.
         doublePointsText.setLayoutParams(layoutParams);
         doublePointsText.setX((float) (tableWidth / 17));
@@ -819,7 +819,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         drawable.setBounds(0, 0, (drawable.getIntrinsicWidth() * (layoutParams.height / 2)) / drawable.getIntrinsicHeight(), layoutParams.height / 2);
         doublePointsText.setCompoundDrawables(null, drawable, null, null);
 
-        activity.bindTimerViews(avatarImage, doublePointsText);
+        activity.bindTimerViews(videoAdButton, doublePointsText);
         resizeView(null, playSlot1);
         resizeView(null, playSlot2);
         resizeView(null, playSlot3);
@@ -829,10 +829,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         layoutParams = nameText1.getLayoutParams();
         layoutParams.width = nameViewWidth;
         layoutParams.height = nameViewHeight;
-        bidIconOne.setX((float) (tableWidth - (nameViewHeight * 2) - nameViewHeight));
-        bidIconOne.setY((float) (tableHeight / 2.7155d) - nameViewWidth / 2);
-        bidIconThree.setX((float) (tableWidth / 11) + layoutParams.height);
-        bidIconThree.setY((float) (tableHeight / 4.9581d) + nameViewWidth / 2);
+        turnMarker1.setX((float) (tableWidth - (nameViewHeight * 2) - nameViewHeight));
+        turnMarker1.setY((float) (tableHeight / 2.7155d) - nameViewWidth / 2);
+        turnMarker3.setX((float) (tableWidth / 11) + layoutParams.height);
+        turnMarker3.setY((float) (tableHeight / 4.9581d) + nameViewWidth / 2);
         bidText1.setLayoutParams(layoutParams);
         this.bidText1.setPivotX(0.0f);
         this.bidText1.setPivotY(0.0f);
@@ -854,25 +854,25 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         this.nameText1.setX((float) (tableWidth - layoutParams.height));
         this.nameText1.setY((float) (tableHeight / 2.7155d));
         this.nameText1.setRotation(-90.0f);
-        bidLabelThree.setLayoutParams(layoutParams);
-        bidLabelThree.setPivotX(0.0f);
-        bidLabelThree.setPivotY(0.0f);
-        bidLabelThree.setX((float) (tableWidth / 10.08d));
-        bidLabelThree.setY((float) (tableHeight / 4.9581d));
-        bidLabelThree.setRotation(90.0f);
-        layoutParams = bidLabelTwo.getLayoutParams();
+        nameText3.setLayoutParams(layoutParams);
+        nameText3.setPivotX(0.0f);
+        nameText3.setPivotY(0.0f);
+        nameText3.setX((float) (tableWidth / 10.08d));
+        nameText3.setY((float) (tableHeight / 4.9581d));
+        nameText3.setRotation(90.0f);
+        layoutParams = nameText2.getLayoutParams();
         layoutParams.width = (int) (tableWidth / 3.0769d);
         layoutParams.height = nameViewHeight;
         // A negative pivot of half the icon width moves the rotation point to the left of the
         // icon.
-        bidIconTwo.setPivotX((float) (-bidIconTwo.getLayoutParams().width / 2));
-        bidIconTwo.setPivotY(0);
-        bidIconTwo.setX((float) (tableWidth / 2.993) + layoutParams.width / 2);
-        bidIconTwo.setY((float) (((layoutParams.height * 4) / 5) + layoutParams.height + layoutParams.height));
-        bidIconFour.setPivotX(0);
-        bidIconFour.setPivotY(0);
-        bidIconFour.setX((float) (tableWidth / 2.993));
-        bidIconFour.setY((float) (tableHeight / 1.9283) - (layoutParams.height * 8) / 7);
+        turnMarker2.setPivotX((float) (-turnMarker2.getLayoutParams().width / 2));
+        turnMarker2.setPivotY(0);
+        turnMarker2.setX((float) (tableWidth / 2.993) + layoutParams.width / 2);
+        turnMarker2.setY((float) (((layoutParams.height * 4) / 5) + layoutParams.height + layoutParams.height));
+        turnMarker4.setPivotX(0);
+        turnMarker4.setPivotY(0);
+        turnMarker4.setX((float) (tableWidth / 2.993));
+        turnMarker4.setY((float) (tableHeight / 1.9283) - (layoutParams.height * 8) / 7);
         bidText2.setLayoutParams(layoutParams);
         bidText2.setPivotX(0);
         bidText2.setPivotY(0);
@@ -881,18 +881,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidText4.setLayoutParams(layoutParams);
         bidText4.setX((float) (tableWidth / 2.993));
         bidText4.setY((float) (tableHeight / 1.9283d) - (layoutParams.height * 8) / 7);
-        bidLabelTwo.setLayoutParams(layoutParams);
-        bidLabelTwo.setPivotX(0);
-        bidLabelTwo.setPivotY(0);
-        bidLabelTwo.setX((float) (tableWidth / 2.993));
-        bidLabelTwo.setY((float) ((-layoutParams.height) / 10));
-        bidLabelFour.setLayoutParams(layoutParams);
-        bidLabelFour.setX((float) (tableWidth / 2.993));
-        bidLabelFour.setY((float) (tableHeight / 1.85));
+        nameText2.setLayoutParams(layoutParams);
+        nameText2.setPivotX(0);
+        nameText2.setPivotY(0);
+        nameText2.setX((float) (tableWidth / 2.993));
+        nameText2.setY((float) ((-layoutParams.height) / 10));
+        nameText4.setLayoutParams(layoutParams);
+        nameText4.setX((float) (tableWidth / 2.993));
+        nameText4.setY((float) (tableHeight / 1.85));
         this.nameText1.setTextSize(0, nameViewHeight / 2);
-        bidLabelTwo.setTextSize(0, nameViewHeight / 2);
-        bidLabelThree.setTextSize(0, nameViewHeight / 2);
-        bidLabelFour.setTextSize(0, nameViewHeight / 2);
+        nameText2.setTextSize(0, nameViewHeight / 2);
+        nameText3.setTextSize(0, nameViewHeight / 2);
+        nameText4.setTextSize(0, nameViewHeight / 2);
         // The seats are created here: left, top, right and the human player. Their names appear in
         // the matching table labels.
         leftPlayer = new PlayerHand();
@@ -904,9 +904,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         rightPlayer.setName("TOLGA");
         humanPlayer.setName("SİZ");
         nameText1.setText(leftPlayer.getName());
-        bidLabelTwo.setText(topPlayer.getName());
-        bidLabelThree.setText(rightPlayer.getName());
-        bidLabelFour.setText(humanPlayer.getName());
+        nameText2.setText(topPlayer.getName());
+        nameText3.setText(rightPlayer.getName());
+        nameText4.setText(humanPlayer.getName());
         // The human player takes the first turn.
         activePlayer = humanPlayer;
         ((ImageView) rootView.findViewById(R.id.iv_background))
@@ -919,7 +919,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 showMenuDialog();
             }
         });
-        rightIconView.setOnClickListener(new View.OnClickListener() {
+        scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showEndDialog(3);
@@ -1273,14 +1273,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     private void showMenuDialog() {
         // A new menu is built only when none is showing, so repeated taps do not stack menus.
-        if (this.endDialog == null || !this.endDialog.isShowing()) {
-            this.endDialog = new Dialog(this.activity);
-            this.endDialog.setCanceledOnTouchOutside(true);
-            this.endDialog.requestWindowFeature(1);
-            this.endDialog.setCancelable(true);
+        if (this.menuDialog == null || !this.menuDialog.isShowing()) {
+            this.menuDialog = new Dialog(this.activity);
+            this.menuDialog.setCanceledOnTouchOutside(true);
+            this.menuDialog.requestWindowFeature(1);
+            this.menuDialog.setCancelable(true);
             // 17 is CENTER gravity; it is replaced by the TOP gravity set at the end.
-            this.endDialog.getWindow().getAttributes().gravity = 17;
-            this.endDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.menuDialog.getWindow().getAttributes().gravity = 17;
+            this.menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
             View menuView = this.activity.getLayoutInflater().inflate(R.layout.menu_list, null);
             Spinner y2Batak = (Spinner) menuView.findViewById(R.id.spinner_yan_batar);
@@ -1371,14 +1371,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             menuView.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(1);
                 }
             });
             menuView.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(2);
                 }
             });
@@ -1386,7 +1386,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             menuView.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(3);
                 }
             });
@@ -1394,7 +1394,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             menuView.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(4);
                 }
             });
@@ -1464,31 +1464,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            this.endDialog.setContentView(menuView);
+            this.menuDialog.setContentView(menuView);
 
-            this.endDialog.getWindow().setFlags(8, 8);
-            this.endDialog.getWindow().clearFlags(2);
-            this.endDialog.show();
-            this.endDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            this.endDialog.getWindow().clearFlags(8);
-            this.endDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            this.menuDialog.getWindow().setFlags(8, 8);
+            this.menuDialog.getWindow().clearFlags(2);
+            this.menuDialog.show();
+            this.menuDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
+            this.menuDialog.getWindow().clearFlags(8);
+            this.menuDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     if ((flags & 2) == 0) {
                         MainActivity mainActivity = GameFragment.this.activity;
-                        MainActivity.transparentToolbar(GameFragment.this.endDialog.getWindow().getDecorView());
+                        MainActivity.transparentToolbar(GameFragment.this.menuDialog.getWindow().getDecorView());
                     }
                 }
             });
             //Set Dialog params
             android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
-            params.copyFrom(this.endDialog.getWindow().getAttributes());
+            params.copyFrom(this.menuDialog.getWindow().getAttributes());
             params.width = this.dialogWidth;
             // Height is 9/5 of dialogUnit; 800 gives 1440 px, integer division first.
             params.height = this.dialogUnit / 5 * 9;
             params.x = 0;
             params.y =  2 * this.nameViewHeight;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            endDialog.getWindow().setAttributes(params);
+            menuDialog.getWindow().setAttributes(params);
         }
     }
 
@@ -1501,21 +1501,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Integer division runs first: a dialogUnit of 1000 gives 500 * 3 = 1500.
         int dialogHeight = dialogUnit / 2 * 3;
 
-        if (dialog != null && dialog.isShowing() && endType == 3) {
+        if (scoreDialog != null && scoreDialog.isShowing() && endType == 3) {
             return;
         }
-        if (dialog != null && dialog.isShowing() && (endType == 1 || endType == 2)) {
-            dialog.cancel();
-            dialog.dismiss();
-            dialog = null;
+        if (scoreDialog != null && scoreDialog.isShowing() && (endType == 1 || endType == 2)) {
+            scoreDialog.cancel();
+            scoreDialog.dismiss();
+            scoreDialog = null;
         }
 
-        dialog = new Dialog(activity);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        scoreDialog = new Dialog(activity);
+        scoreDialog.setCanceledOnTouchOutside(true);
+        scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         LayoutInflater li = activity.getLayoutInflater();
         View dialogView = li.inflate(R.layout.yazboz, null);
         // Text sizes are in pixels and scale with the table: height 1000 gives 66 px, and the
@@ -1708,28 +1708,28 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (endType != 3) { // yeni el
                     initGame();
                 }
-                dialog.dismiss();
+                scoreDialog.dismiss();
                 if (endType != 3) {
                     activity.showInterstitialIfDue();
                 }
             }
         });
 
-        dialog.setContentView(dialogView);
+        scoreDialog.setContentView(dialogView);
         // The window is non-focusable while shown so the activity's system UI flags can be copied
         // to it; focus is restored right after show().
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        scoreDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Hand and game end dialogs cannot be cancelled and leave touches outside to pass through;
         // Back opens the exit dialog and every key is consumed.
         if (endType != 3) {
-            dialog.setCancelable(false);
-            Window window = dialog.getWindow();
+            scoreDialog.setCancelable(false);
+            Window window = scoreDialog.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (endType != 3) {
-            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            scoreDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
@@ -1740,25 +1740,25 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
             });
         }
-        dialog.show();
+        scoreDialog.show();
 
-        dialog.getWindow().getDecorView().setSystemUiVisibility(
+        scoreDialog.getWindow().getDecorView().setSystemUiVisibility(
                 getActivity().getWindow().getDecorView().getSystemUiVisibility());
-        dialog.getWindow().clearFlags(
+        scoreDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        dialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+        scoreDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Whenever the navigation bar reappears, the decor view is restyled again.
                 if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                    MainActivity.transparentToolbar(dialog.getWindow().getDecorView());
+                    MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
                 }
             }
         });
 
         WindowManager.LayoutParams dialogParams = new WindowManager.LayoutParams();
-        dialogParams.copyFrom(dialog.getWindow().getAttributes());
+        dialogParams.copyFrom(scoreDialog.getWindow().getAttributes());
         // Example: tableWidth 1200 gives a width of 900; the dialog sits near the top, pushed down
         // by twice nameViewHeight.
         dialogParams.width = tableWidth / 4 * 3;
@@ -1766,13 +1766,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         dialogParams.x = 0; // x position
         dialogParams.y = nameViewHeight * 2;
         dialogParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(dialogParams);
+        scoreDialog.getWindow().setAttributes(dialogParams);
         // Points are awarded only at game end; otherwise the score is reloaded from the database
         // and refreshed while the dialog is still showing.
         if (endType == 1) {
             activity.awardPoints(MainActivity.gameMode);
         } else {
-            if (dialog != null && dialog.isShowing()) {
+            if (scoreDialog != null && scoreDialog.isShowing()) {
                 gameRules = activity.gameDatabase.getGameSettings();
                 bidTextTwo.setText(gameRules.getScore());
             }
@@ -3426,51 +3426,51 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.bidText2.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.bidText4.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.setTurnPhase(4);
-                        GameFragment.this.gameDialog = new Dialog(GameFragment.this.activity);
+                        GameFragment.this.trumpDialog = new Dialog(GameFragment.this.activity);
                         // Feature 1 is the no-title window feature.
-                        GameFragment.this.gameDialog.requestWindowFeature(1);
-                        GameFragment.this.gameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        GameFragment.this.trumpDialog.requestWindowFeature(1);
+                        GameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         // The dialog cannot be cancelled, so a trump must be picked before play
                         // goes on.
-                        GameFragment.this.gameDialog.setCancelable(false);
+                        GameFragment.this.trumpDialog.setCancelable(false);
                         View dialogView = GameFragment.this.activity.getLayoutInflater().inflate(R.layout.koz_sec, null);
                         dialogView.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.diamondSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
                         dialogView.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.clubSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
                         dialogView.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.heartSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
                         dialogView.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.spadeSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
-                        GameFragment.this.gameDialog.setContentView(dialogView);
-                        GameFragment.this.gameDialog.getWindow().clearFlags(2);
-                        Window window = GameFragment.this.gameDialog.getWindow();
+                        GameFragment.this.trumpDialog.setContentView(dialogView);
+                        GameFragment.this.trumpDialog.getWindow().clearFlags(2);
+                        Window window = GameFragment.this.trumpDialog.getWindow();
                         // The window stays not focusable while it is shown, so showing it keeps
                         // the host's system UI flags; focus is given back after show.
                         window.setFlags(8, 8);
                         window.setFlags(32, 32);
                         window.clearFlags(2);
-                        GameFragment.this.gameDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        GameFragment.this.trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 // Key code 4 is Back, which opens the exit dialog. Returning true
                                 // consumes every key so the dialog stays open.
@@ -3481,23 +3481,23 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 return true;
                             }
                         });
-                        GameFragment.this.gameDialog.show();
+                        GameFragment.this.trumpDialog.show();
                         // Copies the activity's system UI visibility so the dialog does not bring
                         // back the system bars.
-                        GameFragment.this.gameDialog.getWindow().getDecorView().setSystemUiVisibility(GameFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-                        GameFragment.this.gameDialog.getWindow().clearFlags(8);
-                        GameFragment.this.gameDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                        GameFragment.this.trumpDialog.getWindow().getDecorView().setSystemUiVisibility(GameFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+                        GameFragment.this.trumpDialog.getWindow().clearFlags(8);
+                        GameFragment.this.trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                             public void onSystemUiVisibilityChange(int visibility) {
                                 // Bit 2 is the hide-navigation flag; once the navigation bar
                                 // reappears, the transparent bars are set again.
                                 if ((visibility & 2) == 0) {
-                                    MainActivity.transparentToolbar(GameFragment.this.gameDialog.getWindow().getDecorView());
+                                    MainActivity.transparentToolbar(GameFragment.this.trumpDialog.getWindow().getDecorView());
                                 }
 
                             }
                         });
                         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                        params.copyFrom(GameFragment.this.gameDialog.getWindow().getAttributes());
+                        params.copyFrom(GameFragment.this.trumpDialog.getWindow().getAttributes());
                         params.width = GameFragment.this.dialogWidth;
                         params.height = GameFragment.this.dialogWidth / 4;
                         params.x = 0;
@@ -3506,7 +3506,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         params.y = GameFragment.this.tableHeight / 10 * 3 - params.height / 2;
                         // Gravity 49 is top combined with horizontal centre.
                         params.gravity = 49;
-                        GameFragment.this.gameDialog.getWindow().setAttributes(params);
+                        GameFragment.this.trumpDialog.getWindow().setAttributes(params);
                         return;
                     } else {
                         return;
@@ -3894,9 +3894,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private void updateScoreTexts() {
         nameText1.setText(leftPlayer.getName() + " " + leftPlayer.getTricksWon());
-        bidLabelTwo.setText(topPlayer.getName() + " " + topPlayer.getTricksWon());
-        bidLabelThree.setText(rightPlayer.getName() + " " + rightPlayer.getTricksWon());
-        bidLabelFour.setText(humanPlayer.getName() + " " + humanPlayer.getTricksWon());
+        nameText2.setText(topPlayer.getName() + " " + topPlayer.getTricksWon());
+        nameText3.setText(rightPlayer.getName() + " " + rightPlayer.getTricksWon());
+        nameText4.setText(humanPlayer.getName() + " " + humanPlayer.getTricksWon());
     }
 
     // Plays the human player's card at the given index if the rules allow it.
@@ -5034,12 +5034,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             mediaPlayer.release();
         if (handCountDialog != null)
             handCountDialog.dismiss();
-        if (gameDialog != null)
-            gameDialog.dismiss();
-        if (dialog != null)
-            dialog.dismiss();
-        if (endDialog != null)
-            endDialog.dismiss();
+        if (trumpDialog != null)
+            trumpDialog.dismiss();
+        if (scoreDialog != null)
+            scoreDialog.dismiss();
+        if (menuDialog != null)
+            menuDialog.dismiss();
     }
 
     @Override
@@ -5062,21 +5062,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             MainActivity.transparentToolbar(handCountDialog.getWindow().getDecorView());
         }
 
-        if (dialog != null && dialog.isShowing()) {
-            MainActivity.transparentToolbar(dialog.getWindow().getDecorView());
+        if (scoreDialog != null && scoreDialog.isShowing()) {
+            MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
         }
 
-        if (gameDialog != null && gameDialog.isShowing()) {
-            MainActivity.transparentToolbar(gameDialog.getWindow().getDecorView());
+        if (trumpDialog != null && trumpDialog.isShowing()) {
+            MainActivity.transparentToolbar(trumpDialog.getWindow().getDecorView());
         }
 
-        if (endDialog != null && endDialog.isShowing()) {
-            MainActivity.transparentToolbar(endDialog.getWindow().getDecorView());
+        if (menuDialog != null && menuDialog.isShowing()) {
+            MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
         }
 
         // The timer views are bound again only once both have been bound.
-        if(avatarImage != null && doublePointsText != null) {
-            activity.bindTimerViews(avatarImage, doublePointsText);
+        if(videoAdButton != null && doublePointsText != null) {
+            activity.bindTimerViews(videoAdButton, doublePointsText);
         }
 
         // Animations are switched back on before the deferred step runs, so the resumed step can
