@@ -314,7 +314,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     // Team totals: left/right players share one score, top/human players the other.
-    private void updateScoreLabels(boolean isSingleMode) {
+    private void updateScoreLabels(boolean showTeamTotals) {
         String leftText = "0";
         String topText = "0";
         String rightText = "0";
@@ -343,7 +343,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         // If currentPlayer matches none of the four hands, the team totals computed above are kept
         // without the limit suffix.
-        if (isSingleMode) {
+        if (showTeamTotals) {
             if (this.currentPlayer == this.leftPlayer) {
                 int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
                 leftText = String.valueOf(roundScore) + "/" + this.bidLimit;
@@ -508,7 +508,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      * soon as the collect animation starts. When animations are off, nothing is counted or moved
      * and only the pending action "topla1" is recorded.
      */
-    private void startModeOne() {
+    private void collectTrickToLeft() {
         if (this.animationsEnabled) {
             setTurnPhase(1);
             this.leftPlayer.setCardsPlayed(this.leftPlayer.getCardsPlayed() + 1);
@@ -547,10 +547,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Same flow as startModeOne for the top player, with the pending action "topla2" when
+     * Same flow as collectTrickToLeft for the top player, with the pending action "topla2" when
      * animations are off.
      */
-    private void startModeTwo() {
+    private void collectTrickToTop() {
         if (this.animationsEnabled) {
             setTurnPhase(2);
             this.topPlayer.setCardsPlayed(this.topPlayer.getCardsPlayed() + 1);
@@ -564,7 +564,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.playSlot1.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
             this.playSlot2.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
             this.playSlot3.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
-            // As in startModeOne, one listener on the last slot makes the reset and the sound
+            // As in collectTrickToLeft, one listener on the last slot makes the reset and the sound
             // happen once.
             this.playSlot4.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).setListener(new Animator.AnimatorListener() {
 
@@ -595,7 +595,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      * Same flow for the right player, with the pending action "topla3" when animations are off.
      * The cards slide one card height past the left edge, with a slight negative tilt.
      */
-    private void startModeThree() {
+    private void collectTrickToRight() {
         if (this.animationsEnabled) {
             setTurnPhase(3);
             this.rightPlayer.setCardsPlayed(this.rightPlayer.getCardsPlayed() + 1);
@@ -635,7 +635,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      * Sweeps all four played cards to one point below the table once a trick is complete. When
      * animations are off, nothing moves and only the "topla4" pending action is recorded.
      */
-    private void animateCardsToCenter() {
+    private void collectTrickToHuman() {
         if (animationsEnabled) {
             setTurnPhase(4);
 
@@ -713,11 +713,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Runs once per entry of humanCardViewIds. partnerCardViewIds, humanCardViews and partnerCardViews (13 slots
         // each) must be at least that long.
         while (true) {
-            int[] someIds = humanCardViewIds;
-            if (index >= someIds.length) {
+            if (index >= humanCardViewIds.length) {
                 break;
             }
-            humanCardViews[index] = rootView.findViewById(someIds[index]);
+            humanCardViews[index] = rootView.findViewById(humanCardViewIds[index]);
             humanCardViews[index].setOnClickListener(this);
 
             // Bid values start at 1 and indexes at 0, so bid 1 maps to slot 0 and bid 13 maps to
@@ -963,10 +962,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 layoutParams.width = (int) (this.tableWidth * 0.75d);
                 this.partnerRow1View.setLayoutParams(layoutParams);
                 this.partnerRow1View.setRotation(0.0f);
-                ViewGroup.LayoutParams layoutParams1 = this.partnerRow2View.getLayoutParams();
-                layoutParams1.height = this.cardHeight;
-                layoutParams1.width = (int) (this.tableWidth * 0.75d);
-                this.partnerRow2View.setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams secondRowParams = this.partnerRow2View.getLayoutParams();
+                secondRowParams.height = this.cardHeight;
+                secondRowParams.width = (int) (this.tableWidth * 0.75d);
+                this.partnerRow2View.setLayoutParams(secondRowParams);
                 this.partnerRow2View.setRotation(0.0f);
                 // topHandX records the centred x: a tableWidth of 1000 and a view width of 750
                 // give 125.
@@ -1037,8 +1036,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private class CircleTransformation implements Transformation {
         @Override
         public Bitmap transform(Bitmap source) {
-            Bitmap b = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(b);
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
             RectF rectF = new RectF(rect);
@@ -1055,7 +1054,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // The source is recycled here and the new bitmap returned, so callers must not touch
             // the source after transform.
             source.recycle();
-            return b;
+            return output;
         }
 
         @Override
@@ -2010,13 +2009,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                     }
                                 } else if (cardsOnTable == 4) {
                                     if (trickWinner == 1) {
-                                        startModeOne();
+                                        collectTrickToLeft();
                                     } else if (trickWinner == 2) {
-                                        startModeTwo();
+                                        collectTrickToTop();
                                     } else if (trickWinner == 3) {
-                                        startModeThree();
+                                        collectTrickToRight();
                                     } else if (trickWinner == 4) {
-                                        animateCardsToCenter();
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2081,13 +2080,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                     askPlayerMove(topPlayer, leadRank, leadSuit);
                                 } else if (cardsOnTable == 4) {
                                     if (trickWinner == 1) {
-                                        startModeOne();
+                                        collectTrickToLeft();
                                     } else if (trickWinner == 2) {
-                                        startModeTwo();
+                                        collectTrickToTop();
                                     } else if (trickWinner == 3) {
-                                        startModeThree();
+                                        collectTrickToRight();
                                     } else if (trickWinner == 4) {
-                                        animateCardsToCenter();
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2569,13 +2568,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                     }
                                 } else if (cardsOnTable == 4) {
                                     if (trickWinner == 1) {
-                                        startModeOne();
+                                        collectTrickToLeft();
                                     } else if (trickWinner == 2) {
-                                        startModeTwo();
+                                        collectTrickToTop();
                                     } else if (trickWinner == 3) {
-                                        startModeThree();
+                                        collectTrickToRight();
                                     } else if (trickWinner == 4) {
-                                        animateCardsToCenter();
+                                        collectTrickToHuman();
                                     }
                                 }
 
@@ -2645,13 +2644,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                     askPlayerMove(rightPlayer, leadRank, leadSuit);
                                 } else if (cardsOnTable == 4) {
                                     if (trickWinner == 1) {
-                                        startModeOne();
+                                        collectTrickToLeft();
                                     } else if (trickWinner == 2) {
-                                        startModeTwo();
+                                        collectTrickToTop();
                                     } else if (trickWinner == 3) {
-                                        startModeThree();
+                                        collectTrickToRight();
                                     } else if (trickWinner == 4) {
-                                        animateCardsToCenter();
+                                        collectTrickToHuman();
                                     }
                                 }
 
@@ -2738,13 +2737,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                     }
                                 } else if (cardsOnTable == 4) {
                                     if (trickWinner == 1) {
-                                        startModeOne();
+                                        collectTrickToLeft();
                                     } else if (trickWinner == 2) {
-                                        startModeTwo();
+                                        collectTrickToTop();
                                     } else if (trickWinner == 3) {
-                                        startModeThree();
+                                        collectTrickToRight();
                                     } else if (trickWinner == 4) {
-                                        animateCardsToCenter();
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2807,13 +2806,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 // prompt the human player the way the face-up path does.
                                 if (cardsOnTable == 4) {
                                     if (trickWinner == 1) {
-                                        startModeOne();
+                                        collectTrickToLeft();
                                     } else if (trickWinner == 2) {
-                                        startModeTwo();
+                                        collectTrickToTop();
                                     } else if (trickWinner == 3) {
-                                        startModeThree();
+                                        collectTrickToRight();
                                     } else if (trickWinner == 4) {
-                                        animateCardsToCenter();
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2908,13 +2907,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         askPlayerMove(leftPlayer, leadRank, leadSuit);
                     } else if (cardsOnTable == 4) {
                         if (trickWinner == 1) {
-                            startModeOne();
+                            collectTrickToLeft();
                         } else if (trickWinner == 2) {
-                            startModeTwo();
+                            collectTrickToTop();
                         } else if (trickWinner == 3) {
-                            startModeThree();
+                            collectTrickToRight();
                         } else if (trickWinner == 4) {
-                            animateCardsToCenter();
+                            collectTrickToHuman();
                         }
                     }
                 }
@@ -3074,7 +3073,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         humanRow1Bitmaps = new Bitmap[6];
         humanRow2Slots = new HashMap<>();
         humanRow2Bitmaps = new Bitmap[7];
-        int indx = 0;
+        int deckIndex = 0;
         for (int i = 0; i < 4; i++) {
             PlayerHand el = null;
             if (i == 0)
@@ -3092,38 +3091,38 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             for (int j = 0; j < el.getCards().size(); j++) {
                 Card kart = el.getCards().get(j);
                 if (kart.getSuit().equalsIgnoreCase("karo"))
-                    indx = karoValues[kart.getRank() - 2];
+                    deckIndex = karoValues[kart.getRank() - 2];
                 else if (kart.getSuit().equalsIgnoreCase("kupa"))
-                    indx = kupaValues[kart.getRank() - 2];
+                    deckIndex = kupaValues[kart.getRank() - 2];
                 else if (kart.getSuit().equalsIgnoreCase("maca"))
-                    indx = macaValues[kart.getRank() - 2];
+                    deckIndex = macaValues[kart.getRank() - 2];
                 else if (kart.getSuit().equalsIgnoreCase("sinek"))
-                    indx = sinekValues[kart.getRank() - 2];
+                    deckIndex = sinekValues[kart.getRank() - 2];
 
                 if (i == 0)
-                    leftPlayer.getCards().get(j).setDeckIndex(indx);
+                    leftPlayer.getCards().get(j).setDeckIndex(deckIndex);
                 else if (i == 1) {
-                    topPlayer.getCards().get(j).setDeckIndex(indx);
-                    System.out.println("Oyuncu2 İd: " + topPlayer.getCards().get(j).getLabel() + " -- " + indx);
+                    topPlayer.getCards().get(j).setDeckIndex(deckIndex);
+                    System.out.println("Oyuncu2 İd: " + topPlayer.getCards().get(j).getLabel() + " -- " + deckIndex);
                 } else if (i == 2)
-                    rightPlayer.getCards().get(j).setDeckIndex(indx);
+                    rightPlayer.getCards().get(j).setDeckIndex(deckIndex);
                 else if (i == 3)
-                    humanPlayer.getCards().get(j).setDeckIndex(indx);
+                    humanPlayer.getCards().get(j).setDeckIndex(deckIndex);
 
 
                 // Only the human hand is mirrored into table cards. Labels are "1".."13" by
                 // position in the sorted hand, and each is placed horizontally centred on the
                 // table.
                 if ((i == 3) && j < 6) {
-                    humanRow1Cards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0, tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
+                    humanRow1Cards.add(new Card(String.valueOf(j + 1), deckIndex, j + 1, 0, 0, 0, tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
                     humanRow1Slots.put(String.valueOf(j + 1), j);
-                    humanRow1Bitmaps[j] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
+                    humanRow1Bitmaps[j] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), deckIndex, false);
 
                 } else if ((i == 3) && j > 5) {
-                    humanRow2Cards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0,
+                    humanRow2Cards.add(new Card(String.valueOf(j + 1), deckIndex, j + 1, 0, 0, 0,
                             tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
                     humanRow2Slots.put(String.valueOf(j + 1), j - 6);
-                    humanRow2Bitmaps[j - 6] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
+                    humanRow2Bitmaps[j - 6] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), deckIndex, false);
 
                 }
 
@@ -5115,18 +5114,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         } else if (pendingAction.equalsIgnoreCase("topla1")) {
 
-            startModeOne();
+            collectTrickToLeft();
 
         } else if (pendingAction.equalsIgnoreCase("topla2")) {
 
-            startModeTwo();
+            collectTrickToTop();
 
         } else if (pendingAction.equalsIgnoreCase("topla3")) {
 
-            startModeThree();
+            collectTrickToRight();
 
         } else if (pendingAction.equalsIgnoreCase("topla4")) {
-            animateCardsToCenter();
+            collectTrickToHuman();
         } else if (pendingAction.equalsIgnoreCase("kartAt1")) {
             animateCardToTable(pendingCard, pendingFromRow);
         } else if (pendingAction.equalsIgnoreCase("kartAt2")) {
