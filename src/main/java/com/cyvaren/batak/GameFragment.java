@@ -786,7 +786,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         layoutParams.height = cardWidth / 2;
         roundCounterText.setLayoutParams(layoutParams);
         // Unit 0 is pixels, so the text size follows cardWidth and not the system font scale.
-        roundCounterText.setTextSize(0, cardWidth / 3);
+        roundCounterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardWidth / 3);
         roundCounterText.setPivotX(0.0f);
         roundCounterText.setPivotY(0.0f);
         roundCounterText.setX((float) (tableWidth / 17));
@@ -888,10 +888,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         nameText4.setLayoutParams(layoutParams);
         nameText4.setX((float) (tableWidth / 2.993));
         nameText4.setY((float) (tableHeight / 1.85));
-        this.nameText1.setTextSize(0, nameViewHeight / 2);
-        nameText2.setTextSize(0, nameViewHeight / 2);
-        nameText3.setTextSize(0, nameViewHeight / 2);
-        nameText4.setTextSize(0, nameViewHeight / 2);
+        this.nameText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        nameText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        nameText3.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        nameText4.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
         // The seats are created here: left, top, right and the human player. Their names appear in
         // the matching table labels.
         leftPlayer = new PlayerHand();
@@ -1184,7 +1184,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // Copy the activity's current system UI flags onto the dialog so it opens in the same
             // immersive state as the game screen.
             exitDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            exitDialog.getWindow().clearFlags(8);
+            exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     // Bit 2 is the hide-navigation flag; when the bars reappear, the dialog's
@@ -1201,7 +1201,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private void playNextTurn() {
         // A new dialog is built on every call and the field keeps only the newest one.
         this.handCountDialog = new Dialog(this.activity);
-        this.handCountDialog.requestWindowFeature(1);
+        this.handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be dismissed by back or touch; back is routed to the exit dialog by
         // the key listener below.
         this.handCountDialog.setCancelable(false);
@@ -1226,17 +1226,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         if (menuView != null) {
             this.handCountDialog.setContentView(menuView);
             // Flag 2 is dim-behind; clearing it keeps the table visible under the dialog.
-            this.handCountDialog.getWindow().clearFlags(2);
+            this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             Window window = this.handCountDialog.getWindow();
-            window.setFlags(8, 8);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             // Flag 32 lets touches outside the dialog go to the windows behind it.
-            window.setFlags(32, 32);
-            window.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Key code 4 is BACK; returning true for every key consumes all keys so none
                     // reach the dialog's default handling.
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         GameFragment.this.showExitDialog();
                     }
                     return true;
@@ -1246,7 +1246,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // Must run after show, when the decor view exists, and before clearing the
             // not-focusable flag.
             this.handCountDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            this.handCountDialog.getWindow().clearFlags(8);
+            this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.handCountDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     if ((flags & 2) == 0) {
@@ -1275,7 +1275,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         if (this.menuDialog == null || !this.menuDialog.isShowing()) {
             this.menuDialog = new Dialog(this.activity);
             this.menuDialog.setCanceledOnTouchOutside(true);
-            this.menuDialog.requestWindowFeature(1);
+            this.menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.menuDialog.setCancelable(true);
             // 17 is CENTER gravity; it is replaced by the TOP gravity set at the end.
             this.menuDialog.getWindow().getAttributes().gravity = 17;
@@ -1465,11 +1465,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             this.menuDialog.setContentView(menuView);
 
-            this.menuDialog.getWindow().setFlags(8, 8);
-            this.menuDialog.getWindow().clearFlags(2);
+            this.menuDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            this.menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.menuDialog.show();
             this.menuDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            this.menuDialog.getWindow().clearFlags(8);
+            this.menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.menuDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     if ((flags & 2) == 0) {
@@ -3146,7 +3146,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             List<Boolean> secondRowDisabled = new ArrayList();
 
             for(slot = 0; slot < 13; ++slot) {
-                if (this.humanCardViews[slot].getVisibility() == 0) {
+                if (this.humanCardViews[slot].getVisibility() == View.VISIBLE) {
                     // Leading a trick: a trump may only be led once canLeadTrump is set, unless
                     // the hand holds nothing besides trump and empty slots.
                     if (this.cardsOnTable % 4 == 0) {
@@ -3426,8 +3426,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.bidText4.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.setTurnPhase(4);
                         GameFragment.this.trumpDialog = new Dialog(GameFragment.this.activity);
-                        // Feature 1 is the no-title window feature.
-                        GameFragment.this.trumpDialog.requestWindowFeature(1);
+                        GameFragment.this.trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         GameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         // The dialog cannot be cancelled, so a trump must be picked before play
                         // goes on.
@@ -3462,18 +3461,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             }
                         });
                         GameFragment.this.trumpDialog.setContentView(dialogView);
-                        GameFragment.this.trumpDialog.getWindow().clearFlags(2);
+                        GameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         Window window = GameFragment.this.trumpDialog.getWindow();
                         // The window stays not focusable while it is shown, so showing it keeps
                         // the host's system UI flags; focus is given back after show.
-                        window.setFlags(8, 8);
-                        window.setFlags(32, 32);
-                        window.clearFlags(2);
+                        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         GameFragment.this.trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 // Key code 4 is Back, which opens the exit dialog. Returning true
                                 // consumes every key so the dialog stays open.
-                                if (keyCode == 4) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     GameFragment.this.showExitDialog();
                                 }
 
@@ -3484,7 +3483,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         // Copies the activity's system UI visibility so the dialog does not bring
                         // back the system bars.
                         GameFragment.this.trumpDialog.getWindow().getDecorView().setSystemUiVisibility(GameFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-                        GameFragment.this.trumpDialog.getWindow().clearFlags(8);
+                        GameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                         GameFragment.this.trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                             public void onSystemUiVisibilityChange(int visibility) {
                                 // Bit 2 is the hide-navigation flag; once the navigation bar
