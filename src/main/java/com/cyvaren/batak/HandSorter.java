@@ -13,7 +13,7 @@ public class HandSorter {
 		System.out.println("sayi"+hand.getCards().size());
 		ArrayList copy=new ArrayList();
 		int handLength=hand.getCards().size();
-		int f=0;
+		int cardIndex=0;
 		for (int i = 2; i < 15; i++) {
 			
 			// Scans the whole hand once per rank and suit, so duplicate cards are all kept, and
@@ -27,9 +27,9 @@ public class HandSorter {
 					// state are lost. Cards with any other suit, or a rank outside 2 to 14, are
 					// dropped.
 					copy.add(new Card());
-					((Card)copy.get(f)).setRank(i);
-					((Card)copy.get(f)).setSuit("maca");
-					f++;
+					((Card)copy.get(cardIndex)).setRank(i);
+					((Card)copy.get(cardIndex)).setSuit("maca");
+					cardIndex++;
 				}
 			}
 		}
@@ -39,9 +39,9 @@ public class HandSorter {
 						&& hand.getCards().get(j).getRank() == i) {
 					
 					copy.add(new Card());
-					((Card)copy.get(f)).setRank(i);
-					((Card)copy.get(f)).setSuit("kupa");
-					f++;
+					((Card)copy.get(cardIndex)).setRank(i);
+					((Card)copy.get(cardIndex)).setSuit("kupa");
+					cardIndex++;
 				}
 			}
 		}
@@ -52,9 +52,9 @@ public class HandSorter {
 					
 					
 					copy.add(new Card());
-					((Card)copy.get(f)).setRank(i);
-					((Card)copy.get(f)).setSuit("sinek");
-					f++;
+					((Card)copy.get(cardIndex)).setRank(i);
+					((Card)copy.get(cardIndex)).setSuit("sinek");
+					cardIndex++;
 				}
 			}
 		}
@@ -65,9 +65,9 @@ public class HandSorter {
 					
 					
 					copy.add(new Card());
-					((Card)copy.get(f)).setRank(i);
-					((Card)copy.get(f)).setSuit("karo");
-					f++;
+					((Card)copy.get(cardIndex)).setRank(i);
+					((Card)copy.get(cardIndex)).setSuit("karo");
+					cardIndex++;
 				}
 			}
 		}

@@ -14,30 +14,30 @@ public class StandardDealer {
   ArrayList<Card> deck = new ArrayList<Card>();
   
   // Builds ranks 2 to 14 for each of the four suits, 52 cards in all.
-  int f=0;
+  int cardIndex=0;
   for (int i = 2; i < 15; i++) {
    deck.add(new Card());
-   deck.get(f).setRank(i);
-   deck.get(f).setSuit("karo");
-   f++;
+   deck.get(cardIndex).setRank(i);
+   deck.get(cardIndex).setSuit("karo");
+   cardIndex++;
   }
   for (int i = 2; i < 15; i++) {
    deck.add(new Card());
-   deck.get(f).setRank(i);
-   deck.get(f).setSuit("maca");
-   f++;
+   deck.get(cardIndex).setRank(i);
+   deck.get(cardIndex).setSuit("maca");
+   cardIndex++;
   }
   for (int i = 2; i < 15; i++) {
    deck.add(new Card());
-   deck.get(f).setRank(i);
-   deck.get(f).setSuit("kupa");
-   f++;
+   deck.get(cardIndex).setRank(i);
+   deck.get(cardIndex).setSuit("kupa");
+   cardIndex++;
   }
   for (int i = 2; i < 15; i++) {
    deck.add(new Card());
-   deck.get(f).setRank(i);
-   deck.get(f).setSuit("sinek");
-   f++;
+   deck.get(cardIndex).setRank(i);
+   deck.get(cardIndex).setSuit("sinek");
+   cardIndex++;
   }
 
   // The hands are emptied first, because cards are later reached by index i from 0.

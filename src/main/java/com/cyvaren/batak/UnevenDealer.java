@@ -15,30 +15,30 @@ public class UnevenDealer {
 		ArrayList<Card> deck = new ArrayList<Card>();
 
 		// Builds the same 52 cards as the standard dealer, ranks 2 to 14 in each suit.
-		int f = 0;
+		int cardIndex = 0;
 		for (int i = 2; i < 15; i++) {
 			deck.add(new Card());
-			deck.get(f).setRank(i);
-			deck.get(f).setSuit("karo");
-			f++;
+			deck.get(cardIndex).setRank(i);
+			deck.get(cardIndex).setSuit("karo");
+			cardIndex++;
 		}
 		for (int i = 2; i < 15; i++) {
 			deck.add(new Card());
-			deck.get(f).setRank(i);
-			deck.get(f).setSuit("maca");
-			f++;
+			deck.get(cardIndex).setRank(i);
+			deck.get(cardIndex).setSuit("maca");
+			cardIndex++;
 		}
 		for (int i = 2; i < 15; i++) {
 			deck.add(new Card());
-			deck.get(f).setRank(i);
-			deck.get(f).setSuit("kupa");
-			f++;
+			deck.get(cardIndex).setRank(i);
+			deck.get(cardIndex).setSuit("kupa");
+			cardIndex++;
 		}
 		for (int i = 2; i < 15; i++) {
 			deck.add(new Card());
-			deck.get(f).setRank(i);
-			deck.get(f).setSuit("sinek");
-			f++;
+			deck.get(cardIndex).setRank(i);
+			deck.get(cardIndex).setSuit("sinek");
+			cardIndex++;
 		}
 
 		// Each hand is cleared so that index i lines up with the card just added.
