@@ -21,8 +21,7 @@ public class TrumpEvaluator {
   * dealers set them. Only the first 13 cards are read. Every suit name must be non-null, because
   * equalsIgnoreCase is called on it.
   */
- public int evaluateTrump(PlayerHand playerHand,int bonus,boolean isContinuous){
-	PlayerHand hand=playerHand;
+ public int evaluateTrump(PlayerHand hand,int bonus,boolean isContinuous){
 	String supposedTrump=null;
 	int currentScore=-1;
 	for(int i=0;i<4;i++){
