@@ -9,12 +9,12 @@ public class GameSettings {
      * Parameter order matches the column read order in getGameSettings; shifting it mis-assigns
      * fields.
      */
-    public GameSettings(int rawId,int roundCount,String player1Name,String player2Name,String player3Name,
+    public GameSettings(int rowId,int roundCount,String player1Name,String player2Name,String player3Name,
                         String player4Name,String sound,String score,String gamerId,
                         int sideBatar,boolean videoAd,boolean esEliOyna,
                         boolean gomulenKartlariGor,boolean oyunHizi,boolean otomatikKartAt,int enSonOyun) {
 
-        this.rowId = rawId;
+        this.rowId = rowId;
         this.roundCount = roundCount;
         this.player1Name = player1Name;
         this.player2Name = player2Name;
