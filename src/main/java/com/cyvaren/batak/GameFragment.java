@@ -221,8 +221,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     public Dialog handCountDialog;
     private AlertDialog exitDialog;
     public TextView humanPlayerNameView;
-    public TextView bidTextTwo;
-    public TextView bidTextThree;
+    public TextView playerScoreView;
+    public TextView earnedPointsView;
     private ImageView trumpIcon;
     private TextView doublePointsText;
     private TextView roundCounterText;
@@ -1561,13 +1561,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         humanPlayerNameView.setText(activity.playerName);
         humanPlayerNameView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        bidTextTwo = dialogView.findViewById(R.id.tv_oyuncu_puan);
-        bidTextTwo.setText(gameRules.getScore());
-        bidTextTwo.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
+        playerScoreView = dialogView.findViewById(R.id.tv_oyuncu_puan);
+        playerScoreView.setText(gameRules.getScore());
+        playerScoreView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        bidTextThree = dialogView.findViewById(R.id.tv_kazanilan_puan);
-        bidTextThree.setVisibility(View.GONE);
-        bidTextThree.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) (textSize / 3) * 2);
+        earnedPointsView = dialogView.findViewById(R.id.tv_kazanilan_puan);
+        earnedPointsView.setVisibility(View.GONE);
+        earnedPointsView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) (textSize / 3) * 2);
 
 
         signInButton = dialogView.findViewById(R.id.sign_in_button);
@@ -1773,7 +1773,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         } else {
             if (scoreDialog != null && scoreDialog.isShowing()) {
                 gameRules = activity.gameDatabase.getGameSettings();
-                bidTextTwo.setText(gameRules.getScore());
+                playerScoreView.setText(gameRules.getScore());
             }
         }
     }

@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             return new View[]{game.playerNameLabel, game.playerScoreLabel, game.earnedPointsLabel, game.leaderboardButton};
         } else if (currentFragment instanceof GameFragment) {
             GameFragment game = (GameFragment) currentFragment;
-            return new View[]{game.humanPlayerNameView, game.bidTextTwo, game.bidTextThree, game.leaderboardsButton};
+            return new View[]{game.humanPlayerNameView, game.playerScoreView, game.earnedPointsView, game.leaderboardsButton};
         } else if (currentFragment instanceof EsliFragment) {
             EsliFragment game = (EsliFragment) currentFragment;
             return new View[]{game.playerNameText, game.playerScoreText, game.earnedPointsText, game.leaderboardIcon};
