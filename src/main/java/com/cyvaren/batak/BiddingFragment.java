@@ -90,11 +90,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private ImageView turnMarker2;
     private ImageView turnMarker3;
     private ImageView turnMarker4;
-    private Bitmap[] leftCardBitmaps;
+    private Bitmap[] upperRowBitmaps;
     private MediaPlayer soundPlayer;
-    private Bitmap[] rightCardBitmaps;
-    private OyuncuEliView leftHandView;
-    private OyuncuEliView rightHandView;
+    private Bitmap[] lowerRowBitmaps;
+    private OyuncuEliView upperRowView;
+    private OyuncuEliView lowerRowView;
     public ImageView leaderboardButton;
     private int highestTrumpRank;
     public TextView profileNameView;
@@ -124,14 +124,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private TextView seat1NameView;
     private ImageView cardSlot4;
     private TextView seat2NameView;
-    private List<Card> leftTeamCards = new ArrayList<>();
-    private List<Card> rightTeamCards = new ArrayList<>();
+    private List<Card> upperRowCards = new ArrayList<>();
+    private List<Card> lowerRowCards = new ArrayList<>();
     private int screenWidth = 0;
     private int screenHeight = 0;
     private int cardWidth = 0;
     private int cardHeight = 0;
-    private float playedRowY1 = 0.0F;
-    private float playedRowY2 = 0.0F;
+    private float upperRowY = 0.0F;
+    private float lowerRowY = 0.0F;
     private int cardGap = 0;
     /**
      * One view per card in the human hand. Views 0-5 show the upper row and views 6-12 show the
@@ -169,8 +169,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     int tableCardCount = 0;
     int cardsPlayedInTrick = 0;
     private boolean canPlayCard = false;
-    private HashMap<String, Integer> leftCardIndex = new HashMap<>();
-    private HashMap<String, Integer> rightCardIndex = new HashMap<>();
+    private HashMap<String, Integer> upperRowIndex = new HashMap<>();
+    private HashMap<String, Integer> lowerRowIndex = new HashMap<>();
     private ArrayList<String> playedCardSuits = new ArrayList<>(52);
     private ArrayList<Integer> playedCardValues = new ArrayList<>(52);
     private String trumpSuit = "maca";
@@ -215,8 +215,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private int currentRound = 1;
     private int roundCount = 3;
     private int[] fanOffsets = {-6, -4, -2, 0, 2, 4, 6};
-    private int leftFanSpacing = 0;
-    private int rightFanSpacing = 0;
+    private int upperRowSpacing = 0;
+    private int lowerRowSpacing = 0;
     private long textAnimDuration = 1000L;
     private long cardFlyDuration = 500L;
     private long trickAnimDuration = 900L;
@@ -227,7 +227,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      */
     private String pendingAction = "";
     private Card pendingCard = null;
-    private int pendingCardSlot = -1;
+    private int pendingCardRow = -1;
     private int normalTextColor = 0;
     private int highlightTextColor = 0;
     private GameSettings settings = null;
@@ -341,8 +341,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         turnMarker2 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde2);
         turnMarker3 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde3);
         turnMarker4 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde4);
-        leftHandView = (OyuncuEliView) rootView.findViewById(R.id.av1);
-        rightHandView = (OyuncuEliView) rootView.findViewById(R.id.av2);
+        upperRowView = (OyuncuEliView) rootView.findViewById(R.id.av1);
+        lowerRowView = (OyuncuEliView) rootView.findViewById(R.id.av2);
         seat1NameView = (TextView) rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
         seat2NameView = (TextView) rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
         seat3NameView = (TextView) rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
@@ -522,16 +522,16 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Places both hand rows and fans the cards. The upper row sits at playedRowY1, which is 0.45
+     * Places both hand rows and fans the cards. The upper row sits at upperRowY, which is 0.45
      * card heights above the lower row.
      */
     private void dealHands() {
-        leftHandView.setX(0.0F);
-        leftHandView.setY(playedRowY1);
-        rightHandView.setX(0.0F);
-        rightHandView.setY(playedRowY2);
-        leftHandView.setCards(layoutHandCards(leftTeamCards, 1));
-        rightHandView.setCards(layoutHandCards(rightTeamCards, 2));
+        upperRowView.setX(0.0F);
+        upperRowView.setY(upperRowY);
+        lowerRowView.setX(0.0F);
+        lowerRowView.setY(lowerRowY);
+        upperRowView.setCards(layoutHandCards(upperRowCards, 1));
+        lowerRowView.setCards(layoutHandCards(lowerRowCards, 2));
         playSound("kartDagit");
     }
 
@@ -548,8 +548,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         cardWidth = cardHeight * 160 / 232;
         // The lower row's top edge is 6% and 21.8% of the height above the bottom, minus the
         // navigation bar.
-        playedRowY2 = screenHeight * 1.0F - screenHeight * 0.06F - screenHeight * 0.218F - MainActivity.safeInsetTop;
-        playedRowY1 = playedRowY2 - cardHeight * 0.45F;
+        lowerRowY = screenHeight * 1.0F - screenHeight * 0.06F - screenHeight * 0.218F - MainActivity.safeInsetTop;
+        upperRowY = lowerRowY - cardHeight * 0.45F;
         seat1StartX = screenWidth;
         // Integer division happens first. For example, 1920/10*3 = 576, minus half a card (192)
         // gives 384.
@@ -1507,17 +1507,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         cardViews[cardIndex].setVisibility(View.GONE);
         int j = 0;
         List<Card> handCards;
-        int handSide;
+        int handRow;
         // views 0-5 belong to the upper row, 6-12 to the lower row
         if (cardIndex < 6) {
-            handCards = leftTeamCards;
-            handSide = 1;
+            handCards = upperRowCards;
+            handRow = 1;
         } else if (cardIndex > 5) {
-            handCards = rightTeamCards;
-            handSide = 2;
+            handCards = lowerRowCards;
+            handRow = 2;
         } else {
             handCards = null;
-            handSide = 0;
+            handRow = 0;
         }
         // The lower row's position within its own list. For the upper row it is negative and so
         // always below the size.
@@ -1530,7 +1530,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         }
         if (rowIndex < handCards.size()) {
-            List<Card> orderedCards = layoutHandCards(handCards, handSide);
+            List<Card> orderedCards = layoutHandCards(handCards, handRow);
             List<Card> activeCards = new ArrayList<>();
             for (; j < handCards.size(); j++) {
                 if (handCards.get(j).isFaceUp()) {
@@ -1545,18 +1545,18 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
             if (cardIndex >= 0) {
                 if (cardIndex < 6) {
-                    animateHandCardToTable(leftTeamCards.get(cardIndex), handSide);
-                    leftHandView.setCards(orderedCards);
+                    animateHandCardToTable(upperRowCards.get(cardIndex), handRow);
+                    upperRowView.setCards(orderedCards);
                 } else if (cardIndex > 5) {
-                    animateHandCardToTable(rightTeamCards.get(rowIndex), handSide);
-                    rightHandView.setCards(orderedCards);
+                    animateHandCardToTable(lowerRowCards.get(rowIndex), handRow);
+                    lowerRowView.setCards(orderedCards);
                 }
             }
             if (cardIndex < handCards.size()) {
                 if (cardIndex < 6) {
-                    leftTeamCards = handCards;
+                    upperRowCards = handCards;
                 } else if (cardIndex > 5) {
-                    rightTeamCards = handCards;
+                    lowerRowCards = handCards;
                 }
             }
         }
@@ -1765,7 +1765,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Flies a human card from its spot in the fan to the table. The table image comes from the
      * per-row bitmap arrays, keyed by the card's id.
      */
-    private void animateHandCardToTable(Card card, int handSide) {
+    private void animateHandCardToTable(Card card, int handRow) {
         if (isVisible) {
             highlightSeat(4);
             totalCardsPlayed++;
@@ -1784,10 +1784,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             // Uses the same pivot as the fan layout, so the card starts exactly where it was
             // drawn.
             int pivotX = rotation < 0.0F ? cardWidth : 0;
-            if (handSide == 1) {
-                startY = playedRowY1 + card.getAngle();
-            } else if (handSide == 2) {
-                startY = playedRowY2 + card.getAngle();
+            if (handRow == 1) {
+                startY = upperRowY + card.getAngle();
+            } else if (handRow == 2) {
+                startY = lowerRowY + card.getAngle();
             }
             humanCardView.setPivotX(pivotX);
             humanCardView.setPivotY(0);
@@ -1796,9 +1796,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             humanCardView.setX(card.getOffsetY());
             // Ids 1 to 6 belong to the upper row and 7 to 13 to the lower row.
             if (Integer.parseInt(card.getLabel()) < 7) {
-                humanCardView.setImageBitmap(leftCardBitmaps[leftCardIndex.get(card.getLabel()).intValue()]);
+                humanCardView.setImageBitmap(upperRowBitmaps[upperRowIndex.get(card.getLabel()).intValue()]);
             } else if (Integer.parseInt(card.getLabel()) > 6) {
-                humanCardView.setImageBitmap(rightCardBitmaps[rightCardIndex.get(card.getLabel()).intValue()]);
+                humanCardView.setImageBitmap(lowerRowBitmaps[lowerRowIndex.get(card.getLabel()).intValue()]);
             }
             humanCardView.setVisibility(View.VISIBLE);
             humanCardView.animate().translationX(screenWidth / 2 - cardWidth / 2).translationY(screenHeight / 10 * 3 - cardWidth / 4)
@@ -1837,7 +1837,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCardSlot = handSide;
+            pendingCardRow = handRow;
             pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
                     card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
                     card.getRank());
@@ -1850,14 +1850,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * two human rows from the sorted cards.
      */
     private void prepareNewDealCards() {
-        leftFanSpacing = 0;
-        rightFanSpacing = 0;
+        upperRowSpacing = 0;
+        lowerRowSpacing = 0;
         playedCardSuits.clear();
         playedCardValues.clear();
-        leftTeamCards.clear();
-        leftCardIndex.clear();
-        rightTeamCards.clear();
-        rightCardIndex.clear();
+        upperRowCards.clear();
+        upperRowIndex.clear();
+        lowerRowCards.clear();
+        lowerRowIndex.clear();
         trumpRevealed = false;
         seat1Player.setTricksWon(0);
         seat2Player.setTricksWon(0);
@@ -1874,10 +1874,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         sorter.sortHand(seat3Player);
         sorter.sortHand(seat2Player);
         sorter.sortHand(seat1Player);
-        leftCardIndex = new HashMap<>();
-        leftCardBitmaps = new Bitmap[6];
-        rightCardIndex = new HashMap<>();
-        rightCardBitmaps = new Bitmap[7];
+        upperRowIndex = new HashMap<>();
+        upperRowBitmaps = new Bitmap[6];
+        lowerRowIndex = new HashMap<>();
+        lowerRowBitmaps = new Bitmap[7];
         int imageResId = 0;
         for (int seat = 0; seat < 4; seat++) {
             PlayerHand player = null;
@@ -1907,22 +1907,22 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 // the human hand is shown in two rows: six cards on top, seven below
                 if (seat == 3 && i < 6) {
                     int id = i + 1;
-                    leftTeamCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
+                    upperRowCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
                             screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
-                    leftCardIndex.put(String.valueOf(id), i);
-                    leftCardBitmaps[i] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
+                    upperRowIndex.put(String.valueOf(id), i);
+                    upperRowBitmaps[i] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
                 } else if (seat == 3 && i > 5) {
                     int id = i + 1;
-                    rightTeamCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
+                    lowerRowCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
                             screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
                     int rowIndex = i - 6;
-                    rightCardIndex.put(String.valueOf(id), rowIndex);
-                    rightCardBitmaps[rowIndex] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
+                    lowerRowIndex.put(String.valueOf(id), rowIndex);
+                    lowerRowBitmaps[rowIndex] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
                 }
             }
         }
-        leftHandView.setBitmaps(leftCardIndex, leftCardBitmaps);
-        rightHandView.setBitmaps(rightCardIndex, rightCardBitmaps);
+        upperRowView.setBitmaps(upperRowIndex, upperRowBitmaps);
+        lowerRowView.setBitmaps(lowerRowIndex, lowerRowBitmaps);
     }
 
     /**
@@ -1931,8 +1931,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      */
     private void markPlayableCards() {
         List<Card> humanCards = humanPlayer.getCards();
-        List<Boolean> leftBlocked = new ArrayList<>();
-        List<Boolean> rightBlocked = new ArrayList<>();
+        List<Boolean> upperBlocked = new ArrayList<>();
+        List<Boolean> lowerBlocked = new ArrayList<>();
         int lastPlayable = 0;
         for (int i = 0; i < 13; i++) {
             boolean playable = true;
@@ -1992,9 +1992,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 if (i < 6) {
-                    leftBlocked.add(Boolean.valueOf(!playable));
+                    upperBlocked.add(Boolean.valueOf(!playable));
                 } else if (i > 5) {
-                    rightBlocked.add(Boolean.valueOf(!playable));
+                    lowerBlocked.add(Boolean.valueOf(!playable));
                 }
                 if (playable) {
                     lastPlayable = i;
@@ -2002,24 +2002,24 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         }
         int playableCount = 0;
-        for (int i = 0; i < leftBlocked.size(); i++) {
-            if (!leftBlocked.get(i).booleanValue()) {
+        for (int i = 0; i < upperBlocked.size(); i++) {
+            if (!upperBlocked.get(i).booleanValue()) {
                 playableCount++;
             }
         }
-        for (int i = 0; i < rightBlocked.size(); i++) {
-            if (!rightBlocked.get(i).booleanValue()) {
+        for (int i = 0; i < lowerBlocked.size(); i++) {
+            if (!lowerBlocked.get(i).booleanValue()) {
                 playableCount++;
             }
         }
         if (playableCount == 1 && settings.isAutoPlayCard()) {
             playCardAtIndex(lastPlayable, true);
         } else {
-            if (leftBlocked.size() > 0) {
-                leftHandView.setSelection(leftBlocked);
+            if (upperBlocked.size() > 0) {
+                upperRowView.setSelection(upperBlocked);
             }
-            if (rightBlocked.size() > 0) {
-                rightHandView.setSelection(rightBlocked);
+            if (lowerBlocked.size() > 0) {
+                lowerRowView.setSelection(lowerBlocked);
             }
             canPlayCard = true;
         }
@@ -2248,7 +2248,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Fans the active cards of one row. It sets each card's angle, x and y, animates its view
      * there and returns the active cards in display order. An empty list is returned as it is.
      */
-    private List<Card> layoutHandCards(List<Card> cards, int handSide) {
+    private List<Card> layoutHandCards(List<Card> cards, int handRow) {
         if (cards.size() == 0) {
             return cards;
         }
@@ -2302,15 +2302,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         int spacing = cardWidth - overlapStep;
         // a row never gets tighter than it was when first dealt
-        if (handSide == 1 && leftFanSpacing < spacing) {
-            leftFanSpacing = spacing;
-        } else if (handSide == 1) {
-            spacing = leftFanSpacing;
+        if (handRow == 1 && upperRowSpacing < spacing) {
+            upperRowSpacing = spacing;
+        } else if (handRow == 1) {
+            spacing = upperRowSpacing;
         }
-        if (handSide == 2 && rightFanSpacing < spacing) {
-            rightFanSpacing = spacing;
-        } else if (handSide == 2) {
-            spacing = rightFanSpacing;
+        if (handRow == 2 && lowerRowSpacing < spacing) {
+            lowerRowSpacing = spacing;
+        } else if (handRow == 2) {
+            spacing = lowerRowSpacing;
         }
         // For example, a spacing of 176 and a step of 88 for 6 cards give startX = (1080 - 1056 -
         // 88)/2 = -32.
@@ -2367,10 +2367,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 card.setZPos(stepRotation);
                 int pivotX = angle < 0 ? cardWidth : 0;
                 float viewY;
-                if (handSide == 1) {
-                    viewY = playedRowY1 + card.getAngle();
-                } else if (handSide == 2) {
-                    viewY = card.getAngle() + playedRowY2;
+                if (handRow == 1) {
+                    viewY = upperRowY + card.getAngle();
+                } else if (handRow == 2) {
+                    viewY = card.getAngle() + lowerRowY;
                 } else {
                     viewY = 0.0F;
                 }
@@ -2517,8 +2517,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (accepted != 0) {
             if (!autoPlayed) {
-                leftHandView.showSelection();
-                rightHandView.showSelection();
+                upperRowView.showSelection();
+                lowerRowView.showSelection();
             }
             canPlayCard = false;
             refreshHandView(index);
@@ -3674,7 +3674,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         } else if (pendingAction.equalsIgnoreCase("animationHareketKartAt3")) {
             animateCardToTableSeat3(pendingCard);
         } else if (pendingAction.equalsIgnoreCase("animationHareketKartAt4")) {
-            animateHandCardToTable(pendingCard, pendingCardSlot);
+            animateHandCardToTable(pendingCard, pendingCardRow);
         } else if (pendingAction.equalsIgnoreCase("kacAlirDongu")) {
             prepareNewDeal();
         } else if (pendingAction.equalsIgnoreCase("kozSec")) {
@@ -3682,7 +3682,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         pendingAction = "";
         pendingCard = null;
-        pendingCardSlot = -1;
+        pendingCardRow = -1;
     }
 
     @Override
