@@ -185,7 +185,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Seat (1-4) that currently wins the trick. It decides where the trick is swept and who leads
      * next.
      */
-    private int leadSeat = 0;
+    private int winningSeat = 0;
     private String cardIdTag = "1";
     /**
      * Cards played in the deal. When it reaches 52 the deal is scored in clearTableAndContinue.
@@ -204,7 +204,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * The current contract. It is 3 before anyone has bid, and the first real bid raises it to at
      * least 4.
      */
-    private int minimumBid = 3;
+    private int contract = 3;
     /**
      * Ten choices in order: bids 5 to 13, then pass. The position of each view fixes which bid it
      * stands for in showHandCountDialog.
@@ -504,7 +504,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         ((ImageView) rootView.findViewById(R.id.iv_background))
                 .setImageBitmap(mainActivity.imageCache.getBitmap("masa_background", R.drawable.background, false));
         // Resets the table slots to their start positions before any card is dealt.
-        // totalCardsPlayed is 0 and leadSeat is 0 at this point, so the method returns without
+        // totalCardsPlayed is 0 and winningSeat is 0 at this point, so the method returns without
         // choosing a card.
         clearTableAndContinue();
         rootView.findViewById(R.id.iv_ayar).setOnClickListener(new View.OnClickListener() {
@@ -643,7 +643,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Lets the human pick a bid. Every choice below minimumBid + 2 is hidden, so only bids that
+     * Lets the human pick a bid. Every choice up to the contract is hidden, so only bids that
      * raise the contract can be picked. Pass is always visible, because its slot is compared as if
      * it were 14.
      */
@@ -655,12 +655,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         handCountDialog.setCancelable(false);
         handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir, null);
-        // bidValue runs 4..13 alongside the ten views. A view is hidden while minimumBid >
-        // bidValue, so with minimumBid = 6 the bids 5 and 6 are hidden.
+        // bidValue runs 4..13 alongside the ten views. A view is hidden while contract >
+        // bidValue, so with contract = 6 the bids 5 and 6 are hidden.
         int bidValue = 4;
         for (int i = 0; i < handCountViewIds.length; i++) {
             view.findViewById(handCountViewIds[i]).setOnClickListener(this);
-            if (minimumBid > bidValue) {
+            if (contract > bidValue) {
                 view.findViewById(handCountViewIds[i]).setVisibility(View.INVISIBLE);
             } else {
                 view.findViewById(handCountViewIds[i]).setVisibility(View.VISIBLE);
@@ -1213,7 +1213,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         // Each new deal restarts the contract at 3, and the computer seats' hands are valued again
         // before bidding starts.
-        minimumBid = 3;
+        contract = 3;
         cardRules.evaluateTrump(seat1Player, 0, false);
         cardRules.evaluateTrump(seat2Player, 0, false);
         cardRules.evaluateTrump(seat3Player, 0, false);
@@ -1256,20 +1256,20 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 // Scoring: a bidder who missed the contract scores minus the contract. Anyone else
                 // who took no trick also scores minus the contract. For example, with a contract
                 // of 6, a bidder who takes 4 tricks scores -6.
-                if (minimumBid > highestBidder.getTricksWon()) {
-                    highestBidder.setTricksWon(-minimumBid);
+                if (contract > highestBidder.getTricksWon()) {
+                    highestBidder.setTricksWon(-contract);
                 }
                 if (highestBidder != seat1Player && seat1Player.getTricksWon() == 0) {
-                    seat1Player.setTricksWon(-minimumBid);
+                    seat1Player.setTricksWon(-contract);
                 }
                 if (highestBidder != seat2Player && seat2Player.getTricksWon() == 0) {
-                    seat2Player.setTricksWon(-minimumBid);
+                    seat2Player.setTricksWon(-contract);
                 }
                 if (highestBidder != seat3Player && seat3Player.getTricksWon() == 0) {
-                    seat3Player.setTricksWon(-minimumBid);
+                    seat3Player.setTricksWon(-contract);
                 }
                 if (highestBidder != humanPlayer && humanPlayer.getTricksWon() == 0) {
-                    humanPlayer.setTricksWon(-minimumBid);
+                    humanPlayer.setTricksWon(-contract);
                 }
                 seat1Player.setTotalScore(seat1Player.getTotalScore() + seat1Player.getTricksWon());
                 seat2Player.setTotalScore(seat2Player.getTotalScore() + seat2Player.getTricksWon());
@@ -1289,13 +1289,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
             // the winner of the last trick leads the next one
             PlayerHand leader;
-            if (leadSeat == 1) {
+            if (winningSeat == 1) {
                 leader = seat1Player;
-            } else if (leadSeat == 2) {
+            } else if (winningSeat == 2) {
                 leader = seat2Player;
             } else {
-                if (leadSeat != 3) {
-                    if (leadSeat == 4) {
+                if (winningSeat != 3) {
+                    if (winningSeat == 4) {
                         // The human leads, so only the legal cards are unlocked. No computer card
                         // is played.
                         markPlayableCards();
@@ -1346,14 +1346,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 // Seats 1 and 3 need an estimate above 4 to bid, while seat 2
                                 // needs only above 3. A bid raises the contract by one, and from
                                 // the opening 3 the first bid becomes 5.
-                                if (seat1Player.getScore() > 4 && seat1Player.getScore() > minimumBid) {
-                                    if (minimumBid == 3) {
-                                        minimumBid = 4;
+                                if (seat1Player.getScore() > 4 && seat1Player.getScore() > contract) {
+                                    if (contract == 3) {
+                                        contract = 4;
                                     }
                                     pendingSeats.add(seat1Player);
                                     highestBidder = seat1Player;
-                                    minimumBid++;
-                                    seat1BidView.setText("" + minimumBid);
+                                    contract++;
+                                    seat1BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
                                         prepareNewDeal();
                                         return;
@@ -1363,11 +1363,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                             && (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder)) {
                                         // If everyone else has passed while the contract is still
                                         // 3, the seat is forced to take it at 4.
-                                        if (minimumBid == 3) {
-                                            minimumBid = 4;
+                                        if (contract == 3) {
+                                            contract = 4;
                                             highestBidder = seat1Player;
                                             pendingSeats.add(seat1Player);
-                                            seat1BidView.setText("" + minimumBid);
+                                            seat1BidView.setText("" + contract);
                                         } else {
                                             seat1BidView.setText("Pas");
                                         }
@@ -1398,14 +1398,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (seat2Player.getScore() > 3 && seat2Player.getScore() > minimumBid) {
-                                    if (minimumBid == 3) {
-                                        minimumBid = 4;
+                                if (seat2Player.getScore() > 3 && seat2Player.getScore() > contract) {
+                                    if (contract == 3) {
+                                        contract = 4;
                                     }
                                     pendingSeats.add(seat2Player);
                                     highestBidder = seat2Player;
-                                    minimumBid++;
-                                    seat2BidView.setText("" + minimumBid);
+                                    contract++;
+                                    seat2BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
                                         prepareNewDeal();
                                         return;
@@ -1413,11 +1413,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 } else {
                                     if (pendingSeats.size() > 0 && pendingSeats.size() != 0
                                             && (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder)) {
-                                        if (minimumBid == 3) {
-                                            minimumBid = 4;
+                                        if (contract == 3) {
+                                            contract = 4;
                                             highestBidder = seat2Player;
                                             pendingSeats.add(seat2Player);
-                                            seat2BidView.setText("" + minimumBid);
+                                            seat2BidView.setText("" + contract);
                                         } else {
                                             seat2BidView.setText("Pas");
                                         }
@@ -1451,14 +1451,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (seat3Player.getScore() > 4 && seat3Player.getScore() > minimumBid) {
-                                    if (minimumBid == 3) {
-                                        minimumBid = 4;
+                                if (seat3Player.getScore() > 4 && seat3Player.getScore() > contract) {
+                                    if (contract == 3) {
+                                        contract = 4;
                                     }
                                     pendingSeats.add(seat3Player);
                                     highestBidder = seat3Player;
-                                    minimumBid++;
-                                    seat3BidView.setText("" + minimumBid);
+                                    contract++;
+                                    seat3BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
                                         prepareNewDeal();
                                         return;
@@ -1466,11 +1466,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 } else {
                                     if (pendingSeats.size() > 0 && pendingSeats.size() != 0
                                             && (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder)) {
-                                        if (minimumBid == 3) {
-                                            minimumBid = 4;
+                                        if (contract == 3) {
+                                            contract = 4;
                                             highestBidder = seat3Player;
                                             pendingSeats.add(seat3Player);
-                                            seat3BidView.setText("" + minimumBid);
+                                            seat3BidView.setText("" + contract);
                                         } else {
                                             seat3BidView.setText("Pas");
                                         }
@@ -1602,13 +1602,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         highlightSeat(2);
                         chooseAiCard(seat2Player, leadRank, leadSuit);
                     } else if (played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -1666,13 +1666,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         highlightSeat(3);
                         chooseAiCard(seat3Player, leadRank, leadSuit);
                     } else if (played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -1726,13 +1726,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     // Here the counter was already raised in onAnimationStart, so it is only read.
                     int played = cardsPlayedInTrick;
                     if (played >= 4 && played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -1815,13 +1815,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         highlightSeat(1);
                         chooseAiCard(seat1Player, leadRank, leadSuit);
                     } else if (played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -2069,7 +2069,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     ViewPropertyAnimator nextAnimator;
                     Animator.AnimatorListener nextListener;
                     if (highestBidder == seat1Player) {
-                        seat1BidView.setText("0/" + minimumBid);
+                        seat1BidView.setText("0/" + contract);
                         highlightSeat(1);
                         trumpSuit = seat1Player.getTrumpSuit();
                         nextAnimator = seat1BidView.animate().setDuration(textAnimDuration);
@@ -2093,7 +2093,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             }
                         };
                     } else if (highestBidder == seat2Player) {
-                        seat2BidView.setText("0/" + minimumBid);
+                        seat2BidView.setText("0/" + contract);
                         highlightSeat(2);
                         trumpSuit = seat2Player.getTrumpSuit();
                         nextAnimator = seat2BidView.animate().setDuration(textAnimDuration);
@@ -2119,7 +2119,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     } else {
                         if (highestBidder != seat3Player) {
                             if (highestBidder == humanPlayer) {
-                                seat4BidView.setText("0/" + minimumBid);
+                                seat4BidView.setText("0/" + contract);
                                 highlightSeat(4);
                                 trumpDialog = new Dialog(mainActivity);
                                 trumpDialog.requestWindowFeature(1);
@@ -2204,7 +2204,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             }
                             return;
                         }
-                        seat3BidView.setText("0/" + minimumBid);
+                        seat3BidView.setText("0/" + contract);
                         highlightSeat(3);
                         trumpSuit = seat3Player.getTrumpSuit();
                         nextAnimator = seat3BidView.animate().setDuration(textAnimDuration);
@@ -2434,7 +2434,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 leadRank = card.getRank();
                 playedCardSuits.add(card.getSuit());
                 playedCardValues.add(Integer.valueOf(card.getRank()));
-                leadSeat = 4;
+                winningSeat = 4;
                 // Clearing the suit and value marks the card as gone for every later suit check.
                 card.setRank(0);
                 card.setSuit("");
@@ -2492,7 +2492,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             // Trumping in sets the rank to beat to 14, so the lead suit can no
                             // longer win the trick.
                             leadRank = 14;
-                            leadSeat = 4;
+                            winningSeat = 4;
                         } else if (hasHigherTrump == 0) {
                             playedCardSuits.add(card.getSuit());
                             playedCardValues.add(Integer.valueOf(card.getRank()));
@@ -2507,7 +2507,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     playedCardValues.add(Integer.valueOf(card.getRank()));
                     leadSuit = card.getSuit();
                     leadRank = card.getRank();
-                    leadSeat = 4;
+                    winningSeat = 4;
                     card.setRank(0);
                     card.setSuit("");
                 } else {
@@ -2550,13 +2550,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (showBid) {
             if (highestBidder == seat1Player) {
-                seat1Text = seat1Player.getTricksWon() + "/" + minimumBid;
+                seat1Text = seat1Player.getTricksWon() + "/" + contract;
             } else if (highestBidder == seat2Player) {
-                seat2Text = seat2Player.getTricksWon() + "/" + minimumBid;
+                seat2Text = seat2Player.getTricksWon() + "/" + contract;
             } else if (highestBidder == seat3Player) {
-                seat3Text = seat3Player.getTricksWon() + "/" + minimumBid;
+                seat3Text = seat3Player.getTricksWon() + "/" + contract;
             } else if (highestBidder == humanPlayer) {
-                humanText = humanPlayer.getTricksWon() + "/" + minimumBid;
+                humanText = humanPlayer.getTricksWon() + "/" + contract;
             }
         }
         seat1BidView.setText(seat1Text);
@@ -2795,11 +2795,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                     leadRank = hand.get(chosen).getRank();
                                     leadSuit = hand.get(chosen).getSuit();
                                     if (player == seat1Player) {
-                                        leadSeat = 1;
+                                        winningSeat = 1;
                                     } else if (player == seat2Player) {
-                                        leadSeat = 2;
+                                        winningSeat = 2;
                                     } else if (player == seat3Player) {
-                                        leadSeat = 3;
+                                        winningSeat = 3;
                                     }
                                     trumpRevealed = true;
                                     found = 1;
@@ -2811,11 +2811,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 leadRank = hand.get(chosen).getRank();
                                 leadSuit = hand.get(chosen).getSuit();
                                 if (player == seat1Player) {
-                                    leadSeat = 1;
+                                    winningSeat = 1;
                                 } else if (player == seat2Player) {
-                                    leadSeat = 2;
+                                    winningSeat = 2;
                                 } else if (player == seat3Player) {
-                                    leadSeat = 3;
+                                    winningSeat = 3;
                                 }
                                 found = 1;
                                 break;
@@ -3262,11 +3262,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
                     }
                     if (player == seat1Player) {
-                        leadSeat = 1;
+                        winningSeat = 1;
                     } else if (player == seat2Player) {
-                        leadSeat = 2;
+                        winningSeat = 2;
                     } else if (player == seat3Player) {
-                        leadSeat = 3;
+                        winningSeat = 3;
                     }
                 }
             } else {
@@ -3326,11 +3326,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                         break;
                                     }
                                     if (player == seat2Player) {
-                                        leadSeat = 2;
+                                        winningSeat = 2;
                                         break choose;
                                     }
                                     if (player == seat3Player) {
-                                        leadSeat = 3;
+                                        winningSeat = 3;
                                     }
                                     break choose;
                                 }
@@ -3390,11 +3390,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             leadRank = hand.get(chosen).getRank();
                             if (player != seat1Player) {
                                 if (player == seat2Player) {
-                                    leadSeat = 2;
+                                    winningSeat = 2;
                                     break choose;
                                 }
                                 if (player == seat3Player) {
-                                    leadSeat = 3;
+                                    winningSeat = 3;
                                 }
                                 break choose;
                             }
@@ -3443,17 +3443,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             leadSuit = hand.get(chosen).getSuit();
                             if (player != seat1Player) {
                                 if (player == seat2Player) {
-                                    leadSeat = 2;
+                                    winningSeat = 2;
                                     break choose;
                                 }
                                 if (player == seat3Player) {
-                                    leadSeat = 3;
+                                    winningSeat = 3;
                                 }
                                 break choose;
                             }
                         }
                     }
-                    leadSeat = 1;
+                    winningSeat = 1;
                     break choose;
                 }
                 chosen = 0;
@@ -3551,12 +3551,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         promptTrumpSuit();
                         break;
                     }
-                    if (minimumBid == 3) {
-                        minimumBid = 4;
+                    if (contract == 3) {
+                        contract = 4;
                         highestBidder = humanPlayer;
                         pendingSeats.add(humanPlayer);
                         bidView = seat4BidView;
-                        bidText = "" + minimumBid;
+                        bidText = "" + contract;
                     } else {
                         bidView = seat4BidView;
                     }
@@ -3573,9 +3573,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             : view.getId() == R.id.tv_el_alir_13 ? 13 : 0;
                     highestBidder = humanPlayer;
                     pendingSeats.add(humanPlayer);
-                    minimumBid = selectedBid;
+                    contract = selectedBid;
                     bidView = seat4BidView;
-                    bidText = "" + minimumBid;
+                    bidText = "" + contract;
                 }
                 bidView.setText(bidText);
                 prepareNewDeal();
