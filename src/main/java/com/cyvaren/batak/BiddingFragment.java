@@ -75,7 +75,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Maps a row's active card count (1 to 7) to indexes into fanOffsets. For example, 4 cards
      * give slots {1, 2, 4, 5}, so the angles are -4, -2, 2 and 4.
      */
-    private HashMap<Integer, Integer[]> seatOrderByCount;
+    private HashMap<Integer, Integer[]> fanSlotsByCount;
     private float seat1StartX;
     private float seat2StartX;
     private float seat3StartX;
@@ -106,7 +106,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private MainActivity mainActivity;
     private TrumpEvaluator cardRules;
-    private PlayerHand currentBidder;
+    private PlayerHand nextOpener;
     private PlayerHand highestBidder;
     public PlayerHand humanPlayer;
     public Dialog handCountDialog;
@@ -244,10 +244,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private void awardTrickToSeat3() {
         if (isVisible) {
             highlightSeat(3);
-            // The trick count must be raised before updateRoundCounts so that the label shows the
+            // The trick count must be raised before updateTrickCounts so that the label shows the
             // new count.
             seat3Player.setTricksWon(seat3Player.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(-cardHeight).translationY(seat3StartY).rotation(-3.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(-cardHeight).translationY(seat3StartY).rotation(-3.0F).setDuration(trickAnimDuration).start();
             cardSlot3.animate().translationX(-cardHeight).translationY(seat3StartY).rotation(-3.0F).setDuration(trickAnimDuration).start();
@@ -284,7 +284,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         if (isVisible) {
             highlightSeat(4);
             humanPlayer.setTricksWon(humanPlayer.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(screenWidth / 2 - cardWidth / 2)
                     .translationY(screenHeight + cardHeight + cardHeight / 3).rotation(0.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(screenWidth / 2 - cardWidth / 2)
@@ -498,9 +498,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         seat2NameView.setText(seat2Player.getName());
         seat3NameView.setText(seat3Player.getName());
         seat4NameView.setText(humanPlayer.getName());
-        // The human starts as the current bidder, so rotateCurrentBidder makes seat 1 open the
-        // first deal.
-        currentBidder = humanPlayer;
+        // The human opens the first deal, and rotateOpener then passes the opening on to
+        // seat 1.
+        nextOpener = humanPlayer;
         ((ImageView) rootView.findViewById(R.id.iv_background))
                 .setImageBitmap(mainActivity.imageCache.getBitmap("masa_background", R.drawable.background, false));
         // Resets the table slots to their start positions before any card is dealt.
@@ -565,14 +565,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         dialogWidth = screenWidth - nameViewHeight * 4;
         dialogUnit = screenHeight / 5 * 3 - nameViewHeight * 4;
         // fan angle slots (indexes into fanOffsets) by number of cards in a row
-        seatOrderByCount = new HashMap<>();
-        seatOrderByCount.put(1, new Integer[]{3});
-        seatOrderByCount.put(2, new Integer[]{2, 4});
-        seatOrderByCount.put(3, new Integer[]{2, 3, 4});
-        seatOrderByCount.put(4, new Integer[]{1, 2, 4, 5});
-        seatOrderByCount.put(5, new Integer[]{0, 1, 3, 5, 6});
-        seatOrderByCount.put(6, new Integer[]{0, 1, 2, 4, 5, 6});
-        seatOrderByCount.put(7, new Integer[]{0, 1, 2, 3, 4, 5, 6});
+        fanSlotsByCount = new HashMap<>();
+        fanSlotsByCount.put(1, new Integer[]{3});
+        fanSlotsByCount.put(2, new Integer[]{2, 4});
+        fanSlotsByCount.put(3, new Integer[]{2, 3, 4});
+        fanSlotsByCount.put(4, new Integer[]{1, 2, 4, 5});
+        fanSlotsByCount.put(5, new Integer[]{0, 1, 3, 5, 6});
+        fanSlotsByCount.put(6, new Integer[]{0, 1, 2, 4, 5, 6});
+        fanSlotsByCount.put(7, new Integer[]{0, 1, 2, 3, 4, 5, 6});
         normalTextColor = getResources().getColor(R.color.beyaz);
         highlightTextColor = getResources().getColor(R.color.secim);
     }
@@ -1180,32 +1180,32 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * starting from the one that just opened. That seat is set as the highest bidder until someone
      * bids.
      */
-    private void rotateCurrentBidder() {
+    private void rotateOpener() {
         pendingSeats.clear();
-        if (currentBidder == seat1Player) {
+        if (nextOpener == seat1Player) {
             highestBidder = seat1Player;
-            currentBidder = seat2Player;
+            nextOpener = seat2Player;
             pendingSeats.add(seat1Player);
             pendingSeats.add(seat2Player);
             pendingSeats.add(seat3Player);
             pendingSeats.add(humanPlayer);
-        } else if (currentBidder == seat2Player) {
+        } else if (nextOpener == seat2Player) {
             highestBidder = seat2Player;
-            currentBidder = seat3Player;
+            nextOpener = seat3Player;
             pendingSeats.add(seat2Player);
             pendingSeats.add(seat3Player);
             pendingSeats.add(humanPlayer);
             pendingSeats.add(seat1Player);
-        } else if (currentBidder == seat3Player) {
+        } else if (nextOpener == seat3Player) {
             highestBidder = seat3Player;
-            currentBidder = humanPlayer;
+            nextOpener = humanPlayer;
             pendingSeats.add(seat3Player);
             pendingSeats.add(humanPlayer);
             pendingSeats.add(seat1Player);
             pendingSeats.add(seat2Player);
-        } else if (currentBidder == humanPlayer) {
+        } else if (nextOpener == humanPlayer) {
             highestBidder = humanPlayer;
-            currentBidder = seat1Player;
+            nextOpener = seat1Player;
             pendingSeats.add(humanPlayer);
             pendingSeats.add(seat1Player);
             pendingSeats.add(seat2Player);
@@ -1217,7 +1217,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         cardRules.evaluateTrump(seat1Player, 0, false);
         cardRules.evaluateTrump(seat2Player, 0, false);
         cardRules.evaluateTrump(seat3Player, 0, false);
-        prepareNewDeal();
+        advanceBidding();
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 seat2Player.setTotalScore(seat2Player.getTotalScore() + seat2Player.getTricksWon());
                 seat3Player.setTotalScore(seat3Player.getTotalScore() + seat3Player.getTricksWon());
                 humanPlayer.setTotalScore(humanPlayer.getTotalScore() + humanPlayer.getTricksWon());
-                updateRoundCounts(false);
+                updateTrickCounts(false);
                 updateScoreLabels();
                 if (currentRound == roundCount) {
                     showScoreDialog(1);
@@ -1316,7 +1316,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * after a short label animation, and that callback calls this method again until only the
      * highest bidder is left.
      */
-    private void prepareNewDeal() {
+    private void advanceBidding() {
         if (isVisible) {
             if (pendingSeats.size() > 0) {
                 if (pendingSeats.get(0) == humanPlayer) {
@@ -1355,7 +1355,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                     contract++;
                                     seat1BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                 } else {
@@ -1371,7 +1371,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             seat1BidView.setText("Pas");
                                         }
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                     seat1BidView.setText("Pas");
@@ -1407,7 +1407,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                     contract++;
                                     seat2BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                 } else {
@@ -1421,7 +1421,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             seat2BidView.setText("Pas");
                                         }
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                     seat2BidView.setText("Pas");
@@ -1460,7 +1460,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                     contract++;
                                     seat3BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                 } else {
@@ -1474,7 +1474,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             seat3BidView.setText("Pas");
                                         }
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                     seat3BidView.setText("Pas");
@@ -2265,7 +2265,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         // Centres the row with overlapping cards. For example, 6 cards that are 264 wide overlap
         // by 88, so margin = (1080 - 6*176 - 88)/2 = -4.
         float margin = (screenWidth - activeCount * (cardWidth - overlap) - overlap) / 2.0F;
-        Integer[] fanOrder = seatOrderByCount.get(activeCount);
+        Integer[] fanSlots = fanSlotsByCount.get(activeCount);
         for (int k = 0; k < activeCount; k++) {
             Card card = cards.get(activeIndexMap.get(k));
             if (card.isFaceUp()) {
@@ -2273,7 +2273,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 int distanceSteps = (int) (cardWidth * k - shift + margin < screenWidth / 2 - cardWidth / 2
                         ? -(screenWidth / 2 - (cardWidth * k - shift + margin))
                         : -(screenWidth / 2 - cardWidth) + (cardWidth * k - shift + margin)) / (screenWidth / 15);
-                int angle = fanOffsets[fanOrder[k].intValue()];
+                int angle = fanOffsets[fanSlots[k].intValue()];
                 cards.get(activeIndexMap.get(k)).setSpeed(card.getOpacity());
                 cards.get(activeIndexMap.get(k)).setOpacity(angle);
             }
@@ -2533,14 +2533,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         totalCardsPlayed = 0;
         prepareNewDealCards();
         dealHands();
-        rotateCurrentBidder();
+        rotateOpener();
     }
 
     /**
      * Refreshes the trick counts. A count of 0 shows blank, and the bidder's label shows
      * "tricks/contract" when showBid is set.
      */
-    private void updateRoundCounts(boolean showBid) {
+    private void updateTrickCounts(boolean showBid) {
         String humanText = "";
         String seat1Text = seat1Player.getTricksWon() != 0 ? "" + seat1Player.getTricksWon() : "";
         String seat2Text = seat2Player.getTricksWon() != 0 ? "" + seat2Player.getTricksWon() : "";
@@ -2678,7 +2678,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         if (isVisible) {
             highlightSeat(1);
             seat1Player.setTricksWon(seat1Player.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(screenWidth + cardHeight).translationY(seat1StartY).rotation(3.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(screenWidth + cardHeight).translationY(seat1StartY).rotation(3.0F).setDuration(trickAnimDuration).start();
             cardSlot3.animate().translationX(screenWidth + cardHeight).translationY(seat1StartY).rotation(3.0F).setDuration(trickAnimDuration).start();
@@ -2711,7 +2711,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         if (isVisible) {
             highlightSeat(2);
             seat2Player.setTricksWon(seat2Player.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(screenWidth / 2 - cardWidth / 2)
                     .translationY(-cardHeight - cardHeight / 3).rotation(11.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(screenWidth / 2 - cardWidth / 2)
@@ -3578,7 +3578,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     bidText = "" + contract;
                 }
                 bidView.setText(bidText);
-                prepareNewDeal();
+                advanceBidding();
                 break;
             }
             handCountDialog.dismiss();
@@ -3676,7 +3676,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         } else if (pendingAction.equalsIgnoreCase("animationHareketKartAt4")) {
             animateHandCardToTable(pendingCard, pendingCardRow);
         } else if (pendingAction.equalsIgnoreCase("kacAlirDongu")) {
-            prepareNewDeal();
+            advanceBidding();
         } else if (pendingAction.equalsIgnoreCase("kozSec")) {
             promptTrumpSuit();
         }
