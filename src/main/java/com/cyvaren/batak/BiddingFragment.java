@@ -418,11 +418,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         resizeCardView(null, cardSlot4);
         ViewGroup.LayoutParams sideParams = seat1NameView.getLayoutParams();
         sideParams.width = nameViewWidth;
-        int nameHeight = nameViewHeight;
-        sideParams.height = nameHeight;
+        sideParams.height = nameViewHeight;
         // The side name views are rotated by plus or minus 90 degrees, so their width is vertical
         // on screen. Because of that, the markers are offset by nameViewWidth / 2 along Y.
-        turnMarker1.setX(screenWidth - nameHeight * 2 - nameHeight);
+        turnMarker1.setX(screenWidth - nameViewHeight * 2 - nameViewHeight);
         turnMarker1.setY((float) (screenHeight / 2.7155) - nameViewWidth / 2);
         turnMarker3.setX((float) (screenWidth / 11) + sideParams.height);
         turnMarker3.setY((float) (screenHeight / 4.9581) + nameViewWidth / 2);
@@ -941,12 +940,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     .resize(avatarSize, avatarSize).into(avatarView, new Callback() {
                 @Override
                 public void onError() {
-                    Log.d("IhaleFragment", "Picasso onError");
+                    Log.d(logTag, "Picasso onError");
                 }
 
                 @Override
                 public void onSuccess() {
-                    Log.d("IhaleFragment", "Picasso onSuccess");
+                    Log.d(logTag, "Picasso onSuccess");
                 }
             });
         } else {
@@ -2261,18 +2260,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 activeCount++;
             }
         }
-        float overlap = cardWidth / 3;
-        // Centres the row with overlapping cards. For example, 6 cards that are 264 wide overlap
-        // by 88, so margin = (1080 - 6*176 - 88)/2 = -4.
-        float margin = (screenWidth - activeCount * (cardWidth - overlap) - overlap) / 2.0F;
         Integer[] fanSlots = fanSlotsByCount.get(activeCount);
         for (int k = 0; k < activeCount; k++) {
             Card card = cards.get(activeIndexMap.get(k));
             if (card.isFaceUp()) {
-                float shift = k * overlap;
-                int distanceSteps = (int) (cardWidth * k - shift + margin < screenWidth / 2 - cardWidth / 2
-                        ? -(screenWidth / 2 - (cardWidth * k - shift + margin))
-                        : -(screenWidth / 2 - cardWidth) + (cardWidth * k - shift + margin)) / (screenWidth / 15);
                 int angle = fanOffsets[fanSlots[k].intValue()];
                 cards.get(activeIndexMap.get(k)).setSpeed(card.getOpacity());
                 cards.get(activeIndexMap.get(k)).setOpacity(angle);
@@ -2341,10 +2332,6 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
                 card.setAngle(y);
                 previousDrop = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
-                float deltaX = Math.abs(card.getOffsetY() - card.getWidth());
-                Math.abs(card.getAngle() - card.getHeight());
-                float gap = cardGap;
-                int comparison = deltaX > gap ? 1 : deltaX == gap ? 0 : -1;
                 card.setSlot(30);
                 float stepX;
                 float stepY;
@@ -2478,7 +2465,6 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 playedCardValues.add(Integer.valueOf(card.getRank()));
                                 card.setRank(0);
                                 card.setSuit("");
-                                int position = cardsPlayedInTrick % 4;
                             } else {
                                 accepted = 0;
                             }
@@ -3634,7 +3620,6 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         // From here on every animation step is held in pendingAction instead of running.
         isVisible = false;
-        super.onPause();
     }
 
     @Override
