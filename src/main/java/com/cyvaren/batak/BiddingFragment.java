@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -620,20 +621,19 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            // Flag 8 is FLAG_NOT_FOCUSABLE. It is set around show() so the dialog copies the
+            // FLAG_NOT_FOCUSABLE is set around show() so the dialog copies the
             // activity's system UI flags before it takes focus, and it is cleared right after.
-            exitDialog.getWindow().setFlags(8, 8);
+            exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.show();
             exitDialog.getWindow().getDecorView()
                     .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            exitDialog.getWindow().clearFlags(8);
+            exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // Bit 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION. When the navigation bar comes back,
-                    // it is hidden again.
-                    if ((visibility & 2) == 0) {
+                    // When the navigation bar comes back, it is hidden again.
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         MainActivity.transparentToolbar(exitDialog.getWindow().getDecorView());
                     }
                 }
@@ -648,8 +648,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      */
     private void showHandCountDialog() {
         handCountDialog = new Dialog(mainActivity);
-        handCountDialog.requestWindowFeature(1);
-        // The dialog cannot be cancelled, and Back (key code 4) only opens the exit prompt. The
+        handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The dialog cannot be cancelled, and Back only opens the exit prompt. The
         // human must bid or pass.
         handCountDialog.setCancelable(false);
         handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -668,16 +668,16 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (view != null) {
             handCountDialog.setContentView(view);
-            handCountDialog.getWindow().clearFlags(2);
+            handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             Window window = handCountDialog.getWindow();
-            window.setFlags(8, 8);
-            // Flag 32 is FLAG_NOT_TOUCH_MODAL, so touches outside the dialog go to the table.
-            window.setFlags(32, 32);
-            window.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog go to the table.
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         showExitConfirm();
                     }
                     return true;
@@ -686,12 +686,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             handCountDialog.show();
             handCountDialog.getWindow().getDecorView()
                     .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            handCountDialog.getWindow().clearFlags(8);
+            handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             handCountDialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if ((visibility & 2) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         MainActivity.transparentToolbar(handCountDialog.getWindow().getDecorView());
                     }
                 }
@@ -702,8 +702,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             params.height = dialogWidth;
             params.x = 0;
             params.y = nameViewHeight * 2;
-            // 49 is Gravity.TOP | CENTER_HORIZONTAL, and y is the offset down from the top.
-            params.gravity = 49;
+            // y is the offset down from the top.
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             handCountDialog.getWindow().setAttributes(params);
         }
     }
@@ -718,9 +718,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         settingsDialog = new Dialog(mainActivity);
         settingsDialog.setCanceledOnTouchOutside(true);
-        settingsDialog.requestWindowFeature(1);
+        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setCancelable(true);
-        settingsDialog.getWindow().getAttributes().gravity = 17;
+        settingsDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
         Spinner sideSinkSpinner = (Spinner) view.findViewById(R.id.spinner_yan_batar);
@@ -882,17 +882,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         });
         settingsDialog.setContentView(view);
-        settingsDialog.getWindow().setFlags(8, 8);
-        settingsDialog.getWindow().clearFlags(2);
+        settingsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        settingsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         settingsDialog.show();
         settingsDialog.getWindow().getDecorView()
                 .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-        settingsDialog.getWindow().clearFlags(8);
+        settingsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         settingsDialog.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if ((visibility & 2) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     MainActivity.transparentToolbar(settingsDialog.getWindow().getDecorView());
                 }
             }
@@ -903,7 +903,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         params.height = dialogUnit / 5 * 9;
         params.x = 0;
         params.y = nameViewHeight * 2;
-        params.gravity = 49;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         settingsDialog.getWindow().setAttributes(params);
     }
 
@@ -924,7 +924,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         scoreDialog = new Dialog(mainActivity);
         scoreDialog.setCanceledOnTouchOutside(true);
-        scoreDialog.getWindow().getAttributes().gravity = 17;
+        scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
         int textSize = dialogUnit / 15;
@@ -1122,21 +1122,21 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         });
         scoreDialog.setContentView(view);
-        scoreDialog.getWindow().setFlags(8, 8);
-        scoreDialog.getWindow().clearFlags(2);
+        scoreDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // End-of-deal and end-of-game sheets cannot be dismissed with Back or a tap outside. Only
         // their button goes on.
         if (dialogType != 3) {
             scoreDialog.setCancelable(false);
             Window window = scoreDialog.getWindow();
-            window.setFlags(32, 32);
-            window.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (dialogType != 3) {
             scoreDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         showExitConfirm();
                     }
                     return true;
@@ -1146,12 +1146,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         scoreDialog.show();
         scoreDialog.getWindow().getDecorView()
                 .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-        scoreDialog.getWindow().clearFlags(8);
+        scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         scoreDialog.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if ((visibility & 2) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
                 }
             }
@@ -1162,7 +1162,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         params.height = dialogHeight;
         params.x = 0;
         params.y = nameViewHeight * 2;
-        params.gravity = 49;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         scoreDialog.getWindow().setAttributes(params);
         // The score view is refreshed after showing because other code may have changed the stored
         // score text.
@@ -2121,7 +2121,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 seat4BidView.setText("0/" + contract);
                                 highlightSeat(4);
                                 trumpDialog = new Dialog(mainActivity);
-                                trumpDialog.requestWindowFeature(1);
+                                trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                 trumpDialog.setCancelable(false);
                                 View view = mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, null);
@@ -2164,15 +2164,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                                 trumpDialog.setContentView(view);
-                                trumpDialog.getWindow().clearFlags(2);
+                                trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 Window window = trumpDialog.getWindow();
-                                window.setFlags(8, 8);
-                                window.setFlags(32, 32);
-                                window.clearFlags(2);
+                                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
                                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                        if (keyCode == 4) {
+                                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                                             showExitConfirm();
                                         }
                                         return true;
@@ -2182,12 +2182,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 trumpDialog.getWindow().getDecorView()
                                         .setSystemUiVisibility(getActivity().getWindow().getDecorView()
                                         .getSystemUiVisibility());
-                                trumpDialog.getWindow().clearFlags(8);
+                                trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                                 trumpDialog.getWindow().getDecorView()
                                         .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                                     @Override
                                     public void onSystemUiVisibilityChange(int visibility) {
-                                        if ((visibility & 2) == 0) {
+                                        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                                             MainActivity.transparentToolbar(trumpDialog.getWindow().getDecorView());
                                         }
                                     }
@@ -2198,7 +2198,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 params.height = dialogWidth / 4;
                                 params.x = 0;
                                 params.y = screenHeight / 10 * 3 - params.height / 2;
-                                params.gravity = 49;
+                                params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                                 trumpDialog.getWindow().setAttributes(params);
                             }
                             return;
