@@ -106,7 +106,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private TextView doublePointsView;
     private View rootView;
     private MainActivity mainActivity;
-    private TrumpEvaluator cardRules;
+    private TrumpEvaluator trumpEvaluator;
     private PlayerHand nextOpener;
     private PlayerHand highestBidder;
     public PlayerHand humanPlayer;
@@ -1213,9 +1213,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         // Each new deal restarts the contract at 3, and the computer seats' hands are valued again
         // before bidding starts.
         contract = 3;
-        cardRules.evaluateTrump(seat1Player, 0, false);
-        cardRules.evaluateTrump(seat2Player, 0, false);
-        cardRules.evaluateTrump(seat3Player, 0, false);
+        trumpEvaluator.evaluateTrump(seat1Player, 0, false);
+        trumpEvaluator.evaluateTrump(seat2Player, 0, false);
+        trumpEvaluator.evaluateTrump(seat3Player, 0, false);
         advanceBidding();
     }
 
@@ -3581,7 +3581,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         tracker.setScreenName("\u0130hale Activity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         settings = mainActivity.gameDatabase.getGameSettings();
-        cardRules = new TrumpEvaluator(diamondSuit, clubSuit, heartSuit, spadeSuit);
+        trumpEvaluator = new TrumpEvaluator(diamondSuit, clubSuit, heartSuit, spadeSuit);
         if (settings.isFastGame()) {
             cardFlyDuration = 400L;
             textAnimDuration = 800L;
