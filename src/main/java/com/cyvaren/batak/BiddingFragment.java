@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Maps a row's active card count (1 to 7) to indexes into fanOffsets. For example, 4 cards
      * give slots {1, 2, 4, 5}, so the angles are -4, -2, 2 and 4.
      */
-    private HashMap<Integer, Integer[]> seatOrderByCount;
+    private HashMap<Integer, Integer[]> fanSlotsByCount;
     private float seat1StartX;
     private float seat2StartX;
     private float seat3StartX;
@@ -90,11 +91,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private ImageView turnMarker2;
     private ImageView turnMarker3;
     private ImageView turnMarker4;
-    private Bitmap[] leftCardBitmaps;
+    private Bitmap[] upperRowBitmaps;
     private MediaPlayer soundPlayer;
-    private Bitmap[] rightCardBitmaps;
-    private OyuncuEliView leftHandView;
-    private OyuncuEliView rightHandView;
+    private Bitmap[] lowerRowBitmaps;
+    private OyuncuEliView upperRowView;
+    private OyuncuEliView lowerRowView;
     public ImageView leaderboardButton;
     private int highestTrumpRank;
     public TextView profileNameView;
@@ -105,8 +106,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private TextView doublePointsView;
     private View rootView;
     private MainActivity mainActivity;
-    private TrumpEvaluator cardRules;
-    private PlayerHand currentBidder;
+    private TrumpEvaluator trumpEvaluator;
+    private PlayerHand nextOpener;
     private PlayerHand highestBidder;
     public PlayerHand humanPlayer;
     public Dialog handCountDialog;
@@ -124,14 +125,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private TextView seat1NameView;
     private ImageView cardSlot4;
     private TextView seat2NameView;
-    private List<Card> leftTeamCards = new ArrayList<>();
-    private List<Card> rightTeamCards = new ArrayList<>();
+    private List<Card> upperRowCards = new ArrayList<>();
+    private List<Card> lowerRowCards = new ArrayList<>();
     private int screenWidth = 0;
     private int screenHeight = 0;
     private int cardWidth = 0;
     private int cardHeight = 0;
-    private float playedRowY1 = 0.0F;
-    private float playedRowY2 = 0.0F;
+    private float upperRowY = 0.0F;
+    private float lowerRowY = 0.0F;
     private int cardGap = 0;
     /**
      * One view per card in the human hand. Views 0-5 show the upper row and views 6-12 show the
@@ -169,8 +170,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     int tableCardCount = 0;
     int cardsPlayedInTrick = 0;
     private boolean canPlayCard = false;
-    private HashMap<String, Integer> leftCardIndex = new HashMap<>();
-    private HashMap<String, Integer> rightCardIndex = new HashMap<>();
+    private HashMap<String, Integer> upperRowIndex = new HashMap<>();
+    private HashMap<String, Integer> lowerRowIndex = new HashMap<>();
     private ArrayList<String> playedCardSuits = new ArrayList<>(52);
     private ArrayList<Integer> playedCardValues = new ArrayList<>(52);
     private String trumpSuit = "maca";
@@ -185,7 +186,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Seat (1-4) that currently wins the trick. It decides where the trick is swept and who leads
      * next.
      */
-    private int leadSeat = 0;
+    private int winningSeat = 0;
     private String cardIdTag = "1";
     /**
      * Cards played in the deal. When it reaches 52 the deal is scored in clearTableAndContinue.
@@ -204,7 +205,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * The current contract. It is 3 before anyone has bid, and the first real bid raises it to at
      * least 4.
      */
-    private int minimumBid = 3;
+    private int contract = 3;
     /**
      * Ten choices in order: bids 5 to 13, then pass. The position of each view fixes which bid it
      * stands for in showHandCountDialog.
@@ -215,8 +216,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private int currentRound = 1;
     private int roundCount = 3;
     private int[] fanOffsets = {-6, -4, -2, 0, 2, 4, 6};
-    private int leftFanSpacing = 0;
-    private int rightFanSpacing = 0;
+    private int upperRowSpacing = 0;
+    private int lowerRowSpacing = 0;
     private long textAnimDuration = 1000L;
     private long cardFlyDuration = 500L;
     private long trickAnimDuration = 900L;
@@ -227,7 +228,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      */
     private String pendingAction = "";
     private Card pendingCard = null;
-    private int pendingCardSlot = -1;
+    private int pendingCardRow = -1;
     private int normalTextColor = 0;
     private int highlightTextColor = 0;
     private GameSettings settings = null;
@@ -244,10 +245,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     private void awardTrickToSeat3() {
         if (isVisible) {
             highlightSeat(3);
-            // The trick count must be raised before updateRoundCounts so that the label shows the
+            // The trick count must be raised before updateTrickCounts so that the label shows the
             // new count.
             seat3Player.setTricksWon(seat3Player.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(-cardHeight).translationY(seat3StartY).rotation(-3.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(-cardHeight).translationY(seat3StartY).rotation(-3.0F).setDuration(trickAnimDuration).start();
             cardSlot3.animate().translationX(-cardHeight).translationY(seat3StartY).rotation(-3.0F).setDuration(trickAnimDuration).start();
@@ -284,7 +285,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         if (isVisible) {
             highlightSeat(4);
             humanPlayer.setTricksWon(humanPlayer.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(screenWidth / 2 - cardWidth / 2)
                     .translationY(screenHeight + cardHeight + cardHeight / 3).rotation(0.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(screenWidth / 2 - cardWidth / 2)
@@ -341,8 +342,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         turnMarker2 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde2);
         turnMarker3 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde3);
         turnMarker4 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde4);
-        leftHandView = (OyuncuEliView) rootView.findViewById(R.id.av1);
-        rightHandView = (OyuncuEliView) rootView.findViewById(R.id.av2);
+        upperRowView = (OyuncuEliView) rootView.findViewById(R.id.av1);
+        lowerRowView = (OyuncuEliView) rootView.findViewById(R.id.av2);
         seat1NameView = (TextView) rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
         seat2NameView = (TextView) rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
         seat3NameView = (TextView) rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
@@ -418,11 +419,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         resizeCardView(null, cardSlot4);
         ViewGroup.LayoutParams sideParams = seat1NameView.getLayoutParams();
         sideParams.width = nameViewWidth;
-        int nameHeight = nameViewHeight;
-        sideParams.height = nameHeight;
+        sideParams.height = nameViewHeight;
         // The side name views are rotated by plus or minus 90 degrees, so their width is vertical
         // on screen. Because of that, the markers are offset by nameViewWidth / 2 along Y.
-        turnMarker1.setX(screenWidth - nameHeight * 2 - nameHeight);
+        turnMarker1.setX(screenWidth - nameViewHeight * 2 - nameViewHeight);
         turnMarker1.setY((float) (screenHeight / 2.7155) - nameViewWidth / 2);
         turnMarker3.setX((float) (screenWidth / 11) + sideParams.height);
         turnMarker3.setY((float) (screenHeight / 4.9581) + nameViewWidth / 2);
@@ -498,13 +498,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         seat2NameView.setText(seat2Player.getName());
         seat3NameView.setText(seat3Player.getName());
         seat4NameView.setText(humanPlayer.getName());
-        // The human starts as the current bidder, so rotateCurrentBidder makes seat 1 open the
-        // first deal.
-        currentBidder = humanPlayer;
+        // The human opens the first deal, and rotateOpener then passes the opening on to
+        // seat 1.
+        nextOpener = humanPlayer;
         ((ImageView) rootView.findViewById(R.id.iv_background))
                 .setImageBitmap(mainActivity.imageCache.getBitmap("masa_background", R.drawable.background, false));
         // Resets the table slots to their start positions before any card is dealt.
-        // totalCardsPlayed is 0 and leadSeat is 0 at this point, so the method returns without
+        // totalCardsPlayed is 0 and winningSeat is 0 at this point, so the method returns without
         // choosing a card.
         clearTableAndContinue();
         rootView.findViewById(R.id.iv_ayar).setOnClickListener(new View.OnClickListener() {
@@ -522,16 +522,16 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Places both hand rows and fans the cards. The upper row sits at playedRowY1, which is 0.45
+     * Places both hand rows and fans the cards. The upper row sits at upperRowY, which is 0.45
      * card heights above the lower row.
      */
     private void dealHands() {
-        leftHandView.setX(0.0F);
-        leftHandView.setY(playedRowY1);
-        rightHandView.setX(0.0F);
-        rightHandView.setY(playedRowY2);
-        leftHandView.setCards(layoutHandCards(leftTeamCards, 1));
-        rightHandView.setCards(layoutHandCards(rightTeamCards, 2));
+        upperRowView.setX(0.0F);
+        upperRowView.setY(upperRowY);
+        lowerRowView.setX(0.0F);
+        lowerRowView.setY(lowerRowY);
+        upperRowView.setCards(layoutHandCards(upperRowCards, 1));
+        lowerRowView.setCards(layoutHandCards(lowerRowCards, 2));
         playSound("kartDagit");
     }
 
@@ -548,8 +548,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         cardWidth = cardHeight * 160 / 232;
         // The lower row's top edge is 6% and 21.8% of the height above the bottom, minus the
         // navigation bar.
-        playedRowY2 = screenHeight * 1.0F - screenHeight * 0.06F - screenHeight * 0.218F - MainActivity.safeInsetTop;
-        playedRowY1 = playedRowY2 - cardHeight * 0.45F;
+        lowerRowY = screenHeight * 1.0F - screenHeight * 0.06F - screenHeight * 0.218F - MainActivity.safeInsetTop;
+        upperRowY = lowerRowY - cardHeight * 0.45F;
         seat1StartX = screenWidth;
         // Integer division happens first. For example, 1920/10*3 = 576, minus half a card (192)
         // gives 384.
@@ -565,14 +565,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         dialogWidth = screenWidth - nameViewHeight * 4;
         dialogUnit = screenHeight / 5 * 3 - nameViewHeight * 4;
         // fan angle slots (indexes into fanOffsets) by number of cards in a row
-        seatOrderByCount = new HashMap<>();
-        seatOrderByCount.put(1, new Integer[]{3});
-        seatOrderByCount.put(2, new Integer[]{2, 4});
-        seatOrderByCount.put(3, new Integer[]{2, 3, 4});
-        seatOrderByCount.put(4, new Integer[]{1, 2, 4, 5});
-        seatOrderByCount.put(5, new Integer[]{0, 1, 3, 5, 6});
-        seatOrderByCount.put(6, new Integer[]{0, 1, 2, 4, 5, 6});
-        seatOrderByCount.put(7, new Integer[]{0, 1, 2, 3, 4, 5, 6});
+        fanSlotsByCount = new HashMap<>();
+        fanSlotsByCount.put(1, new Integer[]{3});
+        fanSlotsByCount.put(2, new Integer[]{2, 4});
+        fanSlotsByCount.put(3, new Integer[]{2, 3, 4});
+        fanSlotsByCount.put(4, new Integer[]{1, 2, 4, 5});
+        fanSlotsByCount.put(5, new Integer[]{0, 1, 3, 5, 6});
+        fanSlotsByCount.put(6, new Integer[]{0, 1, 2, 4, 5, 6});
+        fanSlotsByCount.put(7, new Integer[]{0, 1, 2, 3, 4, 5, 6});
         normalTextColor = getResources().getColor(R.color.beyaz);
         highlightTextColor = getResources().getColor(R.color.secim);
     }
@@ -621,20 +621,19 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            // Flag 8 is FLAG_NOT_FOCUSABLE. It is set around show() so the dialog copies the
+            // FLAG_NOT_FOCUSABLE is set around show() so the dialog copies the
             // activity's system UI flags before it takes focus, and it is cleared right after.
-            exitDialog.getWindow().setFlags(8, 8);
+            exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.show();
             exitDialog.getWindow().getDecorView()
                     .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            exitDialog.getWindow().clearFlags(8);
+            exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // Bit 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION. When the navigation bar comes back,
-                    // it is hidden again.
-                    if ((visibility & 2) == 0) {
+                    // When the navigation bar comes back, it is hidden again.
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         MainActivity.transparentToolbar(exitDialog.getWindow().getDecorView());
                     }
                 }
@@ -643,24 +642,24 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Lets the human pick a bid. Every choice below minimumBid + 2 is hidden, so only bids that
+     * Lets the human pick a bid. Every choice up to the contract is hidden, so only bids that
      * raise the contract can be picked. Pass is always visible, because its slot is compared as if
      * it were 14.
      */
     private void showHandCountDialog() {
         handCountDialog = new Dialog(mainActivity);
-        handCountDialog.requestWindowFeature(1);
-        // The dialog cannot be cancelled, and Back (key code 4) only opens the exit prompt. The
+        handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The dialog cannot be cancelled, and Back only opens the exit prompt. The
         // human must bid or pass.
         handCountDialog.setCancelable(false);
         handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir, null);
-        // bidValue runs 4..13 alongside the ten views. A view is hidden while minimumBid >
-        // bidValue, so with minimumBid = 6 the bids 5 and 6 are hidden.
+        // bidValue runs 4..13 alongside the ten views. A view is hidden while contract >
+        // bidValue, so with contract = 6 the bids 5 and 6 are hidden.
         int bidValue = 4;
         for (int i = 0; i < handCountViewIds.length; i++) {
             view.findViewById(handCountViewIds[i]).setOnClickListener(this);
-            if (minimumBid > bidValue) {
+            if (contract > bidValue) {
                 view.findViewById(handCountViewIds[i]).setVisibility(View.INVISIBLE);
             } else {
                 view.findViewById(handCountViewIds[i]).setVisibility(View.VISIBLE);
@@ -669,16 +668,16 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (view != null) {
             handCountDialog.setContentView(view);
-            handCountDialog.getWindow().clearFlags(2);
+            handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             Window window = handCountDialog.getWindow();
-            window.setFlags(8, 8);
-            // Flag 32 is FLAG_NOT_TOUCH_MODAL, so touches outside the dialog go to the table.
-            window.setFlags(32, 32);
-            window.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog go to the table.
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         showExitConfirm();
                     }
                     return true;
@@ -687,12 +686,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             handCountDialog.show();
             handCountDialog.getWindow().getDecorView()
                     .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            handCountDialog.getWindow().clearFlags(8);
+            handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             handCountDialog.getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if ((visibility & 2) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         MainActivity.transparentToolbar(handCountDialog.getWindow().getDecorView());
                     }
                 }
@@ -703,8 +702,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             params.height = dialogWidth;
             params.x = 0;
             params.y = nameViewHeight * 2;
-            // 49 is Gravity.TOP | CENTER_HORIZONTAL, and y is the offset down from the top.
-            params.gravity = 49;
+            // y is the offset down from the top.
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             handCountDialog.getWindow().setAttributes(params);
         }
     }
@@ -719,9 +718,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         settingsDialog = new Dialog(mainActivity);
         settingsDialog.setCanceledOnTouchOutside(true);
-        settingsDialog.requestWindowFeature(1);
+        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setCancelable(true);
-        settingsDialog.getWindow().getAttributes().gravity = 17;
+        settingsDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
         Spinner sideSinkSpinner = (Spinner) view.findViewById(R.id.spinner_yan_batar);
@@ -883,17 +882,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         });
         settingsDialog.setContentView(view);
-        settingsDialog.getWindow().setFlags(8, 8);
-        settingsDialog.getWindow().clearFlags(2);
+        settingsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        settingsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         settingsDialog.show();
         settingsDialog.getWindow().getDecorView()
                 .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-        settingsDialog.getWindow().clearFlags(8);
+        settingsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         settingsDialog.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if ((visibility & 2) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     MainActivity.transparentToolbar(settingsDialog.getWindow().getDecorView());
                 }
             }
@@ -904,7 +903,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         params.height = dialogUnit / 5 * 9;
         params.x = 0;
         params.y = nameViewHeight * 2;
-        params.gravity = 49;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         settingsDialog.getWindow().setAttributes(params);
     }
 
@@ -925,7 +924,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         scoreDialog = new Dialog(mainActivity);
         scoreDialog.setCanceledOnTouchOutside(true);
-        scoreDialog.getWindow().getAttributes().gravity = 17;
+        scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
         int textSize = dialogUnit / 15;
@@ -941,12 +940,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     .resize(avatarSize, avatarSize).into(avatarView, new Callback() {
                 @Override
                 public void onError() {
-                    Log.d("IhaleFragment", "Picasso onError");
+                    Log.d(logTag, "Picasso onError");
                 }
 
                 @Override
                 public void onSuccess() {
-                    Log.d("IhaleFragment", "Picasso onSuccess");
+                    Log.d(logTag, "Picasso onSuccess");
                 }
             });
         } else {
@@ -1123,21 +1122,21 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         });
         scoreDialog.setContentView(view);
-        scoreDialog.getWindow().setFlags(8, 8);
-        scoreDialog.getWindow().clearFlags(2);
+        scoreDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // End-of-deal and end-of-game sheets cannot be dismissed with Back or a tap outside. Only
         // their button goes on.
         if (dialogType != 3) {
             scoreDialog.setCancelable(false);
             Window window = scoreDialog.getWindow();
-            window.setFlags(32, 32);
-            window.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (dialogType != 3) {
             scoreDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         showExitConfirm();
                     }
                     return true;
@@ -1147,12 +1146,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         scoreDialog.show();
         scoreDialog.getWindow().getDecorView()
                 .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-        scoreDialog.getWindow().clearFlags(8);
+        scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         scoreDialog.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if ((visibility & 2) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
                 }
             }
@@ -1163,7 +1162,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         params.height = dialogHeight;
         params.x = 0;
         params.y = nameViewHeight * 2;
-        params.gravity = 49;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         scoreDialog.getWindow().setAttributes(params);
         // The score view is refreshed after showing because other code may have changed the stored
         // score text.
@@ -1180,32 +1179,32 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * starting from the one that just opened. That seat is set as the highest bidder until someone
      * bids.
      */
-    private void rotateCurrentBidder() {
+    private void rotateOpener() {
         pendingSeats.clear();
-        if (currentBidder == seat1Player) {
+        if (nextOpener == seat1Player) {
             highestBidder = seat1Player;
-            currentBidder = seat2Player;
+            nextOpener = seat2Player;
             pendingSeats.add(seat1Player);
             pendingSeats.add(seat2Player);
             pendingSeats.add(seat3Player);
             pendingSeats.add(humanPlayer);
-        } else if (currentBidder == seat2Player) {
+        } else if (nextOpener == seat2Player) {
             highestBidder = seat2Player;
-            currentBidder = seat3Player;
+            nextOpener = seat3Player;
             pendingSeats.add(seat2Player);
             pendingSeats.add(seat3Player);
             pendingSeats.add(humanPlayer);
             pendingSeats.add(seat1Player);
-        } else if (currentBidder == seat3Player) {
+        } else if (nextOpener == seat3Player) {
             highestBidder = seat3Player;
-            currentBidder = humanPlayer;
+            nextOpener = humanPlayer;
             pendingSeats.add(seat3Player);
             pendingSeats.add(humanPlayer);
             pendingSeats.add(seat1Player);
             pendingSeats.add(seat2Player);
-        } else if (currentBidder == humanPlayer) {
+        } else if (nextOpener == humanPlayer) {
             highestBidder = humanPlayer;
-            currentBidder = seat1Player;
+            nextOpener = seat1Player;
             pendingSeats.add(humanPlayer);
             pendingSeats.add(seat1Player);
             pendingSeats.add(seat2Player);
@@ -1213,11 +1212,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         // Each new deal restarts the contract at 3, and the computer seats' hands are valued again
         // before bidding starts.
-        minimumBid = 3;
-        cardRules.evaluateTrump(seat1Player, 0, false);
-        cardRules.evaluateTrump(seat2Player, 0, false);
-        cardRules.evaluateTrump(seat3Player, 0, false);
-        prepareNewDeal();
+        contract = 3;
+        trumpEvaluator.evaluateTrump(seat1Player, 0, false);
+        trumpEvaluator.evaluateTrump(seat2Player, 0, false);
+        trumpEvaluator.evaluateTrump(seat3Player, 0, false);
+        advanceBidding();
     }
 
     /**
@@ -1256,26 +1255,26 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 // Scoring: a bidder who missed the contract scores minus the contract. Anyone else
                 // who took no trick also scores minus the contract. For example, with a contract
                 // of 6, a bidder who takes 4 tricks scores -6.
-                if (minimumBid > highestBidder.getTricksWon()) {
-                    highestBidder.setTricksWon(-minimumBid);
+                if (contract > highestBidder.getTricksWon()) {
+                    highestBidder.setTricksWon(-contract);
                 }
                 if (highestBidder != seat1Player && seat1Player.getTricksWon() == 0) {
-                    seat1Player.setTricksWon(-minimumBid);
+                    seat1Player.setTricksWon(-contract);
                 }
                 if (highestBidder != seat2Player && seat2Player.getTricksWon() == 0) {
-                    seat2Player.setTricksWon(-minimumBid);
+                    seat2Player.setTricksWon(-contract);
                 }
                 if (highestBidder != seat3Player && seat3Player.getTricksWon() == 0) {
-                    seat3Player.setTricksWon(-minimumBid);
+                    seat3Player.setTricksWon(-contract);
                 }
                 if (highestBidder != humanPlayer && humanPlayer.getTricksWon() == 0) {
-                    humanPlayer.setTricksWon(-minimumBid);
+                    humanPlayer.setTricksWon(-contract);
                 }
                 seat1Player.setTotalScore(seat1Player.getTotalScore() + seat1Player.getTricksWon());
                 seat2Player.setTotalScore(seat2Player.getTotalScore() + seat2Player.getTricksWon());
                 seat3Player.setTotalScore(seat3Player.getTotalScore() + seat3Player.getTricksWon());
                 humanPlayer.setTotalScore(humanPlayer.getTotalScore() + humanPlayer.getTricksWon());
-                updateRoundCounts(false);
+                updateTrickCounts(false);
                 updateScoreLabels();
                 if (currentRound == roundCount) {
                     showScoreDialog(1);
@@ -1289,13 +1288,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
             // the winner of the last trick leads the next one
             PlayerHand leader;
-            if (leadSeat == 1) {
+            if (winningSeat == 1) {
                 leader = seat1Player;
-            } else if (leadSeat == 2) {
+            } else if (winningSeat == 2) {
                 leader = seat2Player;
             } else {
-                if (leadSeat != 3) {
-                    if (leadSeat == 4) {
+                if (winningSeat != 3) {
+                    if (winningSeat == 4) {
                         // The human leads, so only the legal cards are unlocked. No computer card
                         // is played.
                         markPlayableCards();
@@ -1316,7 +1315,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * after a short label animation, and that callback calls this method again until only the
      * highest bidder is left.
      */
-    private void prepareNewDeal() {
+    private void advanceBidding() {
         if (isVisible) {
             if (pendingSeats.size() > 0) {
                 if (pendingSeats.get(0) == humanPlayer) {
@@ -1346,16 +1345,16 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 // Seats 1 and 3 need an estimate above 4 to bid, while seat 2
                                 // needs only above 3. A bid raises the contract by one, and from
                                 // the opening 3 the first bid becomes 5.
-                                if (seat1Player.getScore() > 4 && seat1Player.getScore() > minimumBid) {
-                                    if (minimumBid == 3) {
-                                        minimumBid = 4;
+                                if (seat1Player.getScore() > 4 && seat1Player.getScore() > contract) {
+                                    if (contract == 3) {
+                                        contract = 4;
                                     }
                                     pendingSeats.add(seat1Player);
                                     highestBidder = seat1Player;
-                                    minimumBid++;
-                                    seat1BidView.setText("" + minimumBid);
+                                    contract++;
+                                    seat1BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                 } else {
@@ -1363,15 +1362,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                             && (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder)) {
                                         // If everyone else has passed while the contract is still
                                         // 3, the seat is forced to take it at 4.
-                                        if (minimumBid == 3) {
-                                            minimumBid = 4;
+                                        if (contract == 3) {
+                                            contract = 4;
                                             highestBidder = seat1Player;
                                             pendingSeats.add(seat1Player);
-                                            seat1BidView.setText("" + minimumBid);
+                                            seat1BidView.setText("" + contract);
                                         } else {
                                             seat1BidView.setText("Pas");
                                         }
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                     seat1BidView.setText("Pas");
@@ -1398,30 +1397,30 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (seat2Player.getScore() > 3 && seat2Player.getScore() > minimumBid) {
-                                    if (minimumBid == 3) {
-                                        minimumBid = 4;
+                                if (seat2Player.getScore() > 3 && seat2Player.getScore() > contract) {
+                                    if (contract == 3) {
+                                        contract = 4;
                                     }
                                     pendingSeats.add(seat2Player);
                                     highestBidder = seat2Player;
-                                    minimumBid++;
-                                    seat2BidView.setText("" + minimumBid);
+                                    contract++;
+                                    seat2BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                 } else {
                                     if (pendingSeats.size() > 0 && pendingSeats.size() != 0
                                             && (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder)) {
-                                        if (minimumBid == 3) {
-                                            minimumBid = 4;
+                                        if (contract == 3) {
+                                            contract = 4;
                                             highestBidder = seat2Player;
                                             pendingSeats.add(seat2Player);
-                                            seat2BidView.setText("" + minimumBid);
+                                            seat2BidView.setText("" + contract);
                                         } else {
                                             seat2BidView.setText("Pas");
                                         }
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                     seat2BidView.setText("Pas");
@@ -1451,30 +1450,30 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                if (seat3Player.getScore() > 4 && seat3Player.getScore() > minimumBid) {
-                                    if (minimumBid == 3) {
-                                        minimumBid = 4;
+                                if (seat3Player.getScore() > 4 && seat3Player.getScore() > contract) {
+                                    if (contract == 3) {
+                                        contract = 4;
                                     }
                                     pendingSeats.add(seat3Player);
                                     highestBidder = seat3Player;
-                                    minimumBid++;
-                                    seat3BidView.setText("" + minimumBid);
+                                    contract++;
+                                    seat3BidView.setText("" + contract);
                                     if (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder) {
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                 } else {
                                     if (pendingSeats.size() > 0 && pendingSeats.size() != 0
                                             && (pendingSeats.size() != 1 || pendingSeats.get(0) != highestBidder)) {
-                                        if (minimumBid == 3) {
-                                            minimumBid = 4;
+                                        if (contract == 3) {
+                                            contract = 4;
                                             highestBidder = seat3Player;
                                             pendingSeats.add(seat3Player);
-                                            seat3BidView.setText("" + minimumBid);
+                                            seat3BidView.setText("" + contract);
                                         } else {
                                             seat3BidView.setText("Pas");
                                         }
-                                        prepareNewDeal();
+                                        advanceBidding();
                                         return;
                                     }
                                     seat3BidView.setText("Pas");
@@ -1507,17 +1506,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         cardViews[cardIndex].setVisibility(View.GONE);
         int j = 0;
         List<Card> handCards;
-        int handSide;
+        int handRow;
         // views 0-5 belong to the upper row, 6-12 to the lower row
         if (cardIndex < 6) {
-            handCards = leftTeamCards;
-            handSide = 1;
+            handCards = upperRowCards;
+            handRow = 1;
         } else if (cardIndex > 5) {
-            handCards = rightTeamCards;
-            handSide = 2;
+            handCards = lowerRowCards;
+            handRow = 2;
         } else {
             handCards = null;
-            handSide = 0;
+            handRow = 0;
         }
         // The lower row's position within its own list. For the upper row it is negative and so
         // always below the size.
@@ -1530,7 +1529,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         }
         if (rowIndex < handCards.size()) {
-            List<Card> orderedCards = layoutHandCards(handCards, handSide);
+            List<Card> orderedCards = layoutHandCards(handCards, handRow);
             List<Card> activeCards = new ArrayList<>();
             for (; j < handCards.size(); j++) {
                 if (handCards.get(j).isFaceUp()) {
@@ -1545,18 +1544,18 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
             if (cardIndex >= 0) {
                 if (cardIndex < 6) {
-                    animateHandCardToTable(leftTeamCards.get(cardIndex), handSide);
-                    leftHandView.setCards(orderedCards);
+                    animateHandCardToTable(upperRowCards.get(cardIndex), handRow);
+                    upperRowView.setCards(orderedCards);
                 } else if (cardIndex > 5) {
-                    animateHandCardToTable(rightTeamCards.get(rowIndex), handSide);
-                    rightHandView.setCards(orderedCards);
+                    animateHandCardToTable(lowerRowCards.get(rowIndex), handRow);
+                    lowerRowView.setCards(orderedCards);
                 }
             }
             if (cardIndex < handCards.size()) {
                 if (cardIndex < 6) {
-                    leftTeamCards = handCards;
+                    upperRowCards = handCards;
                 } else if (cardIndex > 5) {
-                    rightTeamCards = handCards;
+                    lowerRowCards = handCards;
                 }
             }
         }
@@ -1602,13 +1601,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         highlightSeat(2);
                         chooseAiCard(seat2Player, leadRank, leadSuit);
                     } else if (played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -1666,13 +1665,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         highlightSeat(3);
                         chooseAiCard(seat3Player, leadRank, leadSuit);
                     } else if (played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -1726,13 +1725,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     // Here the counter was already raised in onAnimationStart, so it is only read.
                     int played = cardsPlayedInTrick;
                     if (played >= 4 && played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -1765,7 +1764,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Flies a human card from its spot in the fan to the table. The table image comes from the
      * per-row bitmap arrays, keyed by the card's id.
      */
-    private void animateHandCardToTable(Card card, int handSide) {
+    private void animateHandCardToTable(Card card, int handRow) {
         if (isVisible) {
             highlightSeat(4);
             totalCardsPlayed++;
@@ -1784,10 +1783,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             // Uses the same pivot as the fan layout, so the card starts exactly where it was
             // drawn.
             int pivotX = rotation < 0.0F ? cardWidth : 0;
-            if (handSide == 1) {
-                startY = playedRowY1 + card.getAngle();
-            } else if (handSide == 2) {
-                startY = playedRowY2 + card.getAngle();
+            if (handRow == 1) {
+                startY = upperRowY + card.getAngle();
+            } else if (handRow == 2) {
+                startY = lowerRowY + card.getAngle();
             }
             humanCardView.setPivotX(pivotX);
             humanCardView.setPivotY(0);
@@ -1796,9 +1795,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             humanCardView.setX(card.getOffsetY());
             // Ids 1 to 6 belong to the upper row and 7 to 13 to the lower row.
             if (Integer.parseInt(card.getLabel()) < 7) {
-                humanCardView.setImageBitmap(leftCardBitmaps[leftCardIndex.get(card.getLabel()).intValue()]);
+                humanCardView.setImageBitmap(upperRowBitmaps[upperRowIndex.get(card.getLabel()).intValue()]);
             } else if (Integer.parseInt(card.getLabel()) > 6) {
-                humanCardView.setImageBitmap(rightCardBitmaps[rightCardIndex.get(card.getLabel()).intValue()]);
+                humanCardView.setImageBitmap(lowerRowBitmaps[lowerRowIndex.get(card.getLabel()).intValue()]);
             }
             humanCardView.setVisibility(View.VISIBLE);
             humanCardView.animate().translationX(screenWidth / 2 - cardWidth / 2).translationY(screenHeight / 10 * 3 - cardWidth / 4)
@@ -1815,13 +1814,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         highlightSeat(1);
                         chooseAiCard(seat1Player, leadRank, leadSuit);
                     } else if (played == 4) {
-                        if (leadSeat == 1) {
+                        if (winningSeat == 1) {
                             awardTrickToSeat1();
-                        } else if (leadSeat == 2) {
+                        } else if (winningSeat == 2) {
                             awardTrickToSeat2();
-                        } else if (leadSeat == 3) {
+                        } else if (winningSeat == 3) {
                             awardTrickToSeat3();
-                        } else if (leadSeat == 4) {
+                        } else if (winningSeat == 4) {
                             awardTrickToSeat4();
                         }
                     }
@@ -1837,7 +1836,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCardSlot = handSide;
+            pendingCardRow = handRow;
             pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
                     card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
                     card.getRank());
@@ -1850,14 +1849,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * two human rows from the sorted cards.
      */
     private void prepareNewDealCards() {
-        leftFanSpacing = 0;
-        rightFanSpacing = 0;
+        upperRowSpacing = 0;
+        lowerRowSpacing = 0;
         playedCardSuits.clear();
         playedCardValues.clear();
-        leftTeamCards.clear();
-        leftCardIndex.clear();
-        rightTeamCards.clear();
-        rightCardIndex.clear();
+        upperRowCards.clear();
+        upperRowIndex.clear();
+        lowerRowCards.clear();
+        lowerRowIndex.clear();
         trumpRevealed = false;
         seat1Player.setTricksWon(0);
         seat2Player.setTricksWon(0);
@@ -1874,10 +1873,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         sorter.sortHand(seat3Player);
         sorter.sortHand(seat2Player);
         sorter.sortHand(seat1Player);
-        leftCardIndex = new HashMap<>();
-        leftCardBitmaps = new Bitmap[6];
-        rightCardIndex = new HashMap<>();
-        rightCardBitmaps = new Bitmap[7];
+        upperRowIndex = new HashMap<>();
+        upperRowBitmaps = new Bitmap[6];
+        lowerRowIndex = new HashMap<>();
+        lowerRowBitmaps = new Bitmap[7];
         int imageResId = 0;
         for (int seat = 0; seat < 4; seat++) {
             PlayerHand player = null;
@@ -1907,22 +1906,22 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 // the human hand is shown in two rows: six cards on top, seven below
                 if (seat == 3 && i < 6) {
                     int id = i + 1;
-                    leftTeamCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
+                    upperRowCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
                             screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
-                    leftCardIndex.put(String.valueOf(id), i);
-                    leftCardBitmaps[i] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
+                    upperRowIndex.put(String.valueOf(id), i);
+                    upperRowBitmaps[i] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
                 } else if (seat == 3 && i > 5) {
                     int id = i + 1;
-                    rightTeamCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
+                    lowerRowCards.add(new Card(String.valueOf(id), imageResId, id, 0.0F, 0.0F, 0.0F,
                             screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
                     int rowIndex = i - 6;
-                    rightCardIndex.put(String.valueOf(id), rowIndex);
-                    rightCardBitmaps[rowIndex] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
+                    lowerRowIndex.put(String.valueOf(id), rowIndex);
+                    lowerRowBitmaps[rowIndex] = mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), imageResId, false);
                 }
             }
         }
-        leftHandView.setBitmaps(leftCardIndex, leftCardBitmaps);
-        rightHandView.setBitmaps(rightCardIndex, rightCardBitmaps);
+        upperRowView.setBitmaps(upperRowIndex, upperRowBitmaps);
+        lowerRowView.setBitmaps(lowerRowIndex, lowerRowBitmaps);
     }
 
     /**
@@ -1931,8 +1930,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      */
     private void markPlayableCards() {
         List<Card> humanCards = humanPlayer.getCards();
-        List<Boolean> leftBlocked = new ArrayList<>();
-        List<Boolean> rightBlocked = new ArrayList<>();
+        List<Boolean> upperBlocked = new ArrayList<>();
+        List<Boolean> lowerBlocked = new ArrayList<>();
         int lastPlayable = 0;
         for (int i = 0; i < 13; i++) {
             boolean playable = true;
@@ -1992,9 +1991,9 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 if (i < 6) {
-                    leftBlocked.add(Boolean.valueOf(!playable));
+                    upperBlocked.add(Boolean.valueOf(!playable));
                 } else if (i > 5) {
-                    rightBlocked.add(Boolean.valueOf(!playable));
+                    lowerBlocked.add(Boolean.valueOf(!playable));
                 }
                 if (playable) {
                     lastPlayable = i;
@@ -2002,24 +2001,24 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }
         }
         int playableCount = 0;
-        for (int i = 0; i < leftBlocked.size(); i++) {
-            if (!leftBlocked.get(i).booleanValue()) {
+        for (int i = 0; i < upperBlocked.size(); i++) {
+            if (!upperBlocked.get(i).booleanValue()) {
                 playableCount++;
             }
         }
-        for (int i = 0; i < rightBlocked.size(); i++) {
-            if (!rightBlocked.get(i).booleanValue()) {
+        for (int i = 0; i < lowerBlocked.size(); i++) {
+            if (!lowerBlocked.get(i).booleanValue()) {
                 playableCount++;
             }
         }
         if (playableCount == 1 && settings.isAutoPlayCard()) {
             playCardAtIndex(lastPlayable, true);
         } else {
-            if (leftBlocked.size() > 0) {
-                leftHandView.setSelection(leftBlocked);
+            if (upperBlocked.size() > 0) {
+                upperRowView.setSelection(upperBlocked);
             }
-            if (rightBlocked.size() > 0) {
-                rightHandView.setSelection(rightBlocked);
+            if (lowerBlocked.size() > 0) {
+                lowerRowView.setSelection(lowerBlocked);
             }
             canPlayCard = true;
         }
@@ -2069,7 +2068,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     ViewPropertyAnimator nextAnimator;
                     Animator.AnimatorListener nextListener;
                     if (highestBidder == seat1Player) {
-                        seat1BidView.setText("0/" + minimumBid);
+                        seat1BidView.setText("0/" + contract);
                         highlightSeat(1);
                         trumpSuit = seat1Player.getTrumpSuit();
                         nextAnimator = seat1BidView.animate().setDuration(textAnimDuration);
@@ -2093,7 +2092,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             }
                         };
                     } else if (highestBidder == seat2Player) {
-                        seat2BidView.setText("0/" + minimumBid);
+                        seat2BidView.setText("0/" + contract);
                         highlightSeat(2);
                         trumpSuit = seat2Player.getTrumpSuit();
                         nextAnimator = seat2BidView.animate().setDuration(textAnimDuration);
@@ -2119,10 +2118,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     } else {
                         if (highestBidder != seat3Player) {
                             if (highestBidder == humanPlayer) {
-                                seat4BidView.setText("0/" + minimumBid);
+                                seat4BidView.setText("0/" + contract);
                                 highlightSeat(4);
                                 trumpDialog = new Dialog(mainActivity);
-                                trumpDialog.requestWindowFeature(1);
+                                trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                 trumpDialog.setCancelable(false);
                                 View view = mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, null);
@@ -2165,15 +2164,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                     }
                                 });
                                 trumpDialog.setContentView(view);
-                                trumpDialog.getWindow().clearFlags(2);
+                                trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 Window window = trumpDialog.getWindow();
-                                window.setFlags(8, 8);
-                                window.setFlags(32, 32);
-                                window.clearFlags(2);
+                                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
                                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                        if (keyCode == 4) {
+                                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                                             showExitConfirm();
                                         }
                                         return true;
@@ -2183,12 +2182,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 trumpDialog.getWindow().getDecorView()
                                         .setSystemUiVisibility(getActivity().getWindow().getDecorView()
                                         .getSystemUiVisibility());
-                                trumpDialog.getWindow().clearFlags(8);
+                                trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                                 trumpDialog.getWindow().getDecorView()
                                         .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                                     @Override
                                     public void onSystemUiVisibilityChange(int visibility) {
-                                        if ((visibility & 2) == 0) {
+                                        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                                             MainActivity.transparentToolbar(trumpDialog.getWindow().getDecorView());
                                         }
                                     }
@@ -2199,12 +2198,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 params.height = dialogWidth / 4;
                                 params.x = 0;
                                 params.y = screenHeight / 10 * 3 - params.height / 2;
-                                params.gravity = 49;
+                                params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                                 trumpDialog.getWindow().setAttributes(params);
                             }
                             return;
                         }
-                        seat3BidView.setText("0/" + minimumBid);
+                        seat3BidView.setText("0/" + contract);
                         highlightSeat(3);
                         trumpSuit = seat3Player.getTrumpSuit();
                         nextAnimator = seat3BidView.animate().setDuration(textAnimDuration);
@@ -2248,7 +2247,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
      * Fans the active cards of one row. It sets each card's angle, x and y, animates its view
      * there and returns the active cards in display order. An empty list is returned as it is.
      */
-    private List<Card> layoutHandCards(List<Card> cards, int handSide) {
+    private List<Card> layoutHandCards(List<Card> cards, int handRow) {
         if (cards.size() == 0) {
             return cards;
         }
@@ -2261,19 +2260,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 activeCount++;
             }
         }
-        float overlap = cardWidth / 3;
-        // Centres the row with overlapping cards. For example, 6 cards that are 264 wide overlap
-        // by 88, so margin = (1080 - 6*176 - 88)/2 = -4.
-        float margin = (screenWidth - activeCount * (cardWidth - overlap) - overlap) / 2.0F;
-        Integer[] fanOrder = seatOrderByCount.get(activeCount);
+        Integer[] fanSlots = fanSlotsByCount.get(activeCount);
         for (int k = 0; k < activeCount; k++) {
             Card card = cards.get(activeIndexMap.get(k));
             if (card.isFaceUp()) {
-                float shift = k * overlap;
-                int distanceSteps = (int) (cardWidth * k - shift + margin < screenWidth / 2 - cardWidth / 2
-                        ? -(screenWidth / 2 - (cardWidth * k - shift + margin))
-                        : -(screenWidth / 2 - cardWidth) + (cardWidth * k - shift + margin)) / (screenWidth / 15);
-                int angle = fanOffsets[fanOrder[k].intValue()];
+                int angle = fanOffsets[fanSlots[k].intValue()];
                 cards.get(activeIndexMap.get(k)).setSpeed(card.getOpacity());
                 cards.get(activeIndexMap.get(k)).setOpacity(angle);
             }
@@ -2302,15 +2293,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         int spacing = cardWidth - overlapStep;
         // a row never gets tighter than it was when first dealt
-        if (handSide == 1 && leftFanSpacing < spacing) {
-            leftFanSpacing = spacing;
-        } else if (handSide == 1) {
-            spacing = leftFanSpacing;
+        if (handRow == 1 && upperRowSpacing < spacing) {
+            upperRowSpacing = spacing;
+        } else if (handRow == 1) {
+            spacing = upperRowSpacing;
         }
-        if (handSide == 2 && rightFanSpacing < spacing) {
-            rightFanSpacing = spacing;
-        } else if (handSide == 2) {
-            spacing = rightFanSpacing;
+        if (handRow == 2 && lowerRowSpacing < spacing) {
+            lowerRowSpacing = spacing;
+        } else if (handRow == 2) {
+            spacing = lowerRowSpacing;
         }
         // For example, a spacing of 176 and a step of 88 for 6 cards give startX = (1080 - 1056 -
         // 88)/2 = -32.
@@ -2341,10 +2332,6 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
                 card.setAngle(y);
                 previousDrop = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
-                float deltaX = Math.abs(card.getOffsetY() - card.getWidth());
-                Math.abs(card.getAngle() - card.getHeight());
-                float gap = cardGap;
-                int comparison = deltaX > gap ? 1 : deltaX == gap ? 0 : -1;
                 card.setSlot(30);
                 float stepX;
                 float stepY;
@@ -2367,10 +2354,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 card.setZPos(stepRotation);
                 int pivotX = angle < 0 ? cardWidth : 0;
                 float viewY;
-                if (handSide == 1) {
-                    viewY = playedRowY1 + card.getAngle();
-                } else if (handSide == 2) {
-                    viewY = card.getAngle() + playedRowY2;
+                if (handRow == 1) {
+                    viewY = upperRowY + card.getAngle();
+                } else if (handRow == 2) {
+                    viewY = card.getAngle() + lowerRowY;
                 } else {
                     viewY = 0.0F;
                 }
@@ -2434,7 +2421,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 leadRank = card.getRank();
                 playedCardSuits.add(card.getSuit());
                 playedCardValues.add(Integer.valueOf(card.getRank()));
-                leadSeat = 4;
+                winningSeat = 4;
                 // Clearing the suit and value marks the card as gone for every later suit check.
                 card.setRank(0);
                 card.setSuit("");
@@ -2478,7 +2465,6 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 playedCardValues.add(Integer.valueOf(card.getRank()));
                                 card.setRank(0);
                                 card.setSuit("");
-                                int position = cardsPlayedInTrick % 4;
                             } else {
                                 accepted = 0;
                             }
@@ -2492,7 +2478,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             // Trumping in sets the rank to beat to 14, so the lead suit can no
                             // longer win the trick.
                             leadRank = 14;
-                            leadSeat = 4;
+                            winningSeat = 4;
                         } else if (hasHigherTrump == 0) {
                             playedCardSuits.add(card.getSuit());
                             playedCardValues.add(Integer.valueOf(card.getRank()));
@@ -2507,7 +2493,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     playedCardValues.add(Integer.valueOf(card.getRank()));
                     leadSuit = card.getSuit();
                     leadRank = card.getRank();
-                    leadSeat = 4;
+                    winningSeat = 4;
                     card.setRank(0);
                     card.setSuit("");
                 } else {
@@ -2517,8 +2503,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (accepted != 0) {
             if (!autoPlayed) {
-                leftHandView.showSelection();
-                rightHandView.showSelection();
+                upperRowView.showSelection();
+                lowerRowView.showSelection();
             }
             canPlayCard = false;
             refreshHandView(index);
@@ -2533,14 +2519,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         totalCardsPlayed = 0;
         prepareNewDealCards();
         dealHands();
-        rotateCurrentBidder();
+        rotateOpener();
     }
 
     /**
      * Refreshes the trick counts. A count of 0 shows blank, and the bidder's label shows
      * "tricks/contract" when showBid is set.
      */
-    private void updateRoundCounts(boolean showBid) {
+    private void updateTrickCounts(boolean showBid) {
         String humanText = "";
         String seat1Text = seat1Player.getTricksWon() != 0 ? "" + seat1Player.getTricksWon() : "";
         String seat2Text = seat2Player.getTricksWon() != 0 ? "" + seat2Player.getTricksWon() : "";
@@ -2550,13 +2536,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         }
         if (showBid) {
             if (highestBidder == seat1Player) {
-                seat1Text = seat1Player.getTricksWon() + "/" + minimumBid;
+                seat1Text = seat1Player.getTricksWon() + "/" + contract;
             } else if (highestBidder == seat2Player) {
-                seat2Text = seat2Player.getTricksWon() + "/" + minimumBid;
+                seat2Text = seat2Player.getTricksWon() + "/" + contract;
             } else if (highestBidder == seat3Player) {
-                seat3Text = seat3Player.getTricksWon() + "/" + minimumBid;
+                seat3Text = seat3Player.getTricksWon() + "/" + contract;
             } else if (highestBidder == humanPlayer) {
-                humanText = humanPlayer.getTricksWon() + "/" + minimumBid;
+                humanText = humanPlayer.getTricksWon() + "/" + contract;
             }
         }
         seat1BidView.setText(seat1Text);
@@ -2678,7 +2664,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         if (isVisible) {
             highlightSeat(1);
             seat1Player.setTricksWon(seat1Player.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(screenWidth + cardHeight).translationY(seat1StartY).rotation(3.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(screenWidth + cardHeight).translationY(seat1StartY).rotation(3.0F).setDuration(trickAnimDuration).start();
             cardSlot3.animate().translationX(screenWidth + cardHeight).translationY(seat1StartY).rotation(3.0F).setDuration(trickAnimDuration).start();
@@ -2711,7 +2697,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         if (isVisible) {
             highlightSeat(2);
             seat2Player.setTricksWon(seat2Player.getTricksWon() + 1);
-            updateRoundCounts(true);
+            updateTrickCounts(true);
             cardSlot1.animate().translationX(screenWidth / 2 - cardWidth / 2)
                     .translationY(-cardHeight - cardHeight / 3).rotation(11.0F).setDuration(trickAnimDuration).start();
             cardSlot2.animate().translationX(screenWidth / 2 - cardWidth / 2)
@@ -2795,11 +2781,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                     leadRank = hand.get(chosen).getRank();
                                     leadSuit = hand.get(chosen).getSuit();
                                     if (player == seat1Player) {
-                                        leadSeat = 1;
+                                        winningSeat = 1;
                                     } else if (player == seat2Player) {
-                                        leadSeat = 2;
+                                        winningSeat = 2;
                                     } else if (player == seat3Player) {
-                                        leadSeat = 3;
+                                        winningSeat = 3;
                                     }
                                     trumpRevealed = true;
                                     found = 1;
@@ -2811,11 +2797,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 leadRank = hand.get(chosen).getRank();
                                 leadSuit = hand.get(chosen).getSuit();
                                 if (player == seat1Player) {
-                                    leadSeat = 1;
+                                    winningSeat = 1;
                                 } else if (player == seat2Player) {
-                                    leadSeat = 2;
+                                    winningSeat = 2;
                                 } else if (player == seat3Player) {
-                                    leadSeat = 3;
+                                    winningSeat = 3;
                                 }
                                 found = 1;
                                 break;
@@ -3262,11 +3248,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         playedCardValues.add(Integer.valueOf(hand.get(chosen).getRank()));
                     }
                     if (player == seat1Player) {
-                        leadSeat = 1;
+                        winningSeat = 1;
                     } else if (player == seat2Player) {
-                        leadSeat = 2;
+                        winningSeat = 2;
                     } else if (player == seat3Player) {
-                        leadSeat = 3;
+                        winningSeat = 3;
                     }
                 }
             } else {
@@ -3326,11 +3312,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                         break;
                                     }
                                     if (player == seat2Player) {
-                                        leadSeat = 2;
+                                        winningSeat = 2;
                                         break choose;
                                     }
                                     if (player == seat3Player) {
-                                        leadSeat = 3;
+                                        winningSeat = 3;
                                     }
                                     break choose;
                                 }
@@ -3390,11 +3376,11 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             leadRank = hand.get(chosen).getRank();
                             if (player != seat1Player) {
                                 if (player == seat2Player) {
-                                    leadSeat = 2;
+                                    winningSeat = 2;
                                     break choose;
                                 }
                                 if (player == seat3Player) {
-                                    leadSeat = 3;
+                                    winningSeat = 3;
                                 }
                                 break choose;
                             }
@@ -3443,17 +3429,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             leadSuit = hand.get(chosen).getSuit();
                             if (player != seat1Player) {
                                 if (player == seat2Player) {
-                                    leadSeat = 2;
+                                    winningSeat = 2;
                                     break choose;
                                 }
                                 if (player == seat3Player) {
-                                    leadSeat = 3;
+                                    winningSeat = 3;
                                 }
                                 break choose;
                             }
                         }
                     }
-                    leadSeat = 1;
+                    winningSeat = 1;
                     break choose;
                 }
                 chosen = 0;
@@ -3551,12 +3537,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         promptTrumpSuit();
                         break;
                     }
-                    if (minimumBid == 3) {
-                        minimumBid = 4;
+                    if (contract == 3) {
+                        contract = 4;
                         highestBidder = humanPlayer;
                         pendingSeats.add(humanPlayer);
                         bidView = seat4BidView;
-                        bidText = "" + minimumBid;
+                        bidText = "" + contract;
                     } else {
                         bidView = seat4BidView;
                     }
@@ -3573,12 +3559,12 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                             : view.getId() == R.id.tv_el_alir_13 ? 13 : 0;
                     highestBidder = humanPlayer;
                     pendingSeats.add(humanPlayer);
-                    minimumBid = selectedBid;
+                    contract = selectedBid;
                     bidView = seat4BidView;
-                    bidText = "" + minimumBid;
+                    bidText = "" + contract;
                 }
                 bidView.setText(bidText);
-                prepareNewDeal();
+                advanceBidding();
                 break;
             }
             handCountDialog.dismiss();
@@ -3595,7 +3581,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         tracker.setScreenName("\u0130hale Activity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         settings = mainActivity.gameDatabase.getGameSettings();
-        cardRules = new TrumpEvaluator(diamondSuit, clubSuit, heartSuit, spadeSuit);
+        trumpEvaluator = new TrumpEvaluator(diamondSuit, clubSuit, heartSuit, spadeSuit);
         if (settings.isFastGame()) {
             cardFlyDuration = 400L;
             textAnimDuration = 800L;
@@ -3634,7 +3620,6 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         // From here on every animation step is held in pendingAction instead of running.
         isVisible = false;
-        super.onPause();
     }
 
     @Override
@@ -3674,15 +3659,15 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         } else if (pendingAction.equalsIgnoreCase("animationHareketKartAt3")) {
             animateCardToTableSeat3(pendingCard);
         } else if (pendingAction.equalsIgnoreCase("animationHareketKartAt4")) {
-            animateHandCardToTable(pendingCard, pendingCardSlot);
+            animateHandCardToTable(pendingCard, pendingCardRow);
         } else if (pendingAction.equalsIgnoreCase("kacAlirDongu")) {
-            prepareNewDeal();
+            advanceBidding();
         } else if (pendingAction.equalsIgnoreCase("kozSec")) {
             promptTrumpSuit();
         }
         pendingAction = "";
         pendingCard = null;
-        pendingCardSlot = -1;
+        pendingCardRow = -1;
     }
 
     @Override

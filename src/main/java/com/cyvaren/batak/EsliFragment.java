@@ -61,10 +61,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private ImageView yazbozIcon;
     private ImageView videoAdIcon;
-    private Button bonusButton;
-    private ImageView bonusIcon;
+    private Button buryButton;
+    private ImageView buriedCardsIcon;
     private ImageCache imageCache;
-    private TrumpEvaluator cardDealer;
+    private TrumpEvaluator trumpEvaluator;
     private PlayerHand player1;
     private PlayerHand player3;
     public PlayerHand humanPlayer;
@@ -126,8 +126,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private boolean canPlayCard = false;
     private OyuncuEliView leftHandView;
     private OyuncuEliView rightHandView;
-    private HashMap<String, Integer> leftCardIndexByRank = new HashMap<String, Integer>();
-    private HashMap<String, Integer> rightCardIndexByRank = new HashMap<String, Integer>();
+    private HashMap<String, Integer> leftCardIndexByLabel = new HashMap<String, Integer>();
+    private HashMap<String, Integer> rightCardIndexByLabel = new HashMap<String, Integer>();
     private ArrayList<String> playedSuits = new ArrayList<String>(52);
     private ArrayList<Integer> playedRanks = new ArrayList<Integer>(52);
     private String trumpSuit = "maca";
@@ -135,8 +135,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private int leadRank = 0;
     private String leadSuit = "";
     private int highestTrumpRank = 0;
-    private int nextAction = 0;
-    private int cardsDealtCount = 0;
+    private int trickWinner = 0;
+    private int cardsThrownCount = 0;
     public TextView playerScoreText;
     public TextView playerNameText;
     public TextView earnedPointsText;
@@ -166,7 +166,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private TextView doublePointsText;
     private int currentGame = 1;
     private int totalGames = 3;
-    private int[] seatOffsets = {-8, -6, -4, -2, 0, 2, 4, 6, 8};
+    private int[] fanAngles = {-8, -6, -4, -2, 0, 2, 4, 6, 8};
     private int leftHandMaxOffset = 0;
     private int rightHandMaxOffset = 0;
     private boolean isActive = true;
@@ -176,24 +176,24 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private long cardAnimDuration = 500;
     private long trickAnimDuration = 900;
     private AlertDialog exitDialog;
-    private boolean[] bonusSelected = {false, false, false, false};
-    private int[] bonusSelectedIndex = {-1, -1, -1, -1};
-    private boolean bonusPhase = false;
-    private UnevenDealer roundLogic;
+    private boolean[] exchangeSlotFilled = {false, false, false, false};
+    private int[] exchangeCardIndex = {-1, -1, -1, -1};
+    private boolean exchangePhase = false;
+    private UnevenDealer dealer;
     private int topOffset = 0;
     private Card savedCard = null;
-    private int pendingCardIndex = -1;
+    private int pendingHandId = -1;
     private AlertDialog buriedCardsDialog = null;
     public ImageView leaderboardIcon;
     private MediaPlayer soundPlayer;
-    private int activeColor = 0;
+    private int normalColor = 0;
     private int highlightColor = 0;
     private GameDatabase settingsStore = null;
     private GameSettings settings = null;
     private SignInButton signInButton;
     private int dialogWidth;
-    private Bitmap[] numberedCardBitmaps;
-    private Bitmap[] faceCardBitmaps;
+    private Bitmap[] leftHandBitmaps;
+    private Bitmap[] rightHandBitmaps;
     private int scoreTextWidth;
     private int marginUnit;
     private int menuTextSize;
@@ -311,15 +311,15 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // bid appears.
             player1BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     // A computer player bids only when its own evaluation (getScore, set by
                     // evaluateTrump) is above 7 and above the standing bid. A standing bid of 6
                     // means nobody has bid yet, so it is first lifted to 7; the increment then
@@ -358,7 +358,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             }).start();
         } else if (turnQueue.get(0) == player3) {
@@ -366,15 +366,15 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             highlightTurn(3);
             player3BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     if (player3.getScore() > 7 && player3.getScore() > currentBid) {
                         if (currentBid == 6) {
                             currentBid = 7;
@@ -407,7 +407,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             }).start();
         }
@@ -487,7 +487,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // Counts every card thrown. resetTable treats 48 (16 tricks of 3) as the end of the hand.
-        cardsDealtCount++;
+        cardsThrownCount++;
         // The first, second and third card of a trick each get their own table view
         // (playedCardView1, 3, 4), chosen by position in the trick, not by who played it.
         // gatherTrick* later animates all three together.
@@ -502,17 +502,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         cardViewPlayer1.setY(cardStartY);
         cardViewPlayer1.setPivotX(cardWidth / 2);
         cardViewPlayer1.setPivotY(cardHeight / 2);
-        int c = 0;
+        int drawableId = 0;
         if (card.getSuit().equalsIgnoreCase(karoSuit)) {
-            c = karoDrawables[card.getRank() - 2];
+            drawableId = karoDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(kupaSuit)) {
-            c = kupaDrawables[card.getRank() - 2];
+            drawableId = kupaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(macaSuit)) {
-            c = macaDrawables[card.getRank() - 2];
+            drawableId = macaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(sinekSuit)) {
-            c = sinekDrawables[card.getRank() - 2];
+            drawableId = sinekDrawables[card.getRank() - 2];
         }
-        cardViewPlayer1.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), c, false));
+        cardViewPlayer1.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), drawableId, false));
         cardViewPlayer1.setRotation(3);
         cardViewPlayer1.setVisibility(View.VISIBLE);
         // Player 1 throws from the right edge toward the middle. Which player acts next is decided
@@ -520,36 +520,36 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         cardViewPlayer1.animate().translationX((screenWidth / 2)).rotation(3).setDuration(cardAnimDuration)
                 .setListener(new AnimatorListener() {
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         cardsPlayedInTrick++;
                         // After player 1 it is player 3's turn while the trick is still open. On
-                        // the third card, the trick goes to whoever nextAction names.
+                        // the third card, the trick goes to whoever trickWinner names.
                         if (cardsPlayedInTrick < 3) {
                             highlightTurn(3);
                             aiPlayCard(player3, leadRank, leadSuit);
                         } else if (cardsPlayedInTrick == 3) {
-                            if (nextAction == 1) {
+                            if (trickWinner == 1) {
                                 gatherTrickPlayer1();
-                            } else if (nextAction == 3) {
+                            } else if (trickWinner == 3) {
                                 gatherTrickPlayer3();
-                            } else if (nextAction == 4) {
+                            } else if (trickWinner == 4) {
                                 gatherTrickPlayer4();
                             }
                         }
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                         playSound("kartAt");
                     }
                 }).start();
@@ -567,7 +567,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             pendingAction = "kartAt3";
             return;
         }
-        cardsDealtCount++;
+        cardsThrownCount++;
         if (cardsPlayedInTrick % 3 == 0) {
             cardViewPlayer3 = playedCardView1;
         } else if (cardsPlayedInTrick % 3 == 1) {
@@ -580,38 +580,38 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         cardViewPlayer3.setPivotX(cardWidth / 2);
         cardViewPlayer3.setPivotY(cardHeight / 2);
 
-        int c = 0;
+        int drawableId = 0;
         if (card.getSuit().equalsIgnoreCase(karoSuit)) {
-            c = karoDrawables[card.getRank() - 2];
+            drawableId = karoDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(kupaSuit)) {
-            c = kupaDrawables[card.getRank() - 2];
+            drawableId = kupaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(macaSuit)) {
-            c = macaDrawables[card.getRank() - 2];
+            drawableId = macaDrawables[card.getRank() - 2];
         } else if (card.getSuit().equalsIgnoreCase(sinekSuit)) {
-            c = sinekDrawables[card.getRank() - 2];
+            drawableId = sinekDrawables[card.getRank() - 2];
         }
-        cardViewPlayer3.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), c, false));
+        cardViewPlayer3.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), drawableId, false));
         cardViewPlayer3.setRotation(-3);
         cardViewPlayer3.setVisibility(View.VISIBLE);
         cardViewPlayer3.animate().translationX(((screenWidth / 2) - cardWidth))
                 .rotation(-10).setDuration(cardAnimDuration)
                 .setListener(new AnimatorListener() {
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         // The trick is collected only after the third card has landed, even though
                         // the count was already raised in onAnimationStart.
                         if (cardsPlayedInTrick >= 3) {
                             if (cardsPlayedInTrick == 3) {
-                                if (nextAction == 1) {
+                                if (trickWinner == 1) {
                                     gatherTrickPlayer1();
-                                } else if (nextAction == 3) {
+                                } else if (trickWinner == 3) {
                                     gatherTrickPlayer3();
-                                } else if (nextAction == 4) {
+                                } else if (trickWinner == 4) {
                                     gatherTrickPlayer4();
                                 }
                             }
@@ -619,12 +619,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void onAnimationStart(Animator arg0) {
+                    public void onAnimationStart(Animator animation) {
                         playSound("kartAt");
                         cardsPlayedInTrick++;
                         if (cardsPlayedInTrick < 3) {
@@ -642,14 +642,14 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      */
     private void animateCardFromPlayer4(Card card, int handID) {
         if (!isActive) {
-            pendingCardIndex = handID;
+            pendingHandId = handID;
             savedCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(),
                     card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
             pendingAction = "kartAt4";
             return;
         }
         highlightTurn(4);
-        cardsDealtCount++;
+        cardsThrownCount++;
         if (cardsPlayedInTrick % 3 == 0) {
             cardViewPlayer4 = playedCardView1;
         } else if (cardsPlayedInTrick % 3 == 1) {
@@ -659,24 +659,24 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
         // A card rotated left pivots on its right edge, the same as in layoutHand, so the throw
         // starts exactly where the card was drawn.
-        int pot = card.getOpacity() < 0 ? cardWidth : 0;
-        float py = 0;
+        int pivotX = card.getOpacity() < 0 ? cardWidth : 0;
+        float posY = 0;
         if (handID == 1) {
-            py = leftHandTopY + card.getAngle() - topOffset;
+            posY = leftHandTopY + card.getAngle() - topOffset;
         } else if (handID == 2) {
-            py = rightHandTopY + card.getAngle() - topOffset;
+            posY = rightHandTopY + card.getAngle() - topOffset;
         }
-        cardViewPlayer4.setPivotX(pot);
+        cardViewPlayer4.setPivotX(pivotX);
         cardViewPlayer4.setPivotY(0);
 
         cardViewPlayer4.setRotation(card.getOpacity());
-        cardViewPlayer4.setY(py);
+        cardViewPlayer4.setY(posY);
         cardViewPlayer4.setX(card.getOffsetY());
 
         if (Integer.parseInt(card.getLabel()) < 9) {
-            cardViewPlayer4.setImageBitmap(numberedCardBitmaps[leftCardIndexByRank.get(card.getLabel())]);
+            cardViewPlayer4.setImageBitmap(leftHandBitmaps[leftCardIndexByLabel.get(card.getLabel())]);
         } else if (Integer.parseInt(card.getLabel()) > 8) {
-            cardViewPlayer4.setImageBitmap(faceCardBitmaps[rightCardIndexByRank.get(card.getLabel())]);
+            cardViewPlayer4.setImageBitmap(rightHandBitmaps[rightCardIndexByLabel.get(card.getLabel())]);
         }
         cardViewPlayer4.setVisibility(View.VISIBLE);
         cardViewPlayer4.animate().translationX((screenWidth / 2) - cardWidth / 2)
@@ -684,12 +684,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .rotation(-7)
                 .setDuration(cardAnimDuration).setListener(new AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
 
                 cardsPlayedInTrick++;
                 // After the human it is player 1's turn, which closes the seat order human, player
@@ -698,23 +698,23 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     highlightTurn(1);
                     aiPlayCard(player1, leadRank, leadSuit);
                 } else if (cardsPlayedInTrick == 3) {
-                    if (nextAction == 1) {
+                    if (trickWinner == 1) {
                         gatherTrickPlayer1();
-                    } else if (nextAction == 3) {
+                    } else if (trickWinner == 3) {
                         gatherTrickPlayer3();
-                    } else if (nextAction == 4) {
+                    } else if (trickWinner == 4) {
                         gatherTrickPlayer4();
                     }
                 }
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartAt");
             }
         }).start();
@@ -737,8 +737,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             player1BidText.setText("");
             player3BidText.setText("");
             humanBidText.setText("");
-            roundLogic = new UnevenDealer();
-            roundLogic.deal(player1, player3, humanPlayer, buriedCards);
+            dealer = new UnevenDealer();
+            dealer.deal(player1, player3, humanPlayer, buriedCards);
         }
 
         leftHandMaxOffset = 0;
@@ -746,18 +746,18 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         trumpPlayed = false;
 
         leftHandCards.clear();
-        leftCardIndexByRank.clear();
+        leftCardIndexByLabel.clear();
         rightHandCards.clear();
-        rightCardIndexByRank.clear();
+        rightCardIndexByLabel.clear();
 
         HandSorter handSorter = new HandSorter();
         handSorter.sortHand(humanPlayer);
         handSorter.sortHand(player3);
         handSorter.sortHand(player1);
-        leftCardIndexByRank = new HashMap<String, Integer>();
-        numberedCardBitmaps = new Bitmap[8];
-        rightCardIndexByRank = new HashMap<String, Integer>();
-        faceCardBitmaps = new Bitmap[8];
+        leftCardIndexByLabel = new HashMap<String, Integer>();
+        leftHandBitmaps = new Bitmap[8];
+        rightCardIndexByLabel = new HashMap<String, Integer>();
+        rightHandBitmaps = new Bitmap[8];
         int deckValue = 0;
 
         // Only the pass for handIndex 2 (the human) does any work. The branches for 0 and 1 inside
@@ -788,33 +788,33 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                     if (handIndex == 2 && cardIndex < 8) {
                         // Each card in a row gets label cardIndex+1 (1-16) as both its label and
-                        // copies value. cardIdToIndex and the *CardIndexByRank maps depend on that
+                        // copies value. cardIdToIndex and the *CardIndexByLabel maps depend on that
                         // numbering.
                         leftHandCards.add(new Card(String.valueOf(cardIndex + 1), deckValue, cardIndex + 1,
                                 0, topOffset, 0, (screenWidth / 2) - (cardWidth / 2),
                                 topOffset, 0, true, sourceCard.getSuit(), sourceCard.getRank()));
-                        leftCardIndexByRank.put(String.valueOf(cardIndex + 1), cardIndex);
-                        numberedCardBitmaps[cardIndex] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
+                        leftCardIndexByLabel.put(String.valueOf(cardIndex + 1), cardIndex);
+                        leftHandBitmaps[cardIndex] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
                     } else if (handIndex == 2 && cardIndex > 7) {
                         rightHandCards.add(new Card(String.valueOf(cardIndex + 1), deckValue, cardIndex + 1,
                                 0, topOffset, 0, (screenWidth / 2) - (cardWidth / 2),
                                 topOffset, 0, true, sourceCard.getSuit(), sourceCard.getRank()));
-                        rightCardIndexByRank.put(String.valueOf(cardIndex + 1), cardIndex - 8);
-                        faceCardBitmaps[cardIndex - 8] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
+                        rightCardIndexByLabel.put(String.valueOf(cardIndex + 1), cardIndex - 8);
+                        rightHandBitmaps[cardIndex - 8] = imageCache.getBitmap(sourceCard.getSuit() + sourceCard.getRank(), deckValue, false);
                     }
                 }
             }
         }
 
-        leftHandView.setBitmaps(leftCardIndexByRank, numberedCardBitmaps);
-        rightHandView.setBitmaps(rightCardIndexByRank, faceCardBitmaps);
+        leftHandView.setBitmaps(leftCardIndexByLabel, leftHandBitmaps);
+        rightHandView.setBitmaps(rightCardIndexByLabel, rightHandBitmaps);
 
         // Rebuilding after the exchange also ends the selection mode, and dealCards(true) marks
         // which cards may now be played.
         if (reshuffle) {
-            bonusSelected = new boolean[]{false, false, false, false};
-            bonusSelectedIndex = new int[]{-1, -1, -1, -1};
-            bonusPhase = false;
+            exchangeSlotFilled = new boolean[]{false, false, false, false};
+            exchangeCardIndex = new int[]{-1, -1, -1, -1};
+            exchangePhase = false;
             dealCards(true);
         }
     }
@@ -827,72 +827,72 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // each flag is true when the card may not be played
         List<Boolean> leftHandFlags = new ArrayList<Boolean>();
         List<Boolean> rightHandFlags = new ArrayList<Boolean>();
-        int firstValidCardIndex = 0;
+        int lastValidCardIndex = 0;
 
         for (int i = 0; i < 16; i++) {
-            boolean hardToAccess = false;
+            boolean notPlayable = false;
 
             if (cardViews[i].getVisibility() != View.VISIBLE) {
                 continue;
             }
 
             // Leading the trick: a trump may not be led until trump has been played, unless the
-            // hand holds nothing but trumps. Despite its name, hasTrump is true when any non-trump
+            // hand holds nothing but trumps. hasNonTrump is true when any non-trump
             // card is left; played cards have suit "".
             if (cardsPlayedInTrick % 3 == 0) {
-                boolean hasTrump = false;
+                boolean hasNonTrump = false;
                 for (int j = 0; j < 16; j++) {
                     if (humanPlayer.getCards().get(j).getSuit() != "") {
                         if (!humanPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
-                            hasTrump = true;
+                            hasNonTrump = true;
                         }
                     }
                 }
 
                 if (humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                    if (trumpPlayed == false && hasTrump == true) {
-                        hardToAccess = true;
+                    if (trumpPlayed == false && hasNonTrump == true) {
+                        notPlayable = true;
                     }
                 }
             } else {
                 // Following: the lead suit must be played, and beaten when possible. With no card
                 // of the lead suit, a trump higher than the highest trump already in the trick is
                 // required if the hand has one; otherwise any trump; and with no trump, any card.
-                boolean hasNonTrump = false;
-                boolean foundStrongerSuit = false;
+                boolean hasLeadSuit = false;
+                boolean hasHigherLeadCard = false;
 
                 for (int n = 0; n < 16; n++) {
                     if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                        hasNonTrump = true;
+                        hasLeadSuit = true;
                     }
 
                     if (humanPlayer.getCards().get(n).getRank() > leadRank) {
                         if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                            foundStrongerSuit = true;
+                            hasHigherLeadCard = true;
                         }
                     }
                 }
 
-                if (hasNonTrump == true && foundStrongerSuit == true) {
+                if (hasLeadSuit == true && hasHigherLeadCard == true) {
                     if (humanPlayer.getCards().get(i).getSuit() == leadSuit &&
                             humanPlayer.getCards().get(i).getRank() > leadRank) {
-                        hardToAccess = false;
+                        notPlayable = false;
                     } else {
-                        hardToAccess = true;
+                        notPlayable = true;
                     }
-                } else if (hasNonTrump == true && foundStrongerSuit == false) {
+                } else if (hasLeadSuit == true && hasHigherLeadCard == false) {
                     if (humanPlayer.getCards().get(i).getSuit() == leadSuit) {
-                        hardToAccess = false;
+                        notPlayable = false;
                     } else {
-                        hardToAccess = true;
+                        notPlayable = true;
                     }
-                } else if (hasNonTrump == false) {
-                    boolean hasOnlyHigherTrump = false;
+                } else if (hasLeadSuit == false) {
+                    boolean hasHigherTrump = false;
                     boolean hasAnyTrump = false;
                     for (int q = 0; q < 16; q++) {
                         if (humanPlayer.getCards().get(q).getSuit().equals(trumpSuit)) {
                             if (humanPlayer.getCards().get(q).getRank() > highestTrumpRank) {
-                                hasOnlyHigherTrump = true;
+                                hasHigherTrump = true;
                             }
                             hasAnyTrump = true;
                         }
@@ -900,52 +900,52 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     // sadece üstteki kozları oyna
                     if (hasAnyTrump == true &&
                             humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                        if (hasOnlyHigherTrump == true &&
+                        if (hasHigherTrump == true &&
                                 humanPlayer.getCards().get(i).getRank() > highestTrumpRank) {
-                            hardToAccess = false;
-                        } else if (hasOnlyHigherTrump == false) {
-                            hardToAccess = false;
+                            notPlayable = false;
+                        } else if (hasHigherTrump == false) {
+                            notPlayable = false;
                         } else {
-                            hardToAccess = true;
+                            notPlayable = true;
                         }
                     } else if (hasAnyTrump == false) {
-                        hardToAccess = false;
+                        notPlayable = false;
                     } else {
-                        hardToAccess = true;
+                        notPlayable = true;
                     }
                 }
             }
 
             if (i < 8) {
-                leftHandFlags.add(Boolean.valueOf(hardToAccess));
+                leftHandFlags.add(Boolean.valueOf(notPlayable));
             } else if (i > 7) {
-                rightHandFlags.add(Boolean.valueOf(hardToAccess));
+                rightHandFlags.add(Boolean.valueOf(notPlayable));
             }
 
             // Ends as the index of the last legal card. When exactly one card is legal, this is
             // that card.
-            if (!hardToAccess) {
-                firstValidCardIndex = i;
+            if (!notPlayable) {
+                lastValidCardIndex = i;
             }
         }
 
-        int singleValid = 0;
+        int validCount = 0;
         for (int i = 0; i < leftHandFlags.size(); i++) {
             if (leftHandFlags.get(i) == false) {
-                singleValid++;
+                validCount++;
             }
         }
 
         for (int i = 0; i < rightHandFlags.size(); i++) {
             if (rightHandFlags.get(i) == false) {
-                singleValid++;
+                validCount++;
             }
         }
 
         // Auto-play skips the highlight and the canPlayCard unlock, because playCard immediately
         // removes the card.
-        if (singleValid == 1 && settings.isAutoPlayCard() == true) {
-            playCard(firstValidCardIndex, true);
+        if (validCount == 1 && settings.isAutoPlayCard() == true) {
+            playCard(lastValidCardIndex, true);
         } else {
             if (leftHandFlags.size() > 0) {
                 if (relayout) {
@@ -977,8 +977,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private void arrangeHand(PlayerHand player, boolean sortAfterExchange) {
         trumpSuit = player.getTrumpSuit();
 
-        List<Integer> strongCards2 = new ArrayList<Integer>();
-        List<Integer> strongCards1 = new ArrayList<Integer>();
+        List<Integer> lowCards = new ArrayList<Integer>();
+        List<Integer> honourCards = new ArrayList<Integer>();
         List<Integer> trumpCards = new ArrayList<Integer>();
         List<Integer> sortedIndices = new ArrayList<Integer>();
 
@@ -988,20 +988,20 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < 16; i++) {
             if (!player.getCards().get(i).getSuit().equals(trumpSuit)) {
                 if (player.getCards().get(i).getRank() > 10) {
-                    strongCards1.add(i);
+                    honourCards.add(i);
                 } else {
-                    strongCards2.add(i);
+                    lowCards.add(i);
                 }
             } else {
                 trumpCards.add(i);
             }
         }
 
-        for (int i = 0; i < strongCards2.size(); i++) {
-            sortedIndices.add(strongCards2.get(i));
+        for (int i = 0; i < lowCards.size(); i++) {
+            sortedIndices.add(lowCards.get(i));
         }
-        for (int i = 0; i < strongCards1.size(); i++) {
-            sortedIndices.add(strongCards1.get(i));
+        for (int i = 0; i < honourCards.size(); i++) {
+            sortedIndices.add(honourCards.get(i));
         }
         for (int i = 0; i < trumpCards.size(); i++) {
             sortedIndices.add(trumpCards.get(i));
@@ -1039,26 +1039,26 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         for (int i = 0; i < 4; i++) {
-            int coz = 0;
+            int swappedRank = 0;
             if (buriedCards.getCards().get(i).getSuit().equals(trumpSuit)) {
                 // Each buried trump or ace goes to the weakest slot left, sortedIndices.get(0),
                 // which is then used up.
-                coz = player.getCards().get(sortedIndices.get(0)).getRank();
-                String macaKozSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
+                swappedRank = player.getCards().get(sortedIndices.get(0)).getRank();
+                String swappedSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
 
                 player.getCards().get(sortedIndices.get(0)).setRank(buriedCards.getCards().get(i).getRank());
                 player.getCards().get(sortedIndices.get(0)).setSuit(buriedCards.getCards().get(i).getSuit());
-                buriedCards.getCards().get(i).setRank(coz);
-                buriedCards.getCards().get(i).setSuit(macaKozSuit);
+                buriedCards.getCards().get(i).setRank(swappedRank);
+                buriedCards.getCards().get(i).setSuit(swappedSuit);
                 sortedIndices.remove(0);
             } else if (buriedCards.getCards().get(i).getRank() == 14) {
-                coz = player.getCards().get(sortedIndices.get(0)).getRank();
-                String macaKozSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
+                swappedRank = player.getCards().get(sortedIndices.get(0)).getRank();
+                String swappedSuit = player.getCards().get(sortedIndices.get(0)).getSuit();
 
                 player.getCards().get(sortedIndices.get(0)).setRank(buriedCards.getCards().get(i).getRank());
                 player.getCards().get(sortedIndices.get(0)).setSuit(buriedCards.getCards().get(i).getSuit());
-                buriedCards.getCards().get(i).setRank(coz);
-                buriedCards.getCards().get(i).setSuit(macaKozSuit);
+                buriedCards.getCards().get(i).setRank(swappedRank);
+                buriedCards.getCards().get(i).setSuit(swappedSuit);
                 sortedIndices.remove(0);
             }
         }
@@ -1085,17 +1085,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             trumpIcon.setImageResource(R.drawable.maca);
         }
 
-        // When the human is declarer, bonusPhase starts: the human chooses four cards to exchange
-        // with the buried pile. The bonus button stays disabled until four cards are chosen (see
+        // When the human is declarer, exchangePhase starts: the human chooses four cards to exchange
+        // with the buried pile. The bury button stays disabled until four cards are chosen (see
         // onClick).
         if (currentPlayer == humanPlayer) {
-            bonusPhase = true;
-            bonusButton.setEnabled(false);
-            bonusButton.setVisibility(View.VISIBLE);
-            bonusButton.setAlpha(1);
+            exchangePhase = true;
+            buryButton.setEnabled(false);
+            buryButton.setVisibility(View.VISIBLE);
+            buryButton.setAlpha(1);
         } else {
             if (settings.isShowHiddenCards() == true) {
-                bonusIcon.setVisibility(View.VISIBLE);
+                buriedCardsIcon.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1120,15 +1120,15 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // This empty animation only waits animDuration before the bid labels are cleared.
         player1BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 player1BidText.setText("");
                 player3BidText.setText("");
                 humanBidText.setText("");
@@ -1140,21 +1140,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     highlightTurn(1);
                     player1BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animation) {
                             updateTrumpIcon();
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             aiPlayCard(player1, leadRank, leadSuit);
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                         }
                     }).start();
                 } else if (currentPlayer == player3) {
@@ -1162,21 +1162,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     highlightTurn(3);
                     player3BidText.animate().setDuration(animDuration).setListener(new AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             updateTrumpIcon();
                             aiPlayCard(player3, leadRank, leadSuit);
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                         }
 
                     }).start();
@@ -1195,7 +1195,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = karoSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1205,7 +1205,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = sinekSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1215,7 +1215,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = kupaSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1225,7 +1225,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     dialogView.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     trumpSuit = macaSuit;
                                     updateTrumpIcon();
                                     trumpDialog.dismiss();
@@ -1266,22 +1266,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     });
-                    WindowManager.LayoutParams wmlp1 = new WindowManager.LayoutParams();
-                    wmlp1.copyFrom(trumpDialog.getWindow().getAttributes());
-                    wmlp1.width = dialogWidth;
-                    wmlp1.height = dialogWidth / 4;
-                    wmlp1.x = 0;
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                    params.copyFrom(trumpDialog.getWindow().getAttributes());
+                    params.width = dialogWidth;
+                    params.height = dialogWidth / 4;
+                    params.x = 0;
                     // Centers the dialog vertically on the trick area, at 3/10 of the screen
                     // height.
-                    wmlp1.y = ((screenHeight / 10) * 3) - wmlp1.height / 2;
-                    wmlp1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    params.y = ((screenHeight / 10) * 3) - params.height / 2;
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
-                    trumpDialog.getWindow().setAttributes(wmlp1);
+                    trumpDialog.getWindow().setAttributes(params);
                 }
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         }).start();
     }
@@ -1300,28 +1300,28 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             return hand;
         }
 
-        int multiplier = 0;
+        int faceUpCount = 0;
         List<Card> finalCards = new ArrayList<Card>();
         HashMap<Integer, Integer> indexMapping = new HashMap<Integer, Integer>();
 
-        // Builds a dense index: slot 0..multiplier-1 maps to the position in hand of the n-th
-        // face-up card. With cards 0, 2 and 3 face up, the map is {0:0, 1:2, 2:3} and multiplier
+        // Builds a dense index: slot 0..faceUpCount-1 maps to the position in hand of the n-th
+        // face-up card. With cards 0, 2 and 3 face up, the map is {0:0, 1:2, 2:3} and faceUpCount
         // is 3.
         for (int i = 0; i < hand.size(); i++) {
             if (hand.get(i).isFaceUp()) {
-                indexMapping.put(multiplier, i);
-                multiplier++;
+                indexMapping.put(faceUpCount, i);
+                faceUpCount++;
             }
         }
 
         // layoutSlotMap only has keys 1..8, which matches one row holding at most 8 cards. For 3
-        // cards the slots are {3,4,5}, which give seatOffsets -2, 0 and +2 degrees.
-        Integer[] angles = layoutSlotMap.get(multiplier);
+        // cards the slots are {3,4,5}, which give fanAngles -2, 0 and +2 degrees.
+        Integer[] slots = layoutSlotMap.get(faceUpCount);
 
-        for (int i = 0; i < multiplier; i++) {
+        for (int i = 0; i < faceUpCount; i++) {
             Card currentCard = hand.get(indexMapping.get(i));
             if (currentCard.isFaceUp()) {
-                int rimAngle = seatOffsets[angles[i]];
+                int rimAngle = fanAngles[slots[i]];
                 // Keeps the old rotation in speed before overwriting it, so the per-frame rotation
                 // delta can be computed further down.
                 hand.get(indexMapping.get(i)).setSpeed(currentCard.getOpacity());
@@ -1329,13 +1329,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        int[] widthList = new int[multiplier];
+        int[] widthList = new int[faceUpCount];
         int totalWidth = 0;
 
         // Width of each rotated card's bounding box. At 0 degrees cos is 1 and sin is 0, so the
         // width is just cardWidth. At 8 degrees with cardWidth 120 and cardHeight 180, the width
         // is about 121 + (180 - 17) * 0.139, which is about 144.
-        for (int i = 0; i < multiplier; i++) {
+        for (int i = 0; i < faceUpCount; i++) {
             float rotation = hand.get(indexMapping.get(i)).getOpacity();
             double length = cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double heightCorrection = length * Math.sin(Math.toRadians(Math.abs(rotation)));
@@ -1347,7 +1347,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // When the fan fits on screen the excess is negative, and so is overlapStep. The clamp
         // below then sets it to a third of a card.
         int excess = totalWidth - screenWidth;
-        int overlapStep = multiplier > 0 ? excess / multiplier : 0;
+        int overlapStep = faceUpCount > 0 ? excess / faceUpCount : 0;
 
         // Cards always overlap by at least a third of their width. With cardWidth 120 each card
         // advances by at most 80 px.
@@ -1373,10 +1373,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
         // Centers the fan. With 8 cards, step 80, overlapStep 40 and screenWidth 1080, the padding
         // is (1080 - (640 + 40)) / 2 = 200.
-        float paddingX = (screenWidth - ((step * multiplier) + overlapStep)) / 2;
+        float paddingX = (screenWidth - ((step * faceUpCount) + overlapStep)) / 2;
         int previousAngle = 0;
 
-        for (int i = 0, isFirst = 1; i < multiplier; i++) {
+        for (int i = 0, isFirst = 1; i < faceUpCount; i++) {
             Card targetCard = hand.get(indexMapping.get(i));
             if (!targetCard.isFaceUp()) {
                 continue;
@@ -1407,7 +1407,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
             // With 8 cards, slots 3 and 4 are both seat 4 (0 degrees). The fourth card's full y is
             // carried over so the fifth card lines up with it.
-            if (multiplier == 8 && i == 3) {
+            if (faceUpCount == 8 && i == 3) {
                 previousAngle = (int) targetCard.getAngle();
             }
 
@@ -1482,25 +1482,25 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     /**
      * Checks the human's chosen card against the following rules. When legal, it records the card
      * as played, clears it from the hand (rank 0, suit ""), and removes it from the view. An
-     * illegal choice does nothing. nextAction = 4 marks the human as the current winner of the
+     * illegal choice does nothing. trickWinner = 4 marks the human as the current winner of the
      * trick.
      */
     private void playCard(final int targetIndex, boolean autoPlay) {
         boolean isValidMove = false;
 
         if (cardsPlayedInTrick % 3 == 0) {
-            boolean hasNonSpecialCard = false;
+            boolean hasNonTrump = false;
             for (int k = 0; k < 16; k++) {
                 if (humanPlayer.getCards().get(k).getSuit() != "") {
                     if (!humanPlayer.getCards().get(k).getSuit().equals(trumpSuit)) {
-                        hasNonSpecialCard = true;
+                        hasNonTrump = true;
                     }
                 }
             }
 
             // Trump cannot be led before trump has been played, unless only trumps are left.
             if (humanPlayer.getCards().get(targetIndex).getSuit().equals(trumpSuit)) {
-                if (trumpPlayed == false && hasNonSpecialCard == true) {
+                if (trumpPlayed == false && hasNonTrump == true) {
                     isValidMove = false;
                     return;
                 } else {
@@ -1511,30 +1511,30 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             leadRank = humanPlayer.getCards().get(targetIndex).getRank();
             playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
             playedRanks.add(humanPlayer.getCards().get(targetIndex).getRank());
-            nextAction = 4;
+            trickWinner = 4;
             isValidMove = true;
             humanPlayer.getCards().get(targetIndex).setRank(0);
             humanPlayer.getCards().get(targetIndex).setSuit("");
         } else {
             // elinde yerdeki renkten kart varsa o renkten, mumkunse daha buyugunu atmak zorunda
-            boolean playCard = false;
-            boolean hasNonTrump = false;
+            boolean hasHigherLeadCard = false;
+            boolean hasLeadSuit = false;
 
             for (int n = 0; n < 16; n++) {
                 if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                    hasNonTrump = true;
+                    hasLeadSuit = true;
                 }
 
                 if (humanPlayer.getCards().get(n).getRank() > leadRank) {
                     if (humanPlayer.getCards().get(n).getSuit() == leadSuit) {
-                        playCard = true;
+                        hasHigherLeadCard = true;
                     }
                 }
             }
 
             // The lead suit must be followed, and beaten when possible. A card that beats it
             // becomes the new leadRank, so the next player has to beat it.
-            if (hasNonTrump == true && playCard == true) {
+            if (hasLeadSuit == true && hasHigherLeadCard == true) {
                 if (humanPlayer.getCards().get(targetIndex).getSuit() == leadSuit &&
                         humanPlayer.getCards().get(targetIndex).getRank() > leadRank) {
                     isValidMove = true;
@@ -1542,13 +1542,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     playedRanks.add(humanPlayer.getCards().get(targetIndex).getRank());
                     leadSuit = humanPlayer.getCards().get(targetIndex).getSuit();
                     leadRank = humanPlayer.getCards().get(targetIndex).getRank();
-                    nextAction = 4;
+                    trickWinner = 4;
                     humanPlayer.getCards().get(targetIndex).setRank(0);
                     humanPlayer.getCards().get(targetIndex).setSuit("");
                 } else {
                     isValidMove = false;
                 }
-            } else if (hasNonTrump == true && playCard == false) {
+            } else if (hasLeadSuit == true && hasHigherLeadCard == false) {
                 if (humanPlayer.getCards().get(targetIndex).getSuit() == leadSuit) {
                     isValidMove = true;
                     playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
@@ -1558,22 +1558,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 } else {
                     isValidMove = false;
                 }
-            } else if (hasNonTrump == false) {
-                boolean useTrump = false;
-                boolean playTrump = false;
+            } else if (hasLeadSuit == false) {
+                boolean hasHigherTrump = false;
+                boolean hasAnyTrump = false;
                 for (int n = 0; n < 16; n++) {
                     if (humanPlayer.getCards().get(n).getSuit().equals(trumpSuit)) {
                         if (humanPlayer.getCards().get(n).getRank() > highestTrumpRank) {
-                            useTrump = true;
+                            hasHigherTrump = true;
                         }
-                        playTrump = true;
+                        hasAnyTrump = true;
                     }
                 }
 
-                if (playTrump == true &&
+                if (hasAnyTrump == true &&
                         humanPlayer.getCards().get(targetIndex).getSuit().equals(trumpSuit)) {
                     // secilen kart kozdur
-                    if (useTrump == true &&
+                    if (hasHigherTrump == true &&
                             humanPlayer.getCards().get(targetIndex).getRank() > highestTrumpRank) {
                         isValidMove = true;
                         highestTrumpRank = humanPlayer.getCards().get(targetIndex).getRank();
@@ -1583,8 +1583,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         humanPlayer.getCards().get(targetIndex).setRank(0);
                         humanPlayer.getCards().get(targetIndex).setSuit("");
                         leadRank = 14;
-                        nextAction = 4;
-                    } else if (useTrump == false) {
+                        trickWinner = 4;
+                    } else if (hasHigherTrump == false) {
                         // elde daha buyuk koz yok, herhangi bir koz atilabilir
                         isValidMove = true;
                         playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
@@ -1595,7 +1595,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         isValidMove = false;
                     }
 
-                } else if (playTrump == false) {
+                } else if (hasAnyTrump == false) {
                     isValidMove = true;
                     playedSuits.add(humanPlayer.getCards().get(targetIndex).getSuit());
                     playedRanks.add(humanPlayer.getCards().get(targetIndex).getRank());
@@ -1622,22 +1622,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * then does rotateFirstPlayer start the bidding.
      */
     private void startNewGame() {
-        cardsDealtCount = 0;
+        cardsThrownCount = 0;
         resetRound(false);
         dealCards(false);
         rotateFirstPlayer();
     }
 
     /**
-     * Places both hand rows. In the bonus round, the rows are laid out together with the
+     * Places both hand rows. After the exchange, the rows are laid out together with the
      * playability flags.
      */
-    private void dealCards(boolean bonusRound) {
+    private void dealCards(boolean afterExchange) {
         leftHandView.setX(0);
         leftHandView.setY(leftHandTopY - topOffset);
         rightHandView.setX(0);
         rightHandView.setY(rightHandTopY - topOffset);
-        if (bonusRound) {
+        if (afterExchange) {
             refreshPlayableCards(true);
         } else {
             leftHandView.setCards(layoutHand(leftHandCards, 1));
@@ -1672,7 +1672,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         dialogWidth = screenWidth - marginUnit * 4;
         menuTextSize = screenHeight / 5 * 3 - marginUnit * 4;
 
-        // for each hand size, the seatOffsets slots used by the cards from left to right
+        // for each hand size, the fanAngles slots used by the cards from left to right
         layoutSlotMap = new HashMap<Integer, Integer[]>();
         layoutSlotMap.put(1, new Integer[]{4});
         layoutSlotMap.put(2, new Integer[]{3, 5});
@@ -1683,7 +1683,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         layoutSlotMap.put(7, new Integer[]{1, 2, 3, 4, 5, 6, 7});
         layoutSlotMap.put(8, new Integer[]{1, 2, 3, 4, 4, 5, 6, 7});
 
-        activeColor = getResources().getColor(R.color.beyaz);
+        normalColor = getResources().getColor(R.color.beyaz);
         highlightColor = getResources().getColor(R.color.secim);
     }
 
@@ -1692,26 +1692,26 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * declarer is shown as "won/bid", for example 5/9.
      */
     private void updateBidTexts(boolean current) {
-        String leftPlayerText = "";
-        String rightPlayerText = "";
+        String player1Text = "";
+        String player3Text = "";
         String selfText = "";
 
-        if (player1.getCardsPlayed() != 0) leftPlayerText = "" + player1.getCardsPlayed();
-        if (player3.getCardsPlayed() != 0) rightPlayerText = "" + player3.getCardsPlayed();
+        if (player1.getCardsPlayed() != 0) player1Text = "" + player1.getCardsPlayed();
+        if (player3.getCardsPlayed() != 0) player3Text = "" + player3.getCardsPlayed();
         if (humanPlayer.getCardsPlayed() != 0) selfText = "" + humanPlayer.getCardsPlayed();
 
         if (current) {
             if (currentPlayer == player1) {
-                leftPlayerText = player1.getCardsPlayed() + "/" + currentBid;
+                player1Text = player1.getCardsPlayed() + "/" + currentBid;
             } else if (currentPlayer == player3) {
-                rightPlayerText = player3.getCardsPlayed() + "/" + currentBid;
+                player3Text = player3.getCardsPlayed() + "/" + currentBid;
             } else if (currentPlayer == humanPlayer) {
                 selfText = humanPlayer.getCardsPlayed() + "/" + currentBid;
             }
         }
 
-        player1BidText.setText(leftPlayerText);
-        player3BidText.setText(rightPlayerText);
+        player1BidText.setText(player1Text);
+        player3BidText.setText(player3Text);
         humanBidText.setText(selfText);
     }
 
@@ -2374,8 +2374,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private void highlightTurn(int activePlayer) {
         if (activePlayer == 1) {
             player1BidText.setVisibility(View.VISIBLE);
-            player3TitleText.setTextColor(activeColor);
-            humanTitleText.setTextColor(activeColor);
+            player3TitleText.setTextColor(normalColor);
+            humanTitleText.setTextColor(normalColor);
             player1TitleText.setTextColor(highlightColor);
             turnIndicatorPlayer1.setVisibility(View.VISIBLE);
             turnIndicatorPlayer3.setVisibility(View.GONE);
@@ -2383,8 +2383,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
         } else if (activePlayer == 3) {
             player3BidText.setVisibility(View.VISIBLE);
-            player1TitleText.setTextColor(activeColor);
-            humanTitleText.setTextColor(activeColor);
+            player1TitleText.setTextColor(normalColor);
+            humanTitleText.setTextColor(normalColor);
             player3TitleText.setTextColor(highlightColor);
             turnIndicatorPlayer1.setVisibility(View.GONE);
             turnIndicatorPlayer4.setVisibility(View.GONE);
@@ -2392,8 +2392,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
         } else if (activePlayer == 4) {
             humanBidText.setVisibility(View.VISIBLE);
-            player1TitleText.setTextColor(activeColor);
-            player3TitleText.setTextColor(activeColor);
+            player1TitleText.setTextColor(normalColor);
+            player3TitleText.setTextColor(normalColor);
             humanTitleText.setTextColor(highlightColor);
             turnIndicatorPlayer1.setVisibility(View.GONE);
             turnIndicatorPlayer3.setVisibility(View.GONE);
@@ -2425,21 +2425,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .setDuration(trickAnimDuration).setListener(new AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartTopla");
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 resetTable();
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         }).start();
     }
@@ -2462,20 +2462,20 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .translationY(cardStartYLeft).rotation(-3)
                 .setDuration(trickAnimDuration).setListener(new AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 resetTable();
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartTopla");
             }
         }).start();
@@ -2502,21 +2502,21 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 .setDuration(trickAnimDuration).setListener(new AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 playSound("kartTopla");
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 resetTable();
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         }).start();
     }
@@ -2564,22 +2564,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         trumpIcon.setY(screenHeight / 33);
 
         settingsIcon = (ImageView) rootView.findViewById(R.id.iv_ayar);
-        ViewGroup.LayoutParams layoutParams1 = settingsIcon.getLayoutParams();
-        layoutParams1.width = cardWidth / 2;
-        layoutParams1.height = cardWidth / 2;
-        settingsIcon.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams iconParams = settingsIcon.getLayoutParams();
+        iconParams.width = cardWidth / 2;
+        iconParams.height = cardWidth / 2;
+        settingsIcon.setLayoutParams(iconParams);
         settingsIcon.setPivotX(0.0f);
         settingsIcon.setPivotY(0.0f);
 
         settingsIcon.setX(screenWidth / 17);
-        settingsIcon.setY((float) (screenHeight / 1.76) - layoutParams1.height - MainActivity.safeInsetTop / 2);
+        settingsIcon.setY((float) (screenHeight / 1.76) - iconParams.height - MainActivity.safeInsetTop / 2);
 
         yazbozIcon = (ImageView) rootView.findViewById(R.id.iv_yazboz);
-        yazbozIcon.setLayoutParams(layoutParams1);
+        yazbozIcon.setLayoutParams(iconParams);
         yazbozIcon.setPivotX(0.0f);
         yazbozIcon.setPivotY(0.0f);
         yazbozIcon.setX((float) (screenWidth / 1.2));
-        yazbozIcon.setY((float) (screenHeight / 1.76) - layoutParams1.height - MainActivity.safeInsetTop / 2);
+        yazbozIcon.setY((float) (screenHeight / 1.76) - iconParams.height - MainActivity.safeInsetTop / 2);
 
         gameCountText = (TextView) rootView.findViewById(R.id.tv_tur_oyun);
 
@@ -2626,39 +2626,39 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         resizeView(null, playedCardView3);
         resizeView(null, playedCardView4);
 
-        ViewGroup.LayoutParams hopParams = player1TitleText.getLayoutParams();
-        hopParams.width = scoreTextWidth;
-        hopParams.height = marginUnit;
+        ViewGroup.LayoutParams sideLabelParams = player1TitleText.getLayoutParams();
+        sideLabelParams.width = scoreTextWidth;
+        sideLabelParams.height = marginUnit;
         turnIndicatorPlayer1.setX(screenWidth - marginUnit * 2 - marginUnit);
         turnIndicatorPlayer1.setY((float) (screenHeight / 2.7155) - scoreTextWidth / 2);
 
-        turnIndicatorPlayer3.setX((float) (screenWidth / 11) + hopParams.height);
+        turnIndicatorPlayer3.setX((float) (screenWidth / 11) + sideLabelParams.height);
         turnIndicatorPlayer3.setY((float) (screenHeight / 4.9581) + scoreTextWidth / 2);
 
-        player1BidText.setLayoutParams(hopParams);
+        player1BidText.setLayoutParams(sideLabelParams);
         player1BidText.setPivotX(0.0f);
         player1BidText.setPivotY(0.0f);
-        player1BidText.setX(screenWidth - hopParams.height * 2);
+        player1BidText.setX(screenWidth - sideLabelParams.height * 2);
         player1BidText.setY((float) (screenHeight / 2.7155));
         // The side players' labels are rotated 90 degrees to read along their table edge. The
         // pivot is at the top-left, so x and y give the rotated corner.
         player1BidText.setRotation(-90);
 
-        player3BidText.setLayoutParams(hopParams);
+        player3BidText.setLayoutParams(sideLabelParams);
         player3BidText.setPivotX(0.0f);
         player3BidText.setPivotY(0.0f);
-        player3BidText.setX((float) (screenWidth / 11) + hopParams.height);
+        player3BidText.setX((float) (screenWidth / 11) + sideLabelParams.height);
         player3BidText.setY((float) (screenHeight / 4.9581));
         player3BidText.setRotation(90);
 
-        player1TitleText.setLayoutParams(hopParams);
-        player1TitleText.setPivotY(hopParams.height);
+        player1TitleText.setLayoutParams(sideLabelParams);
+        player1TitleText.setPivotY(sideLabelParams.height);
         player1TitleText.setPivotY(0.0f);
-        player1TitleText.setX(screenWidth - hopParams.height);
+        player1TitleText.setX(screenWidth - sideLabelParams.height);
         player1TitleText.setY((float) (screenHeight / 2.7155));
         player1TitleText.setRotation(-90);
 
-        player3TitleText.setLayoutParams(hopParams);
+        player3TitleText.setLayoutParams(sideLabelParams);
         player3TitleText.setPivotX(0.0f);
         player3TitleText.setPivotY(0.0f);
         player3TitleText.setX((float) (screenWidth / 10.08));
@@ -2672,11 +2672,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         turnIndicatorPlayer4.setPivotX(0.0f);
         turnIndicatorPlayer4.setPivotY(0.0f);
         turnIndicatorPlayer4.setX((float) (screenWidth / 2.993));
-        turnIndicatorPlayer4.setY((float) (screenHeight / 1.9283) - hopParams.height * 8 / 7);
+        turnIndicatorPlayer4.setY((float) (screenHeight / 1.9283) - sideLabelParams.height * 8 / 7);
 
         humanBidText.setLayoutParams(humanTitleParams);
         humanBidText.setX((float) (screenWidth / 2.993));
-        humanBidText.setY((float) (screenHeight / 1.9283) - hopParams.height * 8 / 7);
+        humanBidText.setY((float) (screenHeight / 1.9283) - sideLabelParams.height * 8 / 7);
 
         humanTitleText.setLayoutParams(humanTitleParams);
         humanTitleText.setX((float) (screenWidth / 2.993));
@@ -2714,22 +2714,22 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        bonusButton = (Button) rootView.findViewById(R.id.btn_gom);
-        ViewGroup.LayoutParams bonusButtonParams = bonusButton.getLayoutParams();
-        bonusButtonParams.height = (int) (cardWidth / 1.5);
-        bonusButtonParams.width = cardWidth * 2;
-        bonusButton.setLayoutParams(bonusButtonParams);
-        bonusButton.setX(screenWidth / 2 - cardWidth);
-        bonusButton.setY(screenHeight / 3);
+        buryButton = (Button) rootView.findViewById(R.id.btn_gom);
+        ViewGroup.LayoutParams buryButtonParams = buryButton.getLayoutParams();
+        buryButtonParams.height = (int) (cardWidth / 1.5);
+        buryButtonParams.width = cardWidth * 2;
+        buryButton.setLayoutParams(buryButtonParams);
+        buryButton.setX(screenWidth / 2 - cardWidth);
+        buryButton.setY(screenHeight / 3);
         // Accepted only when all four exchange slots hold a card. Each chosen card swaps suit and
         // rank with one buried card. The card given away is recorded as played, and the new card's
         // bitmap replaces the old one in place.
-        bonusButton.setOnClickListener(new View.OnClickListener() {
+        buryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean dealReady = false;
                 for (int t = 0; t < 4; t++) {
-                    if (bonusSelected[t] && bonusSelectedIndex[t] > -1) {
+                    if (exchangeSlotFilled[t] && exchangeCardIndex[t] > -1) {
                         dealReady = true;
                     } else {
                         dealReady = false;
@@ -2741,13 +2741,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 }
                 int concealedCardImage = 0;
                 for (int z = 0; z < 4; z++) {
-                    int myRank = humanPlayer.getCards().get(bonusSelectedIndex[z]).getRank();
-                    String mySuit = humanPlayer.getCards().get(bonusSelectedIndex[z]).getSuit();
+                    int myRank = humanPlayer.getCards().get(exchangeCardIndex[z]).getRank();
+                    String mySuit = humanPlayer.getCards().get(exchangeCardIndex[z]).getSuit();
                     playedSuits.add(mySuit);
                     playedRanks.add(myRank);
-                    humanPlayer.getCards().get(bonusSelectedIndex[z])
+                    humanPlayer.getCards().get(exchangeCardIndex[z])
                             .setSuit(buriedCards.getCards().get(z).getSuit());
-                    humanPlayer.getCards().get(bonusSelectedIndex[z])
+                    humanPlayer.getCards().get(exchangeCardIndex[z])
                             .setRank(buriedCards.getCards().get(z).getRank());
 
                     if (buriedCards.getCards().get(z).getSuit().equalsIgnoreCase(karoSuit)) {
@@ -2764,12 +2764,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 .getRank() - 2];
                     }
 
-                    if (bonusSelectedIndex[z] < 8) {
-                        numberedCardBitmaps[bonusSelectedIndex[z]] = imageCache.getBitmap(buriedCards
+                    if (exchangeCardIndex[z] < 8) {
+                        leftHandBitmaps[exchangeCardIndex[z]] = imageCache.getBitmap(buriedCards
                                         .getCards().get(z).getSuit() + buriedCards.getCards().get(z).getRank(),
                                 concealedCardImage, false);
-                    } else if (bonusSelectedIndex[z] > 7) {
-                        faceCardBitmaps[bonusSelectedIndex[z] - 8] = imageCache.getBitmap(buriedCards.getCards().get(z)
+                    } else if (exchangeCardIndex[z] > 7) {
+                        rightHandBitmaps[exchangeCardIndex[z] - 8] = imageCache.getBitmap(buriedCards.getCards().get(z)
                                         .getSuit() + buriedCards.getCards().get(z).getRank(),
                                 concealedCardImage, false);
                     }
@@ -2778,38 +2778,38 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     buriedCards.getCards().get(z).setRank(myRank);
                 }
 
-                leftHandView.setBitmaps(leftCardIndexByRank, numberedCardBitmaps);
-                rightHandView.setBitmaps(rightCardIndexByRank, faceCardBitmaps);
+                leftHandView.setBitmaps(leftCardIndexByLabel, leftHandBitmaps);
+                rightHandView.setBitmaps(rightCardIndexByLabel, rightHandBitmaps);
 
                 leftHandView.setCardsFlipped(leftHandCards, false);
                 rightHandView.setCardsFlipped(rightHandCards, false);
 
-                bonusButton.animate().alpha(0).setDuration(cardAnimDuration).setListener(new AnimatorListener() {
+                buryButton.animate().alpha(0).setDuration(cardAnimDuration).setListener(new AnimatorListener() {
                     @Override
-                    public void onAnimationStart(Animator arg0) {
-                        bonusButton.setVisibility(View.GONE);
+                    public void onAnimationStart(Animator animation) {
+                        buryButton.setVisibility(View.GONE);
 
                         if (settings.isShowHiddenCards() == true) {
-                            bonusIcon.setVisibility(View.VISIBLE);
+                            buriedCardsIcon.setVisibility(View.VISIBLE);
                         }
 
                         // Rebuilds the hand and its layout from the swapped cards and ends
-                        // bonusPhase.
+                        // exchangePhase.
                         resetRound(true);
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) {
-                        bonusButton.setVisibility(View.GONE);
+                    public void onAnimationRepeat(Animator animation) {
+                        buryButton.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) {
-                        bonusButton.setVisibility(View.GONE);
+                    public void onAnimationCancel(Animator animation) {
+                        buryButton.setVisibility(View.GONE);
                     }
                 }).start();
             }
@@ -2822,16 +2822,16 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        bonusIcon = (ImageView) rootView.findViewById(R.id.iv_gomulu);
-        ViewGroup.LayoutParams bonusIconParams = bonusIcon.getLayoutParams();
-        bonusIconParams.height = (int) (cardHeight * 0.5);
-        bonusIconParams.width = (int) (bonusIconParams.height * 1.54);
-        bonusIcon.setLayoutParams(bonusIconParams);
-        bonusIcon.setPivotX(0);
-        bonusIcon.setPivotY(0);
-        bonusIcon.setX((screenWidth / 2) - (bonusIconParams.width / 2));
-        bonusIcon.setY((hopParams.height * 4) / 5);
-        bonusIcon.setOnClickListener(new View.OnClickListener() {
+        buriedCardsIcon = (ImageView) rootView.findViewById(R.id.iv_gomulu);
+        ViewGroup.LayoutParams buriedCardsIconParams = buriedCardsIcon.getLayoutParams();
+        buriedCardsIconParams.height = (int) (cardHeight * 0.5);
+        buriedCardsIconParams.width = (int) (buriedCardsIconParams.height * 1.54);
+        buriedCardsIcon.setLayoutParams(buriedCardsIconParams);
+        buriedCardsIcon.setPivotX(0);
+        buriedCardsIcon.setPivotY(0);
+        buriedCardsIcon.setX((screenWidth / 2) - (buriedCardsIconParams.width / 2));
+        buriedCardsIcon.setY((sideLabelParams.height * 4) / 5);
+        buriedCardsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showBuriedCards();
@@ -2868,14 +2868,14 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         currentBid = 6;
-        cardDealer.evaluateTrump(player1, 3, false);
-        cardDealer.evaluateTrump(player3, 3, false);
+        trumpEvaluator.evaluateTrump(player1, 3, false);
+        trumpEvaluator.evaluateTrump(player3, 3, false);
 
         advanceTurn();
     }
 
     /**
-     * Clears the table after a trick and starts the next one with the trick winner (nextAction)
+     * Clears the table after a trick and starts the next one with the trick winner (trickWinner)
      * leading. If paused, the step is saved as "elSifirla". It returns false only when the hand
      * has ended.
      */
@@ -2913,9 +2913,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // A defender with no tricks scores -bid. Everyone else scores their trick count. For
         // example, with a bid of 9, a declarer with 7 tricks gets -9, and a defender with 4 tricks
         // gets 4.
-        if (cardsDealtCount == 48) {
+        if (cardsThrownCount == 48) {
             if (settings.isShowHiddenCards() == true) {
-                bonusIcon.setVisibility(View.GONE);
+                buriedCardsIcon.setVisibility(View.GONE);
             }
             trumpIcon.setImageDrawable(null);
 
@@ -2955,11 +2955,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // resets it to 1 when closed.
             currentGame++;
             return false;
-        } else if (nextAction == 1) {
+        } else if (trickWinner == 1) {
             aiPlayCard(player1, 0, "");
-        } else if (nextAction == 3) {
+        } else if (trickWinner == 3) {
             aiPlayCard(player3, 0, "");
-        } else if (nextAction == 4) {
+        } else if (trickWinner == 4) {
             refreshPlayableCards(false);
         }
         return true;
@@ -2970,13 +2970,13 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * and suit are the card to beat. The chosen card is animated first and then cleared from the
      * hand (rank 0, suit "").
      */
-    public void aiPlayCard(PlayerHand currentPlayer, int rank, String suit) {
+    public void aiPlayCard(PlayerHand player, int rank, String suit) {
         int cardIndex = 0;
         if (rank == 0) {
             boolean hasNonTrump = false;
             for (int i = 0; i < 16; i++) {
-                if (currentPlayer.getCards().get(i).getSuit() != ""
-                        && !currentPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                if (player.getCards().get(i).getSuit() != ""
+                        && !player.getCards().get(i).getSuit().equals(trumpSuit)) {
                     hasNonTrump = true;
                     break;
                 }
@@ -2986,7 +2986,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             String lastSuit = "";
             boolean firstCardFound = false;
             for (int i = 15; i >= 0; i--) {
-                Card card = currentPlayer.getCards().get(i);
+                Card card = player.getCards().get(i);
                 if (card.getSuit() != lastSuit && card.getSuit() != "") {
                     lastSuit = card.getSuit();
                     int countStrongerPlayed = 0;
@@ -3005,10 +3005,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                                 leadRank = card.getRank();
                                 leadSuit = card.getSuit();
 
-                                if (currentPlayer == player1) {
-                                    nextAction = 1;
-                                } else if (currentPlayer == player3) {
-                                    nextAction = 3;
+                                if (player == player1) {
+                                    trickWinner = 1;
+                                } else if (player == player3) {
+                                    trickWinner = 3;
                                 }
 
                                 trumpPlayed = true;
@@ -3022,10 +3022,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             leadRank = card.getRank();
                             leadSuit = card.getSuit();
 
-                            if (currentPlayer == player1) {
-                                nextAction = 1;
-                            } else if (currentPlayer == player3) {
-                                nextAction = 3;
+                            if (player == player1) {
+                                trickWinner = 1;
+                            } else if (player == player3) {
+                                trickWinner = 3;
                             }
                             firstCardFound = true;
                             break;
@@ -3080,7 +3080,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     int karoLowIndex = 0;
 
                     for (int i = 0; i < 16; i++) {
-                        Card card = currentPlayer.getCards().get(i);
+                        Card card = player.getCards().get(i);
                         if (card.getRank() > 0) {
                             if (card.getSuit().equalsIgnoreCase(macaSuit)) {
                                 if (card.getRank() == 13) {
@@ -3269,7 +3269,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                     // only non-trump cards are considered for the lead
                     for (int i = 0; i < 16; i++) {
-                        Card card = currentPlayer.getCards().get(i);
+                        Card card = player.getCards().get(i);
                         if (!card.getSuit().equals(trumpSuit) && card.getSuit() != "" && card.getRank() > 0) {
                             if (card.getSuit().equalsIgnoreCase(macaSuit)) {
                                 if (card.getRank() == 13) {
@@ -3406,41 +3406,41 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        List<String> availableSuits2 = new ArrayList<String>();
+                        List<String> availableSuits = new ArrayList<String>();
                         if (macaChoice >= 0) {
-                            availableSuits2.add(macaSuit);
+                            availableSuits.add(macaSuit);
                         }
                         if (kupaChoice >= 0) {
-                            availableSuits2.add(kupaSuit);
+                            availableSuits.add(kupaSuit);
                         }
                         if (sinekChoice >= 0) {
-                            availableSuits2.add(sinekSuit);
+                            availableSuits.add(sinekSuit);
                         }
                         if (karoChoice >= 0) {
-                            availableSuits2.add(karoSuit);
+                            availableSuits.add(karoSuit);
                         }
 
-                        int randSuit2 = new Random().nextInt(availableSuits2.size());
-                        if (availableSuits2.get(randSuit2).equalsIgnoreCase(macaSuit)) {
+                        int randSuit = new Random().nextInt(availableSuits.size());
+                        if (availableSuits.get(randSuit).equalsIgnoreCase(macaSuit)) {
                             cardIndex = macaChoice;
-                        } else if (availableSuits2.get(randSuit2).equalsIgnoreCase(kupaSuit)) {
+                        } else if (availableSuits.get(randSuit).equalsIgnoreCase(kupaSuit)) {
                             cardIndex = kupaChoice;
-                        } else if (availableSuits2.get(randSuit2).equalsIgnoreCase(sinekSuit)) {
+                        } else if (availableSuits.get(randSuit).equalsIgnoreCase(sinekSuit)) {
                             cardIndex = sinekChoice;
-                        } else if (availableSuits2.get(randSuit2).equalsIgnoreCase(karoSuit)) {
+                        } else if (availableSuits.get(randSuit).equalsIgnoreCase(karoSuit)) {
                             cardIndex = karoChoice;
                         }
                     }
                 }
 
-                leadSuit = currentPlayer.getCards().get(cardIndex).getSuit();
-                leadRank = currentPlayer.getCards().get(cardIndex).getRank();
-                playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
-                if (currentPlayer == player1) {
-                    nextAction = 1;
-                } else if (currentPlayer == player3) {
-                    nextAction = 3;
+                leadSuit = player.getCards().get(cardIndex).getSuit();
+                leadRank = player.getCards().get(cardIndex).getRank();
+                playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                playedRanks.add(player.getCards().get(cardIndex).getRank());
+                if (player == player1) {
+                    trickWinner = 1;
+                } else if (player == player3) {
+                    trickWinner = 3;
                 }
             }
         } else {
@@ -3452,7 +3452,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             int suitCount = 0;
             int higherIndex = 0;
             for (int i = 0; i < 16; i++) {
-                Card card = currentPlayer.getCards().get(i);
+                Card card = player.getCards().get(i);
                 if (card.getSuit() == suit && card.getRank() > 0) {
                     suitCount++;
                     if (card.getRank() > rank && card.getSuit() == suit) {
@@ -3466,17 +3466,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     int countStrongerPlayed = 0;
                     for (int y = 0; y < playedRanks.size(); y++) {
                         if (playedSuits.get(y) == suit &&
-                                playedRanks.get(y) > currentPlayer.getCards().get(higherIndex).getRank()) {
+                                playedRanks.get(y) > player.getCards().get(higherIndex).getRank()) {
                             countStrongerPlayed++;
                         }
                     }
 
-                    if (14 - currentPlayer.getCards().get(higherIndex).getRank() == countStrongerPlayed) {
+                    if (14 - player.getCards().get(higherIndex).getRank() == countStrongerPlayed) {
                         cardIndex = higherIndex;
                         // last to play: the first card that beats the trick is enough
                         if ((cardsPlayedInTrick % 3) == 2) {
                             for (int i = 0; i < 16; i++) {
-                                Card card = currentPlayer.getCards().get(i);
+                                Card card = player.getCards().get(i);
                                 if (card.getSuit() == suit && card.getRank() > 0
                                         && card.getRank() > rank && card.getSuit() == suit) {
                                     cardIndex = i;
@@ -3485,14 +3485,14 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
-                        leadRank = currentPlayer.getCards().get(cardIndex).getRank();
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
+                        leadRank = player.getCards().get(cardIndex).getRank();
 
-                        if (currentPlayer == player1) {
-                            nextAction = 1;
-                        } else if (currentPlayer == player3) {
-                            nextAction = 3;
+                        if (player == player1) {
+                            trickWinner = 1;
+                        } else if (player == player3) {
+                            trickWinner = 3;
                         }
                     } else {
                         boolean hasKing = false;
@@ -3505,7 +3505,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         int lowIndex = 0;
 
                         for (int i = 0; i < 16; i++) {
-                            Card card = currentPlayer.getCards().get(i);
+                            Card card = player.getCards().get(i);
                             if (card.getSuit() == suit && card.getRank() > rank) {
                                 if (card.getRank() == 13) {
                                     kingIndex = i;
@@ -3530,7 +3530,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                         cardIndex = lowIndex;
                         if ((cardsPlayedInTrick % 3) == 2) {
                             for (int i = 0; i < 16; i++) {
-                                Card card = currentPlayer.getCards().get(i);
+                                Card card = player.getCards().get(i);
                                 if (card.getSuit() == suit && card.getRank() > 0
                                         && card.getRank() > rank && card.getSuit() == suit) {
                                     cardIndex = i;
@@ -3539,23 +3539,23 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
-                        leadRank = currentPlayer.getCards().get(cardIndex).getRank();
-                        leadSuit = currentPlayer.getCards().get(cardIndex).getSuit();
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
+                        leadRank = player.getCards().get(cardIndex).getRank();
+                        leadSuit = player.getCards().get(cardIndex).getSuit();
 
-                        if (currentPlayer == player1) {
-                            nextAction = 1;
-                        } else if (currentPlayer == player3) {
-                            nextAction = 3;
+                        if (player == player1) {
+                            trickWinner = 1;
+                        } else if (player == player3) {
+                            trickWinner = 3;
                         }
                     }
                 } else {
                     for (int i = 0; i < 16; i++) {
-                        if (currentPlayer.getCards().get(i).getSuit() == suit
-                                && currentPlayer.getCards().get(i).getRank() > 0) {
-                            playedSuits.add(currentPlayer.getCards().get(i).getSuit());
-                            playedRanks.add(currentPlayer.getCards().get(i).getRank());
+                        if (player.getCards().get(i).getSuit() == suit
+                                && player.getCards().get(i).getRank() > 0) {
+                            playedSuits.add(player.getCards().get(i).getSuit());
+                            playedRanks.add(player.getCards().get(i).getRank());
                             cardIndex = i;
                             break;
                         }
@@ -3568,8 +3568,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 // Takes the first trump above the highest trump already in the trick. If there is
                 // none, the first trump found is thrown.
                 for (int i = 0; i < 16; i++) {
-                    if (currentPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                        if (currentPlayer.getCards().get(i).getRank() > highestTrumpRank) {
+                    if (player.getCards().get(i).getSuit().equals(trumpSuit)) {
+                        if (player.getCards().get(i).getRank() > highestTrumpRank) {
                             hasTrump = true;
                             hasHigherTrump = true;
                             cardIndex = i;
@@ -3587,51 +3587,51 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
                 if (hasTrump) {
                     if (hasHigherTrump) {
-                        highestTrumpRank = currentPlayer.getCards().get(cardIndex).getRank();
+                        highestTrumpRank = player.getCards().get(cardIndex).getRank();
                         trumpPlayed = true;
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
                         leadRank = 14;
-                        if (currentPlayer == player1) {
-                            nextAction = 1;
-                        } else if (currentPlayer == player3) {
-                            nextAction = 3;
+                        if (player == player1) {
+                            trickWinner = 1;
+                        } else if (player == player3) {
+                            trickWinner = 3;
                         }
                     } else {
                         trumpPlayed = true;
-                        playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(player.getCards().get(cardIndex).getRank());
                     }
                 } else {
                     // no lead suit and no trump: throw the lowest card
                     int lowestRank = 15;
                     cardIndex = 0;
                     for (int i = 0; i < 16; i++) {
-                        if (currentPlayer.getCards().get(i).getRank() != 0
-                                && currentPlayer.getCards().get(i).getRank() < lowestRank) {
-                            lowestRank = currentPlayer.getCards().get(i).getRank();
+                        if (player.getCards().get(i).getRank() != 0
+                                && player.getCards().get(i).getRank() < lowestRank) {
+                            lowestRank = player.getCards().get(i).getRank();
                             cardIndex = i;
                         }
                     }
-                    playedSuits.add(currentPlayer.getCards().get(cardIndex).getSuit());
-                    playedRanks.add(currentPlayer.getCards().get(cardIndex).getRank());
+                    playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                    playedRanks.add(player.getCards().get(cardIndex).getRank());
                 }
             }
         }
 
-        if (currentPlayer == player1) {
+        if (player == player1) {
             animateCardFromPlayer1(player1.getCards().get(cardIndex));
-        } else if (currentPlayer == player3) {
+        } else if (player == player3) {
             animateCardFromPlayer3(player3.getCards().get(cardIndex));
         }
 
-        currentPlayer.getCards().get(cardIndex).setRank(0);
-        currentPlayer.getCards().get(cardIndex).setSuit("");
+        player.getCards().get(cardIndex).setRank(0);
+        player.getCards().get(cardIndex).setSuit("");
     }
 
     /**
      * Handles three kinds of tap. A card tap plays that card once playing is unlocked. A bid-view
-     * tap (valid stays -1) continues the auction. A card tap during bonusPhase toggles the card in
+     * tap (valid stays -1) continues the auction. A card tap during exchangePhase toggles the card in
      * the four-card exchange selection.
      */
     @Override
@@ -3705,10 +3705,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 break;
         }
 
-        if (canPlayCard == true && valid == -2 && !bonusPhase) {
+        if (canPlayCard == true && valid == -2 && !exchangePhase) {
             playCard(cardIndex, false);
             return;
-        } else if (valid == -1 && !bonusPhase) {
+        } else if (valid == -1 && !exchangePhase) {
             bidDialog.dismiss();
             for (int z = 0; z < bidViewIds.length; z++) {
                 if (bidViewIds[z] == view.getId()) {
@@ -3762,7 +3762,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
             }
-        } else if (bonusPhase && cardIndex > -1) {
+        } else if (exchangePhase && cardIndex > -1) {
 
             boolean changed = false;
             boolean raised = false;
@@ -3770,18 +3770,18 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // already holds the card releases it. Either way, only one slot changes.
             for (int m = 0; m < 4; m++) {
                 // a free slot takes the card unless it is already selected
-                if (!bonusSelected[m] && bonusSelectedIndex[0] != cardIndex && bonusSelectedIndex[1] != cardIndex
-                        && bonusSelectedIndex[2] != cardIndex && bonusSelectedIndex[3] != cardIndex) {
-                    bonusSelected[m] = true;
-                    bonusSelectedIndex[m] = cardIndex;
+                if (!exchangeSlotFilled[m] && exchangeCardIndex[0] != cardIndex && exchangeCardIndex[1] != cardIndex
+                        && exchangeCardIndex[2] != cardIndex && exchangeCardIndex[3] != cardIndex) {
+                    exchangeSlotFilled[m] = true;
+                    exchangeCardIndex[m] = cardIndex;
                     changed = true;
                     raised = true;
                     break;
                 }
                 // a slot holding the card releases it
-                if (bonusSelected[m] && bonusSelectedIndex[m] == cardIndex) {
-                    bonusSelected[m] = false;
-                    bonusSelectedIndex[m] = -1;
+                if (exchangeSlotFilled[m] && exchangeCardIndex[m] == cardIndex) {
+                    exchangeSlotFilled[m] = false;
+                    exchangeCardIndex[m] = -1;
                     changed = true;
                     break;
                 }
@@ -3807,11 +3807,11 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
 
             // The exchange button is enabled only while all four slots are filled.
             for (int m = 0; m < 4; m++) {
-                if (bonusSelected[m] == false || bonusSelectedIndex[m] == -1) {
-                    bonusButton.setEnabled(false);
+                if (exchangeSlotFilled[m] == false || exchangeCardIndex[m] == -1) {
+                    buryButton.setEnabled(false);
                     return;
                 } else {
-                    bonusButton.setEnabled(true);
+                    buryButton.setEnabled(true);
                 }
             }
         }
@@ -3827,7 +3827,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.activity_gommeli, container, false);
         activity = (MainActivity) getActivity();
         settings = activity.gameDatabase.getGameSettings();
-        cardDealer = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
+        trumpEvaluator = new TrumpEvaluator(karoSuit, sinekSuit, kupaSuit, macaSuit);
 
         if (settings.isFastGame() == true) {
             cardAnimDuration = 400;
@@ -3919,14 +3919,14 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         } else if (pendingAction.equalsIgnoreCase("kartAt3")) {
             animateCardFromPlayer3(savedCard);
         } else if (pendingAction.equalsIgnoreCase("kartAt4")) {
-            animateCardFromPlayer4(savedCard, pendingCardIndex);
+            animateCardFromPlayer4(savedCard, pendingHandId);
         } else if (pendingAction.equalsIgnoreCase("elSifirla")) {
             resetTable();
         }
 
         pendingAction = "";
         savedCard = null;
-        pendingCardIndex = -1;
+        pendingHandId = -1;
     }
 
     @Override
@@ -3959,27 +3959,27 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private class CircleTransform
             implements Transformation {
         @Override
-        public Bitmap transform(Bitmap paramBitmap) {
-            Bitmap localBitmap1 = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas localCanvas = new Canvas(localBitmap1);
-            Paint localPaint = new Paint();
-            Rect localRect = new Rect(0, 0, paramBitmap.getWidth(), paramBitmap.getHeight());
-            RectF localRectF = new RectF(localRect);
+        public Bitmap transform(Bitmap source) {
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
+            Paint paint = new Paint();
+            Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
+            RectF rectF = new RectF(rect);
 
-            localPaint.setAntiAlias(true);
+            paint.setAntiAlias(true);
             // Clears the new canvas to fully transparent, so the corners outside the oval have
             // alpha 0 in the result.
-            localCanvas.drawARGB(0, 0, 0, 0);
-            localPaint.setColor(-65536);
-            localCanvas.drawOval(localRectF, localPaint);
+            canvas.drawARGB(0, 0, 0, 0);
+            paint.setColor(-65536);
+            canvas.drawOval(rectF, paint);
             // SRC_IN draws the source only where the destination is already opaque. The oval drawn
             // just above therefore becomes the mask, and its paint colour never shows.
-            localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            localCanvas.drawBitmap(paramBitmap, localRect, localRect, localPaint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(source, rect, rect, paint);
             // The input is no longer needed once it has been drawn into the new bitmap.
-            paramBitmap.recycle();
+            source.recycle();
 
-            return localBitmap1;
+            return output;
         }
 
         @Override

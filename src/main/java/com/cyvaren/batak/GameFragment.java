@@ -56,9 +56,9 @@ import java.util.Random;
 
 public class GameFragment extends Fragment implements View.OnClickListener {
 
-    private ImageView bidIconTwo;
-    private ImageView bidIconThree;
-    private ImageView bidIconFour;
+    private ImageView turnMarker2;
+    private ImageView turnMarker3;
+    private ImageView turnMarker4;
     private MediaPlayer mediaPlayer;
     private View rootView;
     private MainActivity activity;
@@ -72,28 +72,28 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private PlayerHand rightPlayer;
     private SignInButton signInButton;
     private ImageCache bitmapCache;
-    private ImageView avatarImage;
+    private ImageView videoAdButton;
     private ImageView playSlot1;
     private TextView playerNameText;
     private ImageView playSlot2;
-    public Dialog dialog;
+    public Dialog scoreDialog;
     private ImageView playSlot3;
     private ImageView playSlot4;
-    public Dialog endDialog;
-    private ImageView currentTrickImage;
-    public Dialog gameDialog;
-    private ImageView eastPlayedCardView;
-    private ImageView northPlayedCardView;
-    private OyuncuEliView playerHandView;
-    private ImageView rightIconView;
+    public Dialog menuDialog;
+    private ImageView leftPlayedCardView;
+    public Dialog trumpDialog;
+    private ImageView humanPlayedCardView;
+    private ImageView rightPlayedCardView;
+    private OyuncuEliView humanRow1View;
+    private ImageView scoreButton;
     private TextView nameText1;
-    private OyuncuEliView eastHandView;
-    private ImageView leftIconView;
-    private TextView bidLabelTwo;
-    private OyuncuEliView westHandView;
-    private TextView bidLabelThree;
-    private OyuncuEliView eliViewFour;
-    private TextView bidLabelFour;
+    private OyuncuEliView humanRow2View;
+    private ImageView settingsButton;
+    private TextView nameText2;
+    private OyuncuEliView partnerRow1View;
+    private TextView nameText3;
+    private OyuncuEliView partnerRow2View;
+    private TextView nameText4;
     private TextView trumpLabel;
     private TextView bidText1;
     private TextView bidText2;
@@ -107,18 +107,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int maxSpacingLeft;
     private int maxSpacingTop;
     private int maxGapSecond;
-    private int cardMargin;
+    private int nameViewWidth;
     private ImageView turnIndicatorImage;
-    private Bitmap[] cardBitmaps;
-    private Bitmap[] cardBitmaps2;
-    private Bitmap[] cardBitmaps3;
-    private Bitmap[] backBitmaps;
-    private ImageView bidIconOne;
+    private Bitmap[] humanRow1Bitmaps;
+    private Bitmap[] partnerRow2Bitmaps;
+    private Bitmap[] partnerRow1Bitmaps;
+    private Bitmap[] humanRow2Bitmaps;
+    private ImageView turnMarker1;
 
-    private List<Card> firstHalfCards = new ArrayList<>();
-    private List<Card> cards = new ArrayList<>();
-    private List<Card> firstHalfCards2 = new ArrayList<>();
-    private List<Card> handFour = new ArrayList<>();
+    private List<Card> humanRow1Cards = new ArrayList<>();
+    private List<Card> humanRow2Cards = new ArrayList<>();
+    private List<Card> partnerRow1Cards = new ArrayList<>();
+    private List<Card> partnerRow2Cards = new ArrayList<>();
 
     private int tableWidth = 0;
     private int tableHeight = 0;
@@ -126,24 +126,24 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int cardWidth = 0;
     private int cardHeight = 0;
 
-    private int playerCardHeight = 0;
-    private int bidLevel = 0;
+    private int partnerCardWidth = 0;
+    private int dialogUnit = 0;
 
     private int cardsPerRow = 0;
 
-    private TextView[] trickViews = new TextView[13];
-    private TextView[] bidLabels = new TextView[13];
+    private TextView[] humanCardViews = new TextView[13];
+    private TextView[] partnerCardViews = new TextView[13];
 
-    private HashMap<Integer, Integer> bidIndexById = new HashMap<>();
-    private HashMap<Integer, Integer> cardValueMap = new HashMap<>();
+    private HashMap<Integer, Integer> humanCardViewIndex = new HashMap<>();
+    private HashMap<Integer, Integer> partnerCardViewIndex = new HashMap<>();
 
     /**
      * The thirteen ids line up by index with the thirteen cards of a hand, so index i of this
      * array and index i of a hand refer to the same position.
      */
-    private int[] trickViewIds = new int[]{R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6, R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
+    private int[] humanCardViewIds = new int[]{R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6, R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
 
-    private int[] bidLabelIds = new int[]{R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5, R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11, R.id.kartEs12, R.id.kartEs13};
+    private int[] partnerCardViewIds = new int[]{R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5, R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11, R.id.kartEs12, R.id.kartEs13};
 
     /**
      * Index 0 holds rank 2 and index 12 holds rank 14, so a rank r maps to index r - 2. The other
@@ -209,7 +209,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private boolean animationsEnabled = true;
     private String pendingAction = "";
     private Card pendingCard = null;
-    private int pendingCardIndex = -1;
+    private int pendingFromRow = -1;
     private PlayerHand pendingPlayer = null;
 
     private int whiteColor = 0;
@@ -221,33 +221,33 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     public Dialog handCountDialog;
     private AlertDialog exitDialog;
     public TextView humanPlayerNameView;
-    public TextView bidTextTwo;
-    public TextView bidTextThree;
+    public TextView playerScoreView;
+    public TextView earnedPointsView;
     private ImageView trumpIcon;
     private TextView doublePointsText;
     private TextView roundCounterText;
-    private ImageView tableCardSix;
+    private ImageView topPlayedCardView;
     private OyuncuEliView secondHandView;
     private ImageView cardPile;
     private ImageView cardView1;
     private TextView infoText;
-    private TrumpEvaluator gameSaver;
+    private TrumpEvaluator trumpEvaluator;
     private float card3X;
     private float card3Y;
-    private int cardOffsetY;
-    private int cardHeight2;
-    private int cardWidth2 = 0;
-    private float yStackOffset = 0.0f;
-    private float northBaseX = 0.0f;
+    private int nameViewHeight;
+    private int dialogWidth;
+    private int partnerCardHeight = 0;
+    private float humanRow1Y = 0.0f;
+    private float humanRow2Y = 0.0f;
     private float leftHandY = 0.0f;
     private float leftPartnerY = 0.0f;
-    private float y2 = 0.0f;
+    private float leftHandX = 0.0f;
     private float leftPartnerX = 0.0f;
-    private float bottomHandY = 0.0f;
-    private float bottomPartnerY = 0.0f;
+    private float topHandY = 0.0f;
+    private float topPartnerY = 0.0f;
     private float rightHandY = 0.0f;
     private float rightPartnerY = 0.0f;
-    private float bottomMargin = 0.0f;
+    private float rightHandX = 0.0f;
     private float cardStackStep = 0.0f; //yatay kart yigin adim miktarı
     private float topHandX = 0.0f;
     private float cardOffsetX;
@@ -262,29 +262,29 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private int maxLevel;
     int toggleSound = 0;
     int passCount = 0;
-    int partnerIndex = 0;
-    private boolean bidPending = false;
-    private boolean bidDecided = false;
+    int cardsOnTable = 0;
+    private boolean humanMovePending = false;
+    private boolean partnerMovePending = false;
     private int activeIhaleRound = 0;
     private boolean roundOver = false;
     private boolean roundStarted = false;
-    private HashMap<String, Integer> cardValueMap2 = new HashMap<>();
-    private HashMap<String, Integer> eastCardIndex = new HashMap<>();
-    private HashMap<String, Integer> cardNameCounts = new HashMap<>();
-    private HashMap<String, Integer> cardSuitCounts = new HashMap<>();
+    private HashMap<String, Integer> humanRow1Slots = new HashMap<>();
+    private HashMap<String, Integer> humanRow2Slots = new HashMap<>();
+    private HashMap<String, Integer> partnerRow1Slots = new HashMap<>();
+    private HashMap<String, Integer> partnerRow2Slots = new HashMap<>();
     private HashMap<String, Integer> scoreSystem = new HashMap<>();
     private HashMap<String, Integer> countOfCardSuits = new HashMap<>();
     private HashMap<String, Integer> suitValues = new HashMap<>();
     // Suits and ranks of the cards played so far
-    private ArrayList<String> deck = new ArrayList<>(52);
-    private ArrayList<Integer> cardIndexes = new ArrayList<>(52);
+    private ArrayList<String> playedSuits = new ArrayList<>(52);
+    private ArrayList<Integer> playedRanks = new ArrayList<>(52);
     private boolean canLeadTrump = true;
-    private int cardsPlayed;
+    private int highestTrumpRank;
     private int leadRank = 0;
     private String leadSuit = "";
-    private int contractMode = 0;
+    private int trickWinner = 0;
     private String bidText = "1";
-    private int animationCount = 0;
+    private int cardsThrown = 0;
     private int firstTeamScore = 0;
     private int secondTeamScore = 0;
     private int roundCounter = 0;
@@ -292,8 +292,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private String clubSuit = "sinek";
     private String heartSuit = "kupa";
     private String spadeSuit = "maca";
-    private int pendingRank = -1;
-    private String pendingExtra = "";
+    private int pendingLeadRank = -1;
+    private String pendingLeadSuit = "";
 
     private final String logTag;
 
@@ -302,76 +302,76 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Order matters here: the animationCount counter is cleared before a new game starts, the cards
+     * Order matters here: the cardsThrown counter is cleared before a new game starts, the cards
      * are dealt only after the game state is rebuilt, and seats are rotated last so they move around
      * the freshly dealt hands.
      */
     private void initGame() {
-        this.animationCount = 0;
+        this.cardsThrown = 0;
         startNewGame();
         dealCards();
         rotateSeats();
     }
 
     // Team totals: left/right players share one score, top/human players the other.
-    private void updateScoreLabels(boolean isSingleMode) {
-        String text1 = "0";
-        String text2 = "0";
-        String text3 = "0";
-        String text4 = "0";
+    private void updateScoreLabels(boolean showTeamTotals) {
+        String leftText = "0";
+        String topText = "0";
+        String rightText = "0";
+        String humanText = "0";
 
         if (this.leftPlayer.getCardsPlayed() != 0) {
             int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-            text1 = String.valueOf(roundScore);
-            text3 = text1;
+            leftText = String.valueOf(roundScore);
+            rightText = leftText;
         }
         if (this.topPlayer.getCardsPlayed() != 0) {
             int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-            text2 = String.valueOf(roundScore);
-            text4 = text2;
+            topText = String.valueOf(roundScore);
+            humanText = topText;
         }
         if (this.rightPlayer.getCardsPlayed() != 0) {
             int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-            text1 = String.valueOf(roundScore);
-            text3 = text1;
+            leftText = String.valueOf(roundScore);
+            rightText = leftText;
         }
         if (this.humanPlayer.getCardsPlayed() != 0) {
             int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-            text2 = String.valueOf(roundScore);
-            text4 = text2;
+            topText = String.valueOf(roundScore);
+            humanText = topText;
         }
 
         // If currentPlayer matches none of the four hands, the team totals computed above are kept
         // without the limit suffix.
-        if (isSingleMode) {
+        if (showTeamTotals) {
             if (this.currentPlayer == this.leftPlayer) {
                 int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-                text1 = String.valueOf(roundScore) + "/" + this.bidLimit;
-                text3 = String.valueOf(roundScore) + "/" + this.bidLimit;
+                leftText = String.valueOf(roundScore) + "/" + this.bidLimit;
+                rightText = String.valueOf(roundScore) + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.topPlayer) {
                 int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-                text2 = roundScore + "/" + this.bidLimit;
-                text4 = roundScore + "/" + this.bidLimit;
+                topText = roundScore + "/" + this.bidLimit;
+                humanText = roundScore + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.rightPlayer) {
                 int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
-                text1 = String.valueOf(roundScore) + "/" + this.bidLimit;
-                text3 = String.valueOf(roundScore) + "/" + this.bidLimit;
+                leftText = String.valueOf(roundScore) + "/" + this.bidLimit;
+                rightText = String.valueOf(roundScore) + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.humanPlayer) {
                 int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
-                text2 = roundScore + "/" + this.bidLimit;
-                text4 = roundScore + "/" + this.bidLimit;
+                topText = roundScore + "/" + this.bidLimit;
+                humanText = roundScore + "/" + this.bidLimit;
             }
         } else {
-            text1 = String.valueOf(this.leftPlayer.getCardsPlayed());
-            text3 = String.valueOf(this.rightPlayer.getCardsPlayed());
-            text2 = String.valueOf(this.topPlayer.getCardsPlayed());
-            text4 = String.valueOf(this.humanPlayer.getCardsPlayed());
+            leftText = String.valueOf(this.leftPlayer.getCardsPlayed());
+            rightText = String.valueOf(this.rightPlayer.getCardsPlayed());
+            topText = String.valueOf(this.topPlayer.getCardsPlayed());
+            humanText = String.valueOf(this.humanPlayer.getCardsPlayed());
         }
 
-        this.bidText1.setText(text1);
-        this.bidText2.setText(text2);
-        this.bidText3.setText(text3);
-        this.bidText4.setText(text4);
+        this.bidText1.setText(leftText);
+        this.bidText2.setText(topText);
+        this.bidText3.setText(rightText);
+        this.bidText4.setText(humanText);
     }
 
     /**
@@ -458,47 +458,47 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         switch (phase) {
             case 1:
                 this.bidText1.setVisibility(View.VISIBLE);
-                this.bidLabelTwo.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.whiteColor);
+                this.nameText2.setTextColor(this.whiteColor);
+                this.nameText3.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.whiteColor);
                 this.nameText1.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.VISIBLE);
-                this.bidIconThree.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.GONE);
+                this.turnMarker1.setVisibility(View.VISIBLE);
+                this.turnMarker3.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.GONE);
                 break;
             case 2:
                 this.bidText2.setVisibility(View.VISIBLE);
                 this.nameText1.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.whiteColor);
-                this.bidLabelTwo.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.GONE);
-                this.bidIconThree.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.VISIBLE);
+                this.nameText3.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.whiteColor);
+                this.nameText2.setTextColor(this.highlightColor);
+                this.turnMarker1.setVisibility(View.GONE);
+                this.turnMarker3.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 this.bidText3.setVisibility(View.VISIBLE);
                 this.nameText1.setTextColor(this.whiteColor);
-                this.bidLabelTwo.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.GONE);
-                this.bidIconThree.setVisibility(View.VISIBLE);
+                this.nameText2.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.whiteColor);
+                this.nameText3.setTextColor(this.highlightColor);
+                this.turnMarker1.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.GONE);
+                this.turnMarker3.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 this.bidText4.setVisibility(View.VISIBLE);
                 this.nameText1.setTextColor(this.whiteColor);
-                this.bidLabelTwo.setTextColor(this.whiteColor);
-                this.bidLabelThree.setTextColor(this.whiteColor);
-                this.bidLabelFour.setTextColor(this.highlightColor);
-                this.bidIconOne.setVisibility(View.GONE);
-                this.bidIconTwo.setVisibility(View.GONE);
-                this.bidIconThree.setVisibility(View.GONE);
-                this.bidIconFour.setVisibility(View.VISIBLE);
+                this.nameText2.setTextColor(this.whiteColor);
+                this.nameText3.setTextColor(this.whiteColor);
+                this.nameText4.setTextColor(this.highlightColor);
+                this.turnMarker1.setVisibility(View.GONE);
+                this.turnMarker2.setVisibility(View.GONE);
+                this.turnMarker3.setVisibility(View.GONE);
+                this.turnMarker4.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -508,7 +508,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      * soon as the collect animation starts. When animations are off, nothing is counted or moved
      * and only the pending action "topla1" is recorded.
      */
-    private void startModeOne() {
+    private void collectTrickToLeft() {
         if (this.animationsEnabled) {
             setTurnPhase(1);
             this.leftPlayer.setCardsPlayed(this.leftPlayer.getCardsPlayed() + 1);
@@ -547,10 +547,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Same flow as startModeOne for the top player, with the pending action "topla2" when
+     * Same flow as collectTrickToLeft for the top player, with the pending action "topla2" when
      * animations are off.
      */
-    private void startModeTwo() {
+    private void collectTrickToTop() {
         if (this.animationsEnabled) {
             setTurnPhase(2);
             this.topPlayer.setCardsPlayed(this.topPlayer.getCardsPlayed() + 1);
@@ -564,7 +564,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.playSlot1.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
             this.playSlot2.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
             this.playSlot3.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
-            // As in startModeOne, one listener on the last slot makes the reset and the sound
+            // As in collectTrickToLeft, one listener on the last slot makes the reset and the sound
             // happen once.
             this.playSlot4.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).setListener(new Animator.AnimatorListener() {
 
@@ -595,7 +595,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      * Same flow for the right player, with the pending action "topla3" when animations are off.
      * The cards slide one card height past the left edge, with a slight negative tilt.
      */
-    private void startModeThree() {
+    private void collectTrickToRight() {
         if (this.animationsEnabled) {
             setTurnPhase(3);
             this.rightPlayer.setCardsPlayed(this.rightPlayer.getCardsPlayed() + 1);
@@ -635,7 +635,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      * Sweeps all four played cards to one point below the table once a trick is complete. When
      * animations are off, nothing moves and only the "topla4" pending action is recorded.
      */
-    private void animateCardsToCenter() {
+    private void collectTrickToHuman() {
         if (animationsEnabled) {
             setTurnPhase(4);
 
@@ -705,29 +705,28 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Finds and sizes every table view. Positions are fractions of tableWidth and tableHeight, and
-     * sizes come from cardWidth, cardOffsetY and cardMargin, so those values must be set before
+     * sizes come from cardWidth, nameViewHeight and nameViewWidth, so those values must be set before
      * this runs.
      */
     private void bindViews() {
         int index = 0;
-        // Runs once per entry of trickViewIds. bidLabelIds, trickViews and bidLabels (13 slots
+        // Runs once per entry of humanCardViewIds. partnerCardViewIds, humanCardViews and partnerCardViews (13 slots
         // each) must be at least that long.
         while (true) {
-            int[] someIds = trickViewIds;
-            if (index >= someIds.length) {
+            if (index >= humanCardViewIds.length) {
                 break;
             }
-            trickViews[index] = rootView.findViewById(someIds[index]);
-            trickViews[index].setOnClickListener(this);
+            humanCardViews[index] = rootView.findViewById(humanCardViewIds[index]);
+            humanCardViews[index].setOnClickListener(this);
 
             // Bid values start at 1 and indexes at 0, so bid 1 maps to slot 0 and bid 13 maps to
             // slot 12.
-            bidIndexById.put(Integer.valueOf(index + 1), Integer.valueOf(index));
+            humanCardViewIndex.put(Integer.valueOf(index + 1), Integer.valueOf(index));
 
-            bidLabels[index] = rootView.findViewById(bidLabelIds[index]);
-            bidLabels[index].setOnClickListener(this);
+            partnerCardViews[index] = rootView.findViewById(partnerCardViewIds[index]);
+            partnerCardViews[index].setOnClickListener(this);
 
-            cardValueMap.put(Integer.valueOf(index + 1), Integer.valueOf(index));
+            partnerCardViewIndex.put(Integer.valueOf(index + 1), Integer.valueOf(index));
             index++;
         }
         playSlot1 = rootView.findViewById(R.id.oyna1);
@@ -738,20 +737,20 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidText2 = rootView.findViewById(R.id.tv_oyuncu2_ihale_dongu);
         bidText3 = rootView.findViewById(R.id.tv_oyuncu3_ihale_dongu);
         bidText4 = rootView.findViewById(R.id.tv_oyuncu4_ihale_dongu);
-        bidIconOne = rootView.findViewById(R.id.iv_sira_kimde1);
-        bidIconTwo = rootView.findViewById(R.id.iv_sira_kimde2);
-        bidIconThree = rootView.findViewById(R.id.iv_sira_kimde3);
-        bidIconFour = rootView.findViewById(R.id.iv_sira_kimde4);
+        turnMarker1 = rootView.findViewById(R.id.iv_sira_kimde1);
+        turnMarker2 = rootView.findViewById(R.id.iv_sira_kimde2);
+        turnMarker3 = rootView.findViewById(R.id.iv_sira_kimde3);
+        turnMarker4 = rootView.findViewById(R.id.iv_sira_kimde4);
 
-        playerHandView = (OyuncuEliView) rootView.findViewById(R.id.av1);
-        eastHandView = (OyuncuEliView) rootView.findViewById(R.id.av2);
-        westHandView = (OyuncuEliView) rootView.findViewById(R.id.elEs1);
-        eliViewFour = (OyuncuEliView) rootView.findViewById(R.id.elEs2);
+        humanRow1View = (OyuncuEliView) rootView.findViewById(R.id.av1);
+        humanRow2View = (OyuncuEliView) rootView.findViewById(R.id.av2);
+        partnerRow1View = (OyuncuEliView) rootView.findViewById(R.id.elEs1);
+        partnerRow2View = (OyuncuEliView) rootView.findViewById(R.id.elEs2);
 
         nameText1 = rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
-        bidLabelTwo = rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
-        bidLabelThree = rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
-        bidLabelFour = rootView.findViewById(R.id.tv_oyuncu4_masa_adi);
+        nameText2 = rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
+        nameText3 = rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
+        nameText4 = rootView.findViewById(R.id.tv_oyuncu4_masa_adi);
         trumpIcon = rootView.findViewById(R.id.iv_koz);
         // The trump icon is a square half a card wide. With a pivot of 0,0, its position and any
         // rotation are taken from its top-left corner.
@@ -763,52 +762,52 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         trumpIcon.setPivotY(0.0f);
         trumpIcon.setX((float) (tableWidth / 1.18d));
         trumpIcon.setY((float) (tableHeight / 33));
-        leftIconView = rootView.findViewById(R.id.iv_ayar);
-        layoutParams = leftIconView.getLayoutParams();
+        settingsButton = rootView.findViewById(R.id.iv_ayar);
+        layoutParams = settingsButton.getLayoutParams();
         layoutParams.width = cardWidth / 2;
         layoutParams.height = cardWidth / 2;
-        leftIconView.setLayoutParams(layoutParams);
-        leftIconView.setPivotX(0.0f);
-        leftIconView.setPivotY(0.0f);
-        leftIconView.setX((float) (tableWidth / 17));
+        settingsButton.setLayoutParams(layoutParams);
+        settingsButton.setPivotX(0.0f);
+        settingsButton.setPivotY(0.0f);
+        settingsButton.setX((float) (tableWidth / 17));
         // Sits above the 1/1.76 height line by its own height and by half the top safe inset, so
         // it clears any display cutout.
-        leftIconView.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
-        rightIconView = rootView.findViewById(R.id.iv_yazboz);
-        // Reuses the same LayoutParams object as leftIconView, so both icons keep the same size,
+        settingsButton.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
+        scoreButton = rootView.findViewById(R.id.iv_yazboz);
+        // Reuses the same LayoutParams object as settingsButton, so both icons keep the same size,
         // and a later change to one also changes the other.
-        rightIconView.setLayoutParams(layoutParams);
-        rightIconView.setPivotX(0.0f);
-        rightIconView.setPivotY(0.0f);
-        rightIconView.setX((float) (tableWidth / 1.2d));
-        rightIconView.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
+        scoreButton.setLayoutParams(layoutParams);
+        scoreButton.setPivotX(0.0f);
+        scoreButton.setPivotY(0.0f);
+        scoreButton.setX((float) (tableWidth / 1.2d));
+        scoreButton.setY((float) (tableHeight / 1.76) - layoutParams.height - MainActivity.safeInsetTop / 2);
         roundCounterText = rootView.findViewById(R.id.tv_tur_oyun);
         layoutParams = roundCounterText.getLayoutParams();
         layoutParams.height = cardWidth / 2;
         roundCounterText.setLayoutParams(layoutParams);
         // Unit 0 is pixels, so the text size follows cardWidth and not the system font scale.
-        roundCounterText.setTextSize(0, cardWidth / 3);
+        roundCounterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardWidth / 3);
         roundCounterText.setPivotX(0.0f);
         roundCounterText.setPivotY(0.0f);
         roundCounterText.setX((float) (tableWidth / 17));
         roundCounterText.setY((float) (tableHeight / 33));
         roundCounterText.setText(currentRound + "/" + totalRounds);
-        avatarImage = rootView.findViewById(R.id.iv_video_reklam);
+        videoAdButton = rootView.findViewById(R.id.iv_video_reklam);
         // Hidden at start. activity.bindTimerViews receives it together with doublePointsText.
-        avatarImage.setVisibility(View.GONE);
-        layoutParams = avatarImage.getLayoutParams();
+        videoAdButton.setVisibility(View.GONE);
+        layoutParams = videoAdButton.getLayoutParams();
         layoutParams.height = cardWidth / 2;
         layoutParams.width = cardWidth / 2;
-        avatarImage.setX((float) (tableWidth / 17));
-        avatarImage.setY((float) ((tableHeight / 33) + (cardWidth / 2) + 6));
-        avatarImage.setOnClickListener(new View.OnClickListener() {
+        videoAdButton.setX((float) (tableWidth / 17));
+        videoAdButton.setY((float) ((tableHeight / 33) + (cardWidth / 2) + 6));
+        videoAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.showRewardVideoDialog();
             }
         });
         doublePointsText = rootView.findViewById(R.id.tv_iki_kat_puan);
-        // Shares LayoutParams with avatarImage and is placed at the same spot, so the two views
+        // Shares LayoutParams with videoAdButton and is placed at the same spot, so the two views
         // overlap.
         doublePointsText.setLayoutParams(layoutParams);
         doublePointsText.setX((float) (tableWidth / 17));
@@ -819,20 +818,20 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         drawable.setBounds(0, 0, (drawable.getIntrinsicWidth() * (layoutParams.height / 2)) / drawable.getIntrinsicHeight(), layoutParams.height / 2);
         doublePointsText.setCompoundDrawables(null, drawable, null, null);
 
-        activity.bindTimerViews(avatarImage, doublePointsText);
+        activity.bindTimerViews(videoAdButton, doublePointsText);
         resizeView(null, playSlot1);
         resizeView(null, playSlot2);
         resizeView(null, playSlot3);
         resizeView(null, playSlot4);
-        // The side labels share one LayoutParams object: cardMargin is the width and cardOffsetY
+        // The side labels share one LayoutParams object: nameViewWidth is the width and nameViewHeight
         // the height. Any change to it applies to every view that receives it.
         layoutParams = nameText1.getLayoutParams();
-        layoutParams.width = cardMargin;
-        layoutParams.height = cardOffsetY;
-        bidIconOne.setX((float) (tableWidth - (cardOffsetY * 2) - cardOffsetY));
-        bidIconOne.setY((float) (tableHeight / 2.7155d) - cardMargin / 2);
-        bidIconThree.setX((float) (tableWidth / 11) + layoutParams.height);
-        bidIconThree.setY((float) (tableHeight / 4.9581d) + cardMargin / 2);
+        layoutParams.width = nameViewWidth;
+        layoutParams.height = nameViewHeight;
+        turnMarker1.setX((float) (tableWidth - (nameViewHeight * 2) - nameViewHeight));
+        turnMarker1.setY((float) (tableHeight / 2.7155d) - nameViewWidth / 2);
+        turnMarker3.setX((float) (tableWidth / 11) + layoutParams.height);
+        turnMarker3.setY((float) (tableHeight / 4.9581d) + nameViewWidth / 2);
         bidText1.setLayoutParams(layoutParams);
         this.bidText1.setPivotX(0.0f);
         this.bidText1.setPivotY(0.0f);
@@ -854,25 +853,25 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         this.nameText1.setX((float) (tableWidth - layoutParams.height));
         this.nameText1.setY((float) (tableHeight / 2.7155d));
         this.nameText1.setRotation(-90.0f);
-        bidLabelThree.setLayoutParams(layoutParams);
-        bidLabelThree.setPivotX(0.0f);
-        bidLabelThree.setPivotY(0.0f);
-        bidLabelThree.setX((float) (tableWidth / 10.08d));
-        bidLabelThree.setY((float) (tableHeight / 4.9581d));
-        bidLabelThree.setRotation(90.0f);
-        layoutParams = bidLabelTwo.getLayoutParams();
+        nameText3.setLayoutParams(layoutParams);
+        nameText3.setPivotX(0.0f);
+        nameText3.setPivotY(0.0f);
+        nameText3.setX((float) (tableWidth / 10.08d));
+        nameText3.setY((float) (tableHeight / 4.9581d));
+        nameText3.setRotation(90.0f);
+        layoutParams = nameText2.getLayoutParams();
         layoutParams.width = (int) (tableWidth / 3.0769d);
-        layoutParams.height = cardOffsetY;
+        layoutParams.height = nameViewHeight;
         // A negative pivot of half the icon width moves the rotation point to the left of the
         // icon.
-        bidIconTwo.setPivotX((float) (-bidIconTwo.getLayoutParams().width / 2));
-        bidIconTwo.setPivotY(0);
-        bidIconTwo.setX((float) (tableWidth / 2.993) + layoutParams.width / 2);
-        bidIconTwo.setY((float) (((layoutParams.height * 4) / 5) + layoutParams.height + layoutParams.height));
-        bidIconFour.setPivotX(0);
-        bidIconFour.setPivotY(0);
-        bidIconFour.setX((float) (tableWidth / 2.993));
-        bidIconFour.setY((float) (tableHeight / 1.9283) - (layoutParams.height * 8) / 7);
+        turnMarker2.setPivotX((float) (-turnMarker2.getLayoutParams().width / 2));
+        turnMarker2.setPivotY(0);
+        turnMarker2.setX((float) (tableWidth / 2.993) + layoutParams.width / 2);
+        turnMarker2.setY((float) (((layoutParams.height * 4) / 5) + layoutParams.height + layoutParams.height));
+        turnMarker4.setPivotX(0);
+        turnMarker4.setPivotY(0);
+        turnMarker4.setX((float) (tableWidth / 2.993));
+        turnMarker4.setY((float) (tableHeight / 1.9283) - (layoutParams.height * 8) / 7);
         bidText2.setLayoutParams(layoutParams);
         bidText2.setPivotX(0);
         bidText2.setPivotY(0);
@@ -881,18 +880,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         bidText4.setLayoutParams(layoutParams);
         bidText4.setX((float) (tableWidth / 2.993));
         bidText4.setY((float) (tableHeight / 1.9283d) - (layoutParams.height * 8) / 7);
-        bidLabelTwo.setLayoutParams(layoutParams);
-        bidLabelTwo.setPivotX(0);
-        bidLabelTwo.setPivotY(0);
-        bidLabelTwo.setX((float) (tableWidth / 2.993));
-        bidLabelTwo.setY((float) ((-layoutParams.height) / 10));
-        bidLabelFour.setLayoutParams(layoutParams);
-        bidLabelFour.setX((float) (tableWidth / 2.993));
-        bidLabelFour.setY((float) (tableHeight / 1.85));
-        this.nameText1.setTextSize(0, cardOffsetY / 2);
-        bidLabelTwo.setTextSize(0, cardOffsetY / 2);
-        bidLabelThree.setTextSize(0, cardOffsetY / 2);
-        bidLabelFour.setTextSize(0, cardOffsetY / 2);
+        nameText2.setLayoutParams(layoutParams);
+        nameText2.setPivotX(0);
+        nameText2.setPivotY(0);
+        nameText2.setX((float) (tableWidth / 2.993));
+        nameText2.setY((float) ((-layoutParams.height) / 10));
+        nameText4.setLayoutParams(layoutParams);
+        nameText4.setX((float) (tableWidth / 2.993));
+        nameText4.setY((float) (tableHeight / 1.85));
+        this.nameText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        nameText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        nameText3.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        nameText4.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
         // The seats are created here: left, top, right and the human player. Their names appear in
         // the matching table labels.
         leftPlayer = new PlayerHand();
@@ -904,9 +903,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         rightPlayer.setName("TOLGA");
         humanPlayer.setName("SİZ");
         nameText1.setText(leftPlayer.getName());
-        bidLabelTwo.setText(topPlayer.getName());
-        bidLabelThree.setText(rightPlayer.getName());
-        bidLabelFour.setText(humanPlayer.getName());
+        nameText2.setText(topPlayer.getName());
+        nameText3.setText(rightPlayer.getName());
+        nameText4.setText(humanPlayer.getName());
         // The human player takes the first turn.
         activePlayer = humanPlayer;
         ((ImageView) rootView.findViewById(R.id.iv_background))
@@ -919,9 +918,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 showMenuDialog();
             }
         });
-        rightIconView.setOnClickListener(new View.OnClickListener() {
+        scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 showEndDialog(3);
             }
         });
@@ -935,62 +934,61 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         PlayerHand targetPlayer;
         // The maps and bitmap arrays are replaced on each call, so earlier bitmap sets are not
         // carried over.
-        this.cardNameCounts = new HashMap<>();
+        this.partnerRow1Slots = new HashMap<>();
         // The first view holds up to 6 cards and the second up to 7, so at most 13 cards fit.
-        this.cardBitmaps3 = new Bitmap[6];
-        this.cardSuitCounts = new HashMap<>();
-        this.cardBitmaps2 = new Bitmap[7];
+        this.partnerRow1Bitmaps = new Bitmap[6];
+        this.partnerRow2Slots = new HashMap<>();
+        this.partnerRow2Bitmaps = new Bitmap[7];
         PlayerHand playerHand = this.currentPlayer;
-        PlayerHand playerHand2 = this.leftPlayer;
-        if (playerHand == playerHand2) {
+        if (playerHand == this.leftPlayer) {
             targetPlayer = this.rightPlayer;
-            this.westHandView.setX(this.bottomMargin);
-            this.westHandView.setY(this.rightHandY);
-            this.westHandView.setPivotX(0.0f);
-            this.westHandView.setPivotY(0.0f);
-            this.westHandView.setRotation(90.0f);
-            this.eliViewFour.setX(this.cardStackStep);
-            this.eliViewFour.setY(this.rightPartnerY);
-            this.eliViewFour.setPivotX(0.0f);
-            this.eliViewFour.setPivotY(0.0f);
-            this.eliViewFour.setRotation(90.0f);
+            this.partnerRow1View.setX(this.rightHandX);
+            this.partnerRow1View.setY(this.rightHandY);
+            this.partnerRow1View.setPivotX(0.0f);
+            this.partnerRow1View.setPivotY(0.0f);
+            this.partnerRow1View.setRotation(90.0f);
+            this.partnerRow2View.setX(this.cardStackStep);
+            this.partnerRow2View.setY(this.rightPartnerY);
+            this.partnerRow2View.setPivotX(0.0f);
+            this.partnerRow2View.setPivotY(0.0f);
+            this.partnerRow2View.setRotation(90.0f);
         } else if (playerHand != this.rightPlayer) {
             if (playerHand == this.humanPlayer) {
                 targetPlayer = this.topPlayer;
                 // On the human player's turn both views lie flat at three quarters of the table
                 // width. The first view is also shorter, at three quarters of a card height.
-                ViewGroup.LayoutParams layoutParams = this.westHandView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = this.partnerRow1View.getLayoutParams();
                 layoutParams.height = (int) (this.cardHeight * 0.75d);
                 layoutParams.width = (int) (this.tableWidth * 0.75d);
-                this.westHandView.setLayoutParams(layoutParams);
-                this.westHandView.setRotation(0.0f);
-                ViewGroup.LayoutParams layoutParams1 = this.eliViewFour.getLayoutParams();
-                layoutParams1.height = this.cardHeight;
-                layoutParams1.width = (int) (this.tableWidth * 0.75d);
-                this.eliViewFour.setLayoutParams(layoutParams1);
-                this.eliViewFour.setRotation(0.0f);
+                this.partnerRow1View.setLayoutParams(layoutParams);
+                this.partnerRow1View.setRotation(0.0f);
+                ViewGroup.LayoutParams secondRowParams = this.partnerRow2View.getLayoutParams();
+                secondRowParams.height = this.cardHeight;
+                secondRowParams.width = (int) (this.tableWidth * 0.75d);
+                this.partnerRow2View.setLayoutParams(secondRowParams);
+                this.partnerRow2View.setRotation(0.0f);
                 // topHandX records the centred x: a tableWidth of 1000 and a view width of 750
                 // give 125.
                 this.topHandX = (this.tableWidth - layoutParams.width) / 2;
-                this.westHandView.setX((this.tableWidth - layoutParams.width) / 2);
-                this.westHandView.setY(this.bottomHandY);
-                this.eliViewFour.setX((this.tableWidth - layoutParams.width) / 2);
-                this.eliViewFour.setY(this.bottomPartnerY);
+                this.partnerRow1View.setX((this.tableWidth - layoutParams.width) / 2);
+                this.partnerRow1View.setY(this.topHandY);
+                this.partnerRow2View.setX((this.tableWidth - layoutParams.width) / 2);
+                this.partnerRow2View.setY(this.topPartnerY);
             } else {
                 targetPlayer = null;
             }
         } else {
             targetPlayer = this.leftPlayer;
-            this.westHandView.setX(this.y2);
-            this.westHandView.setY(this.leftHandY);
-            this.westHandView.setPivotX(0.0f);
-            this.westHandView.setPivotY(0.0f);
-            this.westHandView.setRotation(-90.0f);
-            this.eliViewFour.setX(this.leftPartnerX);
-            this.eliViewFour.setY(this.leftPartnerY);
-            this.eliViewFour.setPivotX(0.0f);
-            this.eliViewFour.setPivotY(0.0f);
-            this.eliViewFour.setRotation(-90.0f);
+            this.partnerRow1View.setX(this.leftHandX);
+            this.partnerRow1View.setY(this.leftHandY);
+            this.partnerRow1View.setPivotX(0.0f);
+            this.partnerRow1View.setPivotY(0.0f);
+            this.partnerRow1View.setRotation(-90.0f);
+            this.partnerRow2View.setX(this.leftPartnerX);
+            this.partnerRow2View.setY(this.leftPartnerY);
+            this.partnerRow2View.setPivotX(0.0f);
+            this.partnerRow2View.setPivotY(0.0f);
+            this.partnerRow2View.setRotation(-90.0f);
         }
         if (targetPlayer != null) {
             int score = 0;
@@ -998,7 +996,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // 2. Rank 2 reads slot 0 and rank 14 reads slot 12, so ranks must lie between 2 and
             // 14.
             for (int index = 0; index < targetPlayer.getCards().size(); index++) {
-                Card card = (Card) targetPlayer.getCards().get(index);
+                Card card = targetPlayer.getCards().get(index);
                 if (card.getSuit().equalsIgnoreCase("karo")) {
                     score = this.karoValues[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("kupa")) {
@@ -1014,22 +1012,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     // Generated ids start at 101. The first card gets "101" and the seventh gets
                     // "107". They key the maps that link a card to its bitmap slot.
                     int cardId = index + 100 + 1;
-                    this.firstHalfCards2.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
-                    this.cardNameCounts.put(String.valueOf(cardId), Integer.valueOf(index));
-                    this.cardBitmaps3[index] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
+                    this.partnerRow1Cards.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
+                    this.partnerRow1Slots.put(String.valueOf(cardId), Integer.valueOf(index));
+                    this.partnerRow1Bitmaps[index] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
                 } else if (index > 5) {
                     int cardId = index + 100 + 1;
-                    this.handFour.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
-                    this.cardSuitCounts.put(String.valueOf(cardId), Integer.valueOf(index - 6));
-                    this.cardBitmaps2[index - 6] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
+                    this.partnerRow2Cards.add(new Card(String.valueOf(cardId), score, index + 1, 0.0f, 0.0f, 0.0f, (this.tableWidth / 2) - (this.cardWidth / 2), 0.0f, 0.0f, true, card.getSuit(), card.getRank()));
+                    this.partnerRow2Slots.put(String.valueOf(cardId), Integer.valueOf(index - 6));
+                    this.partnerRow2Bitmaps[index - 6] = this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), score, true);
                 }
             }
             // Bitmaps and their id-to-slot maps are set before the cards, so each card can find
             // its image when it is laid out.
-            this.westHandView.setBitmaps(this.cardNameCounts, this.cardBitmaps3);
-            this.eliViewFour.setBitmaps(this.cardSuitCounts, this.cardBitmaps2);
-            this.westHandView.setCards(arrangeHand(this.firstHalfCards2, 1));
-            this.eliViewFour.setCards(arrangeHand(this.handFour, 2));
+            this.partnerRow1View.setBitmaps(this.partnerRow1Slots, this.partnerRow1Bitmaps);
+            this.partnerRow2View.setBitmaps(this.partnerRow2Slots, this.partnerRow2Bitmaps);
+            this.partnerRow1View.setCards(arrangeHand(this.partnerRow1Cards, 1));
+            this.partnerRow2View.setCards(arrangeHand(this.partnerRow2Cards, 2));
         }
     }
 
@@ -1038,8 +1036,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private class CircleTransformation implements Transformation {
         @Override
         public Bitmap transform(Bitmap source) {
-            Bitmap b = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(b);
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
             RectF rectF = new RectF(rect);
@@ -1056,7 +1054,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // The source is recycled here and the new bitmap returned, so callers must not touch
             // the source after transform.
             source.recycle();
-            return b;
+            return output;
         }
 
         @Override
@@ -1068,13 +1066,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     private void dealCards() {
-        this.playerHandView.setX(0.0f);
-        this.playerHandView.setY(this.yStackOffset);
-        this.eastHandView.setX(0.0f);
-        // The partner view is placed at northBaseX, below the player view at yStackOffset.
-        this.eastHandView.setY(this.northBaseX);
-        this.playerHandView.setCards(arrangeHandCards(this.firstHalfCards, 1));
-        this.eastHandView.setCards(arrangeHandCards(this.cards, 2));
+        this.humanRow1View.setX(0.0f);
+        this.humanRow1View.setY(this.humanRow1Y);
+        this.humanRow2View.setX(0.0f);
+        // The second row is placed at humanRow2Y, below the first row at humanRow1Y.
+        this.humanRow2View.setY(this.humanRow2Y);
+        this.humanRow1View.setCards(arrangeHandCards(this.humanRow1Cards, 1));
+        this.humanRow2View.setCards(arrangeHandCards(this.humanRow2Cards, 2));
 
         this.logEvent("kartDagit");
     }
@@ -1087,22 +1085,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         this.cardHeight = this.activity.tileHeight;
         this.cardWidth = this.activity.tileWidth;
-        // North hand base sits above the bottom 6% margin and a 21.8% band, less the top inset;
+        // The second hand row sits above the bottom 6% margin and a 21.8% band, less the top inset;
         // with height 2000 and inset 0 this is 1444.
-        this.northBaseX = this.tableHeight * 1.00f - this.tableHeight * 0.06f - this.tableHeight * 0.218f - MainActivity.safeInsetTop;
-        // Player hand is raised by 45% of a card; cardHeight 200 puts it at 1354.
-        this.yStackOffset = this.northBaseX - (((float) this.cardHeight) * 0.45f);
-        this.playerCardHeight = (int) (0.75d * ((double) this.cardWidth));
-        this.cardWidth2 = (int) (0.75d * ((double) this.cardHeight));
-        this.bottomHandY = (float) 0;
-        this.bottomPartnerY = (float) (this.cardWidth2 / 2);
-        this.leftHandY = (float) (((double) (this.cardWidth2 / 2)) + (0.75d * ((double) this.tableWidth)));
-        this.leftPartnerY = (float) (((double) (this.cardWidth2 / 2)) + (0.75d * ((double) this.tableWidth)));
-        this.y2 = (float) (this.tableWidth - this.cardHeight);
+        this.humanRow2Y = this.tableHeight * 1.00f - this.tableHeight * 0.06f - this.tableHeight * 0.218f - MainActivity.safeInsetTop;
+        // The first row is raised by 45% of a card; cardHeight 200 puts it at 1354.
+        this.humanRow1Y = this.humanRow2Y - (((float) this.cardHeight) * 0.45f);
+        this.partnerCardWidth = (int) (0.75d * ((double) this.cardWidth));
+        this.partnerCardHeight = (int) (0.75d * ((double) this.cardHeight));
+        this.topHandY = (float) 0;
+        this.topPartnerY = (float) (this.partnerCardHeight / 2);
+        this.leftHandY = (float) (((double) (this.partnerCardHeight / 2)) + (0.75d * ((double) this.tableWidth)));
+        this.leftPartnerY = (float) (((double) (this.partnerCardHeight / 2)) + (0.75d * ((double) this.tableWidth)));
+        this.leftHandX = (float) (this.tableWidth - this.cardHeight);
         this.leftPartnerX = (float) (this.tableWidth - this.cardHeight / 2);
-        this.rightHandY = (float) (this.cardWidth2 / 2);
-        this.rightPartnerY = (float) (this.cardWidth2 / 2);
-        this.bottomMargin = (float) this.cardHeight;
+        this.rightHandY = (float) (this.partnerCardHeight / 2);
+        this.rightPartnerY = (float) (this.partnerCardHeight / 2);
+        this.rightHandX = (float) this.cardHeight;
         // Stack step equals half of cardHeight; 200 gives 100.
         this.cardStackStep = (float) (((double) this.cardHeight) * 0.75d / 1.5d);
         this.card1X = (float) this.tableWidth;
@@ -1115,11 +1113,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         this.card2Y = (float) (-this.cardHeight);
         this.card3X = (float) (-this.cardWidth);
         this.card3Y = (float) ((this.tableHeight / 10) * 3 - this.cardHeight / 2);
-        this.cardMargin = this.tableHeight / 6;
-        this.cardOffsetY = (int) (((double) this.tableWidth) / 10.5d);
+        this.nameViewWidth = this.tableHeight / 6;
+        this.nameViewHeight = (int) (((double) this.tableWidth) / 10.5d);
         // The dialog width leaves four offset units; 1050 minus 400 gives 650.
-        this.cardHeight2 = this.tableWidth - (this.cardOffsetY * 4);
-        this.bidLevel = (this.tableHeight / 5) * 3 - (this.cardOffsetY * 4);
+        this.dialogWidth = this.tableWidth - (this.nameViewHeight * 4);
+        this.dialogUnit = (this.tableHeight / 5) * 3 - (this.nameViewHeight * 4);
         // Maps a card count of 1 to 7 to the slots used among seven fan positions 0 to 6; counts
         // outside that range have no entry.
         this.fanAngleTable = new HashMap<>();
@@ -1186,7 +1184,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // Copy the activity's current system UI flags onto the dialog so it opens in the same
             // immersive state as the game screen.
             exitDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            exitDialog.getWindow().clearFlags(8);
+            exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     // Bit 2 is the hide-navigation flag; when the bars reappear, the dialog's
@@ -1203,7 +1201,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private void playNextTurn() {
         // A new dialog is built on every call and the field keeps only the newest one.
         this.handCountDialog = new Dialog(this.activity);
-        this.handCountDialog.requestWindowFeature(1);
+        this.handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be dismissed by back or touch; back is routed to the exit dialog by
         // the key listener below.
         this.handCountDialog.setCancelable(false);
@@ -1211,17 +1209,16 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         View menuView = this.activity.getLayoutInflater().inflate(R.layout.el_kac_alir, null);
         int bidLimitIndex = 4; //4 el ihalesi
         // Only the hand counts above the current bid limit stay visible
-        for (int i2 = 0; i2 < this.handCountCardIds.length; i2++) {
-            int cardViewId = this.handCountCardIds[i2];
-            menuView.findViewById(this.handCountCardIds[i2]).setOnClickListener(this);
+        for (int i = 0; i < this.handCountCardIds.length; i++) {
+            menuView.findViewById(this.handCountCardIds[i]).setOnClickListener(this);
             // With bidLimit at 6 the test compares 7 against the running index, so for bidLimit 6
             // indices 4 to 6 are hidden and the first visible option starts at 7.
             if ((this.bidLimit == 6 && this.bidLimit + 1 > bidLimitIndex) || this.bidLimit > bidLimitIndex) {
-                menuView.findViewById(this.handCountCardIds[i2]).setVisibility(View.INVISIBLE);
+                menuView.findViewById(this.handCountCardIds[i]).setVisibility(View.INVISIBLE);
             } else {
-                menuView.findViewById(this.handCountCardIds[i2]).setVisibility(View.VISIBLE);
+                menuView.findViewById(this.handCountCardIds[i]).setVisibility(View.VISIBLE);
             }
-            // bidLimitIndex tracks the hand count shown by the i2-th view, starting at 4 for the
+            // bidLimitIndex tracks the hand count shown by the i-th view, starting at 4 for the
             // first one.
             bidLimitIndex++;
         }
@@ -1229,17 +1226,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         if (menuView != null) {
             this.handCountDialog.setContentView(menuView);
             // Flag 2 is dim-behind; clearing it keeps the table visible under the dialog.
-            this.handCountDialog.getWindow().clearFlags(2);
-            Window window1 = this.handCountDialog.getWindow();
-            window1.setFlags(8, 8);
+            this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            Window window = this.handCountDialog.getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             // Flag 32 lets touches outside the dialog go to the windows behind it.
-            window1.setFlags(32, 32);
-            window1.clearFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Key code 4 is BACK; returning true for every key consumes all keys so none
                     // reach the dialog's default handling.
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         GameFragment.this.showExitDialog();
                     }
                     return true;
@@ -1249,7 +1246,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // Must run after show, when the decor view exists, and before clearing the
             // not-focusable flag.
             this.handCountDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            this.handCountDialog.getWindow().clearFlags(8);
+            this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.handCountDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     if ((flags & 2) == 0) {
@@ -1261,13 +1258,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             //Set Dialog params
             android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
             params.copyFrom(this.handCountDialog.getWindow().getAttributes());
-            // Width is three quarters of the height; with tableWidth 1050, cardOffsetY is 100,
-            // cardHeight2 is 650 and width is 486.
-            params.width = this.cardHeight2 / 4 * 3;
-            params.height = this.cardHeight2;
+            // Width is three quarters of the height; with tableWidth 1050, nameViewHeight is 100,
+            // dialogWidth is 650 and width is 486.
+            params.width = this.dialogWidth / 4 * 3;
+            params.height = this.dialogWidth;
             params.x = 0;
             // Placed two offset units below the top, centered horizontally.
-            params.y = 2 * this.cardOffsetY;
+            params.y = 2 * this.nameViewHeight;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             handCountDialog.getWindow().setAttributes(params);
         }
@@ -1275,14 +1272,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     private void showMenuDialog() {
         // A new menu is built only when none is showing, so repeated taps do not stack menus.
-        if (this.endDialog == null || !this.endDialog.isShowing()) {
-            this.endDialog = new Dialog(this.activity);
-            this.endDialog.setCanceledOnTouchOutside(true);
-            this.endDialog.requestWindowFeature(1);
-            this.endDialog.setCancelable(true);
+        if (this.menuDialog == null || !this.menuDialog.isShowing()) {
+            this.menuDialog = new Dialog(this.activity);
+            this.menuDialog.setCanceledOnTouchOutside(true);
+            this.menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.menuDialog.setCancelable(true);
             // 17 is CENTER gravity; it is replaced by the TOP gravity set at the end.
-            this.endDialog.getWindow().getAttributes().gravity = 17;
-            this.endDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.menuDialog.getWindow().getAttributes().gravity = 17;
+            this.menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
             View menuView = this.activity.getLayoutInflater().inflate(R.layout.menu_list, null);
             Spinner y2Batak = (Spinner) menuView.findViewById(R.id.spinner_yan_batar);
@@ -1318,17 +1315,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
             );
             TextView ihaleTeklifi = (TextView) menuView.findViewById(R.id.tv_menu_ihale);
-            // Text size in pixels is a tenth of bidLevel; with tableHeight 2000 and cardOffsetY
-            // 100, bidLevel is 800 and the text is 80 px.
-            ihaleTeklifi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            // Text size in pixels is a tenth of dialogUnit; with tableHeight 2000 and nameViewHeight
+            // 100, dialogUnit is 800 and the text is 80 px.
+            ihaleTeklifi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
             TextView kozMaci = (TextView) menuView.findViewById(R.id.tv_menu_koz_maca);
-            kozMaci.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            kozMaci.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
 
             TextView esli = (TextView) menuView.findViewById(R.id.tv_menu_esli);
-            esli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            esli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
 
             TextView gommeli = (TextView) menuView.findViewById(R.id.tv_menu_gommeli);
-            gommeli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.bidLevel / 10));
+            gommeli.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (this.dialogUnit / 10));
 
             menuView.findViewById(R.id.tv_menu_esli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
 
@@ -1373,14 +1370,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             menuView.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(1);
                 }
             });
             menuView.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(2);
                 }
             });
@@ -1388,7 +1385,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             menuView.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(3);
                 }
             });
@@ -1396,18 +1393,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             menuView.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.endDialog.dismiss();
+                    GameFragment.this.menuDialog.dismiss();
                     GameFragment.this.activity.switchFragment(4);
                 }
             });
 
             ImageView sesiKapatAc = (ImageView)  menuView.findViewById(R.id.iv_menu_ses_ac_kapa);
             Bitmap sesAcikImage = BitmapFactory.decodeResource(getResources(), R.drawable.ses_acik);
-            // Icons use the same bidLevel / 10 size as the text; a bidLevel below 10 gives a zero
+            // Icons use the same dialogUnit / 10 size as the text; a dialogUnit below 10 gives a zero
             // size, which createScaledBitmap rejects.
-            final Bitmap sesAcikImageScaled = Bitmap.createScaledBitmap(sesAcikImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap sesAcikImageScaled = Bitmap.createScaledBitmap(sesAcikImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             Bitmap sesKapaliImage = BitmapFactory.decodeResource(getResources(), R.drawable.ses_kapali);
-            final Bitmap sesKapaliImageScaled = Bitmap.createScaledBitmap(sesKapaliImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap sesKapaliImageScaled = Bitmap.createScaledBitmap(sesKapaliImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             // Any value other than TRUE or FALSE leaves the icon unset and a tap does not change
             // it.
             if (gameRules.getSound().equalsIgnoreCase("TRUE")) {
@@ -1438,9 +1435,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             ImageView hiz = (ImageView)  menuView.findViewById(R.id.iv_menu_hiz);
 
             Bitmap fastPlayImage = BitmapFactory.decodeResource(getResources(), R.drawable.hiz_hizli);
-            final Bitmap fastPlayImageScaled = Bitmap.createScaledBitmap(fastPlayImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap fastPlayImageScaled = Bitmap.createScaledBitmap(fastPlayImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             Bitmap normalPlayImage = BitmapFactory.decodeResource(getResources(), R.drawable.hiz_normal);
-            final Bitmap normalPlayImageScaled = Bitmap.createScaledBitmap(normalPlayImage, this.bidLevel / 10, this.bidLevel / 10, true);
+            final Bitmap normalPlayImageScaled = Bitmap.createScaledBitmap(normalPlayImage, this.dialogUnit / 10, this.dialogUnit / 10, true);
             if (gameRules.isFastGame()) {
                 hiz.setImageBitmap(fastPlayImageScaled);
             } else {
@@ -1466,31 +1463,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            this.endDialog.setContentView(menuView);
+            this.menuDialog.setContentView(menuView);
 
-            this.endDialog.getWindow().setFlags(8, 8);
-            this.endDialog.getWindow().clearFlags(2);
-            this.endDialog.show();
-            this.endDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            this.endDialog.getWindow().clearFlags(8);
-            this.endDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            this.menuDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            this.menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            this.menuDialog.show();
+            this.menuDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
+            this.menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            this.menuDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
                     if ((flags & 2) == 0) {
                         MainActivity mainActivity = GameFragment.this.activity;
-                        MainActivity.transparentToolbar(GameFragment.this.endDialog.getWindow().getDecorView());
+                        MainActivity.transparentToolbar(GameFragment.this.menuDialog.getWindow().getDecorView());
                     }
                 }
             });
             //Set Dialog params
             android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
-            params.copyFrom(this.endDialog.getWindow().getAttributes());
-            params.width = this.cardHeight2;
-            // Height is 9/5 of bidLevel; 800 gives 1440 px, integer division first.
-            params.height = this.bidLevel / 5 * 9;
+            params.copyFrom(this.menuDialog.getWindow().getAttributes());
+            params.width = this.dialogWidth;
+            // Height is 9/5 of dialogUnit; 800 gives 1440 px, integer division first.
+            params.height = this.dialogUnit / 5 * 9;
             params.x = 0;
-            params.y =  2 * this.cardOffsetY;
+            params.y =  2 * this.nameViewHeight;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            endDialog.getWindow().setAttributes(params);
+            menuDialog.getWindow().setAttributes(params);
         }
     }
 
@@ -1500,29 +1497,29 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private void showEndDialog(int endType) {
 
-        // Integer division runs first: a bidLevel of 1000 gives 500 * 3 = 1500.
-        int dialogHeight = bidLevel / 2 * 3;
+        // Integer division runs first: a dialogUnit of 1000 gives 500 * 3 = 1500.
+        int dialogHeight = dialogUnit / 2 * 3;
 
-        if (dialog != null && dialog.isShowing() && endType == 3) {
+        if (scoreDialog != null && scoreDialog.isShowing() && endType == 3) {
             return;
         }
-        if (dialog != null && dialog.isShowing() && (endType == 1 || endType == 2)) {
-            dialog.cancel();
-            dialog.dismiss();
-            dialog = null;
+        if (scoreDialog != null && scoreDialog.isShowing() && (endType == 1 || endType == 2)) {
+            scoreDialog.cancel();
+            scoreDialog.dismiss();
+            scoreDialog = null;
         }
 
-        dialog = new Dialog(activity);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        scoreDialog = new Dialog(activity);
+        scoreDialog.setCanceledOnTouchOutside(true);
+        scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         LayoutInflater li = activity.getLayoutInflater();
         View dialogView = li.inflate(R.layout.yazboz, null);
         // Text sizes are in pixels and scale with the table: height 1000 gives 66 px, and the
         // smaller label gets 22 * 2 = 44 px.
-        int textSize = bidLevel / 15;
+        int textSize = dialogUnit / 15;
 
         //kullanıcı
         ImageView iv_player_image = dialogView.findViewById(R.id.iv_player_image);
@@ -1564,13 +1561,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         humanPlayerNameView.setText(activity.playerName);
         humanPlayerNameView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        bidTextTwo = dialogView.findViewById(R.id.tv_oyuncu_puan);
-        bidTextTwo.setText(gameRules.getScore());
-        bidTextTwo.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
+        playerScoreView = dialogView.findViewById(R.id.tv_oyuncu_puan);
+        playerScoreView.setText(gameRules.getScore());
+        playerScoreView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        bidTextThree = dialogView.findViewById(R.id.tv_kazanilan_puan);
-        bidTextThree.setVisibility(View.GONE);
-        bidTextThree.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) (textSize / 3) * 2);
+        earnedPointsView = dialogView.findViewById(R.id.tv_kazanilan_puan);
+        earnedPointsView.setVisibility(View.GONE);
+        earnedPointsView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, (int) (textSize / 3) * 2);
 
 
         signInButton = dialogView.findViewById(R.id.sign_in_button);
@@ -1710,30 +1707,30 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (endType != 3) { // yeni el
                     initGame();
                 }
-                dialog.dismiss();
+                scoreDialog.dismiss();
                 if (endType != 3) {
                     activity.showInterstitialIfDue();
                 }
             }
         });
 
-        dialog.setContentView(dialogView);
+        scoreDialog.setContentView(dialogView);
         // The window is non-focusable while shown so the activity's system UI flags can be copied
         // to it; focus is restored right after show().
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        scoreDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Hand and game end dialogs cannot be cancelled and leave touches outside to pass through;
         // Back opens the exit dialog and every key is consumed.
         if (endType != 3) {
-            dialog.setCancelable(false);
-            Window window = dialog.getWindow();
+            scoreDialog.setCancelable(false);
+            Window window = scoreDialog.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         if (endType != 3) {
-            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            scoreDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         showExitDialog();
@@ -1742,41 +1739,41 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 }
             });
         }
-        dialog.show();
+        scoreDialog.show();
 
-        dialog.getWindow().getDecorView().setSystemUiVisibility(
+        scoreDialog.getWindow().getDecorView().setSystemUiVisibility(
                 getActivity().getWindow().getDecorView().getSystemUiVisibility());
-        dialog.getWindow().clearFlags(
+        scoreDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        dialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+        scoreDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Whenever the navigation bar reappears, the decor view is restyled again.
                 if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                    MainActivity.transparentToolbar(dialog.getWindow().getDecorView());
+                    MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
                 }
             }
         });
 
         WindowManager.LayoutParams dialogParams = new WindowManager.LayoutParams();
-        dialogParams.copyFrom(dialog.getWindow().getAttributes());
+        dialogParams.copyFrom(scoreDialog.getWindow().getAttributes());
         // Example: tableWidth 1200 gives a width of 900; the dialog sits near the top, pushed down
-        // by twice cardOffsetY.
+        // by twice nameViewHeight.
         dialogParams.width = tableWidth / 4 * 3;
         dialogParams.height = dialogHeight;
         dialogParams.x = 0; // x position
-        dialogParams.y = cardOffsetY * 2;
+        dialogParams.y = nameViewHeight * 2;
         dialogParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        dialog.getWindow().setAttributes(dialogParams);
+        scoreDialog.getWindow().setAttributes(dialogParams);
         // Points are awarded only at game end; otherwise the score is reloaded from the database
         // and refreshed while the dialog is still showing.
         if (endType == 1) {
             activity.awardPoints(MainActivity.gameMode);
         } else {
-            if (dialog != null && dialog.isShowing()) {
+            if (scoreDialog != null && scoreDialog.isShowing()) {
                 gameRules = activity.gameDatabase.getGameSettings();
-                bidTextTwo.setText(gameRules.getScore());
+                playerScoreView.setText(gameRules.getScore());
             }
         }
     }
@@ -1822,9 +1819,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Each new turn order restores the bid limit to 6 before the three computer players are
         // evaluated.
         bidLimit = 6;
-        gameSaver.evaluateTrump(leftPlayer, 3, false);
-        gameSaver.evaluateTrump(topPlayer, 3, false);
-        gameSaver.evaluateTrump(rightPlayer, 3, false);
+        trumpEvaluator.evaluateTrump(leftPlayer, 3, false);
+        trumpEvaluator.evaluateTrump(topPlayer, 3, false);
+        trumpEvaluator.evaluateTrump(rightPlayer, 3, false);
 
         processTurnQueue();
     }
@@ -1839,7 +1836,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             roundCounterText.setText(currentRound + "/" + totalRounds);
             leadSuit = "";
             leadRank = 0;
-            cardsPlayed = 0;
+            highestTrumpRank = 0;
             playSlot1.setVisibility(View.GONE);
             playSlot2.setVisibility(View.GONE);
             playSlot3.setVisibility(View.GONE);
@@ -1859,11 +1856,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             playSlot4.setImageBitmap(null);
             playSlot4.destroyDrawingCache();
             passCount = 0;
-            partnerIndex = 0;
+            cardsOnTable = 0;
 
             // A full deal has 52 plays; only then is the hand scored and the score dialog shown,
             // and false is returned so the caller does not continue the trick.
-            if (animationCount == 52) {
+            if (cardsThrown == 52) {
                 // el bitti: puanlar hesaplanır ve yazboz gösterilir
                 playSlot2.setPivotX(cardWidth / 2);
                 playSlot2.setPivotY(cardHeight / 2);
@@ -1917,21 +1914,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 return false;
             }
 
-            // contractMode picks who moves next; modes 2 and 4 stop early when the human at the
-            // bottom must act, and any mode outside 1..4 returns without asking anyone.
+            // trickWinner picks who moves next; winners 2 and 4 stop early when the human at the
+            // bottom must act, and any value outside 1..4 returns without asking anyone.
             PlayerHand nextPlayer;
-            if (contractMode == 1) {
+            if (trickWinner == 1) {
                 nextPlayer = leftPlayer;
-            } else if (contractMode == 2) {
+            } else if (trickWinner == 2) {
                 if (currentPlayer == humanPlayer) {
                     markPlayableCards();
                     return true;
                 }
                 nextPlayer = topPlayer;
-            } else if (contractMode == 3) {
+            } else if (trickWinner == 3) {
                 nextPlayer = rightPlayer;
             } else {
-                if (contractMode != 4) {
+                if (trickWinner != 4) {
                     return true;
                 }
                 if (currentPlayer != topPlayer) {
@@ -1951,39 +1948,39 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Moves one played card from its seat into the next free table slot. Slots are filled in order
-     * from partnerIndex modulo 4, so partnerIndex must count the cards already on the table in this
+     * from cardsOnTable modulo 4, so cardsOnTable must count the cards already on the table in this
      * trick.
      */
-    private void animateCardToTable(Card card, int seat) {
+    private void animateCardToTable(Card card, int fromRow) {
         // With animations off nothing is drawn, and the card is kept in pendingCard under
         // pendingAction "kartAt1" so the move can run again later.
         if (animationsEnabled) {
-            animationCount++;
-            // The four branches cover every value of partnerIndex modulo 4 while partnerIndex is not
-            // negative, so currentTrickImage is always set before it is used below.
-            if (partnerIndex % 4 == 0) {
-                currentTrickImage = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                currentTrickImage = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                currentTrickImage = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                currentTrickImage = playSlot4;
+            cardsThrown++;
+            // The four branches cover every value of cardsOnTable modulo 4 while cardsOnTable is not
+            // negative, so leftPlayedCardView is always set before it is used below.
+            if (cardsOnTable % 4 == 0) {
+                leftPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                leftPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                leftPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                leftPlayedCardView = playSlot4;
             }
-            currentTrickImage.setX(card1X);
-            currentTrickImage.setY(card1Y);
-            // Pivots are set to the card centre for the face-up seat; the other branch resets them
+            leftPlayedCardView.setX(card1X);
+            leftPlayedCardView.setY(card1Y);
+            // Pivots are set to the card centre for the face-up case (fromRow 0); the other branch resets them
             // to the corner, so this order matters when a slot is reused.
-            currentTrickImage.setPivotX(cardWidth / 2);
-            currentTrickImage.setPivotY(cardHeight / 2);
-            // Seat 0 shows the card face from the cache. The other seats use the precomputed
-            // bitmap arrays and take their start position from their hand view.
-            if (seat == 0) {
-                currentTrickImage.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
-                currentTrickImage.setRotation(3.0f);
-                currentTrickImage.setVisibility(View.VISIBLE);
+            leftPlayedCardView.setPivotX(cardWidth / 2);
+            leftPlayedCardView.setPivotY(cardHeight / 2);
+            // fromRow 0 shows the card face from the cache. The partner rows use the precomputed
+            // bitmap arrays and take their start position from their row view.
+            if (fromRow == 0) {
+                leftPlayedCardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+                leftPlayedCardView.setRotation(3.0f);
+                leftPlayedCardView.setVisibility(View.VISIBLE);
 
-                currentTrickImage.animate()
+                leftPlayedCardView.animate()
                         .translationX(tableWidth / 2)
                         .rotation(3)
                         .setDuration(animationDuration2)
@@ -1994,7 +1991,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 // The counter goes up when the animation starts, not when it ends,
                                 // so onAnimationEnd already sees the new count. The playable marks
                                 // for the human are only computed while the trick still has room.
-                                if (++partnerIndex < 4) {
+                                if (++cardsOnTable < 4) {
                                     setTurnPhase(2);
                                     if (currentPlayer == humanPlayer) {
                                         markPlayableCards();
@@ -2006,19 +2003,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationEnd(Animator animator) {
                                 // Below four cards the next player is asked, unless the human is
                                 // to move; the human's own tap drives the next step instead.
-                                if (partnerIndex < 4) {
+                                if (cardsOnTable < 4) {
                                     if (currentPlayer != humanPlayer) {
                                         askPlayerMove(topPlayer, leadRank, leadSuit);
                                     }
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
-                                        startModeOne();
-                                    } else if (contractMode == 2) {
-                                        startModeTwo();
-                                    } else if (contractMode == 3) {
-                                        startModeThree();
-                                    } else if (contractMode == 4) {
-                                        animateCardsToCenter();
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
+                                        collectTrickToLeft();
+                                    } else if (trickWinner == 2) {
+                                        collectTrickToTop();
+                                    } else if (trickWinner == 3) {
+                                        collectTrickToRight();
+                                    } else if (trickWinner == 4) {
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2033,34 +2030,34 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         })
                         .start();
             } else {
-                if (seat == 1) {
+                if (fromRow == 1) {
                     // Seats 1 and 2 start at their own hand view, lifted by the card's vertical
                     // offset, so the card appears to leave that hand.
-                    currentTrickImage.setY(westHandView.getY() - card.getOffsetY());
-                } else if (seat == 2) {
-                    currentTrickImage.setY(eliViewFour.getY() - card.getOffsetY());
+                    leftPlayedCardView.setY(partnerRow1View.getY() - card.getOffsetY());
+                } else if (fromRow == 2) {
+                    leftPlayedCardView.setY(partnerRow2View.getY() - card.getOffsetY());
                 }
-                currentTrickImage.setPivotX(0.0f);
-                currentTrickImage.setPivotY(0.0f);
-                currentTrickImage.setRotation(card.getOpacity() - 90.0f);
-                if (seat == 1) {
+                leftPlayedCardView.setPivotX(0.0f);
+                leftPlayedCardView.setPivotY(0.0f);
+                leftPlayedCardView.setRotation(card.getOpacity() - 90.0f);
+                if (fromRow == 1) {
                     // The start X is the partner's base X plus the card's getAngle value, the
                     // same value the hand layout uses for this card.
-                    currentTrickImage.setX(y2 + card.getAngle());
-                } else if (seat == 2) {
-                    currentTrickImage.setX(leftPartnerX + card.getAngle());
+                    leftPlayedCardView.setX(leftHandX + card.getAngle());
+                } else if (fromRow == 2) {
+                    leftPlayedCardView.setX(leftPartnerX + card.getAngle());
                 }
                 // The label must be numeric or parseInt throws. Labels up to 106 index
-                // cardBitmaps3 through cardNameCounts, and 107 or more index cardBitmaps2 through
-                // cardSuitCounts; the label must be a key of that map or unboxing the null fails.
+                // partnerRow1Bitmaps through partnerRow1Slots, and 107 or more index partnerRow2Bitmaps through
+                // partnerRow2Slots; the label must be a key of that map or unboxing the null fails.
                 if (Integer.parseInt(card.getLabel()) < 107) {
-                    currentTrickImage.setImageBitmap(cardBitmaps3[cardNameCounts.get(card.getLabel())]);
+                    leftPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(card.getLabel())]);
                 } else if (Integer.parseInt(card.getLabel()) > 106) {
-                    currentTrickImage.setImageBitmap(cardBitmaps2[cardSuitCounts.get(card.getLabel())]);
+                    leftPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(card.getLabel())]);
                 }
 
-                currentTrickImage.setVisibility(View.VISIBLE);
-                currentTrickImage.animate()
+                leftPlayedCardView.setVisibility(View.VISIBLE);
+                leftPlayedCardView.animate()
                         .translationX(tableWidth / 2)
                         .translationY(card1Y)
                         .rotation(3)
@@ -2071,25 +2068,25 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 logEvent("kartAt");
                                 // Here the count goes up without marking cards, because this
                                 // branch only runs for the other seats.
-                                partnerIndex++;
+                                cardsOnTable++;
                             }
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 // Any card before the fourth sets phase 2 and hands the turn on,
                                 // whoever is current.
-                                if (partnerIndex < 4) {
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(2);
                                     askPlayerMove(topPlayer, leadRank, leadSuit);
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
-                                        startModeOne();
-                                    } else if (contractMode == 2) {
-                                        startModeTwo();
-                                    } else if (contractMode == 3) {
-                                        startModeThree();
-                                    } else if (contractMode == 4) {
-                                        animateCardsToCenter();
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
+                                        collectTrickToLeft();
+                                    } else if (trickWinner == 2) {
+                                        collectTrickToTop();
+                                    } else if (trickWinner == 3) {
+                                        collectTrickToRight();
+                                    } else if (trickWinner == 4) {
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2105,7 +2102,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         .start();
             }
         } else {
-            pendingCardIndex = seat;
+            pendingFromRow = fromRow;
             // A full copy is stored rather than the reference, so later changes to the hand's card
             // do not alter the pending move.
             pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
@@ -2114,26 +2111,26 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Takes a card out of one of the two hand halves. Index 0 to 5 is firstHalfCards at the same
-     * position, and 6 to 12 is cards at index minus 6.
+     * Takes a card out of one of the two hand halves. Index 0 to 5 is humanRow1Cards at the same
+     * position, and 6 to 12 is humanRow2Cards at index minus 6.
      */
     private void removeCardAt(int index) {
         // While the human is current, both hand views show their selection state before the layout
         // changes.
         if (currentPlayer == humanPlayer) {
-            playerHandView.showSelection();
-            eastHandView.showSelection();
+            humanRow1View.showSelection();
+            humanRow2View.showSelection();
         }
-        trickViews[index].setVisibility(View.GONE);
+        humanCardViews[index].setVisibility(View.GONE);
 
         int playerIndex = 0;
         List<Card> targetHand = null;
         if (index < 6) {
             playerIndex = 1;
-            targetHand = firstHalfCards;
+            targetHand = humanRow1Cards;
         } else if (index > 5) {
             playerIndex = 2;
-            targetHand = cards;
+            targetHand = humanRow2Cards;
         }
         // The bound check subtracts 6 for both halves. For index 0 to 5 the value is negative, so
         // the check always passes and only the second half is bounded.
@@ -2164,18 +2161,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (index < 6) {
                     // The card is animated from the half it came from, then that half's view gets
                     // the arranged order.
-                    animateEastCard(firstHalfCards.get(index), playerIndex);
-                    playerHandView.setCards(sortedCards);
+                    animateHumanCard(humanRow1Cards.get(index), playerIndex);
+                    humanRow1View.setCards(sortedCards);
                 } else if (index > 5) {
-                    animateEastCard(cards.get(index - 6), playerIndex);
-                    eastHandView.setCards(sortedCards);
+                    animateHumanCard(humanRow2Cards.get(index - 6), playerIndex);
+                    humanRow2View.setCards(sortedCards);
                 }
             }
             if (index < targetHand.size()) {
                 if (index < 6) {
-                    firstHalfCards = targetHand;
+                    humanRow1Cards = targetHand;
                 } else if (index > 5) {
-                    cards = targetHand;
+                    humanRow2Cards = targetHand;
                 }
             }
         }
@@ -2194,11 +2191,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < 13; i++) {
             // Only positions whose label is still visible are judged; hidden positions add no
             // entry, so the selection lists can be shorter than six and seven.
-            if (bidLabels[i].getVisibility() == View.VISIBLE) {
+            if (partnerCardViews[i].getVisibility() == View.VISIBLE) {
                 boolean isPlayable = true;
                 // A nonzero remainder means a card has already been led in this trick, so the
                 // follow rules apply; a zero remainder means this card leads.
-                if (partnerIndex % 4 != 0) {
+                if (cardsOnTable % 4 != 0) {
                     boolean hasLeadSuit = false;
                     boolean hasHigherLeadSuit = false;
                     for (int j = 0; j < 13; j++) {
@@ -2226,14 +2223,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean hasHigherTrump = false;
                         for (int j = 0; j < 13; j++) {
                             if (topPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
-                                if (topPlayer.getCards().get(j).getRank() > cardsPlayed) {
+                                if (topPlayer.getCards().get(j).getRank() > highestTrumpRank) {
                                     hasHigherTrump = true;
                                 }
                                 hasTrump = true;
                             }
                         }
                         if (hasTrump && topPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
-                            if (hasHigherTrump && topPlayer.getCards().get(i).getRank() > cardsPlayed) {
+                            if (hasHigherTrump && topPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                             } else if (!hasHigherTrump) {
                             } else {
                                 isPlayable = false;
@@ -2277,13 +2274,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }
         }
         int enabledCount = 0;
-        for (int i2 = 0; i2 < firstHalfDisabled.size(); i2++) {
-            if (!firstHalfDisabled.get(i2).booleanValue()) {
+        for (int i = 0; i < firstHalfDisabled.size(); i++) {
+            if (!firstHalfDisabled.get(i).booleanValue()) {
                 enabledCount++;
             }
         }
-        for (int i3 = 0; i3 < secondHalfDisabled.size(); i3++) {
-            if (!secondHalfDisabled.get(i3).booleanValue()) {
+        for (int i = 0; i < secondHalfDisabled.size(); i++) {
+            if (!secondHalfDisabled.get(i).booleanValue()) {
                 enabledCount++;
             }
         }
@@ -2292,14 +2289,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             playCardAt(mustPlayIndex, true);
         } else {
             if (firstHalfDisabled.size() > 0) {
-                westHandView.setSelection(firstHalfDisabled);
+                partnerRow1View.setSelection(firstHalfDisabled);
             }
             if (secondHalfDisabled.size() > 0) {
-                eliViewFour.setSelection(secondHalfDisabled);
+                partnerRow2View.setSelection(secondHalfDisabled);
             }
-            // bidDecided is only set when the player has to choose, not when the card was played
+            // partnerMovePending is only set when the player has to choose, not when the card was played
             // automatically.
-            bidDecided = true;
+            partnerMovePending = true;
         }
     }
 
@@ -2514,43 +2511,43 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Moves a played card into the table slot picked by partnerIndex % 4, so the nth card of a
-     * trick always uses slot n. Mode 0 shows the card face up from the fixed south position; modes
-     * 1 and 2 start from the west or fourth hand views at the card's own offset.
+     * Moves a played card into the table slot picked by cardsOnTable % 4, so the nth card of a
+     * trick always uses slot n. fromRow 0 shows the card face up from the fixed top position; fromRow
+     * 1 and 2 start from the first or second partner row views at the card's own offset.
      */
-    private void animateSouthCard(Card kart, int mod) {
+    private void animateTopCard(Card kart, int fromRow) {
 
         if (animationsEnabled) {
 
             // Counts started animations. It is incremented only here, never when the play is
             // deferred.
-            animationCount++;
+            cardsThrown++;
 
-            // partnerIndex counts the cards already played in the trick (0-3), so the remainder
+            // cardsOnTable counts the cards already played in the trick (0-3), so the remainder
             // picks which of the four slot views this card uses.
-            if (partnerIndex % 4 == 0) {
-                tableCardSix = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                tableCardSix = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                tableCardSix = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                tableCardSix = playSlot4;
+            if (cardsOnTable % 4 == 0) {
+                topPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                topPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                topPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                topPlayedCardView = playSlot4;
             }
 
-            tableCardSix.setX(card2X);
-            tableCardSix.setY(card2Y);
+            topPlayedCardView.setX(card2X);
+            topPlayedCardView.setY(card2Y);
             // Both pivots are reset so that rotation turns the card about its centre, since the
-            // view may have been left with a corner pivot by modes 1 and 2.
-            tableCardSix.setPivotX(cardWidth / 2);
-            tableCardSix.setPivotY(cardHeight / 2);
+            // view may have been left with a corner pivot by fromRow 1 and 2.
+            topPlayedCardView.setPivotX(cardWidth / 2);
+            topPlayedCardView.setPivotY(cardHeight / 2);
 
-            if (mod == 0) {
-                tableCardSix.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
-                tableCardSix.setRotation(11);
-                tableCardSix.setVisibility(View.VISIBLE);
+            if (fromRow == 0) {
+                topPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
+                topPlayedCardView.setRotation(11);
+                topPlayedCardView.setVisibility(View.VISIBLE);
 
-                tableCardSix.animate()
+                topPlayedCardView.animate()
                         .translationY(tableHeight / 10 * 3 - (cardHeight - cardWidth / 4))
                         .rotation(22)
                         .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
@@ -2563,21 +2560,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationEnd(Animator animation) {
                                 // The trick advances only when the movement ends, so the next
                                 // player is asked to move only after this card has landed.
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(3);
                                     if (currentPlayer != humanPlayer) {
                                         askPlayerMove(rightPlayer, leadRank, leadSuit);
                                     }
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
-                                        startModeOne();
-                                    } else if (contractMode == 2) {
-                                        startModeTwo();
-                                    } else if (contractMode == 3) {
-                                        startModeThree();
-                                    } else if (contractMode == 4) {
-                                        animateCardsToCenter();
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
+                                        collectTrickToLeft();
+                                    } else if (trickWinner == 2) {
+                                        collectTrickToTop();
+                                    } else if (trickWinner == 3) {
+                                        collectTrickToRight();
+                                    } else if (trickWinner == 4) {
+                                        collectTrickToHuman();
                                     }
                                 }
 
@@ -2599,35 +2596,35 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // card's far edge so that the card swings from the same corner it is drawn from in
                 // the hand view.
                 if (kart.getOpacity() < 0) {
-                    pivot = playerCardHeight;
+                    pivot = partnerCardWidth;
                 } else {
                     pivot = 0;
                 }
-                if (mod == 1) {
-                    y = bottomHandY + kart.getAngle();
-                } else if (mod == 2) {
-                    y = bottomPartnerY + kart.getAngle();
+                if (fromRow == 1) {
+                    y = topHandY + kart.getAngle();
+                } else if (fromRow == 2) {
+                    y = topPartnerY + kart.getAngle();
                 } else {
                     y = 0;
                 }
 
-                tableCardSix.setPivotX(pivot);
-                tableCardSix.setPivotY(0);
-                tableCardSix.setRotation(kart.getOpacity());
-                tableCardSix.setY(y);
-                tableCardSix.setX(kart.getOffsetY());
+                topPlayedCardView.setPivotX(pivot);
+                topPlayedCardView.setPivotY(0);
+                topPlayedCardView.setRotation(kart.getOpacity());
+                topPlayedCardView.setY(y);
+                topPlayedCardView.setX(kart.getOffsetY());
 
-                // Labels below 107 look up their image through cardNameCounts and labels from 107
-                // up through cardSuitCounts. Labels that are not numeric throw
+                // Labels below 107 look up their image through partnerRow1Slots and labels from 107
+                // up through partnerRow2Slots. Labels that are not numeric throw
                 // NumberFormatException, and a label missing from its map makes the unboxing throw
                 // a NullPointerException.
                 if (Integer.parseInt(kart.getLabel()) < 107)
-                    tableCardSix.setImageBitmap(cardBitmaps3[cardNameCounts.get(kart.getLabel())]);
+                    topPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
                 else if (Integer.parseInt(kart.getLabel()) > 106)
-                    tableCardSix.setImageBitmap(cardBitmaps2[cardSuitCounts.get(kart.getLabel())]);
-                tableCardSix.setVisibility(View.VISIBLE);
+                    topPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
+                topPlayedCardView.setVisibility(View.VISIBLE);
 
-                tableCardSix.animate()
+                topPlayedCardView.animate()
                         .translationY(tableHeight / 10 * 3 - (cardHeight - cardWidth / 4))
                         .translationX(card2X).rotation(kart.getOpacity())
                         .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
@@ -2638,22 +2635,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(3);
 
-                                    // Unlike mode 0, this path always asks rightPlayer to move,
+                                    // Unlike fromRow 0, this path always asks rightPlayer to move,
                                     // with no check of currentPlayer.
                                     askPlayerMove(rightPlayer, leadRank, leadSuit);
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
-                                        startModeOne();
-                                    } else if (contractMode == 2) {
-                                        startModeTwo();
-                                    } else if (contractMode == 3) {
-                                        startModeThree();
-                                    } else if (contractMode == 4) {
-                                        animateCardsToCenter();
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
+                                        collectTrickToLeft();
+                                    } else if (trickWinner == 2) {
+                                        collectTrickToTop();
+                                    } else if (trickWinner == 3) {
+                                        collectTrickToRight();
+                                    } else if (trickWinner == 4) {
+                                        collectTrickToHuman();
                                     }
                                 }
 
@@ -2667,7 +2664,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationRepeat(Animator animation) {
                             }
                         }).start();
-            }   //mod==2 or 1
+            }   //fromRow==2 or 1
 
 
         } else {
@@ -2675,7 +2672,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // While animations are off, a copy of the card and its mode are stored together with
             // an action key, and the play is replayed later. Only one play is held; a second call
             // overwrites the first.
-            pendingCardIndex = mod;
+            pendingFromRow = fromRow;
 
             pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
                     kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
@@ -2686,30 +2683,30 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Moves a played card from the north seat into the next free table slot. It uses the same slot
-     * rotation and trick-completion rules as animateSouthCard.
+     * rotation and trick-completion rules as animateTopCard.
      */
-    private void animateNorthCard(Card kart, int mod) {
+    private void animateRightCard(Card kart, int fromRow) {
 
         if (animationsEnabled) {
-            animationCount++;
-            if (partnerIndex % 4 == 0) {
-                northPlayedCardView = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                northPlayedCardView = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                northPlayedCardView = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                northPlayedCardView = playSlot4;
+            cardsThrown++;
+            if (cardsOnTable % 4 == 0) {
+                rightPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                rightPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                rightPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                rightPlayedCardView = playSlot4;
             }
-            northPlayedCardView.setX(card3X);
-            northPlayedCardView.setY(card3Y);
-            northPlayedCardView.setPivotX(cardWidth / 2);
-            northPlayedCardView.setPivotY(cardHeight / 2);
-            if (mod == 0) {
-                northPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
-                northPlayedCardView.setRotation(-3);
-                northPlayedCardView.setVisibility(View.VISIBLE);
-                northPlayedCardView.animate()
+            rightPlayedCardView.setX(card3X);
+            rightPlayedCardView.setY(card3Y);
+            rightPlayedCardView.setPivotX(cardWidth / 2);
+            rightPlayedCardView.setPivotY(cardHeight / 2);
+            if (fromRow == 0) {
+                rightPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
+                rightPlayedCardView.setRotation(-3);
+                rightPlayedCardView.setVisibility(View.VISIBLE);
+                rightPlayedCardView.animate()
                         .translationX(tableWidth / 2 - cardWidth)
                         .rotation(-10)
                         .setDuration(animationDuration2)
@@ -2718,11 +2715,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             public void onAnimationStart(Animator animation) {
                                 logEvent("kartAt");
                                 // Unlike the south and east animations, the north animation
-                                // advances partnerIndex when it starts, not when it ends. Because
+                                // advances cardsOnTable when it starts, not when it ends. Because
                                 // of this, onAnimationEnd sees the count that already includes
                                 // this card.
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(4);
                                     if (currentPlayer != topPlayer) {
                                         updatePlayableCards();
@@ -2732,21 +2729,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                // partnerIndex was already advanced in onAnimationStart, so the
+                                // cardsOnTable was already advanced in onAnimationStart, so the
                                 // value tested here already counts this card.
-                                if (partnerIndex < 4) {
+                                if (cardsOnTable < 4) {
                                     if (currentPlayer == topPlayer) {
                                         askPlayerMove(humanPlayer, leadRank, leadSuit);
                                     }
-                                } else if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
-                                        startModeOne();
-                                    } else if (contractMode == 2) {
-                                        startModeTwo();
-                                    } else if (contractMode == 3) {
-                                        startModeThree();
-                                    } else if (contractMode == 4) {
-                                        animateCardsToCenter();
+                                } else if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
+                                        collectTrickToLeft();
+                                    } else if (trickWinner == 2) {
+                                        collectTrickToTop();
+                                    } else if (trickWinner == 3) {
+                                        collectTrickToRight();
+                                    } else if (trickWinner == 4) {
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2760,31 +2757,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             }
                         }).start();
             } else {
-                if (mod == 1) {
-                    northPlayedCardView.setY(westHandView.getY() + kart.getOffsetY());
-                } else if (mod == 2) {
-                    northPlayedCardView.setY(eliViewFour.getY() + kart.getOffsetY());
+                if (fromRow == 1) {
+                    rightPlayedCardView.setY(partnerRow1View.getY() + kart.getOffsetY());
+                } else if (fromRow == 2) {
+                    rightPlayedCardView.setY(partnerRow2View.getY() + kart.getOffsetY());
                 }
-                northPlayedCardView.setPivotX(0);
-                northPlayedCardView.setPivotY(0);
-                northPlayedCardView.setRotation(90 + kart.getOpacity());
+                rightPlayedCardView.setPivotX(0);
+                rightPlayedCardView.setPivotY(0);
+                rightPlayedCardView.setRotation(90 + kart.getOpacity());
 
-                if (mod == 1) {
-                    northPlayedCardView.setX(bottomMargin + kart.getAngle());
-                } else if (mod == 2) {
-                    northPlayedCardView.setX(cardStackStep + kart.getAngle());
+                if (fromRow == 1) {
+                    rightPlayedCardView.setX(rightHandX + kart.getAngle());
+                } else if (fromRow == 2) {
+                    rightPlayedCardView.setX(cardStackStep + kart.getAngle());
                 }
 
 
                 if (Integer.parseInt(kart.getLabel()) < 107){
-                    northPlayedCardView.setImageBitmap(cardBitmaps3[cardNameCounts.get(kart.getLabel())]);
+                    rightPlayedCardView.setImageBitmap(partnerRow1Bitmaps[partnerRow1Slots.get(kart.getLabel())]);
                 }
                 else if (Integer.parseInt(kart.getLabel()) > 106){
-                    northPlayedCardView.setImageBitmap(cardBitmaps2[cardSuitCounts.get(kart.getLabel())]);
+                    rightPlayedCardView.setImageBitmap(partnerRow2Bitmaps[partnerRow2Slots.get(kart.getLabel())]);
                 }
-                northPlayedCardView.setVisibility(View.VISIBLE);
+                rightPlayedCardView.setVisibility(View.VISIBLE);
 
-                northPlayedCardView.animate()
+                rightPlayedCardView.animate()
                         .translationX(tableWidth / 2 - cardWidth)
                         .translationY(card3Y)
                         .rotation(-10)
@@ -2793,8 +2790,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 logEvent("kartAt");
-                                partnerIndex++;
-                                if (partnerIndex < 4) {
+                                cardsOnTable++;
+                                if (cardsOnTable < 4) {
                                     setTurnPhase(4);
                                     if (currentPlayer != topPlayer) {
                                         updatePlayableCards();
@@ -2807,15 +2804,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                                 // This path only finishes the trick at four cards; it does not
                                 // prompt the human player the way the face-up path does.
-                                if (partnerIndex == 4) {
-                                    if (contractMode == 1) {
-                                        startModeOne();
-                                    } else if (contractMode == 2) {
-                                        startModeTwo();
-                                    } else if (contractMode == 3) {
-                                        startModeThree();
-                                    } else if (contractMode == 4) {
-                                        animateCardsToCenter();
+                                if (cardsOnTable == 4) {
+                                    if (trickWinner == 1) {
+                                        collectTrickToLeft();
+                                    } else if (trickWinner == 2) {
+                                        collectTrickToTop();
+                                    } else if (trickWinner == 3) {
+                                        collectTrickToRight();
+                                    } else if (trickWinner == 4) {
+                                        collectTrickToHuman();
                                     }
                                 }
                             }
@@ -2833,7 +2830,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         } else {
 
-            pendingCardIndex = mod;
+            pendingFromRow = fromRow;
 
             pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
                     kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
@@ -2842,21 +2839,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void animateEastCard(Card okart, int mod) {
+    private void animateHumanCard(Card okart, int fromRow) {
 
 
         if (animationsEnabled) {
             // The turn phase is set before the movement starts, unlike the south and north paths.
             setTurnPhase(4);
-            animationCount++;
-            if (partnerIndex % 4 == 0) {
-                eastPlayedCardView = playSlot1;
-            } else if (partnerIndex % 4 == 1) {
-                eastPlayedCardView = playSlot2;
-            } else if (partnerIndex % 4 == 2) {
-                eastPlayedCardView = playSlot3;
-            } else if (partnerIndex % 4 == 3) {
-                eastPlayedCardView = playSlot4;
+            cardsThrown++;
+            if (cardsOnTable % 4 == 0) {
+                humanPlayedCardView = playSlot1;
+            } else if (cardsOnTable % 4 == 1) {
+                humanPlayedCardView = playSlot2;
+            } else if (cardsOnTable % 4 == 2) {
+                humanPlayedCardView = playSlot3;
+            } else if (cardsOnTable % 4 == 3) {
+                humanPlayedCardView = playSlot4;
             }
 
             float pivot;
@@ -2867,31 +2864,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             } else {
                 pivot = 0;
             }
-            if (mod == 1) {
-                y = yStackOffset + okart.getAngle();
-            } else if (mod == 2) {
-                y = northBaseX + okart.getAngle();
+            if (fromRow == 1) {
+                y = humanRow1Y + okart.getAngle();
+            } else if (fromRow == 2) {
+                y = humanRow2Y + okart.getAngle();
             } else {
                 y = 0;
             }
 
-            eastPlayedCardView.setPivotX(pivot);
-            eastPlayedCardView.setPivotY(0);
-            eastPlayedCardView.setRotation(okart.getOpacity());
-            eastPlayedCardView.setY(y);
-            eastPlayedCardView.setX(okart.getOffsetY());
+            humanPlayedCardView.setPivotX(pivot);
+            humanPlayedCardView.setPivotY(0);
+            humanPlayedCardView.setRotation(okart.getOpacity());
+            humanPlayedCardView.setY(y);
+            humanPlayedCardView.setX(okart.getOffsetY());
 
-            // Labels 1-6 are the human hand's first six cards, mapped through cardValueMap2 into
-            // cardBitmaps, and labels 7 and up use eastCardIndex into backBitmaps. This matches
+            // Labels 1-6 are the human hand's first six cards, mapped through humanRow1Slots into
+            // humanRow1Bitmaps, and labels 7 and up use humanRow2Slots into humanRow2Bitmaps. This matches
             // how startNewGame fills them.
             if (Integer.parseInt(okart.getLabel()) < 7)
-                eastPlayedCardView.setImageBitmap(cardBitmaps[cardValueMap2.get(okart.getLabel())]);
+                humanPlayedCardView.setImageBitmap(humanRow1Bitmaps[humanRow1Slots.get(okart.getLabel())]);
             else if (Integer.parseInt(okart.getLabel()) > 6)
-                eastPlayedCardView.setImageBitmap(backBitmaps[eastCardIndex.get(okart.getLabel())]);
-            eastPlayedCardView.setVisibility(View.VISIBLE);
+                humanPlayedCardView.setImageBitmap(humanRow2Bitmaps[humanRow2Slots.get(okart.getLabel())]);
+            humanPlayedCardView.setVisibility(View.VISIBLE);
 
 
-            eastPlayedCardView
+            humanPlayedCardView
                     .animate()
                     .translationX(tableWidth / 2 - cardWidth / 2)
                     .translationY(tableHeight / 10 * 3 - cardWidth / 4)
@@ -2904,19 +2901,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    partnerIndex++;
-                    if (partnerIndex < 4) {
+                    cardsOnTable++;
+                    if (cardsOnTable < 4) {
                         setTurnPhase(1);
                         askPlayerMove(leftPlayer, leadRank, leadSuit);
-                    } else if (partnerIndex == 4) {
-                        if (contractMode == 1) {
-                            startModeOne();
-                        } else if (contractMode == 2) {
-                            startModeTwo();
-                        } else if (contractMode == 3) {
-                            startModeThree();
-                        } else if (contractMode == 4) {
-                            animateCardsToCenter();
+                    } else if (cardsOnTable == 4) {
+                        if (trickWinner == 1) {
+                            collectTrickToLeft();
+                        } else if (trickWinner == 2) {
+                            collectTrickToTop();
+                        } else if (trickWinner == 3) {
+                            collectTrickToRight();
+                        } else if (trickWinner == 4) {
+                            collectTrickToHuman();
                         }
                     }
                 }
@@ -2931,7 +2928,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }).start();
         } else {
 
-            pendingCardIndex = mod;
+            pendingFromRow = fromRow;
 
             pendingCard = new Card(okart.getLabel(), okart.getDeckIndex(), okart.getCopies(), okart.getWidth(), okart.getHeight(),
                     okart.getSpeed(), okart.getOffsetY(), okart.getAngle(), okart.getOpacity(), okart.isFaceUp(), okart.getSuit(), okart.getRank());
@@ -2942,35 +2939,35 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Turns the card in the given slot face down, re-lays out the west (slots 0-5) or fourth
-     * (slots 6 and up) hand view, and animates that card onto the table when it is the human
+     * Turns the card in the given slot face down, re-lays out the first (slots 0-5) or second
+     * (slots 6 and up) partner row view, and animates that card onto the table when it is the human
      * player's turn.
      */
     private void refreshHandSlot(int slotIndex) {
         // The bid label for this slot is hidden before anything else, even if the slot turns out
         // to be past the end of the hand.
-        bidLabels[slotIndex].setVisibility(View.GONE);
+        partnerCardViews[slotIndex].setVisibility(View.GONE);
         final List<Card> hand;  //player hand
         final int side;
         // Every int is either below 6 or above 5, so the hand = null branch can never run.
         if (slotIndex < 6) {
-            hand = firstHalfCards2;
+            hand = partnerRow1Cards;
             side = 1;
         } else if (slotIndex > 5) {
-            hand = handFour;
+            hand = partnerRow2Cards;
             side = 2;
         } else {
             hand = null;
             side = 0;
         }
 
-        // Slots 0-5 index firstHalfCards2 directly and slots 6 and up map to handFour starting at
-        // 0, e.g. slot 8 is handFour index 2.
+        // Slots 0-5 index partnerRow1Cards directly and slots 6 and up map to partnerRow2Cards starting at
+        // 0, e.g. slot 8 is partnerRow2Cards index 2.
         int cardIndex = slotIndex - 6;
 
         // Both branches share one bounds check against cardIndex (slotIndex - 6), which is
-        // negative for slots 0-5, so the west branch always passes it; for slots 6 and up,
-        // cardIndex is the position inside handFour.
+        // negative for slots 0-5, so the first-row branch always passes it; for slots 6 and up,
+        // cardIndex is the position inside partnerRow2Cards.
         if (cardIndex < hand.size()) {
             if (slotIndex < 6) {
                 hand.get(slotIndex).setFaceUp(false);
@@ -2999,24 +2996,24 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             if (slotIndex >= 0) {
                 if (slotIndex < 6) {
                     if (currentPlayer == humanPlayer)
-                        animateSouthCard(firstHalfCards2.get(slotIndex), side);
+                        animateTopCard(partnerRow1Cards.get(slotIndex), side);
 
-                    westHandView.setCards(arranged);
+                    partnerRow1View.setCards(arranged);
                 } else if (slotIndex > 5) {
                     if (currentPlayer == humanPlayer)
-                        animateSouthCard(handFour.get(cardIndex), side);
+                        animateTopCard(partnerRow2Cards.get(cardIndex), side);
 
-                    eliViewFour.setCards(arranged);
+                    partnerRow2View.setCards(arranged);
                 }
 
             }
             // This check compares slotIndex, not cardIndex, against the hand size, so a slot of 6
-            // or more writes back only when handFour holds more cards than the slot number.
+            // or more writes back only when partnerRow2Cards holds more cards than the slot number.
             if (slotIndex < hand.size()) {
                 if (slotIndex < 6) {
-                    firstHalfCards2 = hand;
+                    partnerRow1Cards = hand;
                 } else if (slotIndex > 5) {
-                    handFour = hand;
+                    partnerRow2Cards = hand;
                 }
             }
 
@@ -3033,16 +3030,16 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         maxSpacingTop = 0;
         maxGapFirst = 0;
         maxGapSecond = 0;
-        deck.clear();
-        cardIndexes.clear();
-        firstHalfCards.clear();
-        cardValueMap2.clear();
-        cards.clear();
-        eastCardIndex.clear();
-        firstHalfCards2.clear();
-        cardNameCounts.clear();
-        handFour.clear();
-        cardSuitCounts.clear();
+        playedSuits.clear();
+        playedRanks.clear();
+        humanRow1Cards.clear();
+        humanRow1Slots.clear();
+        humanRow2Cards.clear();
+        humanRow2Slots.clear();
+        partnerRow1Cards.clear();
+        partnerRow1Slots.clear();
+        partnerRow2Cards.clear();
+        partnerRow2Slots.clear();
         canLeadTrump = false;
 
         leftPlayer.setCardsPlayed(0);
@@ -3070,13 +3067,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // The maps are rebuilt as new instances instead of reused, so views that received the old
         // maps through setBitmaps keep the previous round's data until they are given the new
         // ones.
-        cardValueMap2 = new HashMap<>();
-        // cardBitmaps holds the human player's cards 1-6 and backBitmaps cards 7-13. With a hand
-        // of more than 13 cards, the backBitmaps write at j - 6 goes past its 7 slots.
-        cardBitmaps = new Bitmap[6];
-        eastCardIndex = new HashMap<>();
-        backBitmaps = new Bitmap[7];
-        int indx = 0;
+        humanRow1Slots = new HashMap<>();
+        // humanRow1Bitmaps holds the human player's cards 1-6 and humanRow2Bitmaps cards 7-13. With a hand
+        // of more than 13 cards, the humanRow2Bitmaps write at j - 6 goes past its 7 slots.
+        humanRow1Bitmaps = new Bitmap[6];
+        humanRow2Slots = new HashMap<>();
+        humanRow2Bitmaps = new Bitmap[7];
+        int deckIndex = 0;
         for (int i = 0; i < 4; i++) {
             PlayerHand el = null;
             if (i == 0)
@@ -3094,38 +3091,38 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             for (int j = 0; j < el.getCards().size(); j++) {
                 Card kart = el.getCards().get(j);
                 if (kart.getSuit().equalsIgnoreCase("karo"))
-                    indx = karoValues[kart.getRank() - 2];
+                    deckIndex = karoValues[kart.getRank() - 2];
                 else if (kart.getSuit().equalsIgnoreCase("kupa"))
-                    indx = kupaValues[kart.getRank() - 2];
+                    deckIndex = kupaValues[kart.getRank() - 2];
                 else if (kart.getSuit().equalsIgnoreCase("maca"))
-                    indx = macaValues[kart.getRank() - 2];
+                    deckIndex = macaValues[kart.getRank() - 2];
                 else if (kart.getSuit().equalsIgnoreCase("sinek"))
-                    indx = sinekValues[kart.getRank() - 2];
+                    deckIndex = sinekValues[kart.getRank() - 2];
 
                 if (i == 0)
-                    leftPlayer.getCards().get(j).setDeckIndex(indx);
+                    leftPlayer.getCards().get(j).setDeckIndex(deckIndex);
                 else if (i == 1) {
-                    topPlayer.getCards().get(j).setDeckIndex(indx);
-                    System.out.println("Oyuncu2 İd: " + topPlayer.getCards().get(j).getLabel() + " -- " + indx);
+                    topPlayer.getCards().get(j).setDeckIndex(deckIndex);
+                    System.out.println("Oyuncu2 İd: " + topPlayer.getCards().get(j).getLabel() + " -- " + deckIndex);
                 } else if (i == 2)
-                    rightPlayer.getCards().get(j).setDeckIndex(indx);
+                    rightPlayer.getCards().get(j).setDeckIndex(deckIndex);
                 else if (i == 3)
-                    humanPlayer.getCards().get(j).setDeckIndex(indx);
+                    humanPlayer.getCards().get(j).setDeckIndex(deckIndex);
 
 
                 // Only the human hand is mirrored into table cards. Labels are "1".."13" by
                 // position in the sorted hand, and each is placed horizontally centred on the
                 // table.
                 if ((i == 3) && j < 6) {
-                    firstHalfCards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0, tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
-                    cardValueMap2.put(String.valueOf(j + 1), j);
-                    cardBitmaps[j] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
+                    humanRow1Cards.add(new Card(String.valueOf(j + 1), deckIndex, j + 1, 0, 0, 0, tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
+                    humanRow1Slots.put(String.valueOf(j + 1), j);
+                    humanRow1Bitmaps[j] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), deckIndex, false);
 
                 } else if ((i == 3) && j > 5) {
-                    cards.add(new Card(String.valueOf(j + 1), indx, j + 1, 0, 0, 0,
+                    humanRow2Cards.add(new Card(String.valueOf(j + 1), deckIndex, j + 1, 0, 0, 0,
                             tableWidth / 2 - cardWidth / 2, 0, 0, true, kart.getSuit(), kart.getRank()));
-                    eastCardIndex.put(String.valueOf(j + 1), j - 6);
-                    backBitmaps[j - 6] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), indx, false);
+                    humanRow2Slots.put(String.valueOf(j + 1), j - 6);
+                    humanRow2Bitmaps[j - 6] = bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), deckIndex, false);
 
                 }
 
@@ -3134,121 +3131,121 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        playerHandView.setBitmaps(cardValueMap2, cardBitmaps);
-        eastHandView.setBitmaps(eastCardIndex, backBitmaps);
+        humanRow1View.setBitmaps(humanRow1Slots, humanRow1Bitmaps);
+        humanRow2View.setBitmaps(humanRow2Slots, humanRow2Bitmaps);
 
     }
 
 
     // Marks which cards of the human hand may be played; plays the only legal card automatically if enabled.
     private void updatePlayableCards() {
-            boolean flag;
-            int southTrick = 0;
-            int cardIndex = 0;
-            List<Boolean> westSelection = new ArrayList();
-            List<Boolean> eastSelection = new ArrayList();
+            boolean isPlayable;
+            int slot = 0;
+            int mustPlayIndex = 0;
+            List<Boolean> firstRowDisabled = new ArrayList();
+            List<Boolean> secondRowDisabled = new ArrayList();
 
-            for(southTrick = 0; southTrick < 13; ++southTrick) {
-                if (this.trickViews[southTrick].getVisibility() == 0) {
+            for(slot = 0; slot < 13; ++slot) {
+                if (this.humanCardViews[slot].getVisibility() == View.VISIBLE) {
                     // Leading a trick: a trump may only be led once canLeadTrump is set, unless
                     // the hand holds nothing besides trump and empty slots.
-                    if (this.partnerIndex % 4 == 0) {
-                        flag = false;
+                    if (this.cardsOnTable % 4 == 0) {
+                        isPlayable = false;
 
                         for(int i = 0; i < 13; ++i) {
-                            if (!((Card)this.humanPlayer.getCards().get(i)).getSuit().equals("") && !((Card)this.humanPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
-                                flag = true;
+                            if (!this.humanPlayer.getCards().get(i).getSuit().equals("") && !this.humanPlayer.getCards().get(i).getSuit().equals(this.trumpSuit)) {
+                                isPlayable = true;
                             }
                         }
 
-                        if (((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.trumpSuit) && !this.canLeadTrump && flag) {
-                            flag = false;
+                        if (this.humanPlayer.getCards().get(slot).getSuit().equals(this.trumpSuit) && !this.canLeadTrump && isPlayable) {
+                            isPlayable = false;
                         } else {
-                            flag = true;
+                            isPlayable = true;
                         }
                     } else {
-                        // Following a trick: flag2 records holding the led suit, flag3 holding a
+                        // Following a trick: hasLeadSuit records holding the led suit, canBeatLead holding a
                         // card of that suit above leadRank.
-                        boolean flag2 = false;
-                        boolean flag3 = false;
+                        boolean hasLeadSuit = false;
+                        boolean canBeatLead = false;
 
-                        boolean flag4;
+                        boolean followAllowed;
                         for(int j = 0; j < 13; ++j) {
-                            if (((Card)this.humanPlayer.getCards().get(j)).getSuit().equals(this.leadSuit)) {
-                                flag2 = true;
+                            if (this.humanPlayer.getCards().get(j).getSuit().equals(this.leadSuit)) {
+                                hasLeadSuit = true;
                             }
 
-                            if (((Card)this.humanPlayer.getCards().get(j)).getRank() > this.leadRank && ((Card)this.humanPlayer.getCards().get(j)).getSuit().equals(this.leadSuit)) {
-                                flag3 = true;
+                            if (this.humanPlayer.getCards().get(j).getRank() > this.leadRank && this.humanPlayer.getCards().get(j).getSuit().equals(this.leadSuit)) {
+                                canBeatLead = true;
                             }
                         }
 
                         // When the hand can beat the led card it must play a higher card of the
                         // led suit; otherwise any card of the led suit is allowed.
-                        if (flag2 == true && flag3 == true) {
-                            flag4 = ((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.leadSuit) && ((Card)this.humanPlayer.getCards().get(southTrick)).getRank() > this.leadRank;
-                        } else if (flag2 == true && flag3 == false) {
-                            flag4 = ((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.leadSuit);
-                        } else if (flag2 == false) {
-                            flag4 = false;
-                            boolean flag5 = false;
+                        if (hasLeadSuit == true && canBeatLead == true) {
+                            followAllowed = this.humanPlayer.getCards().get(slot).getSuit().equals(this.leadSuit) && this.humanPlayer.getCards().get(slot).getRank() > this.leadRank;
+                        } else if (hasLeadSuit == true && canBeatLead == false) {
+                            followAllowed = this.humanPlayer.getCards().get(slot).getSuit().equals(this.leadSuit);
+                        } else if (hasLeadSuit == false) {
+                            followAllowed = false;
+                            boolean hasTrump = false;
 
                             for(int k = 0; k < 13; ++k) {
-                                if (((Card)this.humanPlayer.getCards().get(k)).getSuit().equals(this.trumpSuit)) {
-                                    if (((Card)this.humanPlayer.getCards().get(k)).getRank() > this.cardsPlayed) {
-                                        flag4 = true;
+                                if (this.humanPlayer.getCards().get(k).getSuit().equals(this.trumpSuit)) {
+                                    if (this.humanPlayer.getCards().get(k).getRank() > this.highestTrumpRank) {
+                                        followAllowed = true;
                                     }
 
-                                    flag5 = true;
+                                    hasTrump = true;
                                 }
                             }
 
-                            if (flag5 == true && ((Card)this.humanPlayer.getCards().get(southTrick)).getSuit().equals(this.trumpSuit)) {
-                                if (flag4 == true && ((Card)this.humanPlayer.getCards().get(southTrick)).getRank() > this.cardsPlayed) {
-                                    flag4 = true;
-                                } else if (flag4 == true) {
-                                    flag4 = false;
+                            if (hasTrump == true && this.humanPlayer.getCards().get(slot).getSuit().equals(this.trumpSuit)) {
+                                if (followAllowed == true && this.humanPlayer.getCards().get(slot).getRank() > this.highestTrumpRank) {
+                                    followAllowed = true;
+                                } else if (followAllowed == true) {
+                                    followAllowed = false;
                                 } else {
-                                    flag4 = true;
+                                    followAllowed = true;
                                 }
                             } else {
                                 // Holding trump makes every non-trump card unplayable; with no
                                 // trump at all, every card is playable.
-                                flag4 = flag5 != true;
+                                followAllowed = hasTrump != true;
                             }
                         } else {
-                            flag4 = false;
+                            followAllowed = false;
                         }
 
-                        flag = flag4;
+                        isPlayable = followAllowed;
                     }
 
-                    // Slots 0 to 5 belong to the west view and 6 to 12 to the east view. The lists
+                    // Slots 0 to 5 belong to the first row view and 6 to 12 to the second. The lists
                     // hold true for a card that cannot be played.
-                    if (southTrick < 6) {
-                        westSelection.add(!flag);
-                    } else if (southTrick > 5) {
-                        eastSelection.add(!flag);
+                    if (slot < 6) {
+                        firstRowDisabled.add(!isPlayable);
+                    } else if (slot > 5) {
+                        secondRowDisabled.add(!isPlayable);
                     }
 
                     // Keeps the last playable slot; when exactly one card is playable this is that
                     // card, which autoplay uses.
-                    if (flag) {
-                        cardIndex = southTrick;
+                    if (isPlayable) {
+                        mustPlayIndex = slot;
                     }
                 }
             }
 
             int playableCount = 0;
 
-            for(southTrick = 0; southTrick < westSelection.size(); ++southTrick) {
-                if (!(westSelection.get(southTrick)).booleanValue()) {
+            for(slot = 0; slot < firstRowDisabled.size(); ++slot) {
+                if (!(firstRowDisabled.get(slot)).booleanValue()) {
                     ++playableCount;
                 }
             }
 
-            for(int i = 0; i < eastSelection.size(); ++i) {
-                if (!(eastSelection.get(i)).booleanValue()) {
+            for(int i = 0; i < secondRowDisabled.size(); ++i) {
+                if (!(secondRowDisabled.get(i)).booleanValue()) {
                     ++playableCount;
                 }
             }
@@ -3256,18 +3253,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // With a single legal card and autoplay on, the card is played at once and no
             // selection is shown.
             if (playableCount == 1 && this.gameRules.isAutoPlayCard()) {
-                playSouthCard(cardIndex, true);
+                playSouthCard(mustPlayIndex, true);
             } else {
-                if (westSelection.size() > 0) {
-                    this.playerHandView.setSelection(westSelection);
+                if (firstRowDisabled.size() > 0) {
+                    this.humanRow1View.setSelection(firstRowDisabled);
                 }
 
-                if (eastSelection.size() > 0) {
-                    this.eastHandView.setSelection(eastSelection);
+                if (secondRowDisabled.size() > 0) {
+                    this.humanRow2View.setSelection(secondRowDisabled);
                 }
 
                 // Set only when the player must pick a card by hand.
-                this.bidPending = true;
+                this.humanMovePending = true;
             }
             return;
 
@@ -3428,87 +3425,86 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.bidText2.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.bidText4.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.setTurnPhase(4);
-                        GameFragment.this.gameDialog = new Dialog(GameFragment.this.activity);
-                        // Feature 1 is the no-title window feature.
-                        GameFragment.this.gameDialog.requestWindowFeature(1);
-                        GameFragment.this.gameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        GameFragment.this.trumpDialog = new Dialog(GameFragment.this.activity);
+                        GameFragment.this.trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        GameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         // The dialog cannot be cancelled, so a trump must be picked before play
                         // goes on.
-                        GameFragment.this.gameDialog.setCancelable(false);
+                        GameFragment.this.trumpDialog.setCancelable(false);
                         View dialogView = GameFragment.this.activity.getLayoutInflater().inflate(R.layout.koz_sec, null);
                         dialogView.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.diamondSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
                         dialogView.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.clubSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
                         dialogView.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.heartSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
                         dialogView.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 GameFragment.this.trumpSuit = GameFragment.this.spadeSuit;
-                                GameFragment.this.gameDialog.dismiss();
+                                GameFragment.this.trumpDialog.dismiss();
                                 GameFragment.this.showTrumpAndDealCards();
                             }
                         });
-                        GameFragment.this.gameDialog.setContentView(dialogView);
-                        GameFragment.this.gameDialog.getWindow().clearFlags(2);
-                        Window window = GameFragment.this.gameDialog.getWindow();
+                        GameFragment.this.trumpDialog.setContentView(dialogView);
+                        GameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        Window window = GameFragment.this.trumpDialog.getWindow();
                         // The window stays not focusable while it is shown, so showing it keeps
                         // the host's system UI flags; focus is given back after show.
-                        window.setFlags(8, 8);
-                        window.setFlags(32, 32);
-                        window.clearFlags(2);
-                        GameFragment.this.gameDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        GameFragment.this.trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 // Key code 4 is Back, which opens the exit dialog. Returning true
                                 // consumes every key so the dialog stays open.
-                                if (keyCode == 4) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     GameFragment.this.showExitDialog();
                                 }
 
                                 return true;
                             }
                         });
-                        GameFragment.this.gameDialog.show();
+                        GameFragment.this.trumpDialog.show();
                         // Copies the activity's system UI visibility so the dialog does not bring
                         // back the system bars.
-                        GameFragment.this.gameDialog.getWindow().getDecorView().setSystemUiVisibility(GameFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-                        GameFragment.this.gameDialog.getWindow().clearFlags(8);
-                        GameFragment.this.gameDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                        GameFragment.this.trumpDialog.getWindow().getDecorView().setSystemUiVisibility(GameFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+                        GameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                        GameFragment.this.trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                             public void onSystemUiVisibilityChange(int visibility) {
                                 // Bit 2 is the hide-navigation flag; once the navigation bar
                                 // reappears, the transparent bars are set again.
                                 if ((visibility & 2) == 0) {
-                                    MainActivity.transparentToolbar(GameFragment.this.gameDialog.getWindow().getDecorView());
+                                    MainActivity.transparentToolbar(GameFragment.this.trumpDialog.getWindow().getDecorView());
                                 }
 
                             }
                         });
                         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                        params.copyFrom(GameFragment.this.gameDialog.getWindow().getAttributes());
-                        params.width = GameFragment.this.cardHeight2;
-                        params.height = GameFragment.this.cardHeight2 / 4;
+                        params.copyFrom(GameFragment.this.trumpDialog.getWindow().getAttributes());
+                        params.width = GameFragment.this.dialogWidth;
+                        params.height = GameFragment.this.dialogWidth / 4;
                         params.x = 0;
                         // Places the dialog three tenths down the table, centred on that line.
-                        // Example: tableHeight 1000 and cardHeight2 800 give 300 - 100 = 200.
+                        // Example: tableHeight 1000 and dialogWidth 800 give 300 - 100 = 200.
                         params.y = GameFragment.this.tableHeight / 10 * 3 - params.height / 2;
                         // Gravity 49 is top combined with horizontal centre.
                         params.gravity = 49;
-                        GameFragment.this.gameDialog.getWindow().setAttributes(params);
+                        GameFragment.this.trumpDialog.getWindow().setAttributes(params);
                         return;
                     } else {
                         return;
@@ -3678,15 +3674,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // Positions 1 and 2 sit lower by their stack offsets; every other position is
                 // placed at y 0.
                 if (handPosition == 1) {
-                    targetY = card.getAngle() + this.yStackOffset;
+                    targetY = card.getAngle() + this.humanRow1Y;
                 } else if (handPosition != 2) {
                     targetY = 0.0F;
                 } else {
-                    targetY = card.getAngle() + this.northBaseX;
+                    targetY = card.getAngle() + this.humanRow2Y;
                 }
-                // bidIndexById must map every card's id to one of the 13 trick views, or the
+                // humanCardViewIndex must map every card's id to one of the 13 card views, or the
                 // lookup fails.
-                TextView view = this.trickViews[this.bidIndexById.get(card.getCopies()).intValue()];
+                TextView view = this.humanCardViews[this.humanCardViewIndex.get(card.getCopies()).intValue()];
                 this.resizeView(view, null);
                 view.setPivotX(pivotX);
                 view.setPivotY(0);
@@ -3854,15 +3850,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     // Row 1 and row 2 are offset by their own base heights. Any other row value
                     // places the view at zero vertical translation.
                     if (row == 1) {
-                        translationY = bottomHandY + card.getAngle();
+                        translationY = topHandY + card.getAngle();
                     } else if (row != 2) {
                         translationY = 0.0F;
                     } else {
-                        translationY = bottomPartnerY + card.getAngle();
+                        translationY = topPartnerY + card.getAngle();
                     }
                     // Only the human hand has views to animate. The card id maps through
-                    // cardValueMap to one of the 13 views.
-                    TextView view = bidLabels[cardValueMap.get(card.getCopies()).intValue()];
+                    // partnerCardViewIndex to one of the 13 views.
+                    TextView view = partnerCardViews[partnerCardViewIndex.get(card.getCopies()).intValue()];
                     scaleView(view, null);
                     view.setPivotX(pivotX);
                     view.setPivotY(0);
@@ -3896,38 +3892,38 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private void updateScoreTexts() {
         nameText1.setText(leftPlayer.getName() + " " + leftPlayer.getTricksWon());
-        bidLabelTwo.setText(topPlayer.getName() + " " + topPlayer.getTricksWon());
-        bidLabelThree.setText(rightPlayer.getName() + " " + rightPlayer.getTricksWon());
-        bidLabelFour.setText(humanPlayer.getName() + " " + humanPlayer.getTricksWon());
+        nameText2.setText(topPlayer.getName() + " " + topPlayer.getTricksWon());
+        nameText3.setText(rightPlayer.getName() + " " + rightPlayer.getTricksWon());
+        nameText4.setText(humanPlayer.getName() + " " + humanPlayer.getTricksWon());
     }
 
     // Plays the human player's card at the given index if the rules allow it.
     private void playSouthCard(int index, boolean silent) {
         boolean played = false;
-        bidPending = false;
+        humanMovePending = false;
         check: {
-            // A partnerIndex that is a multiple of 4 means this seat leads the trick. Otherwise it
+            // A cardsOnTable that is a multiple of 4 means this seat leads the trick. Otherwise it
             // must answer leadSuit and leadRank.
-            if (partnerIndex % 4 != 0) {
+            if (cardsOnTable % 4 != 0) {
                 boolean hasLeadSuit = false;
                 boolean canBeatLead = false;
                 for (int i = 0; i < 13; i++) {
-                    if (((Card) humanPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (humanPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         hasLeadSuit = true;
                     }
-                    if (((Card) humanPlayer.getCards().get(i)).getRank() > leadRank && ((Card) humanPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (humanPlayer.getCards().get(i).getRank() > leadRank && humanPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         canBeatLead = true;
                     }
                 }
                 // The rules applied are: follow suit and beat the lead if possible; with no card
-                // of the lead suit, play a trump and overtrump cardsPlayed if possible; with
+                // of the lead suit, play a trump and overtrump highestTrumpRank if possible; with
                 // no trump, any card may be played. A card that breaks a rule leaves played false
                 // and the hand unchanged.
                 if (!hasLeadSuit || !canBeatLead) {
                     // Holding the lead suit but unable to beat it, any card of that suit is
                     // accepted. It does not change the winner.
                     if (hasLeadSuit && !canBeatLead) {
-                        if (!((Card) humanPlayer.getCards().get(index)).getSuit().equals(leadSuit)) {
+                        if (!humanPlayer.getCards().get(index).getSuit().equals(leadSuit)) {
                             break check;
                         }
                     } else {
@@ -3939,8 +3935,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean hasTrump = false;
                         boolean canBeatTrump = false;
                         for (int i = 0; i < 13; i++) {
-                            if (((Card) humanPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
-                                if (((Card) humanPlayer.getCards().get(i)).getRank() > cardsPlayed) {
+                            if (humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                                if (humanPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                                     canBeatTrump = true;
                                 }
                                 hasTrump = true;
@@ -3948,31 +3944,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }
                         // Without trumps any card is accepted. Holding trumps, a non-trump card is
                         // refused.
-                        if (!hasTrump || !((Card) humanPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                        if (!hasTrump || !humanPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (!hasTrump) {
                                 // Playing a card records its suit and rank in the trick history,
                                 // then blanks the card in place to rank 0 and an empty suit. The
                                 // slot stays in the 13-card list, and later checks skip it.
-                                deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                                cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
-                                ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                                ((Card) humanPlayer.getCards().get(index)).setSuit("");
-                                int seat = partnerIndex % 4;
+                                playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                                playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                                humanPlayer.getCards().get(index).setRank(0);
+                                humanPlayer.getCards().get(index).setSuit("");
+                                int seat = cardsOnTable % 4;
                                 played = true;
                             }
                             break check;
                         }
                         // An overtrump takes the trick. leadRank is pushed to 14 so a later card
                         // of the lead suit only counts as beating it by exceeding 14.
-                        if (canBeatTrump && ((Card) humanPlayer.getCards().get(index)).getRank() > cardsPlayed) {
-                            cardsPlayed = ((Card) humanPlayer.getCards().get(index)).getRank();
-                            deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                            cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
+                        if (canBeatTrump && humanPlayer.getCards().get(index).getRank() > highestTrumpRank) {
+                            highestTrumpRank = humanPlayer.getCards().get(index).getRank();
+                            playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                            playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
                             canLeadTrump = true;
-                            ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                            ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                            humanPlayer.getCards().get(index).setRank(0);
+                            humanPlayer.getCards().get(index).setSuit("");
                             leadRank = 14;
-                            contractMode = 4;
+                            trickWinner = 4;
                             played = true;
                             break check;
                         }
@@ -3982,19 +3978,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             break check;
                         }
                     }
-                    deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
-                    ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                    ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                    playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                    humanPlayer.getCards().get(index).setRank(0);
+                    humanPlayer.getCards().get(index).setSuit("");
                     played = true;
-                } else if (((Card) humanPlayer.getCards().get(index)).getSuit().equals(leadSuit) && ((Card) humanPlayer.getCards().get(index)).getRank() > leadRank) {
-                    deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
-                    leadSuit = ((Card) humanPlayer.getCards().get(index)).getSuit();
-                    leadRank = ((Card) humanPlayer.getCards().get(index)).getRank();
-                    contractMode = 4;
-                    ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                    ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                } else if (humanPlayer.getCards().get(index).getSuit().equals(leadSuit) && humanPlayer.getCards().get(index).getRank() > leadRank) {
+                    playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                    leadSuit = humanPlayer.getCards().get(index).getSuit();
+                    leadRank = humanPlayer.getCards().get(index).getRank();
+                    trickWinner = 4;
+                    humanPlayer.getCards().get(index).setRank(0);
+                    humanPlayer.getCards().get(index).setSuit("");
                     played = true;
                 }
             } else {
@@ -4002,11 +3998,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < 13; i++) {
                     // Blanked slots are ignored, so hasOtherSuit is true only while a non-trump
                     // card is still held.
-                    if (!((Card) humanPlayer.getCards().get(i)).getSuit().equals("") && !((Card) humanPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
+                    if (!humanPlayer.getCards().get(i).getSuit().equals("") && !humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
                         hasOtherSuit = true;
                     }
                 }
-                if (((Card) humanPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                if (humanPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                     // Trumps may not be led until canLeadTrump is set, unless the hand holds
                     // nothing but trumps. Leading one sets the flag for the rest of play.
                     if (!canLeadTrump && hasOtherSuit) {
@@ -4014,13 +4010,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                     canLeadTrump = true;
                 }
-                leadSuit = ((Card) humanPlayer.getCards().get(index)).getSuit();
-                leadRank = ((Card) humanPlayer.getCards().get(index)).getRank();
-                deck.add(((Card) humanPlayer.getCards().get(index)).getSuit());
-                cardIndexes.add(Integer.valueOf(((Card) humanPlayer.getCards().get(index)).getRank()));
-                contractMode = 4;
-                ((Card) humanPlayer.getCards().get(index)).setRank(0);
-                ((Card) humanPlayer.getCards().get(index)).setSuit("");
+                leadSuit = humanPlayer.getCards().get(index).getSuit();
+                leadRank = humanPlayer.getCards().get(index).getRank();
+                playedSuits.add(humanPlayer.getCards().get(index).getSuit());
+                playedRanks.add(Integer.valueOf(humanPlayer.getCards().get(index).getRank()));
+                trickWinner = 4;
+                humanPlayer.getCards().get(index).setRank(0);
+                humanPlayer.getCards().get(index).setSuit("");
                 played = true;
             }
         }
@@ -4028,8 +4024,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // pending flag set above.
         if (played) {
             if (!silent) {
-                playerHandView.showSelection();
-                eastHandView.showSelection();
+                humanRow1View.showSelection();
+                humanRow2View.showSelection();
             }
             removeCardAt(index);
         }
@@ -4038,22 +4034,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     // Plays the top player's card at the given index if the rules allow it.
     private void playCardAt(int index, boolean silent) {
         boolean played = false;
-        bidDecided = false;
+        partnerMovePending = false;
         check: {
-            if (partnerIndex % 4 != 0) {
+            if (cardsOnTable % 4 != 0) {
                 boolean hasLeadSuit = false;
                 boolean canBeatLead = false;
                 for (int i = 0; i < 13; i++) {
-                    if (((Card) topPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (topPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         hasLeadSuit = true;
                     }
-                    if (((Card) topPlayer.getCards().get(i)).getRank() > leadRank && ((Card) topPlayer.getCards().get(i)).getSuit().equals(leadSuit)) {
+                    if (topPlayer.getCards().get(i).getRank() > leadRank && topPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                         canBeatLead = true;
                     }
                 }
                 if (!hasLeadSuit || !canBeatLead) {
                     if (hasLeadSuit && !canBeatLead) {
-                        if (!((Card) topPlayer.getCards().get(index)).getSuit().equals(leadSuit)) {
+                        if (!topPlayer.getCards().get(index).getSuit().equals(leadSuit)) {
                             break check;
                         }
                     } else {
@@ -4063,35 +4059,35 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         boolean hasTrump = false;
                         boolean canBeatTrump = false;
                         for (int i = 0; i < 13; i++) {
-                            if (((Card) topPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
-                                if (((Card) topPlayer.getCards().get(i)).getRank() > cardsPlayed) {
+                            if (topPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                                if (topPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                                     canBeatTrump = true;
                                 }
                                 hasTrump = true;
                             }
                         }
-                        if (!hasTrump || !((Card) topPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                        if (!hasTrump || !topPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (!hasTrump) {
-                                deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                                cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
-                                ((Card) topPlayer.getCards().get(index)).setRank(0);
-                                ((Card) topPlayer.getCards().get(index)).setSuit("");
-                                int seat = partnerIndex % 4;
+                                playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                                playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                                topPlayer.getCards().get(index).setRank(0);
+                                topPlayer.getCards().get(index).setSuit("");
+                                int seat = cardsOnTable % 4;
                                 played = true;
                             }
                             break check;
                         }
                         // An overtrump by the top player takes the trick for seat 2. leadRank goes
                         // to 14 as in the human version.
-                        if (canBeatTrump && ((Card) topPlayer.getCards().get(index)).getRank() > cardsPlayed) {
-                            cardsPlayed = ((Card) topPlayer.getCards().get(index)).getRank();
-                            deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                            cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
+                        if (canBeatTrump && topPlayer.getCards().get(index).getRank() > highestTrumpRank) {
+                            highestTrumpRank = topPlayer.getCards().get(index).getRank();
+                            playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                            playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
                             canLeadTrump = true;
-                            ((Card) topPlayer.getCards().get(index)).setRank(0);
-                            ((Card) topPlayer.getCards().get(index)).setSuit("");
+                            topPlayer.getCards().get(index).setRank(0);
+                            topPlayer.getCards().get(index).setSuit("");
                             leadRank = 14;
-                            contractMode = 2;
+                            trickWinner = 2;
                             played = true;
                             break check;
                         }
@@ -4099,59 +4095,59 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             break check;
                         }
                     }
-                    deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
-                    ((Card) topPlayer.getCards().get(index)).setRank(0);
-                    ((Card) topPlayer.getCards().get(index)).setSuit("");
+                    playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                    topPlayer.getCards().get(index).setRank(0);
+                    topPlayer.getCards().get(index).setSuit("");
                     played = true;
-                } else if (((Card) topPlayer.getCards().get(index)).getSuit().equals(leadSuit) && ((Card) topPlayer.getCards().get(index)).getRank() > leadRank) {
-                    deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                    cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
-                    leadSuit = ((Card) topPlayer.getCards().get(index)).getSuit();
-                    leadRank = ((Card) topPlayer.getCards().get(index)).getRank();
-                    contractMode = 2;
-                    ((Card) topPlayer.getCards().get(index)).setRank(0);
-                    ((Card) topPlayer.getCards().get(index)).setSuit("");
+                } else if (topPlayer.getCards().get(index).getSuit().equals(leadSuit) && topPlayer.getCards().get(index).getRank() > leadRank) {
+                    playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                    playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                    leadSuit = topPlayer.getCards().get(index).getSuit();
+                    leadRank = topPlayer.getCards().get(index).getRank();
+                    trickWinner = 2;
+                    topPlayer.getCards().get(index).setRank(0);
+                    topPlayer.getCards().get(index).setSuit("");
                     played = true;
                 }
             } else {
                 boolean hasOtherSuit = false;
                 for (int i = 0; i < 13; i++) {
-                    if (!((Card) topPlayer.getCards().get(i)).getSuit().equals("") && !((Card) topPlayer.getCards().get(i)).getSuit().equals(trumpSuit)) {
+                    if (!topPlayer.getCards().get(i).getSuit().equals("") && !topPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
                         hasOtherSuit = true;
                     }
                 }
                 // The same trump-lead restriction applies as for the human seat: it applies only
                 // while a non-trump card remains.
-                if (((Card) topPlayer.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                if (topPlayer.getCards().get(index).getSuit().equals(trumpSuit)) {
                     if (!canLeadTrump && hasOtherSuit) {
                         break check;
                     }
                     canLeadTrump = true;
                 }
-                leadSuit = ((Card) topPlayer.getCards().get(index)).getSuit();
-                leadRank = ((Card) topPlayer.getCards().get(index)).getRank();
-                deck.add(((Card) topPlayer.getCards().get(index)).getSuit());
-                cardIndexes.add(Integer.valueOf(((Card) topPlayer.getCards().get(index)).getRank()));
-                contractMode = 2;
-                ((Card) topPlayer.getCards().get(index)).setRank(0);
-                ((Card) topPlayer.getCards().get(index)).setSuit("");
+                leadSuit = topPlayer.getCards().get(index).getSuit();
+                leadRank = topPlayer.getCards().get(index).getRank();
+                playedSuits.add(topPlayer.getCards().get(index).getSuit());
+                playedRanks.add(Integer.valueOf(topPlayer.getCards().get(index).getRank()));
+                trickWinner = 2;
+                topPlayer.getCards().get(index).setRank(0);
+                topPlayer.getCards().get(index).setSuit("");
                 played = true;
             }
         }
-        // An accepted play is shown on westHandView and eliViewFour unless silent, then the slot
+        // An accepted play is shown on partnerRow1View and partnerRow2View unless silent, then the slot
         // is refreshed.
         if (played) {
             if (!silent) {
-                westHandView.showSelection();
-                eliViewFour.showSelection();
+                partnerRow1View.showSelection();
+                partnerRow2View.showSelection();
             }
             refreshHandSlot(index);
         }
     }
 
     /**
-     * Picks and plays one card for the given seat, records it in deck/cardIndexes, animates it and
+     * Picks and plays one card for the given seat, records it in playedSuits/playedRanks, animates it and
      * then blanks its slot. A leadCard of 0 means this seat opens the trick; otherwise leadCard
      * and leadSuit are the rank and suit to follow. When animations are off, nothing is played:
      * the arguments are stored and pendingAction is set so the move can be replayed later.
@@ -4232,8 +4228,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         // This counts the cards of the lead suit already played that outrank the
                         // chosen card. The top rank is 14, so rank 12 is the highest left once
                         // both 13 and 14 have been played (14 - 12 = 2).
-                        for (int i = 0; i < cardIndexes.size(); i++) {
-                            if (deck.get(i) == leadSuit && cardIndexes.get(i) > player.getCards().get(chosenCard).getRank()) {
+                        for (int i = 0; i < playedRanks.size(); i++) {
+                            if (playedSuits.get(i) == leadSuit && playedRanks.get(i) > player.getCards().get(chosenCard).getRank()) {
                                 numberOfLowerCards++;
                             }
                         }
@@ -4241,9 +4237,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         // The chosen card is the highest one of its suit still in play
                         if (numberOfLowerCards == 14 - player.getCards().get(chosenCard).getRank()) {
 
-                            // With partnerIndex % 4 == 3, this takes the first winning slot
+                            // With cardsOnTable % 4 == 3, this takes the first winning slot
                             // instead of the last one found above.
-                            if(partnerIndex % 4 == 3){
+                            if(cardsOnTable % 4 == 3){
                                 for (int i = 0; i < 13; i++) {
                                     if (player.getCards().get(i).getSuit().equals(leadSuit) && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > leadCard && player.getCards().get(i).getSuit().equals(leadSuit)) {
 
@@ -4252,7 +4248,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
 
-                            } else if (partnerIndex % 4 == 2) {
+                            } else if (cardsOnTable % 4 == 2) {
                                 // Each pair is a seat followed by the seat after it, in the order
                                 // left, top, right, human and back to left.
                                 if (((player == leftPlayer && winnerPlayer == topPlayer))
@@ -4286,21 +4282,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
 
-                            deck.add(player.getCards().get(chosenCard).getSuit());
-                            cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                            playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                            playedRanks.add(player.getCards().get(chosenCard).getRank());
                             leadRank = player.getCards().get(chosenCard).getRank();
 
                             // Seats are numbered left 1, top 2, right 3, human 4 in
-                            // contractMode. The same mapping is repeated at every point
+                            // trickWinner. The same mapping is repeated at every point
                             // where the trick is taken.
                             if (player == leftPlayer) {
-                                contractMode = 1;
+                                trickWinner = 1;
                             } else if (player == topPlayer) {
-                                contractMode = 2;
+                                trickWinner = 2;
                             } else if (player == rightPlayer) {
-                                contractMode = 3;
+                                trickWinner = 3;
                             } else if (player == humanPlayer) {
-                                contractMode = 4;
+                                trickWinner = 4;
                             }
                         } else {
 
@@ -4313,7 +4309,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                                     boolean kapatmaMode = false;
 
-                                    if (partnerIndex % 4 == 2) {
+                                    if (cardsOnTable % 4 == 2) {
                                         if (((player == leftPlayer && winnerPlayer == topPlayer))
                                                 || ((player == topPlayer && winnerPlayer == rightPlayer))
                                                 || ((player == rightPlayer && winnerPlayer == humanPlayer))
@@ -4351,19 +4347,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                         chosenCard = i;
 
                                     }
-                                    deck.add(player.getCards().get(chosenCard).getSuit());
-                                    cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                                    playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                                    playedRanks.add(player.getCards().get(chosenCard).getRank());
                                     leadRank = player.getCards().get(chosenCard).getRank();
                                     this.leadSuit = player.getCards().get(chosenCard).getSuit();
 
                                     if (player == leftPlayer) {
-                                        contractMode = 1;
+                                        trickWinner = 1;
                                     } else if (player == topPlayer) {
-                                        contractMode = 2;
+                                        trickWinner = 2;
                                     } else if (player == rightPlayer) {
-                                        contractMode = 3;
+                                        trickWinner = 3;
                                     } else if (player == humanPlayer) {
-                                        contractMode = 4;
+                                        trickWinner = 4;
                                     }
 
                                     break;
@@ -4378,15 +4374,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < 13; i++) {
                             if (player.getCards().get(i).getSuit().equals(leadSuit) && player.getCards().get(i).getRank() > 0) {
                                 chosenCard = i;
-                                deck.add(player.getCards().get(chosenCard).getSuit());
-                                cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                                playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                                playedRanks.add(player.getCards().get(chosenCard).getRank());
                                 break;
                             }
                         }
                     }
                 } else {
 
-                    // The player is void in the lead suit. A trump above cardsPlayed is taken at
+                    // The player is void in the lead suit. A trump above highestTrumpRank is taken at
                     // once. Otherwise the first trump seen is kept as a fallback and bigAsaMode
                     // stays false.
                     boolean bigAsaMode = false;
@@ -4396,7 +4392,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < 13; i++) {
                         if (player.getCards().get(i).getSuit().equals(trumpSuit)) {
 
-                            if (player.getCards().get(i).getRank() > cardsPlayed) {
+                            if (player.getCards().get(i).getRank() > highestTrumpRank) {
                                 bigAsaMode = true;
                                 bigAsaFound = true;
                                 bigAsa = i;
@@ -4421,31 +4417,31 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                         if (bigAsaMode == true) {
 
-                            // cardsPlayed is raised to the trump just played, so the next trump
+                            // highestTrumpRank is raised to the trump just played, so the next trump
                             // played this way must beat it. leadRank is set to 14 so that no
                             // later non-trump rank can exceed it.
-                            cardsPlayed = player.getCards().get(bigAsa).getRank();
+                            highestTrumpRank = player.getCards().get(bigAsa).getRank();
                             canLeadTrump = true;
 
-                            deck.add(player.getCards().get(bigAsa).getSuit());
-                            cardIndexes.add(player.getCards().get(bigAsa).getRank());
+                            playedSuits.add(player.getCards().get(bigAsa).getSuit());
+                            playedRanks.add(player.getCards().get(bigAsa).getRank());
                             leadRank = 14;
 
                             if (player == leftPlayer) {
-                                contractMode = 1;
+                                trickWinner = 1;
                             } else if (player == topPlayer) {
-                                contractMode = 2;
+                                trickWinner = 2;
                             } else if (player == rightPlayer) {
-                                contractMode = 3;
+                                trickWinner = 3;
                             } else if (player == humanPlayer) {
-                                contractMode = 4;
+                                trickWinner = 4;
                             }
                         } else {
 
                             canLeadTrump = true;
 
-                            deck.add(player.getCards().get(bigAsa).getSuit());
-                            cardIndexes.add(player.getCards().get(bigAsa).getRank());
+                            playedSuits.add(player.getCards().get(bigAsa).getSuit());
+                            playedRanks.add(player.getCards().get(bigAsa).getRank());
 
                         }
                     } else if (bigAsaFound == false) {
@@ -4462,8 +4458,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                        deck.add(player.getCards().get(chosenCard).getSuit());
-                        cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                        playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                        playedRanks.add(player.getCards().get(chosenCard).getRank());
 
                     }
                 }
@@ -4493,8 +4489,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         leftSuitCheck = player.getCards().get(i).getSuit();
 
                         int kacInez = 0;
-                        for (int k = 0; k < cardIndexes.size(); k++) {
-                            if (deck.get(k) == leftSuitCheck && cardIndexes.get(k) > player.getCards().get(i).getRank()) {
+                        for (int k = 0; k < playedRanks.size(); k++) {
+                            if (playedSuits.get(k) == leftSuitCheck && playedRanks.get(k) > player.getCards().get(i).getRank()) {
                                 kacInez++;
                             }
                         }
@@ -4509,19 +4505,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                                 if (isOnlyTrump == true || canLeadTrump == true) {
                                     chosenCard = i;
 
-                                    deck.add(player.getCards().get(i).getSuit());
-                                    cardIndexes.add(player.getCards().get(i).getRank());
+                                    playedSuits.add(player.getCards().get(i).getSuit());
+                                    playedRanks.add(player.getCards().get(i).getRank());
                                     leadRank = player.getCards().get(i).getRank();
                                     this.leadSuit = player.getCards().get(i).getSuit();
 
                                     if (player == leftPlayer) {
-                                        contractMode = 1;
+                                        trickWinner = 1;
                                     } else if (player == topPlayer) {
-                                        contractMode = 2;
+                                        trickWinner = 2;
                                     } else if (player == rightPlayer) {
-                                        contractMode = 3;
+                                        trickWinner = 3;
                                     } else if (player == humanPlayer) {
-                                        contractMode = 4;
+                                        trickWinner = 4;
                                     }
                                     canLeadTrump = true;
                                     yineAcAgam = true;
@@ -4549,19 +4545,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                                 chosenCard = i;
 
-                                deck.add(player.getCards().get(i).getSuit());
-                                cardIndexes.add(player.getCards().get(i).getRank());
+                                playedSuits.add(player.getCards().get(i).getSuit());
+                                playedRanks.add(player.getCards().get(i).getRank());
                                 leadRank = player.getCards().get(i).getRank();
                                 this.leadSuit = player.getCards().get(i).getSuit();
 
                                 if (player == leftPlayer) {
-                                    contractMode = 1;
+                                    trickWinner = 1;
                                 } else if (player == topPlayer) {
-                                    contractMode = 2;
+                                    trickWinner = 2;
                                 } else if (player == rightPlayer) {
-                                    contractMode = 3;
+                                    trickWinner = 3;
                                 } else if (player == humanPlayer) {
-                                    contractMode = 4;
+                                    trickWinner = 4;
                                 }
 
                                 yineAcAgam = true;
@@ -4602,19 +4598,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                             if (tryTrump == true) {
 
-                                deck.add(player.getCards().get(chosenCard).getSuit());
-                                cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                                playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                                playedRanks.add(player.getCards().get(chosenCard).getRank());
                                 leadRank = player.getCards().get(chosenCard).getRank();
                                 this.leadSuit = player.getCards().get(chosenCard).getSuit();
 
                                 if (player == leftPlayer) {
-                                    contractMode = 1;
+                                    trickWinner = 1;
                                 } else if (player == topPlayer) {
-                                    contractMode = 2;
+                                    trickWinner = 2;
                                 } else if (player == rightPlayer) {
-                                    contractMode = 3;
+                                    trickWinner = 3;
                                 } else if (player == humanPlayer) {
-                                    contractMode = 4;
+                                    trickWinner = 4;
                                 }
 
                                 yineAcAgam = true;
@@ -4685,8 +4681,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                     }
 
-                    deck.add(player.getCards().get(chosenCard).getSuit());
-                    cardIndexes.add(player.getCards().get(chosenCard).getRank());
+                    playedSuits.add(player.getCards().get(chosenCard).getSuit());
+                    playedRanks.add(player.getCards().get(chosenCard).getRank());
 
                 }
             }
@@ -4695,33 +4691,33 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             if (player == leftPlayer) {
                 // When currentPlayer is the seat opposite, this hand is drawn from the split
-                // face-up rows. Slots 0..5 are in firstHalfCards2 and slots 6..12 are in
-                // handFour at index minus 6.
+                // face-up rows. Slots 0..5 are in partnerRow1Cards and slots 6..12 are in
+                // partnerRow2Cards at index minus 6.
                 if (currentPlayer != rightPlayer) {
                     animateCardToTable(leftPlayer.getCards().get(chosenCard), 0);
                 } else {
 
                     if (chosenCard < 6) {
-                        animateCardToTable(firstHalfCards2.get(chosenCard), 1);
+                        animateCardToTable(partnerRow1Cards.get(chosenCard), 1);
                     } else if (chosenCard > 5) {
-                        animateCardToTable(handFour.get(chosenCard - 6), 2);
+                        animateCardToTable(partnerRow2Cards.get(chosenCard - 6), 2);
                     }
                     refreshHandSlot(chosenCard);
                 }
 
             } else if (player == topPlayer) {
 
-                animateSouthCard(topPlayer.getCards().get(chosenCard), 0);
+                animateTopCard(topPlayer.getCards().get(chosenCard), 0);
 
             } else if (player == rightPlayer) {
 
                 if (currentPlayer != leftPlayer) {
-                    animateNorthCard(rightPlayer.getCards().get(chosenCard), 0);
+                    animateRightCard(rightPlayer.getCards().get(chosenCard), 0);
                 } else {
                     if (chosenCard < 6) {
-                        animateNorthCard(firstHalfCards2.get(chosenCard), 1);
+                        animateRightCard(partnerRow1Cards.get(chosenCard), 1);
                     } else if (chosenCard > 5) {
-                        animateNorthCard(handFour.get(chosenCard - 6), 2);
+                        animateRightCard(partnerRow2Cards.get(chosenCard - 6), 2);
                     }
 
                     refreshHandSlot(chosenCard);
@@ -4739,8 +4735,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             // Animation durduruldu
             pendingPlayer = player;
-            pendingRank = leadCard;
-            pendingExtra = leadSuit;
+            pendingLeadRank = leadCard;
+            pendingLeadSuit = leadSuit;
             pendingAction = "kapistir";
 
 
@@ -4810,14 +4806,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        // A click on one of the thirteen own-hand cards only counts while bidPending is set; the
+        // A click on one of the thirteen own-hand cards only counts while humanMovePending is set; the
         // card is checked against the follow rules below and only passed to playSouthCard when
         // allowed.
-        if (this.bidPending && handSelector == -2 && partnerCardIndex == -1) {
+        if (this.humanMovePending && handSelector == -2 && partnerCardIndex == -1) {
             boolean canPlay = false;
-            // partnerIndex % 4 == 0 means this card opens the trick, so only the trump-lead rule
+            // cardsOnTable % 4 == 0 means this card opens the trick, so only the trump-lead rule
             // applies: a trump may be led if canLeadTrump is set or the hand holds no other suit.
-            if (this.partnerIndex % 4 == 0) {
+            if (this.cardsOnTable % 4 == 0) {
                 boolean hasOtherSuit = false;
                 for (int i = 0; i < 13; i++) {
                     // Cards with an empty suit are skipped, so slots already played out of the
@@ -4852,13 +4848,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     // Without the lead suit, a trump is required if held; if some held trump ranks
-                    // above cardsPlayed, the chosen trump must be one of those. With neither suit
+                    // above highestTrumpRank, the chosen trump must be one of those. With neither suit
                     // in hand, any card is allowed.
                     boolean hasTrumpSuit = false;
                     boolean trumpHigherExists = false;
                     for (int i = 0; i < 13; i++) {
                         if (this.humanPlayer.getCards().get(i).getSuit() == this.trumpSuit) {
-                            if (this.humanPlayer.getCards().get(i).getRank() > this.cardsPlayed) {
+                            if (this.humanPlayer.getCards().get(i).getRank() > this.highestTrumpRank) {
                                 trumpHigherExists = true;
                             }
                             hasTrumpSuit = true;
@@ -4866,9 +4862,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                     if (hasTrumpSuit) {
                         if (this.humanPlayer.getCards().get(ownCardIndex).getSuit() == this.trumpSuit) {
-                            // A trump is accepted if it beats cardsPlayed, or if no held trump
+                            // A trump is accepted if it beats highestTrumpRank, or if no held trump
                             // does; a non-trump card leaves canPlay false while a trump is held.
-                            canPlay = (trumpHigherExists && this.humanPlayer.getCards().get(ownCardIndex).getRank() > this.cardsPlayed) || !trumpHigherExists;
+                            canPlay = (trumpHigherExists && this.humanPlayer.getCards().get(ownCardIndex).getRank() > this.highestTrumpRank) || !trumpHigherExists;
                         }
                     } else {
                         canPlay = true;
@@ -4880,11 +4876,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        // The same rules applied to the partner's hand, used only once bidDecided is set and a
+        // The same rules applied to the partner's hand, used only once partnerMovePending is set and a
         // kartEs card was clicked.
-        if (this.bidDecided && partnerCardIndex != -1) {
+        if (this.partnerMovePending && partnerCardIndex != -1) {
             boolean canPlay = false;
-            if (this.partnerIndex % 4 == 0) {
+            if (this.cardsOnTable % 4 == 0) {
                 boolean hasOtherSuit = false;
                 for (int i = 0; i < 13; i++) {
                     if (this.topPlayer.getCards().get(i).getSuit() != "" && this.topPlayer.getCards().get(i).getSuit() != this.trumpSuit) {
@@ -4918,7 +4914,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     boolean trumpHigherExists = false;
                     for (int i = 0; i < 13; i++) {
                         if (this.topPlayer.getCards().get(i).getSuit() == this.trumpSuit) {
-                            if (this.topPlayer.getCards().get(i).getRank() > this.cardsPlayed) {
+                            if (this.topPlayer.getCards().get(i).getRank() > this.highestTrumpRank) {
                                 trumpHigherExists = true;
                             }
                             hasTrumpSuit = true;
@@ -4926,7 +4922,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                     if (hasTrumpSuit) {
                         if (this.topPlayer.getCards().get(partnerCardIndex).getSuit() == this.trumpSuit) {
-                            canPlay = (trumpHigherExists && this.topPlayer.getCards().get(partnerCardIndex).getRank() > this.cardsPlayed) || !trumpHigherExists;
+                            canPlay = (trumpHigherExists && this.topPlayer.getCards().get(partnerCardIndex).getRank() > this.highestTrumpRank) || !trumpHigherExists;
                         }
                     } else {
                         canPlay = true;
@@ -5005,7 +5001,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Settings are read before the layout is built, because fast-game timings and the round
         // count below depend on them.
         gameRules = activity.gameDatabase.getGameSettings();
-        gameSaver = new TrumpEvaluator(this.diamondSuit, this.clubSuit, this.heartSuit, this.spadeSuit);
+        trumpEvaluator = new TrumpEvaluator(this.diamondSuit, this.clubSuit, this.heartSuit, this.spadeSuit);
 
         // Fast game shortens all three animation durations, for example 1000 ms to 800 ms.
         if (gameRules.isFastGame()) {
@@ -5036,12 +5032,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             mediaPlayer.release();
         if (handCountDialog != null)
             handCountDialog.dismiss();
-        if (gameDialog != null)
-            gameDialog.dismiss();
-        if (dialog != null)
-            dialog.dismiss();
-        if (endDialog != null)
-            endDialog.dismiss();
+        if (trumpDialog != null)
+            trumpDialog.dismiss();
+        if (scoreDialog != null)
+            scoreDialog.dismiss();
+        if (menuDialog != null)
+            menuDialog.dismiss();
     }
 
     @Override
@@ -5064,21 +5060,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             MainActivity.transparentToolbar(handCountDialog.getWindow().getDecorView());
         }
 
-        if (dialog != null && dialog.isShowing()) {
-            MainActivity.transparentToolbar(dialog.getWindow().getDecorView());
+        if (scoreDialog != null && scoreDialog.isShowing()) {
+            MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
         }
 
-        if (gameDialog != null && gameDialog.isShowing()) {
-            MainActivity.transparentToolbar(gameDialog.getWindow().getDecorView());
+        if (trumpDialog != null && trumpDialog.isShowing()) {
+            MainActivity.transparentToolbar(trumpDialog.getWindow().getDecorView());
         }
 
-        if (endDialog != null && endDialog.isShowing()) {
-            MainActivity.transparentToolbar(endDialog.getWindow().getDecorView());
+        if (menuDialog != null && menuDialog.isShowing()) {
+            MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
         }
 
         // The timer views are bound again only once both have been bound.
-        if(avatarImage != null && doublePointsText != null) {
-            activity.bindTimerViews(avatarImage, doublePointsText);
+        if(videoAdButton != null && doublePointsText != null) {
+            activity.bindTimerViews(videoAdButton, doublePointsText);
         }
 
         // Animations are switched back on before the deferred step runs, so the resumed step can
@@ -5091,11 +5087,11 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             // The arguments stored for askPlayerMove are cleared after use, so a later resume
             // cannot repeat them.
-            askPlayerMove(pendingPlayer, pendingRank, pendingExtra);
+            askPlayerMove(pendingPlayer, pendingLeadRank, pendingLeadSuit);
 
             pendingPlayer = null;
-            pendingRank = -1;
-            pendingExtra = "";
+            pendingLeadRank = -1;
+            pendingLeadSuit = "";
 
         } else if (pendingAction.equalsIgnoreCase("elSifirla")) {
 
@@ -5117,33 +5113,33 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         } else if (pendingAction.equalsIgnoreCase("topla1")) {
 
-            startModeOne();
+            collectTrickToLeft();
 
         } else if (pendingAction.equalsIgnoreCase("topla2")) {
 
-            startModeTwo();
+            collectTrickToTop();
 
         } else if (pendingAction.equalsIgnoreCase("topla3")) {
 
-            startModeThree();
+            collectTrickToRight();
 
         } else if (pendingAction.equalsIgnoreCase("topla4")) {
-            animateCardsToCenter();
+            collectTrickToHuman();
         } else if (pendingAction.equalsIgnoreCase("kartAt1")) {
-            animateCardToTable(pendingCard, pendingCardIndex);
+            animateCardToTable(pendingCard, pendingFromRow);
         } else if (pendingAction.equalsIgnoreCase("kartAt2")) {
-            animateSouthCard(pendingCard, pendingCardIndex);
+            animateTopCard(pendingCard, pendingFromRow);
         } else if (pendingAction.equalsIgnoreCase("kartAt3")) {
-            animateNorthCard(pendingCard, pendingCardIndex);
+            animateRightCard(pendingCard, pendingFromRow);
         } else if (pendingAction.equalsIgnoreCase("kartAt4")) {
-            animateEastCard(pendingCard, pendingCardIndex);
+            animateHumanCard(pendingCard, pendingFromRow);
         }
 
         // The action and card state are reset after every resume, so each deferred step runs at
         // most once.
         pendingAction = "";
         pendingCard = null;
-        pendingCardIndex = -1;
+        pendingFromRow = -1;
     }
 
     @Override
