@@ -1582,7 +1582,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             seat1CardView.setY(seat1StartY);
             seat1CardView.setPivotX(cardWidth / 2);
             seat1CardView.setPivotY(cardHeight / 2);
-            seat1CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+            seat1CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getImageResId(), false));
             seat1CardView.setRotation(3.0F);
             seat1CardView.setVisibility(View.VISIBLE);
             seat1CardView.animate().translationX(screenWidth / 2).rotation(3.0F).setDuration(cardFlyDuration)
@@ -1624,8 +1624,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }).start();
         } else {
             // The card is copied so it can be replayed from onResume.
-            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
-                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+            pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(),
+                    card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(),
                     card.getRank());
             pendingAction = "animationHareketKartAt1";
         }
@@ -1648,7 +1648,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             seat2CardView.setY(seat2StartY);
             seat2CardView.setPivotX(cardWidth / 2);
             seat2CardView.setPivotY(cardHeight / 2);
-            seat2CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+            seat2CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getImageResId(), false));
             seat2CardView.setRotation(11.0F);
             seat2CardView.setVisibility(View.VISIBLE);
             seat2CardView.animate().translationY(screenHeight / 10 * 3 - (cardHeight - cardWidth / 4)).rotation(22.0F)
@@ -1687,8 +1687,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
-                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+            pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(),
+                    card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(),
                     card.getRank());
             pendingAction = "animationHareketKartAt2";
         }
@@ -1711,7 +1711,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             seat3CardView.setY(seat3StartY);
             seat3CardView.setPivotX(cardWidth / 2);
             seat3CardView.setPivotY(cardHeight / 2);
-            seat3CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+            seat3CardView.setImageBitmap(mainActivity.imageCache.getBitmap(card.getSuit() + card.getRank(), card.getImageResId(), false));
             seat3CardView.setRotation(-3.0F);
             seat3CardView.setVisibility(View.VISIBLE);
             seat3CardView.animate().translationX(screenWidth / 2 - cardWidth).rotation(-10.0F).setDuration(cardFlyDuration)
@@ -1753,8 +1753,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
-                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+            pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(),
+                    card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(),
                     card.getRank());
             pendingAction = "animationHareketKartAt3";
         }
@@ -1778,21 +1778,21 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             } else if (slot % 4 == 3) {
                 humanCardView = cardSlot4;
             }
-            float rotation = card.getOpacity();
+            float rotation = card.getTargetRotation();
             float startY = 0.0F;
             // Uses the same pivot as the fan layout, so the card starts exactly where it was
             // drawn.
             int pivotX = rotation < 0.0F ? cardWidth : 0;
             if (handRow == 1) {
-                startY = upperRowY + card.getAngle();
+                startY = upperRowY + card.getTargetY();
             } else if (handRow == 2) {
-                startY = lowerRowY + card.getAngle();
+                startY = lowerRowY + card.getTargetY();
             }
             humanCardView.setPivotX(pivotX);
             humanCardView.setPivotY(0);
-            humanCardView.setRotation(card.getOpacity());
+            humanCardView.setRotation(card.getTargetRotation());
             humanCardView.setY(startY);
-            humanCardView.setX(card.getOffsetY());
+            humanCardView.setX(card.getTargetX());
             // Ids 1 to 6 belong to the upper row and 7 to 13 to the lower row.
             if (Integer.parseInt(card.getLabel()) < 7) {
                 humanCardView.setImageBitmap(upperRowBitmaps[upperRowIndex.get(card.getLabel()).intValue()]);
@@ -1837,8 +1837,8 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             }).start();
         } else {
             pendingCardRow = handRow;
-            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(),
-                    card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(),
+            pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(),
+                    card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(),
                     card.getRank());
             pendingAction = "animationHareketKartAt4";
         }
@@ -1902,7 +1902,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 } else if (card.getSuit().equalsIgnoreCase("sinek")) {
                     imageResId = clubImages[card.getRank() - 2];
                 }
-                hand.get(i).setDeckIndex(imageResId);
+                hand.get(i).setImageResId(imageResId);
                 // the human hand is shown in two rows: six cards on top, seven below
                 if (seat == 3 && i < 6) {
                     int id = i + 1;
@@ -2265,14 +2265,14 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             Card card = cards.get(activeIndexMap.get(k));
             if (card.isFaceUp()) {
                 int angle = fanOffsets[fanSlots[k].intValue()];
-                cards.get(activeIndexMap.get(k)).setSpeed(card.getOpacity());
-                cards.get(activeIndexMap.get(k)).setOpacity(angle);
+                cards.get(activeIndexMap.get(k)).setRotation(card.getTargetRotation());
+                cards.get(activeIndexMap.get(k)).setTargetRotation(angle);
             }
         }
         int[] cardSpans = new int[activeCount];
         int totalSpan = 0;
         for (int k = 0; k < activeCount; k++) {
-            float rotation = cards.get(activeIndexMap.get(k)).getOpacity();
+            float rotation = cards.get(activeIndexMap.get(k)).getTargetRotation();
             double slantWidth = cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double rise = Math.sin(Math.toRadians(Math.abs(rotation))) * slantWidth;
             double extra = (cardHeight - rise) * Math.sin(Math.toRadians(Math.abs(rotation)));
@@ -2310,19 +2310,19 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         for (int k = 0; k < activeCount; k++) {
             Card card = cards.get(activeIndexMap.get(k));
             if (card.isFaceUp()) {
-                card.setWidth(card.getOffsetY());
-                card.setHeight(card.getAngle());
-                int angle = (int) card.getOpacity();
+                card.setX(card.getTargetX());
+                card.setY(card.getTargetY());
+                int angle = (int) card.getTargetRotation();
                 int drop;
                 float y;
                 if (angle < 0) {
-                    card.setOffsetY(spacing * k + startX);
+                    card.setTargetX(spacing * k + startX);
                     // A tilted card is lowered by width times the sine of its angle. For example,
                     // 264 * sin 6° gives about 27 px.
                     drop = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
                     y = drop;
                 } else {
-                    card.setOffsetY(spacing * k + startX);
+                    card.setTargetX(spacing * k + startX);
                     if (angle == 0) {
                         y = previousDrop;
                     } else {
@@ -2330,17 +2330,17 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                         y = drop;
                     }
                 }
-                card.setAngle(y);
+                card.setTargetY(y);
                 previousDrop = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
-                card.setSlot(30);
+                card.setSteps(30);
                 float stepX;
                 float stepY;
                 float stepRotation;
-                if (card.getOffsetY() - card.getWidth() != card.getAngle() - card.getHeight()) {
-                    stepX = (card.getOffsetY() - card.getWidth()) / card.getSlot();
-                    stepY = (card.getAngle() - card.getHeight()) / card.getSlot();
-                    if (card.getOpacity() - card.getSpeed() != 1.0F) {
-                        stepRotation = (card.getOpacity() - card.getSpeed()) / card.getSlot();
+                if (card.getTargetX() - card.getX() != card.getTargetY() - card.getY()) {
+                    stepX = (card.getTargetX() - card.getX()) / card.getSteps();
+                    stepY = (card.getTargetY() - card.getY()) / card.getSteps();
+                    if (card.getTargetRotation() - card.getRotation() != 1.0F) {
+                        stepRotation = (card.getTargetRotation() - card.getRotation()) / card.getSteps();
                     } else {
                         stepRotation = 0.0F;
                     }
@@ -2349,19 +2349,19 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     stepY = 0.0F;
                     stepRotation = 0.0F;
                 }
-                card.setXPos(stepX);
-                card.setYPos(stepY);
-                card.setZPos(stepRotation);
+                card.setStepX(stepX);
+                card.setStepY(stepY);
+                card.setStepRotation(stepRotation);
                 int pivotX = angle < 0 ? cardWidth : 0;
                 float viewY;
                 if (handRow == 1) {
-                    viewY = upperRowY + card.getAngle();
+                    viewY = upperRowY + card.getTargetY();
                 } else if (handRow == 2) {
-                    viewY = card.getAngle() + lowerRowY;
+                    viewY = card.getTargetY() + lowerRowY;
                 } else {
                     viewY = 0.0F;
                 }
-                TextView cardView = cardViews[cardViewIndex.get(card.getCopies()).intValue()];
+                TextView cardView = cardViews[cardViewIndex.get(card.getId()).intValue()];
                 resizeCardView(cardView, null);
                 cardView.setPivotX(pivotX);
                 cardView.setPivotY(0);
@@ -2369,10 +2369,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                     cardView.setVisibility(View.VISIBLE);
                 }
                 ViewPropertyAnimator animator = cardView.animate();
-                animator.translationX(card.getOffsetY());
+                animator.translationX(card.getTargetX());
                 animator.translationY(viewY);
                 animator.setDuration(10L);
-                animator.rotation(card.getOpacity());
+                animator.rotation(card.getTargetRotation());
                 animator.start();
                 orderedCards.add(card);
             }

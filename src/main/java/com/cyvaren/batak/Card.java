@@ -2,22 +2,22 @@ package com.cyvaren.batak;
 
 /**
  * Holds a card's suit and rank (2 to 14, where 14 is the ace) together with its display state:
- * position, size, angle, opacity, speed and facing.
+ * image, position and rotation, the target they move to, the move per step, the step count and facing.
  */
 public class Card {
  private String label = null;
- private int deckIndex = 0;
- private int copies = 0;
- private float xPos = 0;
- private float yPos = 0;
- private float offsetY = 0;
- private float zPos = 0;
- private int slot=0;
- private float width = 0;
- private float height = 0;
- private float angle = 0;
- private float opacity = 0;
- private float speed = 0;
+ private int imageResId = 0;
+ private int id = 0;
+ private float stepX = 0;
+ private float stepY = 0;
+ private float targetX = 0;
+ private float stepRotation = 0;
+ private int steps=0;
+ private float x = 0;
+ private float y = 0;
+ private float targetY = 0;
+ private float targetRotation = 0;
+ private float rotation = 0;
  private boolean faceUp = false;
  private String suit = null;
  private int rank = 0;
@@ -30,53 +30,53 @@ public class Card {
  }
 
  /**
-  * Sets every field except the position, zPos and slot, which stay at 0.
+  * Sets every field except the moves per step (stepX, stepY, stepRotation) and steps, which stay at 0.
   */
- public Card(String label, int deckIndex, int copies, float width,
-   float height, float speed, float offsetY, float angle, float opacity,
+ public Card(String label, int imageResId, int id, float x,
+   float y, float rotation, float targetX, float targetY, float targetRotation,
    boolean faceUp, String suit, int rank) {
   super();
   this.label = label;
-  this.deckIndex = deckIndex;
-  this.copies = copies;
-  this.width = width;
-  this.height = height;
-  this.speed = speed;
-  this.offsetY = offsetY;
-  this.angle = angle;
-  this.opacity = opacity;
+  this.imageResId = imageResId;
+  this.id = id;
+  this.x = x;
+  this.y = y;
+  this.rotation = rotation;
+  this.targetX = targetX;
+  this.targetY = targetY;
+  this.targetRotation = targetRotation;
   this.faceUp = faceUp;
   this.suit = suit;
   this.rank = rank;
 
  }
 
- public void setOpacity(float opacity) {
-  this.opacity = opacity;
+ public void setTargetRotation(float targetRotation) {
+  this.targetRotation = targetRotation;
  }
 
- public void setOffsetY(float offsetY) {
-  this.offsetY = offsetY;
+ public void setTargetX(float targetX) {
+  this.targetX = targetX;
  }
 
- public void setAngle(float angle) {
-  this.angle = angle;
+ public void setTargetY(float targetY) {
+  this.targetY = targetY;
  }
 
- public void setDeckIndex(int deckIndex) {
-  this.deckIndex = deckIndex;
+ public void setImageResId(int imageResId) {
+  this.imageResId = imageResId;
  }
 
- public float getSpeed() {
-  return speed;
+ public float getRotation() {
+  return rotation;
  }
 
- public float getWidth() {
-  return width;
+ public float getX() {
+  return x;
  }
 
- public float getHeight() {
-  return height;
+ public float getY() {
+  return y;
  }
 
  public int getRank() {
@@ -87,60 +87,60 @@ public class Card {
   return suit;
  }
 
- public int getSlot() {
-  return slot;
+ public int getSteps() {
+  return steps;
  }
 
  public String getLabel() {
   return label;
  }
 
- public int getCopies() {
-  return copies;
+ public int getId() {
+  return id;
  }
 
- public float getXPos() {
-  return xPos;
+ public float getStepX() {
+  return stepX;
  }
 
- public float getYPos() {
-  return yPos;
+ public float getStepY() {
+  return stepY;
  }
 
- public float getZPos() {
-  return zPos;
+ public float getStepRotation() {
+  return stepRotation;
  }
 
- public float getOpacity() {
-  return opacity;
+ public float getTargetRotation() {
+  return targetRotation;
  }
 
- public float getOffsetY() {
-  return offsetY;
+ public float getTargetX() {
+  return targetX;
  }
 
- public float getAngle() {
-  return angle;
+ public float getTargetY() {
+  return targetY;
  }
 
- public int getDeckIndex() {
-  return deckIndex;
+ public int getImageResId() {
+  return imageResId;
  }
 
  public boolean isFaceUp() {
   return faceUp;
  }
 
- public void setSpeed(float speed) {
-  this.speed = speed;
+ public void setRotation(float rotation) {
+  this.rotation = rotation;
  }
 
- public void setWidth(float width) {
-  this.width = width;
+ public void setX(float x) {
+  this.x = x;
  }
 
- public void setHeight(float height) {
-  this.height = height;
+ public void setY(float y) {
+  this.y = y;
  }
 
  public void setRank(int rank) {
@@ -155,20 +155,20 @@ public class Card {
   this.suit = suit;
  }
 
- public void setSlot(int slot) {
-  this.slot = slot;
+ public void setSteps(int steps) {
+  this.steps = steps;
  }
 
- public void setXPos(float xPos) {
-  this.xPos = xPos;
+ public void setStepX(float stepX) {
+  this.stepX = stepX;
  }
 
- public void setYPos(float yPos) {
-  this.yPos = yPos;
+ public void setStepY(float stepY) {
+  this.stepY = stepY;
  }
 
- public void setZPos(float zPos) {
-  this.zPos = zPos;
+ public void setStepRotation(float stepRotation) {
+  this.stepRotation = stepRotation;
  }
 
 }

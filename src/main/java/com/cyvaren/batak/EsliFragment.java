@@ -481,8 +481,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // While paused, a copy of the card is kept so onResume can replay the throw through
             // "kartAt1". The original card's rank and suit are cleared by aiPlayCard right after
             // this call returns.
-            savedCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(),
-                    card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+            savedCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(),
+                    card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
             pendingAction = "kartAt1";
             return;
         }
@@ -562,8 +562,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      */
     private void animateCardFromPlayer3(Card card) {
         if (!isActive) {
-            savedCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(),
-                    card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+            savedCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(),
+                    card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
             pendingAction = "kartAt3";
             return;
         }
@@ -643,8 +643,8 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     private void animateCardFromPlayer4(Card card, int handID) {
         if (!isActive) {
             pendingHandId = handID;
-            savedCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(),
-                    card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+            savedCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(),
+                    card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
             pendingAction = "kartAt4";
             return;
         }
@@ -659,19 +659,19 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
         // A card rotated left pivots on its right edge, the same as in layoutHand, so the throw
         // starts exactly where the card was drawn.
-        int pivotX = card.getOpacity() < 0 ? cardWidth : 0;
+        int pivotX = card.getTargetRotation() < 0 ? cardWidth : 0;
         float posY = 0;
         if (handID == 1) {
-            posY = leftHandTopY + card.getAngle() - topOffset;
+            posY = leftHandTopY + card.getTargetY() - topOffset;
         } else if (handID == 2) {
-            posY = rightHandTopY + card.getAngle() - topOffset;
+            posY = rightHandTopY + card.getTargetY() - topOffset;
         }
         cardViewPlayer4.setPivotX(pivotX);
         cardViewPlayer4.setPivotY(0);
 
-        cardViewPlayer4.setRotation(card.getOpacity());
+        cardViewPlayer4.setRotation(card.getTargetRotation());
         cardViewPlayer4.setY(posY);
-        cardViewPlayer4.setX(card.getOffsetY());
+        cardViewPlayer4.setX(card.getTargetX());
 
         if (Integer.parseInt(card.getLabel()) < 9) {
             cardViewPlayer4.setImageBitmap(leftHandBitmaps[leftCardIndexByLabel.get(card.getLabel())]);
@@ -779,16 +779,16 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (handIndex == 0) {
-                        player1.getCards().get(cardIndex).setDeckIndex(deckValue);
+                        player1.getCards().get(cardIndex).setImageResId(deckValue);
                     } else if (handIndex == 1) {
-                        player3.getCards().get(cardIndex).setDeckIndex(deckValue);
+                        player3.getCards().get(cardIndex).setImageResId(deckValue);
                     } else if (handIndex == 2) {
-                        humanPlayer.getCards().get(cardIndex).setDeckIndex(deckValue);
+                        humanPlayer.getCards().get(cardIndex).setImageResId(deckValue);
                     }
 
                     if (handIndex == 2 && cardIndex < 8) {
                         // Each card in a row gets label cardIndex+1 (1-16) as both its label and
-                        // copies value. cardIdToIndex and the *CardIndexByLabel maps depend on that
+                        // id. cardIdToIndex and the *CardIndexByLabel maps depend on that
                         // numbering.
                         leftHandCards.add(new Card(String.valueOf(cardIndex + 1), deckValue, cardIndex + 1,
                                 0, topOffset, 0, (screenWidth / 2) - (cardWidth / 2),
@@ -1290,10 +1290,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
      * Lays out one of the two rows of the human's hand (handID 1 = left row, cards 0-7; handID 2 =
      * right row, cards 8-15) as a fan. Only face-up cards take part; played cards are marked face
      * down and skipped. It returns the laid-out face-up cards in order and starts a short
-     * animation for each card's TextView. An empty list is returned unchanged. In this layout a
-     * Card's fields are reused: getOpacity is the rotation in degrees, getSpeed the previous
-     * rotation, getOffsetY the x position, getAngle the y offset, and getWidth/getHeight keep the
-     * previous x/y.
+     * animation for each card's TextView. An empty list is returned unchanged.
      */
     private List<Card> layoutHand(List<Card> hand, int handID) {
         if (hand.size() == 0) {
@@ -1322,10 +1319,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             Card currentCard = hand.get(indexMapping.get(i));
             if (currentCard.isFaceUp()) {
                 int rimAngle = fanAngles[slots[i]];
-                // Keeps the old rotation in speed before overwriting it, so the per-frame rotation
-                // delta can be computed further down.
-                hand.get(indexMapping.get(i)).setSpeed(currentCard.getOpacity());
-                hand.get(indexMapping.get(i)).setOpacity(rimAngle);
+                // Keeps the old target rotation as the rotation before overwriting it, so the
+                // per-frame rotation delta can be computed further down.
+                hand.get(indexMapping.get(i)).setRotation(currentCard.getTargetRotation());
+                hand.get(indexMapping.get(i)).setTargetRotation(rimAngle);
             }
         }
 
@@ -1336,7 +1333,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         // width is just cardWidth. At 8 degrees with cardWidth 120 and cardHeight 180, the width
         // is about 121 + (180 - 17) * 0.139, which is about 144.
         for (int i = 0; i < faceUpCount; i++) {
-            float rotation = hand.get(indexMapping.get(i)).getOpacity();
+            float rotation = hand.get(indexMapping.get(i)).getTargetRotation();
             double length = cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double heightCorrection = length * Math.sin(Math.toRadians(Math.abs(rotation)));
             double extraWidth = (cardHeight - heightCorrection) * Math.sin(Math.toRadians(Math.abs(rotation)));
@@ -1381,24 +1378,24 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             if (!targetCard.isFaceUp()) {
                 continue;
             }
-            targetCard.setWidth(targetCard.getOffsetY());
-            targetCard.setHeight(targetCard.getAngle());
-            int currentAngle = (int) targetCard.getOpacity();
+            targetCard.setX(targetCard.getTargetX());
+            targetCard.setY(targetCard.getTargetY());
+            int currentAngle = (int) targetCard.getTargetRotation();
             // Cards tilted to the left pivot on their right edge (see pivotX below). They are
             // lowered by cardWidth * sin(angle) so their top corners follow the arc.
             if (currentAngle < 0) {
-                targetCard.setOffsetY((step * i) + paddingX);
-                targetCard.setAngle((int) (topOffset + cardWidth * Math.sin(
+                targetCard.setTargetX((step * i) + paddingX);
+                targetCard.setTargetY((int) (topOffset + cardWidth * Math.sin(
                         Math.toRadians(Math.abs(-currentAngle)))));
             } else {
-                targetCard.setOffsetY((step * i) + paddingX);
+                targetCard.setTargetX((step * i) + paddingX);
                 // A 0-degree card takes over the previous card's drop so the arc has no gap. Only
                 // the first such card also adds topOffset.
                 if (currentAngle == 0) {
-                    targetCard.setAngle(isFirst == 1 ? topOffset + previousAngle : previousAngle);
+                    targetCard.setTargetY(isFirst == 1 ? topOffset + previousAngle : previousAngle);
                     isFirst = 0;
                 } else {
-                    targetCard.setAngle((int) (topOffset + cardWidth * Math.sin(
+                    targetCard.setTargetY((int) (topOffset + cardWidth * Math.sin(
                             Math.toRadians(Math.abs(currentAngle)))));
                 }
             }
@@ -1408,45 +1405,45 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // With 8 cards, slots 3 and 4 are both seat 4 (0 degrees). The fourth card's full y is
             // carried over so the fifth card lines up with it.
             if (faceUpCount == 8 && i == 3) {
-                previousAngle = (int) targetCard.getAngle();
+                previousAngle = (int) targetCard.getTargetY();
             }
 
             // 30 is used as the number of animation steps. The x, y and rotation deltas below are
             // spread over it.
-            targetCard.setSlot(30);
+            targetCard.setSteps(30);
 
             float velocityX = 0;
             float velocityY = 0;
             float velocityRot = 0;
 
-            if (targetCard.getOffsetY() - targetCard.getWidth()
-                    != targetCard.getAngle()
-                    - targetCard.getHeight()) {
-                velocityX = (targetCard.getOffsetY() - targetCard.getWidth()) / (float) targetCard.getSlot();
-                velocityY = (targetCard.getAngle() - targetCard.getHeight()) / (float) targetCard.getSlot();
+            if (targetCard.getTargetX() - targetCard.getX()
+                    != targetCard.getTargetY()
+                    - targetCard.getY()) {
+                velocityX = (targetCard.getTargetX() - targetCard.getX()) / (float) targetCard.getSteps();
+                velocityY = (targetCard.getTargetY() - targetCard.getY()) / (float) targetCard.getSteps();
 
                 // A rotation change of exactly 1 degree is left without a rotation velocity.
-                if (targetCard.getOpacity() - targetCard.getSpeed() != 1) {
-                    velocityRot = (targetCard.getOpacity() - targetCard.getSpeed()) / (float) targetCard.getSlot();
+                if (targetCard.getTargetRotation() - targetCard.getRotation() != 1) {
+                    velocityRot = (targetCard.getTargetRotation() - targetCard.getRotation()) / (float) targetCard.getSteps();
                 }
             }
-            targetCard.setXPos(velocityX);
-            targetCard.setYPos(velocityY);
-            targetCard.setZPos(velocityRot);
+            targetCard.setStepX(velocityX);
+            targetCard.setStepY(velocityY);
+            targetCard.setStepRotation(velocityRot);
 
             // Matches the pivot used in animateCardFromPlayer4, so a card leaves the hand from the
             // same corner it was fanned around.
             int pivotX = currentAngle < 0 ? cardWidth : 0;
             float posY = 0;
             if (handID == 1) {
-                posY = leftHandTopY + targetCard.getAngle();
+                posY = leftHandTopY + targetCard.getTargetY();
             } else if (handID == 2) {
-                posY = rightHandTopY + targetCard.getAngle();
+                posY = rightHandTopY + targetCard.getTargetY();
             }
 
             // getCopies holds the card's label number (1-16). cardIdToIndex maps it back to the
             // 0-based TextView in cardViews.
-            TextView viewTarget = cardViews[cardIdToIndex.get(targetCard.getCopies())];
+            TextView viewTarget = cardViews[cardIdToIndex.get(targetCard.getId())];
             resizeView(viewTarget, null);
             viewTarget.setPivotX(pivotX);
             viewTarget.setPivotY(0);
@@ -1456,10 +1453,10 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
 
             ViewPropertyAnimator anim = viewTarget.animate();
-            anim.translationX(targetCard.getOffsetY());
+            anim.translationX(targetCard.getTargetX());
             anim.translationY(posY - topOffset);
             anim.setDuration(10);
-            anim.rotation(targetCard.getOpacity());
+            anim.rotation(targetCard.getTargetRotation());
             anim.start();
 
             finalCards.add(targetCard);
@@ -3791,16 +3788,16 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                 // A selected card is lifted by a fifth of the card height, and a released card is
                 // dropped back the same amount.
                 if (cardIndex > -1 && cardIndex < 8) {
-                    leftHandCards.get(cardIndex).setAngle(
-                            raised == true ? leftHandCards.get(cardIndex).getAngle() - cardHeight / 5
-                                    : leftHandCards.get(cardIndex).getAngle() + cardHeight / 5);
-                    cardViews[cardIndex].setY(leftHandTopY + leftHandCards.get(cardIndex).getAngle());
+                    leftHandCards.get(cardIndex).setTargetY(
+                            raised == true ? leftHandCards.get(cardIndex).getTargetY() - cardHeight / 5
+                                    : leftHandCards.get(cardIndex).getTargetY() + cardHeight / 5);
+                    cardViews[cardIndex].setY(leftHandTopY + leftHandCards.get(cardIndex).getTargetY());
                     leftHandView.setCardsFlipped(leftHandCards, false);
                 } else if (cardIndex > 7) {
-                    rightHandCards.get(cardIndex - 8).setAngle(raised == true ? rightHandCards.get(
-                            cardIndex - 8).getAngle() - cardHeight / 5 : rightHandCards
-                            .get(cardIndex - 8).getAngle() + cardHeight / 5);
-                    cardViews[cardIndex].setY(rightHandTopY + rightHandCards.get(cardIndex - 8).getAngle());
+                    rightHandCards.get(cardIndex - 8).setTargetY(raised == true ? rightHandCards.get(
+                            cardIndex - 8).getTargetY() - cardHeight / 5 : rightHandCards
+                            .get(cardIndex - 8).getTargetY() + cardHeight / 5);
+                    cardViews[cardIndex].setY(rightHandTopY + rightHandCards.get(cardIndex - 8).getTargetY());
                     rightHandView.setCardsFlipped(rightHandCards, false);
                 }
             }

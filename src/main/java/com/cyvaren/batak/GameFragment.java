@@ -1976,7 +1976,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // fromRow 0 shows the card face from the cache. The partner rows use the precomputed
             // bitmap arrays and take their start position from their row view.
             if (fromRow == 0) {
-                leftPlayedCardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+                leftPlayedCardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageResId(), false));
                 leftPlayedCardView.setRotation(3.0f);
                 leftPlayedCardView.setVisibility(View.VISIBLE);
 
@@ -2033,19 +2033,19 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 if (fromRow == 1) {
                     // Seats 1 and 2 start at their own hand view, lifted by the card's vertical
                     // offset, so the card appears to leave that hand.
-                    leftPlayedCardView.setY(partnerRow1View.getY() - card.getOffsetY());
+                    leftPlayedCardView.setY(partnerRow1View.getY() - card.getTargetX());
                 } else if (fromRow == 2) {
-                    leftPlayedCardView.setY(partnerRow2View.getY() - card.getOffsetY());
+                    leftPlayedCardView.setY(partnerRow2View.getY() - card.getTargetX());
                 }
                 leftPlayedCardView.setPivotX(0.0f);
                 leftPlayedCardView.setPivotY(0.0f);
-                leftPlayedCardView.setRotation(card.getOpacity() - 90.0f);
+                leftPlayedCardView.setRotation(card.getTargetRotation() - 90.0f);
                 if (fromRow == 1) {
-                    // The start X is the partner's base X plus the card's getAngle value, the
+                    // The start X is the partner's base X plus the card's target Y, the
                     // same value the hand layout uses for this card.
-                    leftPlayedCardView.setX(leftHandX + card.getAngle());
+                    leftPlayedCardView.setX(leftHandX + card.getTargetY());
                 } else if (fromRow == 2) {
-                    leftPlayedCardView.setX(leftPartnerX + card.getAngle());
+                    leftPlayedCardView.setX(leftPartnerX + card.getTargetY());
                 }
                 // The label must be numeric or parseInt throws. Labels up to 106 index
                 // partnerRow1Bitmaps through partnerRow1Slots, and 107 or more index partnerRow2Bitmaps through
@@ -2105,7 +2105,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             pendingFromRow = fromRow;
             // A full copy is stored rather than the reference, so later changes to the hand's card
             // do not alter the pending move.
-            pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+            pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
             pendingAction = "kartAt1";
         }
     }
@@ -2543,7 +2543,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             topPlayedCardView.setPivotY(cardHeight / 2);
 
             if (fromRow == 0) {
-                topPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
+                topPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getImageResId(), false));
                 topPlayedCardView.setRotation(11);
                 topPlayedCardView.setVisibility(View.VISIBLE);
 
@@ -2592,27 +2592,27 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 float pivot = 0;
 
                 float y;
-                // A negative opacity value is used as a rotation angle. The pivot is moved to the
+                // A negative target rotation tilts the card left. The pivot is moved to the
                 // card's far edge so that the card swings from the same corner it is drawn from in
                 // the hand view.
-                if (kart.getOpacity() < 0) {
+                if (kart.getTargetRotation() < 0) {
                     pivot = partnerCardWidth;
                 } else {
                     pivot = 0;
                 }
                 if (fromRow == 1) {
-                    y = topHandY + kart.getAngle();
+                    y = topHandY + kart.getTargetY();
                 } else if (fromRow == 2) {
-                    y = topPartnerY + kart.getAngle();
+                    y = topPartnerY + kart.getTargetY();
                 } else {
                     y = 0;
                 }
 
                 topPlayedCardView.setPivotX(pivot);
                 topPlayedCardView.setPivotY(0);
-                topPlayedCardView.setRotation(kart.getOpacity());
+                topPlayedCardView.setRotation(kart.getTargetRotation());
                 topPlayedCardView.setY(y);
-                topPlayedCardView.setX(kart.getOffsetY());
+                topPlayedCardView.setX(kart.getTargetX());
 
                 // Labels below 107 look up their image through partnerRow1Slots and labels from 107
                 // up through partnerRow2Slots. Labels that are not numeric throw
@@ -2626,7 +2626,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                 topPlayedCardView.animate()
                         .translationY(tableHeight / 10 * 3 - (cardHeight - cardWidth / 4))
-                        .translationX(card2X).rotation(kart.getOpacity())
+                        .translationX(card2X).rotation(kart.getTargetRotation())
                         .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -2674,8 +2674,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // overwrites the first.
             pendingFromRow = fromRow;
 
-            pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
-                    kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
+            pendingCard = new Card(kart.getLabel(), kart.getImageResId(), kart.getId(), kart.getX(), kart.getY(),
+                    kart.getRotation(), kart.getTargetX(), kart.getTargetY(), kart.getTargetRotation(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
             pendingAction = "kartAt2";
         }
 
@@ -2703,7 +2703,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             rightPlayedCardView.setPivotX(cardWidth / 2);
             rightPlayedCardView.setPivotY(cardHeight / 2);
             if (fromRow == 0) {
-                rightPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getDeckIndex(), false));
+                rightPlayedCardView.setImageBitmap(bitmapCache.getBitmap(kart.getSuit() + kart.getRank(), kart.getImageResId(), false));
                 rightPlayedCardView.setRotation(-3);
                 rightPlayedCardView.setVisibility(View.VISIBLE);
                 rightPlayedCardView.animate()
@@ -2758,18 +2758,18 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         }).start();
             } else {
                 if (fromRow == 1) {
-                    rightPlayedCardView.setY(partnerRow1View.getY() + kart.getOffsetY());
+                    rightPlayedCardView.setY(partnerRow1View.getY() + kart.getTargetX());
                 } else if (fromRow == 2) {
-                    rightPlayedCardView.setY(partnerRow2View.getY() + kart.getOffsetY());
+                    rightPlayedCardView.setY(partnerRow2View.getY() + kart.getTargetX());
                 }
                 rightPlayedCardView.setPivotX(0);
                 rightPlayedCardView.setPivotY(0);
-                rightPlayedCardView.setRotation(90 + kart.getOpacity());
+                rightPlayedCardView.setRotation(90 + kart.getTargetRotation());
 
                 if (fromRow == 1) {
-                    rightPlayedCardView.setX(rightHandX + kart.getAngle());
+                    rightPlayedCardView.setX(rightHandX + kart.getTargetY());
                 } else if (fromRow == 2) {
-                    rightPlayedCardView.setX(cardStackStep + kart.getAngle());
+                    rightPlayedCardView.setX(cardStackStep + kart.getTargetY());
                 }
 
 
@@ -2832,8 +2832,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             pendingFromRow = fromRow;
 
-            pendingCard = new Card(kart.getLabel(), kart.getDeckIndex(), kart.getCopies(), kart.getWidth(), kart.getHeight(),
-                    kart.getSpeed(), kart.getOffsetY(), kart.getAngle(), kart.getOpacity(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
+            pendingCard = new Card(kart.getLabel(), kart.getImageResId(), kart.getId(), kart.getX(), kart.getY(),
+                    kart.getRotation(), kart.getTargetX(), kart.getTargetY(), kart.getTargetRotation(), kart.isFaceUp(), kart.getSuit(), kart.getRank());
             pendingAction = "kartAt3";
         }
 
@@ -2859,24 +2859,24 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             float pivot;
             float y;
 
-            if ( okart.getOpacity() < 0) {
+            if ( okart.getTargetRotation() < 0) {
                 pivot = cardWidth;
             } else {
                 pivot = 0;
             }
             if (fromRow == 1) {
-                y = humanRow1Y + okart.getAngle();
+                y = humanRow1Y + okart.getTargetY();
             } else if (fromRow == 2) {
-                y = humanRow2Y + okart.getAngle();
+                y = humanRow2Y + okart.getTargetY();
             } else {
                 y = 0;
             }
 
             humanPlayedCardView.setPivotX(pivot);
             humanPlayedCardView.setPivotY(0);
-            humanPlayedCardView.setRotation(okart.getOpacity());
+            humanPlayedCardView.setRotation(okart.getTargetRotation());
             humanPlayedCardView.setY(y);
-            humanPlayedCardView.setX(okart.getOffsetY());
+            humanPlayedCardView.setX(okart.getTargetX());
 
             // Labels 1-6 are the human hand's first six cards, mapped through humanRow1Slots into
             // humanRow1Bitmaps, and labels 7 and up use humanRow2Slots into humanRow2Bitmaps. This matches
@@ -2930,8 +2930,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             pendingFromRow = fromRow;
 
-            pendingCard = new Card(okart.getLabel(), okart.getDeckIndex(), okart.getCopies(), okart.getWidth(), okart.getHeight(),
-                    okart.getSpeed(), okart.getOffsetY(), okart.getAngle(), okart.getOpacity(), okart.isFaceUp(), okart.getSuit(), okart.getRank());
+            pendingCard = new Card(okart.getLabel(), okart.getImageResId(), okart.getId(), okart.getX(), okart.getY(),
+                    okart.getRotation(), okart.getTargetX(), okart.getTargetY(), okart.getTargetRotation(), okart.isFaceUp(), okart.getSuit(), okart.getRank());
             pendingAction = "kartAt4";
 
         }
@@ -3100,14 +3100,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     deckIndex = sinekValues[kart.getRank() - 2];
 
                 if (i == 0)
-                    leftPlayer.getCards().get(j).setDeckIndex(deckIndex);
+                    leftPlayer.getCards().get(j).setImageResId(deckIndex);
                 else if (i == 1) {
-                    topPlayer.getCards().get(j).setDeckIndex(deckIndex);
+                    topPlayer.getCards().get(j).setImageResId(deckIndex);
                     System.out.println("Oyuncu2 İd: " + topPlayer.getCards().get(j).getLabel() + " -- " + deckIndex);
                 } else if (i == 2)
-                    rightPlayer.getCards().get(j).setDeckIndex(deckIndex);
+                    rightPlayer.getCards().get(j).setImageResId(deckIndex);
                 else if (i == 3)
-                    humanPlayer.getCards().get(j).setDeckIndex(deckIndex);
+                    humanPlayer.getCards().get(j).setImageResId(deckIndex);
 
 
                 // Only the human hand is mirrored into table cards. Labels are "1".."13" by
@@ -3566,14 +3566,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 int angle = this.cardOffsets[angleIndexes[i].intValue()];
                 // The current rotation is saved before the new angle is set, so the step sizes
                 // below can animate from the old value to the new one.
-                cards.get(faceUpIndexes.get(i)).setSpeed(card.getOpacity());
-                cards.get(faceUpIndexes.get(i)).setOpacity(angle);
+                cards.get(faceUpIndexes.get(i)).setRotation(card.getTargetRotation());
+                cards.get(faceUpIndexes.get(i)).setTargetRotation(angle);
             }
         }
         int[] spans = new int[faceUpCount];
         int totalSpan = 0;
         for (int i = 0; i < faceUpCount; i++) {
-            float rotation = cards.get(faceUpIndexes.get(i)).getOpacity();
+            float rotation = cards.get(faceUpIndexes.get(i)).getTargetRotation();
             double slantWidth = (double) this.cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
             double rise = Math.sin(Math.toRadians(Math.abs(rotation))) * slantWidth;
             double overhang = (this.cardHeight - rise) * Math.sin(Math.toRadians(Math.abs(rotation)));
@@ -3618,44 +3618,44 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             if (card.isFaceUp()) {
                 // The previous position values are copied out before the new ones are assigned,
                 // because the step sizes below are the differences between old and new.
-                card.setWidth(card.getOffsetY());
-                card.setHeight(card.getAngle());
-                int rotation = (int) card.getOpacity();
+                card.setX(card.getTargetX());
+                card.setY(card.getTargetY());
+                int rotation = (int) card.getTargetRotation();
                 float lift;
                 // A card tilted the other way is lifted by the height its width gains from the
                 // tilt. A card with no tilt reuses the lift of the card before it, so the fan
                 // keeps a smooth curve.
                 if (rotation < 0) {
-                    card.setOffsetY(spacing * i + leftX);
+                    card.setTargetX(spacing * i + leftX);
                     lift = (int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation))));
                 } else {
-                    card.setOffsetY(spacing * i + leftX);
+                    card.setTargetX(spacing * i + leftX);
                     if (rotation == 0) {
                         lift = previousLift;
                     } else {
                         lift = (int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(rotation))));
                     }
                 }
-                card.setAngle(lift);
+                card.setTargetY(lift);
                 System.out.println("Rotation1: " + rotation + " cardWith: " + this.cardWidth + " cardHeight: " + this.cardHeight);
                 previousLift = (int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation))));
-                float moveX = Math.abs(card.getOffsetY() - card.getWidth());
-                Math.abs(card.getAngle() - card.getHeight());
+                float moveX = Math.abs(card.getTargetX() - card.getX());
+                Math.abs(card.getTargetY() - card.getY());
                 float threshold = this.cardsPerRow;
                 int moveCompare = moveX > threshold ? 1 : moveX == threshold ? 0 : -1;
                 // Movement is split into 30 steps; each step value below is the total change
                 // divided by this count.
-                card.setSlot((int) 30.0F);
+                card.setSteps(30);
                 float stepX;
                 float stepY;
                 float stepRotation;
                 // When the x and y changes are equal, all steps are set to zero and the card does
                 // not move stepwise.
-                if (card.getOffsetY() - card.getWidth() != card.getAngle() - card.getHeight()) {
-                    stepX = (card.getOffsetY() - card.getWidth()) / card.getSlot();
-                    stepY = (card.getAngle() - card.getHeight()) / card.getSlot();
-                    if (card.getOpacity() - card.getSpeed() != 1.0F) {
-                        stepRotation = (card.getOpacity() - card.getSpeed()) / card.getSlot();
+                if (card.getTargetX() - card.getX() != card.getTargetY() - card.getY()) {
+                    stepX = (card.getTargetX() - card.getX()) / card.getSteps();
+                    stepY = (card.getTargetY() - card.getY()) / card.getSteps();
+                    if (card.getTargetRotation() - card.getRotation() != 1.0F) {
+                        stepRotation = (card.getTargetRotation() - card.getRotation()) / card.getSteps();
                     } else {
                         stepRotation = 0.0F;
                     }
@@ -3664,9 +3664,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     stepY = 0.0F;
                     stepRotation = 0.0F;
                 }
-                card.setXPos(stepX);
-                card.setYPos(stepY);
-                card.setZPos(stepRotation);
+                card.setStepX(stepX);
+                card.setStepY(stepY);
+                card.setStepRotation(stepRotation);
                 // Cards tilted to one side pivot on their right edge and the others on their left,
                 // so each card turns about the edge that touches its neighbour.
                 int pivotX = rotation < 0 ? this.cardWidth : 0;
@@ -3674,15 +3674,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // Positions 1 and 2 sit lower by their stack offsets; every other position is
                 // placed at y 0.
                 if (handPosition == 1) {
-                    targetY = card.getAngle() + this.humanRow1Y;
+                    targetY = card.getTargetY() + this.humanRow1Y;
                 } else if (handPosition != 2) {
                     targetY = 0.0F;
                 } else {
-                    targetY = card.getAngle() + this.humanRow2Y;
+                    targetY = card.getTargetY() + this.humanRow2Y;
                 }
                 // humanCardViewIndex must map every card's id to one of the 13 card views, or the
                 // lookup fails.
-                TextView view = this.humanCardViews[this.humanCardViewIndex.get(card.getCopies()).intValue()];
+                TextView view = this.humanCardViews[this.humanCardViewIndex.get(card.getId()).intValue()];
                 this.resizeView(view, null);
                 view.setPivotX(pivotX);
                 view.setPivotY(0);
@@ -3690,12 +3690,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     view.setVisibility(View.VISIBLE);
                 }
                 ViewPropertyAnimator animator = view.animate();
-                animator.translationX(card.getOffsetY());
+                animator.translationX(card.getTargetX());
                 animator.translationY(targetY);
                 // A very short duration makes the view jump to its place; the step values hold the
                 // slower movement.
                 animator.setDuration(10L);
-                animator.rotation(card.getOpacity());
+                animator.rotation(card.getTargetRotation());
                 animator.start();
                 arranged.add(card);
             }
@@ -3740,14 +3740,14 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 int rotation = cardOffsets[angleIndices[i].intValue()];
                 // The current rotation is kept as the starting rotation so the animation can
                 // interpolate to the new one.
-                hand.get(positions.get(i)).setSpeed(card.getOpacity());
-                hand.get(positions.get(i)).setOpacity(rotation);
+                hand.get(positions.get(i)).setRotation(card.getTargetRotation());
+                hand.get(positions.get(i)).setTargetRotation(rotation);
             }
         }
         int[] spans = new int[count];
         int totalSpan = 0;
         for (int i = 0; i < count; i++) {
-            float angle = hand.get(positions.get(i)).getOpacity();
+            float angle = hand.get(positions.get(i)).getTargetRotation();
             // Approximates the horizontal room a tilted card takes. It is the width stretched by
             // the tilt, plus the part of the remaining height that the tilt swings sideways.
             double diagonal = scaledWidth / Math.cos(Math.toRadians(Math.abs(angle)));
@@ -3792,20 +3792,20 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             if (card.isFaceUp()) {
                 // The previous target becomes the start of this move, so a card animates from
                 // where it was last placed.
-                card.setWidth(card.getOffsetY());
-                card.setHeight(card.getAngle());
-                int angle = (int) card.getOpacity();
+                card.setX(card.getTargetX());
+                card.setY(card.getTargetY());
+                int angle = (int) card.getTargetRotation();
                 int rise;
                 float y;
                 // A card tilted either way drops by the height its width rises through the tilt.
                 // An upright card copies the drop of the card before it so the row edge stays
                 // level.
                 if (angle < 0) {
-                    card.setOffsetY(step * i + left);
+                    card.setTargetX(step * i + left);
                     rise = (int) (scaledWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
                     y = rise;
                 } else {
-                    card.setOffsetY(step * i + left);
+                    card.setTargetX(step * i + left);
                     if (angle == 0) {
                         y = previousRise;
                     } else {
@@ -3813,23 +3813,23 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         y = rise;
                     }
                 }
-                card.setAngle(y);
+                card.setTargetY(y);
                 previousRise = (int) (scaledWidth * Math.sin(Math.toRadians(Math.abs(-angle))));
-                float distanceX = Math.abs(card.getOffsetY() - card.getWidth());
-                Math.abs(card.getAngle() - card.getHeight());
+                float distanceX = Math.abs(card.getTargetX() - card.getX());
+                Math.abs(card.getTargetY() - card.getY());
                 float threshold = cardsPerRow;
                 int comparison = distanceX > threshold ? 1 : distanceX == threshold ? 0 : -1;
                 // The move is split into 30 equal increments. stepX, stepY and stepRotation are
                 // what each increment adds.
-                card.setSlot(30);
+                card.setSteps(30);
                 float stepX;
                 float stepY;
                 float stepRotation;
-                if (card.getOffsetY() - card.getWidth() != card.getAngle() - card.getHeight()) {
-                    stepX = (card.getOffsetY() - card.getWidth()) / card.getSlot();
-                    stepY = (card.getAngle() - card.getHeight()) / card.getSlot();
-                    if (card.getOpacity() - card.getSpeed() != 1.0F) {
-                        stepRotation = (card.getOpacity() - card.getSpeed()) / card.getSlot();
+                if (card.getTargetX() - card.getX() != card.getTargetY() - card.getY()) {
+                    stepX = (card.getTargetX() - card.getX()) / card.getSteps();
+                    stepY = (card.getTargetY() - card.getY()) / card.getSteps();
+                    if (card.getTargetRotation() - card.getRotation() != 1.0F) {
+                        stepRotation = (card.getTargetRotation() - card.getRotation()) / card.getSteps();
                     } else {
                         stepRotation = 0.0F;
                     }
@@ -3838,9 +3838,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     stepY = 0.0F;
                     stepRotation = 0.0F;
                 }
-                card.setXPos(stepX);
-                card.setYPos(stepY);
-                card.setZPos(stepRotation);
+                card.setStepX(stepX);
+                card.setStepY(stepY);
+                card.setStepRotation(stepRotation);
                 if (currentPlayer == humanPlayer) {
                     // The pivot is the right edge for cards tilted negatively and the left edge
                     // otherwise, so each card turns about its top corner on the side away from the
@@ -3850,15 +3850,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     // Row 1 and row 2 are offset by their own base heights. Any other row value
                     // places the view at zero vertical translation.
                     if (row == 1) {
-                        translationY = topHandY + card.getAngle();
+                        translationY = topHandY + card.getTargetY();
                     } else if (row != 2) {
                         translationY = 0.0F;
                     } else {
-                        translationY = topPartnerY + card.getAngle();
+                        translationY = topPartnerY + card.getTargetY();
                     }
                     // Only the human hand has views to animate. The card id maps through
                     // partnerCardViewIndex to one of the 13 views.
-                    TextView view = partnerCardViews[partnerCardViewIndex.get(card.getCopies()).intValue()];
+                    TextView view = partnerCardViews[partnerCardViewIndex.get(card.getId()).intValue()];
                     scaleView(view, null);
                     view.setPivotX(pivotX);
                     view.setPivotY(0);
@@ -3867,10 +3867,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         view.setVisibility(View.VISIBLE);
                     }
                     ViewPropertyAnimator animator = view.animate();
-                    animator.translationX(topHandX + card.getOffsetY());
+                    animator.translationX(topHandX + card.getTargetX());
                     animator.translationY(translationY);
                     animator.setDuration(10L);
-                    animator.rotation(card.getOpacity());
+                    animator.rotation(card.getTargetRotation());
                     animator.start();
                 }
                 result.add(card);

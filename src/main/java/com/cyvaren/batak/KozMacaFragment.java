@@ -977,7 +977,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			seat1CardView.setPivotX(cardWidth / 2);
 			seat1CardView.setPivotY(cardHeight / 2);
 
-			seat1CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+			seat1CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getImageResId(), false));
 			seat1CardView.setRotation(3);
 			seat1CardView.setVisibility(View.VISIBLE);
 			seat1CardView.animate().translationX(screenWidth / 2).rotation(3).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
@@ -1014,7 +1014,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 			}).start();
 		} else {
-			pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+			pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
 			pendingAction = "kartAt1";
 		}
 	}
@@ -1039,7 +1039,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			seat2CardView.setPivotX(cardWidth / 2);
 			seat2CardView.setPivotY(cardHeight / 2);
 
-			seat2CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+			seat2CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getImageResId(), false));
 			seat2CardView.setRotation(11);
 			seat2CardView.setVisibility(View.VISIBLE);
 			seat2CardView.animate().translationY((screenHeight / 10 * 3) - (cardHeight - cardWidth / 4)).rotation(11 * 2).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
@@ -1076,7 +1076,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 			}).start();
 		} else {
-			pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+			pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
 			pendingAction = "kartAt2";
 		}
 	}
@@ -1101,7 +1101,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			seat3CardView.setPivotX(cardWidth / 2);
 			seat3CardView.setPivotY(cardHeight / 2);
 
-			seat3CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getDeckIndex(), false));
+			seat3CardView.setImageBitmap(imageCache.getBitmap(card.getSuit() + card.getRank(), card.getImageResId(), false));
 			seat3CardView.setRotation(-3);
 			seat3CardView.setVisibility(View.VISIBLE);
 			seat3CardView.animate().translationX((screenWidth / 2) - cardWidth).rotation(-10).setDuration(normalAnimMs).setListener(new Animator.AnimatorListener() {
@@ -1145,7 +1145,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				}
 			}).start();
 		} else {
-			pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+			pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
 			pendingAction = "kartAt3";
 		}
 	}
@@ -1170,22 +1170,22 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				humanCardView = playSlot4;
 			}
 			int pivotX = 0;
-			// getOpacity() holds the card's rotation in degrees. Cards tilted left pivot on their
+			// Cards tilted left pivot on their
 			// right edge, which matches the pivot used in arrangeHand.
-			if (card.getOpacity() < 0) {
+			if (card.getTargetRotation() < 0) {
 				pivotX = cardWidth;
 			}
 			float fromY = 0;
 			if (handRow == 1) {
-				fromY = upperRowY + card.getAngle();
+				fromY = upperRowY + card.getTargetY();
 			} else if (handRow == 2) {
-				fromY = lowerRowY + card.getAngle();
+				fromY = lowerRowY + card.getTargetY();
 			}
 			humanCardView.setPivotX(pivotX);
 			humanCardView.setPivotY(0);
-			humanCardView.setRotation(card.getOpacity());
+			humanCardView.setRotation(card.getTargetRotation());
 			humanCardView.setY(fromY);
-			humanCardView.setX(card.getOffsetY());
+			humanCardView.setX(card.getTargetX());
 
 			// The label is the card's 1-based position in the hand: labels 1-6 belong to the
 			// upper row bitmaps and labels 7-13 to the lower row.
@@ -1232,7 +1232,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			}).start();
 		} else {
 			pendingRow = handRow;
-			pendingCard = new Card(card.getLabel(), card.getDeckIndex(), card.getCopies(), card.getWidth(), card.getHeight(), card.getSpeed(), card.getOffsetY(), card.getAngle(), card.getOpacity(), card.isFaceUp(), card.getSuit(), card.getRank());
+			pendingCard = new Card(card.getLabel(), card.getImageResId(), card.getId(), card.getX(), card.getY(), card.getRotation(), card.getTargetX(), card.getTargetY(), card.getTargetRotation(), card.isFaceUp(), card.getSuit(), card.getRank());
 			pendingAction = "kartAt4";
 		}
 	}
@@ -1297,18 +1297,18 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					deckIndex = clubImages[currentCard.getRank() - 2];
 				}
 				if (p == 0) {
-					playerOne.getCards().get(i).setDeckIndex(deckIndex);
+					playerOne.getCards().get(i).setImageResId(deckIndex);
 				} else if (p == 1) {
-					playerTwo.getCards().get(i).setDeckIndex(deckIndex);
+					playerTwo.getCards().get(i).setImageResId(deckIndex);
 				} else if (p == 2) {
-					playerThree.getCards().get(i).setDeckIndex(deckIndex);
+					playerThree.getCards().get(i).setImageResId(deckIndex);
 				} else if (p == 3) {
-					humanPlayer.getCards().get(i).setDeckIndex(deckIndex);
+					humanPlayer.getCards().get(i).setImageResId(deckIndex);
 				}
 
 				// the player's first 6 cards go to the upper row, the rest to the lower row
 				if ((p == 3) && (i < 6)) {
-					// The card label and copies are i + 1, matching the cardIndexMap key in
+					// The card label and id are i + 1, matching the cardIndexMap key in
 					// bindViews, which ties each Card to cardViews[i].
 					upperRowCards.add(new Card(String.valueOf(i + 1), deckIndex, i + 1, 0, 0, 0, (float) (screenWidth / 2) - (float) (cardWidth / 2), 0, 0, true, currentCard.getSuit(), currentCard.getRank()));
 					upperRowIndex.put(String.valueOf(i + 1), i);
@@ -1571,8 +1571,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			anglePosition = spreadOffsets[arc[i]];
 
 			// keep the previous rotation and take the new one
-			hand.get(cardIndex.get(i)).setSpeed(currentCard.getOpacity());
-			hand.get(cardIndex.get(i)).setOpacity(anglePosition);
+			hand.get(cardIndex.get(i)).setRotation(currentCard.getTargetRotation());
+			hand.get(cardIndex.get(i)).setTargetRotation(anglePosition);
 		}
 
 		// width each rotated card takes on the screen
@@ -1582,7 +1582,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		double midCardWidth;
 		float rotation = 0;
 		for (int i = 0; i < cardCounter; i++) {
-			rotation = hand.get(cardIndex.get(i)).getOpacity();
+			rotation = hand.get(cardIndex.get(i)).getTargetRotation();
 			// Width of a card rotated by r degrees: w/cos r plus the corner that sticks out, (h -
 			// sin r · w/cos r) · sin r.
 			midCardWidth = cardWidth / Math.cos(Math.toRadians(Math.abs((double) rotation)));
@@ -1622,15 +1622,15 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			if (!card.isFaceUp())
 				continue;
 			// keep the previous position
-			card.setWidth(card.getOffsetY());
-			card.setHeight(card.getAngle());
-			rotation = (int) card.getOpacity();
+			card.setX(card.getTargetX());
+			card.setY(card.getTargetY());
+			rotation = (int) card.getTargetRotation();
 			if (rotation < 0) {
-				card.setOffsetY(((startPos + (spacing * i))));
+				card.setTargetX(((startPos + (spacing * i))));
 				yOffset = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rotation))));
 				cardYOffset = yOffset;
 			} else {
-				card.setOffsetY(((startPos + (spacing * i))));
+				card.setTargetX(((startPos + (spacing * i))));
 				if (rotation == 0) {
 					cardYOffset = lastYOffset;
 				} else {
@@ -1638,30 +1638,30 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 					cardYOffset = yOffset;
 				}
 			}
-			card.setAngle(cardYOffset);
+			card.setTargetY(cardYOffset);
 			// tekrar kullansın diye y bilgisini geçici kaydet
 			yOffset = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-(rotation)))));
 			lastYOffset = yOffset;
 
-			float deltaOffset = Math.abs(card.getOffsetY() - card.getWidth());
-			float deltaAngle = Math.abs(card.getAngle() - card.getHeight());
+			float deltaOffset = Math.abs(card.getTargetX() - card.getX());
+			float deltaAngle = Math.abs(card.getTargetY() - card.getY());
 			int moves = 3;
 
-			card.setSlot((int) (moves * (float) 10.0));
+			card.setSteps((int) (moves * (float) 10.0));
 			float deltaX = (float) 0;
 			float deltaY = (float) 0;
 			float deltaZ = (float) 0;
-			if ((card.getOffsetY() - card.getWidth()) != (card.getAngle() - card.getHeight())) {
-				deltaX = (card.getOffsetY() - card.getWidth()) / (float) card.getSlot();
-				deltaY = (card.getAngle() - card.getHeight()) / (float) card.getSlot();
-				if (card.getOpacity() - card.getSpeed() != 1) {
-					deltaZ = (card.getOpacity() - card.getSpeed()) / (float) card.getSlot();
+			if ((card.getTargetX() - card.getX()) != (card.getTargetY() - card.getY())) {
+				deltaX = (card.getTargetX() - card.getX()) / (float) card.getSteps();
+				deltaY = (card.getTargetY() - card.getY()) / (float) card.getSteps();
+				if (card.getTargetRotation() - card.getRotation() != 1) {
+					deltaZ = (card.getTargetRotation() - card.getRotation()) / (float) card.getSteps();
 				}
 
 			}
-			card.setXPos(deltaX);
-			card.setYPos(deltaY);
-			card.setZPos(deltaZ);
+			card.setStepX(deltaX);
+			card.setStepY(deltaY);
+			card.setStepRotation(deltaZ);
 			float fromY;
 
 			int pivotX = 0;
@@ -1669,13 +1669,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				pivotX = cardWidth;
 			}
 			if (handRow == 1) {
-				fromY = upperRowY + card.getAngle();
+				fromY = upperRowY + card.getTargetY();
 			} else if (handRow == 2) {
-				fromY = lowerRowY + card.getAngle();
+				fromY = lowerRowY + card.getTargetY();
 			} else {
 				fromY = 0;
 			}
-			TextView cardView = cardViews[cardIndexMap.get(Integer.valueOf(card.getCopies()))];
+			TextView cardView = cardViews[cardIndexMap.get(Integer.valueOf(card.getId()))];
 			resizeCardView(cardView, null);
 			cardView.setPivotX(pivotX);
 			cardView.setPivotY(0);
@@ -1684,12 +1684,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				cardView.setVisibility(View.VISIBLE);
 			}
 			ViewPropertyAnimator animator = cardView.animate();
-			animator.translationX(card.getOffsetY());
+			animator.translationX(card.getTargetX());
 			animator.translationY(fromY);
 			// A 10 ms animation moves the card almost instantly; the slide effect comes from the
 			// hand view using the stored deltas.
 			animator.setDuration(10);
-			animator.rotation(card.getOpacity());
+			animator.rotation(card.getTargetRotation());
 			animator.start();
 			tempHand.add(card);
 		}

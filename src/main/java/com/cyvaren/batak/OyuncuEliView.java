@@ -58,7 +58,7 @@ public class OyuncuEliView extends View {
         screenHeight = resources.getDisplayMetrics().heightPixels;
 
         // Cards are sized to a fifth of the screen in each dimension; cardWidth is the pivot for
-        // cards rotating with negative speed.
+        // cards with a negative rotation.
         cardWidth = screenWidth/5;
         cardHeight = screenHeight/5;
 
@@ -105,8 +105,8 @@ public class OyuncuEliView extends View {
         // The animation runs as many frames as the largest slot of this hand.
         for(int i = 0; i<cards.size(); i++)
         {
-            if (cards.get(i).getSlot() > animTotal)
-                animTotal = cards.get(i).getSlot() ;
+            if (cards.get(i).getSteps() > animTotal)
+                animTotal = cards.get(i).getSteps() ;
         }
 
         invalidate();
@@ -128,8 +128,8 @@ public class OyuncuEliView extends View {
 
         for(int i = 0; i<cards.size(); i++)
         {
-            if (cards.get(i).getSlot() > animTotal)
-                animTotal = cards.get(i).getSlot() ;
+            if (cards.get(i).getSteps() > animTotal)
+                animTotal = cards.get(i).getSteps() ;
         }
 
         invalidate();
@@ -149,8 +149,8 @@ public class OyuncuEliView extends View {
 
         for(int i = 0; i<cards.size(); i++)
         {
-            if (cards.get(i).getSlot() > animTotal)
-                animTotal = cards.get(i).getSlot() ;
+            if (cards.get(i).getSteps() > animTotal)
+                animTotal = cards.get(i).getSteps() ;
         }
         invalidate();
     }
@@ -176,25 +176,25 @@ public class OyuncuEliView extends View {
 
                 matrix.reset();
 
-                angle = card.getSpeed() + card.getZPos();
+                angle = card.getRotation() + card.getStepRotation();
 
-                if(card.getSpeed() < 0)
+                if(card.getRotation() < 0)
                     matrix.postRotate(angle, cardWidth, 0);
                 else
                     matrix.postRotate(angle, 0.0f, 0.0f);
 
-                // Keeps stepping by XPos while the next position stays on the near side of OffsetY
-                // in the direction of travel; otherwise snaps to OffsetY and uses Angle as the
-                // final Y. With XPos 0 neither side holds, so the card sits at the target at once.
-                if((card.getXPos() > 0 && card.getWidth() + card.getXPos() <= card.getOffsetY()) || (card.getXPos() < 0 && card.getWidth() + card.getXPos() >= card.getOffsetY()))
+                // Keeps stepping by stepX while the next position stays on the near side of targetX
+                // in the direction of travel; otherwise snaps to targetX and uses targetY as the
+                // final Y. With stepX 0 neither side holds, so the card sits at the target at once.
+                if((card.getStepX() > 0 && card.getX() + card.getStepX() <= card.getTargetX()) || (card.getStepX() < 0 && card.getX() + card.getStepX() >= card.getTargetX()))
                 {
-                    posX = card.getWidth() + card.getXPos();
-                    posY = card.getHeight() + card.getYPos();
+                    posX = card.getX() + card.getStepX();
+                    posY = card.getY() + card.getStepY();
                 }
                 else
                 {
-                    posX = card.getOffsetY();
-                    posY = card.getAngle();
+                    posX = card.getTargetX();
+                    posY = card.getTargetY();
                 }
 
                 matrix.postTranslate(posX, posY);
@@ -238,22 +238,22 @@ public class OyuncuEliView extends View {
 
                     matrix.reset();
 
-                    angle = card.getSpeed() + card.getZPos();
+                    angle = card.getRotation() + card.getStepRotation();
 
-                    if(card.getSpeed() < 0)
+                    if(card.getRotation() < 0)
                         matrix.postRotate(angle, cardWidth, 0);
                     else
                         matrix.postRotate(angle);
 
-                    if((card.getXPos() > 0 && card.getWidth() + card.getXPos() <= card.getOffsetY()) || (card.getXPos() < 0 && card.getWidth() + card.getXPos() >= card.getOffsetY()))
+                    if((card.getStepX() > 0 && card.getX() + card.getStepX() <= card.getTargetX()) || (card.getStepX() < 0 && card.getX() + card.getStepX() >= card.getTargetX()))
                     {
-                        posX = card.getWidth() + card.getXPos();
-                        posY = card.getHeight() + card.getYPos();
+                        posX = card.getX() + card.getStepX();
+                        posY = card.getY() + card.getStepY();
                     }
                     else
                     {
-                        posX = card.getOffsetY();
-                        posY = card.getAngle();
+                        posX = card.getTargetX();
+                        posY = card.getTargetY();
                     }
 
                     matrix.postTranslate(posX, posY);
@@ -263,9 +263,9 @@ public class OyuncuEliView extends View {
                     // Writes the drawn position and angle back into the card, so the next frame
                     // starts from here; the animation is incremental and mutates the caller's
                     // cards.
-                    cards.get(i).setWidth(posX);
-                    cards.get(i).setHeight(posY);
-                    cards.get(i).setSpeed(angle);
+                    cards.get(i).setX(posX);
+                    cards.get(i).setY(posY);
+                    cards.get(i).setRotation(angle);
 
                 }
 
@@ -282,22 +282,22 @@ public class OyuncuEliView extends View {
 
                     matrix.reset();
 
-                    angle = card.getSpeed() + card.getZPos();
+                    angle = card.getRotation() + card.getStepRotation();
 
-                    if(card.getSpeed() < 0)
+                    if(card.getRotation() < 0)
                         matrix.postRotate(angle, cardWidth, 0);
                     else
                         matrix.postRotate(angle, 0.0f, 0.0f);
 
-                    if((card.getXPos() > 0 && card.getWidth() + card.getXPos() <= card.getOffsetY()) || (card.getXPos() < 0 && card.getWidth() + card.getXPos() >= card.getOffsetY()))
+                    if((card.getStepX() > 0 && card.getX() + card.getStepX() <= card.getTargetX()) || (card.getStepX() < 0 && card.getX() + card.getStepX() >= card.getTargetX()))
                     {
-                        posX = card.getWidth() + card.getXPos();
-                        posY = card.getHeight() + card.getYPos();
+                        posX = card.getX() + card.getStepX();
+                        posY = card.getY() + card.getStepY();
                     }
                     else
                     {
-                        posX = card.getOffsetY();
-                        posY = card.getAngle();
+                        posX = card.getTargetX();
+                        posY = card.getTargetY();
                     }
 
                     matrix.postTranslate(posX, posY);
