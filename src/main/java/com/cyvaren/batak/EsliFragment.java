@@ -731,9 +731,9 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         if (!reshuffle) {
             playedSuits.clear();
             playedRanks.clear();
-            player1.setCardsPlayed(0);
-            player3.setCardsPlayed(0);
-            humanPlayer.setCardsPlayed(0);
+            player1.setTricksTaken(0);
+            player3.setTricksTaken(0);
+            humanPlayer.setTricksTaken(0);
             player1BidText.setText("");
             player3BidText.setText("");
             humanBidText.setText("");
@@ -1693,17 +1693,17 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         String player3Text = "";
         String selfText = "";
 
-        if (player1.getCardsPlayed() != 0) player1Text = "" + player1.getCardsPlayed();
-        if (player3.getCardsPlayed() != 0) player3Text = "" + player3.getCardsPlayed();
-        if (humanPlayer.getCardsPlayed() != 0) selfText = "" + humanPlayer.getCardsPlayed();
+        if (player1.getTricksTaken() != 0) player1Text = "" + player1.getTricksTaken();
+        if (player3.getTricksTaken() != 0) player3Text = "" + player3.getTricksTaken();
+        if (humanPlayer.getTricksTaken() != 0) selfText = "" + humanPlayer.getTricksTaken();
 
         if (current) {
             if (currentPlayer == player1) {
-                player1Text = player1.getCardsPlayed() + "/" + currentBid;
+                player1Text = player1.getTricksTaken() + "/" + currentBid;
             } else if (currentPlayer == player3) {
-                player3Text = player3.getCardsPlayed() + "/" + currentBid;
+                player3Text = player3.getTricksTaken() + "/" + currentBid;
             } else if (currentPlayer == humanPlayer) {
-                selfText = humanPlayer.getCardsPlayed() + "/" + currentBid;
+                selfText = humanPlayer.getTricksTaken() + "/" + currentBid;
             }
         }
 
@@ -2171,7 +2171,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         player1Total.setText(String.valueOf(player1.getTricksWon()));
         player1Total.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         TextView player1Hand = (TextView) dialogView.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
-        player1Hand.setText(String.valueOf(player1.getCardsPlayed()));
+        player1Hand.setText(String.valueOf(player1.getTricksTaken()));
         player1Hand.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 
         TextView humanName = (TextView) dialogView.findViewById(R.id.tv_yazboz_oyuncu2_adi);
@@ -2181,7 +2181,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         humanTotal.setText(String.valueOf(humanPlayer.getTricksWon()));
         humanTotal.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         TextView humanHand = (TextView) dialogView.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
-        humanHand.setText(String.valueOf(humanPlayer.getCardsPlayed()));
+        humanHand.setText(String.valueOf(humanPlayer.getTricksTaken()));
         humanHand.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 
         TextView player3Name = (TextView) dialogView.findViewById(R.id.tv_yazboz_oyuncu3_adi);
@@ -2191,7 +2191,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         player3Total.setText(String.valueOf(player3.getTricksWon()));
         player3Total.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         TextView player3Hand = (TextView) dialogView.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi);
-        player3Hand.setText(String.valueOf(player3.getCardsPlayed()));
+        player3Hand.setText(String.valueOf(player3.getTricksTaken()));
         player3Hand.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 
         dialogView.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(View.INVISIBLE);
@@ -2410,7 +2410,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         highlightTurn(1);
-        player1.setCardsPlayed(player1.getCardsPlayed() + 1);
+        player1.setTricksTaken(player1.getTricksTaken() + 1);
         updateBidTexts(true);
 
         playedCardView1.animate().translationX(screenWidth + cardHeight)
@@ -2448,7 +2448,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         highlightTurn(3);
-        player3.setCardsPlayed(player3.getCardsPlayed() + 1);
+        player3.setTricksTaken(player3.getTricksTaken() + 1);
         updateBidTexts(true);
 
         playedCardView1.animate().translationX(-cardHeight)
@@ -2485,7 +2485,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         }
 
         highlightTurn(4);
-        humanPlayer.setCardsPlayed(humanPlayer.getCardsPlayed() + 1);
+        humanPlayer.setTricksTaken(humanPlayer.getTricksTaken() + 1);
         updateBidTexts(true);
 
         playedCardView1.animate().translationX((screenWidth / 2) - (cardWidth / 2))
@@ -2916,29 +2916,29 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             }
             trumpIcon.setImageDrawable(null);
 
-            if (currentBid > currentPlayer.getCardsPlayed()) {
-                currentPlayer.setCardsPlayed(-currentBid);
+            if (currentBid > currentPlayer.getTricksTaken()) {
+                currentPlayer.setTricksTaken(-currentBid);
             }
-            if (currentBid > currentPlayer.getCardsPlayed()) {
-                currentPlayer.setCardsPlayed(-currentBid);
-            }
-
-            if (currentPlayer != player1 && player1.getCardsPlayed() == 0) {
-                player1.setCardsPlayed(-currentBid);
+            if (currentBid > currentPlayer.getTricksTaken()) {
+                currentPlayer.setTricksTaken(-currentBid);
             }
 
-            if (currentPlayer != player3 && player3.getCardsPlayed() == 0) {
-                player3.setCardsPlayed(-currentBid);
+            if (currentPlayer != player1 && player1.getTricksTaken() == 0) {
+                player1.setTricksTaken(-currentBid);
             }
 
-            if (currentPlayer != humanPlayer && humanPlayer.getCardsPlayed() == 0) {
-                humanPlayer.setCardsPlayed(-currentBid);
+            if (currentPlayer != player3 && player3.getTricksTaken() == 0) {
+                player3.setTricksTaken(-currentBid);
+            }
+
+            if (currentPlayer != humanPlayer && humanPlayer.getTricksTaken() == 0) {
+                humanPlayer.setTricksTaken(-currentBid);
             }
 
 
-            player1.setTricksWon(player1.getTricksWon() + player1.getCardsPlayed());
-            player3.setTricksWon(player3.getTricksWon() + player3.getCardsPlayed());
-            humanPlayer.setTricksWon(humanPlayer.getTricksWon() + humanPlayer.getCardsPlayed());
+            player1.setTricksWon(player1.getTricksWon() + player1.getTricksTaken());
+            player3.setTricksWon(player3.getTricksWon() + player3.getTricksTaken());
+            humanPlayer.setTricksWon(humanPlayer.getTricksWon() + humanPlayer.getTricksTaken());
 
             updateBidTexts(false);
             updateScoreTexts();

@@ -320,23 +320,23 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         String rightText = "0";
         String humanText = "0";
 
-        if (this.leftPlayer.getCardsPlayed() != 0) {
-            int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
+        if (this.leftPlayer.getTricksTaken() != 0) {
+            int roundScore = this.leftPlayer.getTricksTaken() + this.rightPlayer.getTricksTaken();
             leftText = String.valueOf(roundScore);
             rightText = leftText;
         }
-        if (this.topPlayer.getCardsPlayed() != 0) {
-            int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
+        if (this.topPlayer.getTricksTaken() != 0) {
+            int roundScore = this.topPlayer.getTricksTaken() + this.humanPlayer.getTricksTaken();
             topText = String.valueOf(roundScore);
             humanText = topText;
         }
-        if (this.rightPlayer.getCardsPlayed() != 0) {
-            int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
+        if (this.rightPlayer.getTricksTaken() != 0) {
+            int roundScore = this.leftPlayer.getTricksTaken() + this.rightPlayer.getTricksTaken();
             leftText = String.valueOf(roundScore);
             rightText = leftText;
         }
-        if (this.humanPlayer.getCardsPlayed() != 0) {
-            int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
+        if (this.humanPlayer.getTricksTaken() != 0) {
+            int roundScore = this.topPlayer.getTricksTaken() + this.humanPlayer.getTricksTaken();
             topText = String.valueOf(roundScore);
             humanText = topText;
         }
@@ -345,27 +345,27 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // without the limit suffix.
         if (showTeamTotals) {
             if (this.currentPlayer == this.leftPlayer) {
-                int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
+                int roundScore = this.leftPlayer.getTricksTaken() + this.rightPlayer.getTricksTaken();
                 leftText = String.valueOf(roundScore) + "/" + this.bidLimit;
                 rightText = String.valueOf(roundScore) + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.topPlayer) {
-                int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
+                int roundScore = this.topPlayer.getTricksTaken() + this.humanPlayer.getTricksTaken();
                 topText = roundScore + "/" + this.bidLimit;
                 humanText = roundScore + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.rightPlayer) {
-                int roundScore = this.leftPlayer.getCardsPlayed() + this.rightPlayer.getCardsPlayed();
+                int roundScore = this.leftPlayer.getTricksTaken() + this.rightPlayer.getTricksTaken();
                 leftText = String.valueOf(roundScore) + "/" + this.bidLimit;
                 rightText = String.valueOf(roundScore) + "/" + this.bidLimit;
             } else if (this.currentPlayer == this.humanPlayer) {
-                int roundScore = this.topPlayer.getCardsPlayed() + this.humanPlayer.getCardsPlayed();
+                int roundScore = this.topPlayer.getTricksTaken() + this.humanPlayer.getTricksTaken();
                 topText = roundScore + "/" + this.bidLimit;
                 humanText = roundScore + "/" + this.bidLimit;
             }
         } else {
-            leftText = String.valueOf(this.leftPlayer.getCardsPlayed());
-            rightText = String.valueOf(this.rightPlayer.getCardsPlayed());
-            topText = String.valueOf(this.topPlayer.getCardsPlayed());
-            humanText = String.valueOf(this.humanPlayer.getCardsPlayed());
+            leftText = String.valueOf(this.leftPlayer.getTricksTaken());
+            rightText = String.valueOf(this.rightPlayer.getTricksTaken());
+            topText = String.valueOf(this.topPlayer.getTricksTaken());
+            humanText = String.valueOf(this.humanPlayer.getTricksTaken());
         }
 
         this.bidText1.setText(leftText);
@@ -511,7 +511,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private void collectTrickToLeft() {
         if (this.animationsEnabled) {
             setTurnPhase(1);
-            this.leftPlayer.setCardsPlayed(this.leftPlayer.getCardsPlayed() + 1);
+            this.leftPlayer.setTricksTaken(this.leftPlayer.getTricksTaken() + 1);
             updateScoreLabels(true);
 
             // All four play slots move to the same spot past the right edge, one card height
@@ -553,7 +553,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private void collectTrickToTop() {
         if (this.animationsEnabled) {
             setTurnPhase(2);
-            this.topPlayer.setCardsPlayed(this.topPlayer.getCardsPlayed() + 1);
+            this.topPlayer.setTricksTaken(this.topPlayer.getTricksTaken() + 1);
             updateScoreLabels(true);
 
             // The cards gather horizontally centered above the table. With tableWidth 1000,
@@ -598,7 +598,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private void collectTrickToRight() {
         if (this.animationsEnabled) {
             setTurnPhase(3);
-            this.rightPlayer.setCardsPlayed(this.rightPlayer.getCardsPlayed() + 1);
+            this.rightPlayer.setTricksTaken(this.rightPlayer.getTricksTaken() + 1);
             updateScoreLabels(true);
 
             this.playSlot1.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).start();
@@ -642,7 +642,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             PlayerHand hand = humanPlayer;
             // The human player's played-card count goes up before the labels are refreshed, so
             // updateScoreLabels shows the new total.
-            hand.setCardsPlayed(hand.getCardsPlayed() + 1);
+            hand.setTricksTaken(hand.getTricksTaken() + 1);
             updateScoreLabels(true);
 
             // All four slots share the same target, duration and rotation, so they arrive
@@ -1621,7 +1621,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         tv_my_group_total_won_hand_count.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
         TextView tv_my_group_for_this_round_won_hand_count = dialogView.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
-        tv_my_group_for_this_round_won_hand_count.setText(String.valueOf(humanPlayer.getCardsPlayed()));
+        tv_my_group_for_this_round_won_hand_count.setText(String.valueOf(humanPlayer.getTricksTaken()));
         tv_my_group_for_this_round_won_hand_count.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
         TextView tv_other_group_name = dialogView.findViewById(R.id.tv_yazboz_oyuncu2_adi);
@@ -1633,7 +1633,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         tv_other_group_total_won_hand_count.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
         TextView tv_other_group_for_this_round_won_hand_count = dialogView.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
-        tv_other_group_for_this_round_won_hand_count.setText(String.valueOf(leftPlayer.getCardsPlayed()));
+        tv_other_group_for_this_round_won_hand_count.setText(String.valueOf(leftPlayer.getTricksTaken()));
         tv_other_group_for_this_round_won_hand_count.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 
         // eşli oyunda 3. ve 4. oyuncu satırları gizlenir
@@ -1871,36 +1871,36 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // combined count. The other side always gets its combined count. Example: bidLimit
                 // 6, left 4 and right 1 gives 5 < 6, so both get -6.
                 if (currentPlayer == leftPlayer || currentPlayer == rightPlayer) {
-                    if (bidLimit > leftPlayer.getCardsPlayed() + rightPlayer.getCardsPlayed()) {
-                        leftPlayer.setCardsPlayed(-bidLimit);
-                        rightPlayer.setCardsPlayed(-bidLimit);
+                    if (bidLimit > leftPlayer.getTricksTaken() + rightPlayer.getTricksTaken()) {
+                        leftPlayer.setTricksTaken(-bidLimit);
+                        rightPlayer.setTricksTaken(-bidLimit);
                     } else {
-                        int teamTotal = leftPlayer.getCardsPlayed() + rightPlayer.getCardsPlayed();
-                        leftPlayer.setCardsPlayed(teamTotal);
-                        rightPlayer.setCardsPlayed(teamTotal);
+                        int teamTotal = leftPlayer.getTricksTaken() + rightPlayer.getTricksTaken();
+                        leftPlayer.setTricksTaken(teamTotal);
+                        rightPlayer.setTricksTaken(teamTotal);
                     }
-                    int otherTotal = topPlayer.getCardsPlayed() + humanPlayer.getCardsPlayed();
-                    topPlayer.setCardsPlayed(otherTotal);
-                    humanPlayer.setCardsPlayed(otherTotal);
+                    int otherTotal = topPlayer.getTricksTaken() + humanPlayer.getTricksTaken();
+                    topPlayer.setTricksTaken(otherTotal);
+                    humanPlayer.setTricksTaken(otherTotal);
                 } else if (currentPlayer == topPlayer || currentPlayer == humanPlayer) {
-                    if (bidLimit > topPlayer.getCardsPlayed() + humanPlayer.getCardsPlayed()) {
-                        topPlayer.setCardsPlayed(-bidLimit);
-                        humanPlayer.setCardsPlayed(-bidLimit);
+                    if (bidLimit > topPlayer.getTricksTaken() + humanPlayer.getTricksTaken()) {
+                        topPlayer.setTricksTaken(-bidLimit);
+                        humanPlayer.setTricksTaken(-bidLimit);
                     } else {
-                        int teamTotal = topPlayer.getCardsPlayed() + humanPlayer.getCardsPlayed();
-                        topPlayer.setCardsPlayed(teamTotal);
-                        humanPlayer.setCardsPlayed(teamTotal);
+                        int teamTotal = topPlayer.getTricksTaken() + humanPlayer.getTricksTaken();
+                        topPlayer.setTricksTaken(teamTotal);
+                        humanPlayer.setTricksTaken(teamTotal);
                     }
-                    int otherTotal = leftPlayer.getCardsPlayed() + rightPlayer.getCardsPlayed();
-                    leftPlayer.setCardsPlayed(otherTotal);
-                    rightPlayer.setCardsPlayed(otherTotal);
+                    int otherTotal = leftPlayer.getTricksTaken() + rightPlayer.getTricksTaken();
+                    leftPlayer.setTricksTaken(otherTotal);
+                    rightPlayer.setTricksTaken(otherTotal);
                 }
                 // Running totals grow by this hand's value after the per-team adjustment, so
                 // partners end up with equal totals.
-                leftPlayer.setTricksWon(leftPlayer.getTricksWon() + leftPlayer.getCardsPlayed());
-                topPlayer.setTricksWon(topPlayer.getTricksWon() + topPlayer.getCardsPlayed());
-                rightPlayer.setTricksWon(rightPlayer.getTricksWon() + rightPlayer.getCardsPlayed());
-                humanPlayer.setTricksWon(humanPlayer.getTricksWon() + humanPlayer.getCardsPlayed());
+                leftPlayer.setTricksWon(leftPlayer.getTricksWon() + leftPlayer.getTricksTaken());
+                topPlayer.setTricksWon(topPlayer.getTricksWon() + topPlayer.getTricksTaken());
+                rightPlayer.setTricksWon(rightPlayer.getTricksWon() + rightPlayer.getTricksTaken());
+                humanPlayer.setTricksWon(humanPlayer.getTricksWon() + humanPlayer.getTricksTaken());
                 updateScoreLabels(false);
                 updateScoreTexts();
                 // The dialog is shown before currentRound is incremented, so its title shows the
@@ -3042,10 +3042,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         partnerRow2Slots.clear();
         canLeadTrump = false;
 
-        leftPlayer.setCardsPlayed(0);
-        topPlayer.setCardsPlayed(0);
-        rightPlayer.setCardsPlayed(0);
-        humanPlayer.setCardsPlayed(0);
+        leftPlayer.setTricksTaken(0);
+        topPlayer.setTricksTaken(0);
+        rightPlayer.setTricksTaken(0);
+        humanPlayer.setTricksTaken(0);
 
 
         bidText1.setText("");

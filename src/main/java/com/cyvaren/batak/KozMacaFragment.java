@@ -417,7 +417,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			textView.setText(String.valueOf(playerOne.getTricksWon()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
-			textView.setText(String.valueOf(playerOne.getTrickCount()));
+			textView.setText(String.valueOf(playerOne.getHandPoints()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_oyuncu2_adi);
 			textView.setText(playerTwo.getName());
@@ -426,7 +426,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			textView.setText(String.valueOf(playerTwo.getTricksWon()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
-			textView.setText(String.valueOf(playerTwo.getTrickCount()));
+			textView.setText(String.valueOf(playerTwo.getHandPoints()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_oyuncu3_adi);
 			textView.setText(playerThree.getName());
@@ -435,7 +435,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			textView.setText(String.valueOf(playerThree.getTricksWon()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi);
-			textView.setText(String.valueOf(playerThree.getTrickCount()));
+			textView.setText(String.valueOf(playerThree.getHandPoints()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_oyuncu4_adi);
 			textView.setText(humanPlayer.getName());
@@ -444,7 +444,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			textView.setText(String.valueOf(humanPlayer.getTricksWon()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi);
-			textView.setText(String.valueOf(humanPlayer.getTrickCount()));
+			textView.setText(String.valueOf(humanPlayer.getHandPoints()));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
 			if (mode == 1) {
 				textView = (TextView) yazbozView.findViewById(R.id.tv_yazboz_baslik);
@@ -708,13 +708,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						target = humanPlayer;
 					}
 
-					// Scoring: getScore() is the bid and getCardsPlayed() the tricks taken. For
+					// Scoring: getScore() is the bid and getTricksTaken() the tricks taken. For
 					// example, bid 4 with 6 taken scores 4*10 + 2 = 42; bid 4 with 3 taken scores
 					// -40.
 					int delta;
 					// A zero bid that takes no trick earns 50. A zero bid that takes any trick
 					// costs 50.
-					if (target.getScore() == 0 && target.getCardsPlayed() == 0) {
+					if (target.getScore() == 0 && target.getTricksTaken() == 0) {
 						delta = 50;
 						// bonusScore collects the human's points on a smaller scale (±5, ±bid,
 						// +tricks). At game end it replaces the human's total, just before
@@ -722,20 +722,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						if (i == 3) {
 							bonusScore = bonusScore + 5;
 						}
-					} else if (target.getScore() == 0 && target.getCardsPlayed() != 0) {
+					} else if (target.getScore() == 0 && target.getTricksTaken() != 0) {
 						delta = -50;
 						if (i == 3) {
 							bonusScore = bonusScore - 5;
 						}
-					} else if ((settings.getSideBatar() != 0) && (target.getCardsPlayed() >= (target.getScore() + settings.getSideBatar()))) {
+					} else if ((settings.getSideBatar() != 0) && (target.getTricksTaken() >= (target.getScore() + settings.getSideBatar()))) {
 						delta = -(target.getScore() * 10);
 						if (i == 3) {
 							bonusScore = bonusScore - target.getScore();
 						}
-					} else if (target.getCardsPlayed() >= target.getScore()) {
-						delta = (target.getScore() * 10) + (target.getCardsPlayed() - target.getScore());
+					} else if (target.getTricksTaken() >= target.getScore()) {
+						delta = (target.getScore() * 10) + (target.getTricksTaken() - target.getScore());
 						if (i == 3) {
-							bonusScore = bonusScore + target.getCardsPlayed();
+							bonusScore = bonusScore + target.getTricksTaken();
 						}
 					} else {
 						delta = -(target.getScore() * 10);
@@ -744,11 +744,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 
-					// getTricksWon() holds the running game total and getTrickCount() the last
+					// getTricksWon() holds the running game total and getHandPoints() the last
 					// hand's delta, as shown on the score sheet.
 					target.setTricksWon(target.getTricksWon() + delta);
 
-					target.setTrickCount(delta);
+					target.setHandPoints(delta);
 
 					if (i == 0) {
 						seat1Delta = delta;
@@ -1252,13 +1252,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		lowerRowCards.clear();
 		lowerRowIndex.clear();
 		trumpPlayed = false;
-		humanPlayer.setCardsPlayed(0);
+		humanPlayer.setTricksTaken(0);
 		playerOneBidLabel.setText("");
-		playerOne.setCardsPlayed(0);
+		playerOne.setTricksTaken(0);
 		playerTwoBidLabel.setText("");
-		playerTwo.setCardsPlayed(0);
+		playerTwo.setTricksTaken(0);
 		playerThreeBidLabel.setText("");
-		playerThree.setCardsPlayed(0);
+		playerThree.setTricksTaken(0);
 		humanBidLabel.setText("");
 		dealer = new StandardDealer();
 		dealer.deal(playerOne, playerTwo, playerThree, humanPlayer);
@@ -1865,10 +1865,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	 * Shows the tricks taken and the bid of every player.
 	 */
 	private void refreshBidLabels(boolean preBiding) {
-		playerOneBidLabel.setText(playerOne.getCardsPlayed() + "/" + playerOne.getScore());
-		playerTwoBidLabel.setText(playerTwo.getCardsPlayed() + "/" + playerTwo.getScore());
-		playerThreeBidLabel.setText(playerThree.getCardsPlayed() + "/" + playerThree.getScore());
-		humanBidLabel.setText(humanPlayer.getCardsPlayed() + "/" + humanPlayer.getScore());
+		playerOneBidLabel.setText(playerOne.getTricksTaken() + "/" + playerOne.getScore());
+		playerTwoBidLabel.setText(playerTwo.getTricksTaken() + "/" + playerTwo.getScore());
+		playerThreeBidLabel.setText(playerThree.getTricksTaken() + "/" + playerThree.getScore());
+		humanBidLabel.setText(humanPlayer.getTricksTaken() + "/" + humanPlayer.getScore());
 	}
 
 	private void resizeCardView(TextView resizeTextView, ImageView resizeImageView) {
@@ -1984,7 +1984,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void collectTrickSeat1() {
 		if (resumed) {
 			highlightTurnSeat(1);
-			playerOne.setCardsPlayed(playerOne.getCardsPlayed() + 1);
+			playerOne.setTricksTaken(playerOne.getTricksTaken() + 1);
 			refreshBidLabels(true);
 			playSlot1.animate().translationX(screenWidth + cardHeight).translationY(slot1Y).rotation(3).setDuration(throwAnimMs).start();
 			playSlot2.animate().translationX(screenWidth + cardHeight).translationY(slot1Y).rotation(3).setDuration(throwAnimMs).start();
@@ -2016,7 +2016,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void collectTrickSeat2() {
 		if (resumed) {
 			highlightTurnSeat(2);
-			playerTwo.setCardsPlayed(playerTwo.getCardsPlayed() + 1);
+			playerTwo.setTricksTaken(playerTwo.getTricksTaken() + 1);
 			refreshBidLabels(true);
 			playSlot1.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(-cardHeight - (cardHeight / 3)).rotation(11).setDuration(throwAnimMs).start();
 			playSlot2.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(-cardHeight - (cardHeight / 3)).rotation(11).setDuration(throwAnimMs).start();
@@ -2048,7 +2048,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void collectTrickSeat3() {
 		if (resumed) {
 			highlightTurnSeat(3);
-			playerThree.setCardsPlayed(playerThree.getCardsPlayed() + 1);
+			playerThree.setTricksTaken(playerThree.getTricksTaken() + 1);
 			refreshBidLabels(true);
 			playSlot1.animate().translationX(-cardHeight).translationY(slot3Y).rotation(-3).setDuration(throwAnimMs).start();
 			playSlot2.animate().translationX(-cardHeight).translationY(slot3Y).rotation(-3).setDuration(throwAnimMs).start();
@@ -2080,7 +2080,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	private void collectTrickSeat4() {
 		if (resumed) {
 			highlightTurnSeat(4);
-			humanPlayer.setCardsPlayed(humanPlayer.getCardsPlayed() + 1);
+			humanPlayer.setTricksTaken(humanPlayer.getTricksTaken() + 1);
 			refreshBidLabels(true);
 			playSlot1.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(throwAnimMs).start();
 			playSlot2.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(throwAnimMs).start();

@@ -24,8 +24,8 @@ public class PlayerHand {
   * The suit counts are set by the dealers and are not recomputed when the cards change.
   */
  private int karoCount;
- private int cardsPlayed=0;
- private int trickCount=0;
+ private int tricksTaken=0;
+ private int handPoints=0;
  private String trumpSuit; 
  private int kupaCount;
  private int macaCount;
@@ -41,14 +41,14 @@ public class PlayerHand {
 	public int getKaroCount() {
 		return karoCount;
 	}
-	public int getCardsPlayed() {
-		return cardsPlayed;
+	public int getTricksTaken() {
+		return tricksTaken;
 	}
 	public String getTrumpSuit() {
 		return trumpSuit;
 	}
-	public int getTrickCount() {
-		return trickCount;
+	public int getHandPoints() {
+		return handPoints;
 	}
 	public int getKupaCount() {
 		return kupaCount;
@@ -83,14 +83,14 @@ public class PlayerHand {
 	public void setPassed(boolean passed) {
 		this.passed = passed;
 	}
-	public void setCardsPlayed(int cardsPlayed) {
-		this.cardsPlayed = cardsPlayed;
+	public void setTricksTaken(int tricksTaken) {
+		this.tricksTaken = tricksTaken;
 	}
 	public void setTrumpSuit(String trumpSuit) {
 		this.trumpSuit = trumpSuit;
 	}
-	public void setTrickCount(int trickCount) {
-		this.trickCount = trickCount;
+	public void setHandPoints(int handPoints) {
+		this.handPoints = handPoints;
 	}
 	public void setKupaCount(int kupaCount) {
 		this.kupaCount = kupaCount;

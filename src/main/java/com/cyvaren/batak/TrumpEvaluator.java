@@ -188,7 +188,7 @@ public class TrumpEvaluator {
 	
 	// The bonus is added to the score just set.
 	hand.setScore(hand.getScore()+bonus);
-	hand.setCardsPlayed(0);
+	hand.setTricksTaken(0);
 	return hand.getScore();
 	
  }

@@ -215,7 +215,7 @@ public class GommeliTest {
         fill(hand(game, "player3"), "kupa2", "kupa2");
         fill(game.humanPlayer, "kupa2", "kupa2");
         game.aiPlayCard(player1, 0, "");
-        for (int step = 0; step < 40 && player1.getCardsPlayed() == 0; step++) {
+        for (int step = 0; step < 40 && player1.getTricksTaken() == 0; step++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             main.findViewById(R.id.kart1).performClick();
         }

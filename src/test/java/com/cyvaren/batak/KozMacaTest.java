@@ -132,7 +132,7 @@ public class KozMacaTest {
     public void computerLeadWinsTheTrickNobodyBeats() throws Exception {
         KozMacaFragment game = (KozMacaFragment) shown(main);
         IhaleTest.leadNobodyBeats(main, game, new String[]{"playerOne", "playerTwo", "playerThree"},
-                leader -> game.aiChooseCard(leader, 0, ""), PlayerHand::getCardsPlayed);
+                leader -> game.aiChooseCard(leader, 0, ""), PlayerHand::getTricksTaken);
     }
 
     @Test
