@@ -7,17 +7,20 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -382,7 +385,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         ViewGroup.LayoutParams roundParams = roundLabel.getLayoutParams();
         roundParams.height = cardWidth / 2;
         roundLabel.setLayoutParams(roundParams);
-        roundLabel.setTextSize(0, cardWidth / 3);
+        roundLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardWidth / 3);
         roundLabel.setPivotX(0.0F);
         roundLabel.setPivotY(0.0F);
         roundLabel.setX(screenWidth / 17);
@@ -481,10 +484,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         seat4NameView.setLayoutParams(topParams);
         seat4NameView.setX((float) (screenWidth / 2.993));
         seat4NameView.setY((float) (screenHeight / 1.85));
-        seat1NameView.setTextSize(0, nameViewHeight / 2);
-        seat2NameView.setTextSize(0, nameViewHeight / 2);
-        seat3NameView.setTextSize(0, nameViewHeight / 2);
-        seat4NameView.setTextSize(0, nameViewHeight / 2);
+        seat1NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        seat2NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        seat3NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
+        seat4NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameViewHeight / 2);
         // New PlayerHand objects are made here, so scores are kept only while this view lives.
         seat1Player = new PlayerHand();
         seat2Player = new PlayerHand();
@@ -652,7 +655,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         // The dialog cannot be cancelled, and Back only opens the exit prompt. The
         // human must bid or pass.
         handCountDialog.setCancelable(false);
-        handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir, null);
         // bidValue runs 4..13 alongside the ten views. A view is hidden while contract >
         // bidValue, so with contract = 6 the bids 5 and 6 are hidden.
@@ -721,7 +724,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setCancelable(true);
         settingsDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
         Spinner sideSinkSpinner = (Spinner) view.findViewById(R.id.spinner_yan_batar);
         // Passing false for animate avoids an animated jump to the stored choice when the dialog
@@ -749,10 +752,10 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                 settings = mainActivity.gameDatabase.getGameSettings();
             }
         });
-        ((TextView) view.findViewById(R.id.tv_menu_ihale)).setTextSize(0, dialogUnit / 10);
-        ((TextView) view.findViewById(R.id.tv_menu_koz_maca)).setTextSize(0, dialogUnit / 10);
-        ((TextView) view.findViewById(R.id.tv_menu_esli)).setTextSize(0, dialogUnit / 10);
-        ((TextView) view.findViewById(R.id.tv_menu_gommeli)).setTextSize(0, dialogUnit / 10);
+        ((TextView) view.findViewById(R.id.tv_menu_ihale)).setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogUnit / 10);
+        ((TextView) view.findViewById(R.id.tv_menu_koz_maca)).setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogUnit / 10);
+        ((TextView) view.findViewById(R.id.tv_menu_esli)).setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogUnit / 10);
+        ((TextView) view.findViewById(R.id.tv_menu_gommeli)).setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogUnit / 10);
         view.findViewById(R.id.tv_menu_ihale).setBackgroundResource(R.drawable.menu_oyun_item_selected);
         TextView handCountLabel = (TextView) view.findViewById(R.id.tv_menu_el_sayisi);
         Spinner handCountSpinner = (Spinner) view.findViewById(R.id.spinner_el_sayisi);
@@ -925,7 +928,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         scoreDialog = new Dialog(mainActivity);
         scoreDialog.setCanceledOnTouchOutside(true);
         scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
         int textSize = dialogUnit / 15;
         ImageView avatarView = (ImageView) view.findViewById(R.id.iv_player_image);
@@ -955,13 +958,13 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
         profileNameView = (TextView) view.findViewById(R.id.tv_oyuncu_adi);
         profileNameView.setText(mainActivity.playerName);
         float sizePx = textSize;
-        profileNameView.setTextSize(0, sizePx);
+        profileNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         profileScoreView = (TextView) view.findViewById(R.id.tv_oyuncu_puan);
         profileScoreView.setText(settings.getScore());
-        profileScoreView.setTextSize(0, sizePx);
+        profileScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         earnedScoreView = (TextView) view.findViewById(R.id.tv_kazanilan_puan);
         earnedScoreView.setVisibility(View.GONE);
-        earnedScoreView.setTextSize(0, textSize / 3 * 2);
+        earnedScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / 3 * 2);
         SignInButton button = (SignInButton) view.findViewById(R.id.sign_in_button);
         signInButton = button;
         mainActivity.signInButton = button;
@@ -994,47 +997,47 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             signInButton.setVisibility(View.VISIBLE);
             leaderboardButton.setVisibility(View.INVISIBLE);
         }
-        ((TextView) view.findViewById(R.id.tv_toplam)).setTextSize(0, sizePx);
-        ((TextView) view.findViewById(R.id.tv_son_oyun)).setTextSize(0, sizePx);
+        ((TextView) view.findViewById(R.id.tv_toplam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
+        ((TextView) view.findViewById(R.id.tv_son_oyun)).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView titleView = (TextView) view.findViewById(R.id.tv_yazboz_baslik);
         titleView.setText(getString(R.string.oyun) + " " + currentRound + "/" + roundCount);
-        titleView.setTextSize(0, sizePx);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat1Name = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu1_adi);
         seat1Name.setText(seat1Player.getName());
-        seat1Name.setTextSize(0, sizePx);
+        seat1Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat1Total = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi);
         seat1Total.setText(String.valueOf(seat1Player.getTotalScore()));
-        seat1Total.setTextSize(0, sizePx);
+        seat1Total.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat1Tricks = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
         seat1Tricks.setText(String.valueOf(seat1Player.getTricksWon()));
-        seat1Tricks.setTextSize(0, sizePx);
+        seat1Tricks.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat2Name = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu2_adi);
         seat2Name.setText(seat2Player.getName());
-        seat2Name.setTextSize(0, sizePx);
+        seat2Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat2Total = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi);
         seat2Total.setText(String.valueOf(seat2Player.getTotalScore()));
-        seat2Total.setTextSize(0, sizePx);
+        seat2Total.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat2Tricks = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
         seat2Tricks.setText(String.valueOf(seat2Player.getTricksWon()));
-        seat2Tricks.setTextSize(0, sizePx);
+        seat2Tricks.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat3Name = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu3_adi);
         seat3Name.setText(seat3Player.getName());
-        seat3Name.setTextSize(0, sizePx);
+        seat3Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat3Total = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi);
         seat3Total.setText(String.valueOf(seat3Player.getTotalScore()));
-        seat3Total.setTextSize(0, sizePx);
+        seat3Total.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat3Tricks = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi);
         seat3Tricks.setText(String.valueOf(seat3Player.getTricksWon()));
-        seat3Tricks.setTextSize(0, sizePx);
+        seat3Tricks.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat4Name = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu4_adi);
         seat4Name.setText(humanPlayer.getName());
-        seat4Name.setTextSize(0, sizePx);
+        seat4Name.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat4Total = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi);
         seat4Total.setText(String.valueOf(humanPlayer.getTotalScore()));
-        seat4Total.setTextSize(0, sizePx);
+        seat4Total.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         TextView seat4Tricks = (TextView) view.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi);
         seat4Tricks.setText(String.valueOf(humanPlayer.getTricksWon()));
-        seat4Tricks.setTextSize(0, sizePx);
+        seat4Tricks.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         if (dialogType == 1) {
             titleView.setText(getString(R.string.oyun_bitti));
             ((Button) view.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
@@ -1054,33 +1057,33 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             // Ties are all highlighted. The human is marked as the winner whenever they share the
             // best score.
             if (bestScore == seat1Player.getTotalScore()) {
-                seat1Name.setTypeface(seat1Name.getTypeface(), 1);
-                seat1Total.setTypeface(seat1Total.getTypeface(), 1);
-                seat1Tricks.setTypeface(seat1Tricks.getTypeface(), 1);
+                seat1Name.setTypeface(seat1Name.getTypeface(), Typeface.BOLD);
+                seat1Total.setTypeface(seat1Total.getTypeface(), Typeface.BOLD);
+                seat1Tricks.setTypeface(seat1Tricks.getTypeface(), Typeface.BOLD);
                 seat1Name.setTextColor(highlightTextColor);
                 seat1Total.setTextColor(highlightTextColor);
                 seat1Tricks.setTextColor(highlightTextColor);
             }
             if (bestScore == seat2Player.getTotalScore()) {
-                seat2Name.setTypeface(seat2Name.getTypeface(), 1);
-                seat2Total.setTypeface(seat2Total.getTypeface(), 1);
-                seat2Tricks.setTypeface(seat2Tricks.getTypeface(), 1);
+                seat2Name.setTypeface(seat2Name.getTypeface(), Typeface.BOLD);
+                seat2Total.setTypeface(seat2Total.getTypeface(), Typeface.BOLD);
+                seat2Tricks.setTypeface(seat2Tricks.getTypeface(), Typeface.BOLD);
                 seat2Name.setTextColor(highlightTextColor);
                 seat2Total.setTextColor(highlightTextColor);
                 seat2Tricks.setTextColor(highlightTextColor);
             }
             if (bestScore == seat3Player.getTotalScore()) {
-                seat3Name.setTypeface(seat3Name.getTypeface(), 1);
-                seat3Total.setTypeface(seat3Total.getTypeface(), 1);
-                seat3Tricks.setTypeface(seat3Tricks.getTypeface(), 1);
+                seat3Name.setTypeface(seat3Name.getTypeface(), Typeface.BOLD);
+                seat3Total.setTypeface(seat3Total.getTypeface(), Typeface.BOLD);
+                seat3Tricks.setTypeface(seat3Tricks.getTypeface(), Typeface.BOLD);
                 seat3Name.setTextColor(highlightTextColor);
                 seat3Total.setTextColor(highlightTextColor);
                 seat3Tricks.setTextColor(highlightTextColor);
             }
             if (bestScore == humanPlayer.getTotalScore()) {
-                seat4Name.setTypeface(seat4Name.getTypeface(), 1);
-                seat4Total.setTypeface(seat4Total.getTypeface(), 1);
-                seat4Tricks.setTypeface(seat4Tricks.getTypeface(), 1);
+                seat4Name.setTypeface(seat4Name.getTypeface(), Typeface.BOLD);
+                seat4Total.setTypeface(seat4Total.getTypeface(), Typeface.BOLD);
+                seat4Tricks.setTypeface(seat4Tricks.getTypeface(), Typeface.BOLD);
                 seat4Name.setTextColor(highlightTextColor);
                 seat4Total.setTextColor(highlightTextColor);
                 seat4Tricks.setTextColor(highlightTextColor);
@@ -2122,7 +2125,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
                                 highlightSeat(4);
                                 trumpDialog = new Dialog(mainActivity);
                                 trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 trumpDialog.setCancelable(false);
                                 View view = mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, null);
                                 view.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
@@ -3698,7 +3701,7 @@ public class BiddingFragment extends Fragment implements View.OnClickListener {
             RectF rectF = new RectF(rect);
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
             canvas.drawOval(rectF, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(source, rect, rect, paint);
