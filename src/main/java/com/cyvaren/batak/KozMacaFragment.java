@@ -166,8 +166,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 		cardWidth = mainActivity.tileWidth;
 		// The lower row sits 27.8% of the height above the bottom edge minus the top inset; the
 		// upper row sits 0.45 of a card higher.
-		lowerRowY = screenHeight * (float) 1.0 - screenHeight * (float) 0.06 - screenHeight * (float) 0.218 - MainActivity.safeInsetTop;
-		upperRowY = lowerRowY - cardHeight * (float) 0.45;
+		lowerRowY = screenHeight * 1.0F - screenHeight * 0.06F - screenHeight * 0.218F - MainActivity.safeInsetTop;
+		upperRowY = lowerRowY - cardHeight * 0.45F;
 		slot1X = screenWidth;
 		slot1Y = (screenHeight / 10 * 3) - cardHeight / 2;
 		labelWidth = screenHeight / 6;
@@ -1647,10 +1647,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			float deltaAngle = Math.abs(card.getTargetY() - card.getY());
 			int moves = 3;
 
-			card.setSteps((int) (moves * (float) 10.0));
-			float deltaX = (float) 0;
-			float deltaY = (float) 0;
-			float deltaZ = (float) 0;
+			card.setSteps((int) (moves * 10.0F));
+			float deltaX = 0;
+			float deltaY = 0;
+			float deltaZ = 0;
 			if ((card.getTargetX() - card.getX()) != (card.getTargetY() - card.getY())) {
 				deltaX = (card.getTargetX() - card.getX()) / (float) card.getSteps();
 				deltaY = (card.getTargetY() - card.getY()) / (float) card.getSteps();
@@ -1675,7 +1675,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			} else {
 				fromY = 0;
 			}
-			TextView cardView = cardViews[cardIndexMap.get(Integer.valueOf(card.getId()))];
+			TextView cardView = cardViews[cardIndexMap.get(card.getId())];
 			resizeCardView(cardView, null);
 			cardView.setPivotX(pivotX);
 			cardView.setPivotY(0);
@@ -3063,7 +3063,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 			for (int i = 0; i < trickCountIds.length; i++) {
 				if (trickCountIds[i] == v.getId()) {
 					if (v.getId() == R.id.tv_el_alir_0) {
-						humanPlayer.setScore(Integer.valueOf(0));
+						humanPlayer.setScore(0);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						// When the human bids last, play starts directly. The break then skips
 						// animateTurnQueue, which would otherwise find an empty queue.
@@ -3072,98 +3072,98 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_1) {
-						humanPlayer.setScore(Integer.valueOf(1));
+						humanPlayer.setScore(1);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_2) {
-						humanPlayer.setScore(Integer.valueOf(2));
+						humanPlayer.setScore(2);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_3) {
-						humanPlayer.setScore(Integer.valueOf(3));
+						humanPlayer.setScore(3);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_4) {
-						humanPlayer.setScore(Integer.valueOf(4));
+						humanPlayer.setScore(4);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_5) {
-						humanPlayer.setScore(Integer.valueOf(5));
+						humanPlayer.setScore(5);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_6) {
-						humanPlayer.setScore(Integer.valueOf(6));
+						humanPlayer.setScore(6);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_7) {
-						humanPlayer.setScore(Integer.valueOf(7));
+						humanPlayer.setScore(7);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_8) {
-						humanPlayer.setScore(Integer.valueOf(8));
+						humanPlayer.setScore(8);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_9) {
-						humanPlayer.setScore(Integer.valueOf(9));
+						humanPlayer.setScore(9);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_10) {
-						humanPlayer.setScore(Integer.valueOf(10));
+						humanPlayer.setScore(10);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_11) {
-						humanPlayer.setScore(Integer.valueOf(11));
+						humanPlayer.setScore(11);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_12) {
-						humanPlayer.setScore(Integer.valueOf(12));
+						humanPlayer.setScore(12);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else if (v.getId() == R.id.tv_el_alir_13) {
-						humanPlayer.setScore(Integer.valueOf(13));
+						humanPlayer.setScore(13);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
 							break;
 						}
 					} else {
-						humanPlayer.setScore(Integer.valueOf(0));
+						humanPlayer.setScore(0);
 						humanBidLabel.setText(String.valueOf(humanPlayer.getScore()));
 						if (turnQueue.size() == 0) {
 							beginPlayPhase();
@@ -3237,7 +3237,6 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		resumed = false;
-		super.onPause();
 	}
 
 	/**
