@@ -785,7 +785,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         layoutParams = roundCounterText.getLayoutParams();
         layoutParams.height = cardWidth / 2;
         roundCounterText.setLayoutParams(layoutParams);
-        // Unit 0 is pixels, so the text size follows cardWidth and not the system font scale.
+        // In pixels, the text size follows cardWidth and not the system font scale.
         roundCounterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardWidth / 3);
         roundCounterText.setPivotX(0.0f);
         roundCounterText.setPivotY(0.0f);
@@ -1045,7 +1045,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // Clear the new bitmap to fully transparent so pixels outside the oval stay
             // see-through after compositing.
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
             canvas.drawOval(rectF, paint);
             // SRC_IN keeps source pixels only where the oval was drawn, so the bitmap must be
             // drawn after the oval; swapping the order would leave an uncropped rectangle.
@@ -1092,7 +1092,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         this.humanRow1Y = this.humanRow2Y - (((float) this.cardHeight) * 0.45f);
         this.partnerCardWidth = (int) (0.75d * ((double) this.cardWidth));
         this.partnerCardHeight = (int) (0.75d * ((double) this.cardHeight));
-        this.topHandY = (float) 0;
+        this.topHandY = 0;
         this.topPartnerY = (float) (this.partnerCardHeight / 2);
         this.leftHandY = (float) (((double) (this.partnerCardHeight / 2)) + (0.75d * ((double) this.tableWidth)));
         this.leftPartnerY = (float) (((double) (this.partnerCardHeight / 2)) + (0.75d * ((double) this.tableWidth)));
@@ -1176,10 +1176,10 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            // Flag 8 makes the window not focusable while it is shown, so showing it does not
+            // The window is not focusable while it is shown, so showing it does not
             // bring back the system bars; it is cleared again right after the system UI flags are
             // copied.
-            exitDialog.getWindow().setFlags(8 , 8);
+            exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.show();
             // Copy the activity's current system UI flags onto the dialog so it opens in the same
             // immersive state as the game screen.
@@ -1205,7 +1205,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // The dialog cannot be dismissed by back or touch; back is routed to the exit dialog by
         // the key listener below.
         this.handCountDialog.setCancelable(false);
-        this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View menuView = this.activity.getLayoutInflater().inflate(R.layout.el_kac_alir, null);
         int bidLimitIndex = 4; //4 el ihalesi
         // Only the hand counts above the current bid limit stay visible
@@ -1279,7 +1279,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.menuDialog.setCancelable(true);
             // 17 is CENTER gravity; it is replaced by the TOP gravity set at the end.
             this.menuDialog.getWindow().getAttributes().gravity = 17;
-            this.menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View menuView = this.activity.getLayoutInflater().inflate(R.layout.menu_list, null);
             Spinner y2Batak = (Spinner) menuView.findViewById(R.id.spinner_yan_batar);
@@ -1540,12 +1540,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     .into(iv_player_image, new Callback() {
                         @Override
                         public void onSuccess() {
-                            Log.d("EsliFragment", "Picasso onSuccess");
+                            Log.d(logTag, "Picasso onSuccess");
                         }
 
                         @Override
                         public void onError() {
-                            Log.d("EsliFragment", "Picasso onError");
+                            Log.d(logTag, "Picasso onError");
                         }
                     });
         } else {
@@ -3427,7 +3427,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.setTurnPhase(4);
                         GameFragment.this.trumpDialog = new Dialog(GameFragment.this.activity);
                         GameFragment.this.trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        GameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        GameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         // The dialog cannot be cancelled, so a trump must be picked before play
                         // goes on.
                         GameFragment.this.trumpDialog.setCancelable(false);
@@ -5046,7 +5046,6 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Clearing animationsEnabled while paused lets other parts of the class record the next
         // step in pendingAction instead of running it.
         animationsEnabled = false;
-        super.onPause();
     }
 
     @Override
