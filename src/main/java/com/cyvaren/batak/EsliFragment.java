@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -1187,7 +1188,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     // Koz Sec
                     trumpDialog = new Dialog(activity);
                     trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     trumpDialog.setCancelable(false);
 
                     View dialogView = activity.getLayoutInflater().inflate(R.layout.koz_sec, null);
@@ -1745,7 +1746,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         menuDialog.setCancelable(true);
         menuDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View dialogView = activity.getLayoutInflater().inflate(R.layout.menu_list, null);
 
         Spinner yanBatarSpinner = (Spinner) dialogView.findViewById(R.id.spinner_yan_batar);
@@ -1944,7 +1945,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         bidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bidDialog.setCancelable(false);
         bidDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         View dialogView = activity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli,
                 null);
 
@@ -2084,7 +2085,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
         endDialog.setCanceledOnTouchOutside(true);
         endDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         endDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        endDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        endDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View dialogView = activity.getLayoutInflater().inflate(R.layout.yazboz, null);
         int textSize = menuTextSize / 15;
 
@@ -2098,12 +2099,12 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
                     .transform(new CircleTransform()).resize(imageSize, imageSize).into(playerImage, new Callback() {
                 @Override
                 public void onError() {
-                    Log.d("EsliFragment", "Picasso onError");
+                    Log.d(logTag, "Picasso onError");
                 }
 
                 @Override
                 public void onSuccess() {
-                    Log.d("EsliFragment", "Picasso onSuccess");
+                    Log.d(logTag, "Picasso onSuccess");
                 }
             });
         } else {
@@ -3871,7 +3872,6 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         isActive = false;
-        super.onPause();
     }
 
     /**
@@ -3967,7 +3967,7 @@ public class EsliFragment extends Fragment implements View.OnClickListener {
             // Clears the new canvas to fully transparent, so the corners outside the oval have
             // alpha 0 in the result.
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
             canvas.drawOval(rectF, paint);
             // SRC_IN draws the source only where the destination is already opaque. The oval drawn
             // just above therefore becomes the mask, and its paint colour never shows.
