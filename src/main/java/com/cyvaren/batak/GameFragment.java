@@ -1187,10 +1187,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
-                    // Bit 2 is the hide-navigation flag; when the bars reappear, the dialog's
-                    // decor view is made full screen again.
-                    if ((flags & 2) == 0) {
-                        MainActivity mainActivity = GameFragment.this.activity;
+                    // When the bars reappear, the dialog's decor view is made full screen again.
+                    if ((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         MainActivity.transparentToolbar(GameFragment.this.exitDialog.getWindow().getDecorView());
                     }
                 }
@@ -1249,8 +1247,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.handCountDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
-                    if ((flags & 2) == 0) {
-                        MainActivity mainActivity = GameFragment.this.activity;
+                    if ((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         MainActivity.transparentToolbar(GameFragment.this.handCountDialog.getWindow().getDecorView());
                     }
                 }
@@ -1472,8 +1469,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.menuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.menuDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int flags) {
-                    if ((flags & 2) == 0) {
-                        MainActivity mainActivity = GameFragment.this.activity;
+                    if ((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         MainActivity.transparentToolbar(GameFragment.this.menuDialog.getWindow().getDecorView());
                     }
                 }
@@ -3277,9 +3273,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     private void showTrumpAndDealCards() {
         // Captured before activePlayerState is set to 4, so the listener still knows this is the
         // partner's turn.
-        boolean flag = false;
+        boolean wasPartnerTurn = false;
         if (this.gameRules.isPartnerPlay() && this.activePlayerState == 2) {
-            flag = true;
+            wasPartnerTurn = true;
         }
 
         if (this.animationsEnabled) {
@@ -3298,7 +3294,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 this.activePlayerState = 4;
             }
 
-            final boolean partnerTurn = flag;
+            final boolean partnerTurn = wasPartnerTurn;
             this.trumpIcon.animate().setDuration(1000L).setListener(new Animator.AnimatorListener() {
                 public void onAnimationCancel(Animator animator) {
                 }
@@ -3486,9 +3482,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                         GameFragment.this.trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                             public void onSystemUiVisibilityChange(int visibility) {
-                                // Bit 2 is the hide-navigation flag; once the navigation bar
-                                // reappears, the transparent bars are set again.
-                                if ((visibility & 2) == 0) {
+                                // Once the navigation bar reappears, the transparent bars are
+                                // set again.
+                                if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                                     MainActivity.transparentToolbar(GameFragment.this.trumpDialog.getWindow().getDecorView());
                                 }
 
