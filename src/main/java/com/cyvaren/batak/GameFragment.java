@@ -202,9 +202,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     /**
      * The three durations are in milliseconds. The trick collect animations use the 900 ms value.
      */
-    private long animationDuration = 1000L;
-    private long animationDuration2 = 500L;
-    private long animationDuration3 = 900L;
+    private long textAnimDuration = 1000L;
+    private long cardFlyDuration = 500L;
+    private long trickAnimDuration = 900L;
 
     private boolean animationsEnabled = true;
     private String pendingAction = "";
@@ -516,12 +516,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             // All four play slots move to the same spot past the right edge, one card height
             // beyond the table width, with the same duration, so they finish together.
-            this.playSlot1.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.animationDuration3).start();
-            this.playSlot2.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.animationDuration3).start();
-            this.playSlot3.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.animationDuration3).start();
+            this.playSlot1.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.trickAnimDuration).start();
+            this.playSlot2.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.trickAnimDuration).start();
+            this.playSlot3.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.trickAnimDuration).start();
             // Only the last slot carries the listener, so resetTable and the collect sound run
             // once per trick and not once per card.
-            this.playSlot4.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.animationDuration3).setListener(new Animator.AnimatorListener() {
+            this.playSlot4.animate().translationX((float) (this.tableWidth + this.cardHeight)).translationY(this.card1Y).rotation(3.0f).setDuration(this.trickAnimDuration).setListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
@@ -561,12 +561,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             int midX = (this.tableWidth / 2) - (this.cardWidth / 2);
             int midY = -this.cardHeight - (this.cardHeight / 3);
 
-            this.playSlot1.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
-            this.playSlot2.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
-            this.playSlot3.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).start();
+            this.playSlot1.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.trickAnimDuration).start();
+            this.playSlot2.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.trickAnimDuration).start();
+            this.playSlot3.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.trickAnimDuration).start();
             // As in collectTrickToLeft, one listener on the last slot makes the reset and the sound
             // happen once.
-            this.playSlot4.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.animationDuration3).setListener(new Animator.AnimatorListener() {
+            this.playSlot4.animate().translationX((float) midX).translationY((float) midY).rotation(11.0f).setDuration(this.trickAnimDuration).setListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
@@ -601,12 +601,12 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             this.rightPlayer.setTricksTaken(this.rightPlayer.getTricksTaken() + 1);
             updateScoreLabels(true);
 
-            this.playSlot1.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).start();
-            this.playSlot2.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).start();
-            this.playSlot3.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).start();
+            this.playSlot1.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.trickAnimDuration).start();
+            this.playSlot2.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.trickAnimDuration).start();
+            this.playSlot3.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.trickAnimDuration).start();
             // The single listener on the last slot drives resetTable exactly once per collected
             // trick.
-            this.playSlot4.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.animationDuration3).setListener(new Animator.AnimatorListener() {
+            this.playSlot4.animate().translationX((float) (-this.cardHeight)).translationY(this.card3Y).rotation(-3.0f).setDuration(this.trickAnimDuration).setListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
@@ -652,21 +652,21 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     .translationX(tableWidth / 2 - cardWidth / 2)
                     .translationY(tableHeight + cardHeight + cardHeight / 3)
                     .rotation(0)
-                    .setDuration(animationDuration3)
+                    .setDuration(trickAnimDuration)
                     .start();
 
             playSlot2.animate()
                     .translationX(tableWidth / 2 - cardWidth / 2)
                     .translationY(tableHeight + cardHeight + cardHeight / 3)
                     .rotation(0)
-                    .setDuration(animationDuration3)
+                    .setDuration(trickAnimDuration)
                     .start();
 
             playSlot3.animate()
                     .translationX(tableWidth / 2 - cardWidth / 2)
                     .translationY(tableHeight + cardHeight + cardHeight / 3)
                     .rotation(0)
-                    .setDuration(animationDuration3)
+                    .setDuration(trickAnimDuration)
                     .start();
 
             // Only this last slot has a listener, so resetTable runs once per sweep and not once
@@ -675,7 +675,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     .translationX(tableWidth / 2 - cardWidth / 2)
                     .translationY(tableHeight + cardHeight + cardHeight / 3)
                     .rotation(0)
-                    .setDuration(animationDuration3)
+                    .setDuration(trickAnimDuration)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationCancel(Animator animation) {
@@ -1979,7 +1979,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 leftPlayedCardView.animate()
                         .translationX(tableWidth / 2)
                         .rotation(3)
-                        .setDuration(animationDuration2)
+                        .setDuration(cardFlyDuration)
                         .setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
@@ -2057,7 +2057,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         .translationX(tableWidth / 2)
                         .translationY(card1Y)
                         .rotation(3)
-                        .setDuration(animationDuration2)
+                        .setDuration(cardFlyDuration)
                         .setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
@@ -2328,7 +2328,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             } else if (handPlayers.get(0) == leftPlayer) {
                 handPlayers.remove(0);
                 setTurnPhase(1);
-                bidText1.animate().setDuration(animationDuration).setListener(new Animator.AnimatorListener() {
+                bidText1.animate().setDuration(textAnimDuration).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                     }
@@ -2391,7 +2391,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             } else if (handPlayers.get(0) == topPlayer) {
                 handPlayers.remove(0);
                 setTurnPhase(2);
-                bidText2.animate().setDuration(animationDuration).setListener(new Animator.AnimatorListener() {
+                bidText2.animate().setDuration(textAnimDuration).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                     }
@@ -2446,7 +2446,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             } else if (handPlayers.get(0) == rightPlayer) {
                 handPlayers.remove(0);
                 setTurnPhase(3);
-                bidText3.animate().setDuration(animationDuration).setListener(new Animator.AnimatorListener() {
+                bidText3.animate().setDuration(textAnimDuration).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                     }
@@ -2546,7 +2546,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 topPlayedCardView.animate()
                         .translationY(tableHeight / 10 * 3 - (cardHeight - cardWidth / 4))
                         .rotation(22)
-                        .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
+                        .setDuration(cardFlyDuration).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 logEvent("kartAt");
@@ -2623,7 +2623,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 topPlayedCardView.animate()
                         .translationY(tableHeight / 10 * 3 - (cardHeight - cardWidth / 4))
                         .translationX(card2X).rotation(kart.getTargetRotation())
-                        .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
+                        .setDuration(cardFlyDuration).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 logEvent("kartAt");
@@ -2705,7 +2705,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 rightPlayedCardView.animate()
                         .translationX(tableWidth / 2 - cardWidth)
                         .rotation(-10)
-                        .setDuration(animationDuration2)
+                        .setDuration(cardFlyDuration)
                         .setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -2781,7 +2781,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         .translationX(tableWidth / 2 - cardWidth)
                         .translationY(card3Y)
                         .rotation(-10)
-                        .setDuration(animationDuration2)
+                        .setDuration(cardFlyDuration)
                         .setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -2889,7 +2889,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     .translationX(tableWidth / 2 - cardWidth / 2)
                     .translationY(tableHeight / 10 * 3 - cardWidth / 4)
                     .rotation(-7)
-                    .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
+                    .setDuration(cardFlyDuration).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     logEvent("kartAt");
@@ -3338,7 +3338,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private void finishRound() {
         if (this.animationsEnabled) {
-            this.bidText1.animate().setDuration(this.animationDuration).setListener(new Animator.AnimatorListener() {
+            this.bidText1.animate().setDuration(this.textAnimDuration).setListener(new Animator.AnimatorListener() {
                 public void onAnimationCancel(Animator animator) {
                 }
 
@@ -3358,7 +3358,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.bidText3.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.setTurnPhase(1);
                         GameFragment.this.trumpSuit = GameFragment.this.leftPlayer.getTrumpSuit();
-                        nextAnimation = GameFragment.this.bidText1.animate().setDuration(GameFragment.this.animationDuration);
+                        nextAnimation = GameFragment.this.bidText1.animate().setDuration(GameFragment.this.textAnimDuration);
                         nextListener = new Animator.AnimatorListener() {
                             public void onAnimationCancel(Animator animator) {
                             }
@@ -3379,7 +3379,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.bidText4.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.setTurnPhase(2);
                         GameFragment.this.trumpSuit = GameFragment.this.topPlayer.getTrumpSuit();
-                        nextAnimation = GameFragment.this.bidText2.animate().setDuration(GameFragment.this.animationDuration);
+                        nextAnimation = GameFragment.this.bidText2.animate().setDuration(GameFragment.this.textAnimDuration);
                         nextListener = new Animator.AnimatorListener() {
                             public void onAnimationCancel(Animator animator) {
                             }
@@ -3400,7 +3400,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                         GameFragment.this.bidText3.setText("0/" + GameFragment.this.bidLimit);
                         GameFragment.this.setTurnPhase(3);
                         GameFragment.this.trumpSuit = GameFragment.this.rightPlayer.getTrumpSuit();
-                        nextAnimation = GameFragment.this.bidText3.animate().setDuration(GameFragment.this.animationDuration);
+                        nextAnimation = GameFragment.this.bidText3.animate().setDuration(GameFragment.this.textAnimDuration);
                         nextListener = new Animator.AnimatorListener() {
                             public void onAnimationCancel(Animator animator) {
                             }
@@ -5001,9 +5001,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         // Fast game shortens all three animation durations, for example 1000 ms to 800 ms.
         if (gameRules.isFastGame()) {
-            animationDuration2 = 400;
-            animationDuration = 800;
-            animationDuration3 = 700;
+            cardFlyDuration = 400;
+            textAnimDuration = 800;
+            trickAnimDuration = 700;
         }
         // getRoundCount is an index into the array_el_sayisi string array, and the chosen entry is
         // parsed as the number of rounds.
