@@ -1170,8 +1170,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
 				humanCardView = playSlot4;
 			}
 			int pivotX = 0;
-			// Cards tilted left pivot on their
-			// right edge, which matches the pivot used in arrangeHand.
+			// Cards tilted left pivot on their right edge, which matches the pivot used in arrangeHand.
 			if (card.getTargetRotation() < 0) {
 				pivotX = cardWidth;
 			}
